@@ -4,14 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import kairo.android.util.TextUtil;
+import kairo.android.util.StringUtil;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.InputDialog;
 import kairo.android.ui.Image;
 import kairo.android.ui.SoundManager;
-import kairo.android.ui.AppListener;
+import kairo.android.ui.VariableStore;
 
-public class Main extends IApplication implements Runnable, AppListener {
+public class Main extends IApplication implements Runnable, VariableStore {
 	static int gameYear;
 	static int gameMonth;
 	static int dialogMode;
@@ -197,7 +197,7 @@ public class Main extends IApplication implements Runnable, AppListener {
 		try {
 			// Fields are read in a fixed order, so this must match the order in which the save
 			// data is written; a short record ends in an IOException.
-			saveData = kairo.android.storage.RecordStore.read(0); 
+			saveData = kairo.android.storage.SaveStore.getInstance().getRecord(0); 
 			byteStream = new ByteArrayInputStream (saveData);
 			dataStream = new DataInputStream(byteStream);
 			// Load the data
@@ -394,7 +394,7 @@ public class Main extends IApplication implements Runnable, AppListener {
 
 		if (numerET>0) {
 			for (int k=0; k<numerET; k++) {	
-				queueMessage(TextUtil.format(texts[50],eventTitles[isEventTriggered[k]]),1);
+				queueMessage(StringUtil.format(texts[50],eventTitles[isEventTriggered[k]]),1);
 			}
 		}
 	}
@@ -416,9 +416,9 @@ public class Main extends IApplication implements Runnable, AppListener {
 		
 		if (numerGE>0) {
 			for (int k=0; k<numerGE; k++) {
-				queueMessage(TextUtil.format(texts[51],naiyoNames[isGirlEvent[k]]),2);
+				queueMessage(StringUtil.format(texts[51],naiyoNames[isGirlEvent[k]]),2);
 			}
-			lastMessage = TextUtil.format(texts[52],naiyoNames[isGirlEvent[0]]);
+			lastMessage = StringUtil.format(texts[52],naiyoNames[isGirlEvent[0]]);
 		}
 	}
 }

@@ -3,18 +3,18 @@ package net.pelratra.android.gamedev3en;
 import java.io.IOException;
 import java.util.Random;
 
-import kairo.android.text.Texts;
+import kairo.android.util.StringUtil;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.InputManager;
-import kairo.android.ui.UiHandler;
-import kairo.app.config.AppSettings;
+import kairo.android.ui.VariableStore;
+import kairo.core.config.AppConfig;
 import work.Buffers;
 
 /**
  * Application entry and main loop state. Most game state lives in static arrays indexed by game,
  * slot, console, character or staff member.
  */
-public class Main extends IApplication implements Runnable, UiHandler {
+public class Main extends IApplication implements Runnable, VariableStore {
     static int screenState;
     static int dialogMode;
     static int frameCounter;
@@ -88,7 +88,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
     /**
      * The application id depends on the store type.
      */
-    public static final String appKey = AppSettings.storeType == 0 ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
+    public static final String appKey = AppConfig.storeType == 0 ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     public static final String[] imageNames;
     public static final String[] dataFileNames;
     static int sharedState;
@@ -288,7 +288,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
         } else if (gameOptions[1] == 2) {
             if (frameWait <= 50) frameWait = 0;
         }
-        if (AppSettings.debugMode && AppSettings.debugOptions[9]) frameWait = 0;
+        if (AppConfig.debugMode && AppConfig.debugFlags[9]) frameWait = 0;
 
         frameStartTime = System.currentTimeMillis();
         if (drawState == 1) {
@@ -549,7 +549,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
                         }
                         // The week term is true for every week, so this is queued on every
                         // rollover once the year is 3 or later and the month is 4 or later.
-                        if (AppSettings.demoVersion && weekCount / 48 + 1 >= 3 && weekCount / 4 - weekCount / 48 * 12 + 1 >= 4 && weekCount % 4 + 1 > 0) {
+                        if (AppConfig.extrasEnabled && weekCount / 48 + 1 >= 3 && weekCount / 4 - weekCount / 48 * 12 + 1 >= 4 && weekCount % 4 + 1 > 0) {
                             queueEffect(32, 0, 0);
                         }
 
@@ -560,7 +560,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
                                     progressFlags[21] = 1;
                                 }
                                 gameStatus[g] = 2;
-                                showText(Texts.format(textTable[80], gameTitles[g]));
+                                showText(StringUtil.format(textTable[80], gameTitles[g]));
                                 // While the own console is on sale, a release replaces (not adds
                                 // to) boost and buzz, and only when they are under 30 and 50.
                                 if (ownConsoleState == 2) {
@@ -575,7 +575,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
                         }
                         if (ownConsoleState == 1) {
                             ownConsoleState = 2;
-                            showText(Texts.format(textTable[80], consoleNames[consoleIndex[ownConsoleIndex]]));
+                            showText(StringUtil.format(textTable[80], consoleNames[consoleIndex[ownConsoleIndex]]));
                         }
 
                         // weekly share of each console on sale
@@ -673,7 +673,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
                                     queueEffect(26, c, 0);
                                 }
                                 if (consoleEndWeek[c] == weekCount) {
-                                    showText(Texts.format(textTable[81], consoleNames[c]));
+                                    showText(StringUtil.format(textTable[81], consoleNames[c]));
                                     consoleStatus[c] = 3;
                                 }
                             }
@@ -1352,8 +1352,8 @@ public class Main extends IApplication implements Runnable, UiHandler {
                                 if (slotLife[gameSlot[g]] > 0) {
                                     slotLife[gameSlot[g]]--;
                                     if (slotLife[gameSlot[g]] <= 0) {
-                                        showText(Texts.format(textTable[82], gameTitles[g]));
-                                        showText(Texts.format(textTable[83], formatNumber(gameSales[g])));
+                                        showText(StringUtil.format(textTable[82], gameTitles[g]));
+                                        showText(StringUtil.format(textTable[83], formatNumber(gameSales[g])));
                                         slotEndTimer[gameSlot[g]] = 0;
                                         gameStatus[g] = 3;
                                     }
@@ -2923,8 +2923,8 @@ public class Main extends IApplication implements Runnable, UiHandler {
                             String header = textTable[2286];
                             String detail = playerName + "\t" + formatNumber(showVisitors);
                             String message = showRecord < showVisitors && showRecord != 0
-                                    ? header + Texts.format(textTable[2288], detail)
-                                    : header + Texts.format(textTable[2290], detail);
+                                    ? header + StringUtil.format(textTable[2288], detail)
+                                    : header + StringUtil.format(textTable[2290], detail);
                             if (showRecord < showVisitors) {
                                 showRecord = showVisitors;
                             }

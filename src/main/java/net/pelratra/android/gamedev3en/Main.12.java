@@ -1,18 +1,18 @@
 package net.pelratra.android.gamedev3en;
 
-import app.AppHost;
+import game.AppHost;
 import java.io.IOException;
 
 import kairo.android.ui.Font;
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiListener;
-import kairo.android.util.TextFormat;
+import kairo.android.ui.VariableStore;
+import kairo.android.util.StringUtil;
 import kairo.core.config.AppConfig;
 
 /**
  * All game state is static, so every Main instance and screen reads and writes the same fields.
  */
-public class Main extends IApplication implements Runnable, UiListener {
+public class Main extends IApplication implements Runnable, VariableStore {
 	static int remainingSeconds;
 	static int endShown;
 	static int selectMode;
@@ -216,7 +216,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					}
 
 					if (difficultyLevel == 5) {
-						showTextAt(TextFormat.format(
+						showTextAt(StringUtil.format(
 								textTable[2148], ankenNames[dialogCols[stageIndex]]), 0);
 						nextState = 3;
 					} else if (difficultyLevel == 7) {
@@ -286,7 +286,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 
 							entryNames[currentIndex] = name;
 						} else {
-							entryNames[currentIndex] = TextFormat.format(textTable[85],
+							entryNames[currentIndex] = StringUtil.format(textTable[85],
 									String.valueOf(currentTown + 1));
 						}
 						int textMode = 17;
@@ -302,11 +302,11 @@ public class Main extends IApplication implements Runnable, UiListener {
 								if (difficulty == 0) {
 									msg = textTable[2144];
 								} else {
-									msg = TextFormat.format(textTable[2143],
+									msg = StringUtil.format(textTable[2143],
                                             String.valueOf(difficulty + 1));
 								}
 							} else {
-								msg = TextFormat.format(textTable[2141], entryNames[parentId]);
+								msg = StringUtil.format(textTable[2141], entryNames[parentId]);
 							}
 							// cardStats is replaced by a fresh 7-slot array. labelFlags keeps the
 							// highest dialogC value seen, and a new high marks cardStats only when
@@ -342,19 +342,19 @@ public class Main extends IApplication implements Runnable, UiListener {
 							// The bands are up to 30, 31 to 60, 61 to 100, and above 100.
 							if (dialogC[best] <= 30) {
 								msg = (new StringBuilder()).append(msg)
-										.append(TextFormat.format(textTable[1900],
+										.append(StringUtil.format(textTable[1900],
                                                 itemDescriptions[best])).toString();
 							} else if (dialogC[best] <= 60) {
 								msg = (new StringBuilder()).append(msg)
-										.append(TextFormat.format(textTable[1901],
+										.append(StringUtil.format(textTable[1901],
                                                 itemDescriptions[best])).toString();
 							} else if (dialogC[best] <= 100) {
 								msg = (new StringBuilder()).append(msg)
-										.append(TextFormat.format(textTable[1902],
+										.append(StringUtil.format(textTable[1902],
                                                 itemDescriptions[best])).toString();
 							} else {
 								msg = (new StringBuilder()).append(msg)
-										.append(TextFormat.format(textTable[1903],
+										.append(StringUtil.format(textTable[1903],
                                                 itemDescriptions[best])).toString();
 							}
 							byte fit = packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
@@ -386,7 +386,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 							if (parentId == -1) {
 								msg = textTable[2147];
 							} else {
-								msg = TextFormat.format(textTable[2146], entryNames[parentId]);
+								msg = StringUtil.format(textTable[2146], entryNames[parentId]);
 							}
 							if (dialogC[4] > 0) {
 								difficultyLevel = 1;
@@ -419,7 +419,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						lastUnitIndex = actionArg;
 						contractCosts[lastUnitIndex] = 2;
 						contractRanksB[lastUnitIndex] = layoutGap;
-						showTextAt(TextFormat.format(textTable[2140],
+						showTextAt(StringUtil.format(textTable[2140],
                                 getLabel(contractSlots[lastUnitIndex])), 0);
 						nextState = 6;
 					} else if (actionValue == 1) {
@@ -551,7 +551,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 							String args = (new StringBuilder()).append(playerName)
 									.append("\t").append(candidateCount).toString();
 							msg = (new StringBuilder()).append(msg)
-									.append(TextFormat.format(textTable[1832], args))
+									.append(StringUtil.format(textTable[1832], args))
 									.toString();
 							nextState = 6;
 						}
@@ -655,13 +655,13 @@ public class Main extends IApplication implements Runnable, UiListener {
 						transitionStep = 2;
 						textMode = 19;
 					}
-					String msg = TextFormat
+					String msg = StringUtil
 							.format(textTable[1441], bosyuTitles[statMode]);
 					if (listCount == 0) {
 						(new StringBuilder())
 								.append(msg).append(textTable[1442]).toString();
 					}
-					msg = TextFormat.format(textTable[1441],
+					msg = StringUtil.format(textTable[1441],
 							bosyuTitles[statMode]);
 					if (listCount == 0) {
 						msg = (new StringBuilder()).append(msg)
@@ -669,7 +669,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					} else {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1443],
+								.append(StringUtil.format(textTable[1443],
                                         String.valueOf(listCount)))
 								.toString();
 						if (softKeyMask[16] == 0) {
@@ -682,7 +682,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 				}
 				if (effectActiveList[i] == 4) {
 					contractIndex = actionArg;
-					showTextAt(TextFormat.format(
+					showTextAt(StringUtil.format(
 							textTable[2139], ankenNames[dialogCols[contractIndex]]), 0);
 					nextState = 9;
 				}
@@ -734,12 +734,12 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(
 								ankenNames[dialogCols[stageIndex]]).append("\t").append(
 								itemDescriptions[targetStat]).toString();
-						msg = TextFormat.format(textTable[2136], args);
+						msg = StringUtil.format(textTable[2136], args);
 					} else if (difficultyLevel == 7 || difficultyLevel == 8) {
-						msg = TextFormat.format(textTable[2137],
+						msg = StringUtil.format(textTable[2137],
 								itemDescriptions[targetStat]);
 					} else {
-						msg = TextFormat.format(textTable[2138],
+						msg = StringUtil.format(textTable[2138],
 								itemDescriptions[targetStat]);
 					}
 					drawTextWithSpeaker(msg, 0, 1, 14, 4, dialogTexts[selectedIndex],
@@ -813,7 +813,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 
 						memberCount = 11;
 					}
-					drawText(TextFormat.format(textTable[1504],
+					drawText(StringUtil.format(textTable[1504],
 							itemDescriptions[actionValue]), 15, 3);
 					onSelect(1, 1);
 					updateImage(4, 3);
@@ -845,31 +845,31 @@ public class Main extends IApplication implements Runnable, UiListener {
 					} else if (rivalTableB[actionArg][0] <= 10) {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1403],
+								.append(StringUtil.format(textTable[1403],
                                         String.valueOf(rivalTableB[actionArg][0])))
 								.toString();
 					} else if (rivalTableB[actionArg][0] <= 15) {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1404],
+								.append(StringUtil.format(textTable[1404],
                                         String.valueOf(rivalTableB[actionArg][0])))
 								.toString();
 					} else if (rivalTableB[actionArg][0] <= 20) {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1405],
+								.append(StringUtil.format(textTable[1405],
                                         String.valueOf(rivalTableB[actionArg][0])))
 								.toString();
 					} else if (rivalTableB[actionArg][0] <= 25) {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1406],
+								.append(StringUtil.format(textTable[1406],
                                         String.valueOf(rivalTableB[actionArg][0])))
 								.toString();
 					} else if (rivalTableB[actionArg][0] <= 30) {
 						msg = (new StringBuilder())
 								.append(msg)
-								.append(TextFormat.format(textTable[1407],
+								.append(StringUtil.format(textTable[1407],
                                         String.valueOf(rivalTableB[actionArg][0])))
 								.toString();
 					} else {
@@ -921,13 +921,13 @@ public class Main extends IApplication implements Runnable, UiListener {
 							}
 						}
 
-						msg = TextFormat.format(textTable[1329], playerName);
+						msg = StringUtil.format(textTable[1329], playerName);
 						if (AppConfig.extrasEnabled) {
 							msg = (new StringBuilder()).append(msg).append(
 									textTable[1525]).toString();
 						}
 					} else if (actionArg == 4) {
-						msg = TextFormat.format(textTable[1502],
+						msg = StringUtil.format(textTable[1502],
                                 String.valueOf(difficulty));
 					} else if (actionArg == 9) {
 						msg = textTable[1480];
@@ -1074,7 +1074,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					String msg = (new StringBuilder()).append(
 							entryNames[currentIndex]).append("\t").append(amount)
 							.toString();
-					msg = TextFormat.format(textTable[2131], msg);
+					msg = StringUtil.format(textTable[2131], msg);
 					drawText(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
@@ -1086,7 +1086,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					onSelect(1, 2);
 					String msg;
 					if (actionArg == 0) {
-						msg = TextFormat.format(textTable[2129],
+						msg = StringUtil.format(textTable[2129],
 								entryNames[currentIndex]);
 						drawText(msg, 14, 3);
 						extraCost -= 5;
@@ -1097,11 +1097,11 @@ public class Main extends IApplication implements Runnable, UiListener {
 						}
 
 					} else {
-						msg = TextFormat.format(textTable[2130],
+						msg = StringUtil.format(textTable[2130],
 								entryNames[currentIndex]);
 						drawText(msg, 14, 3);
 						extraCost -= 8;
-						showText(TextFormat.format(
+						showText(StringUtil.format(
 								textTable[82], entryNames[currentIndex]));
 						entryCounts[currentIndex] = 3;
 						// This is 12% of entryFlags, rounded toward zero and negated; 2500 gives
@@ -1129,7 +1129,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					int threshold = 0;
 					String msg;
 					if (actionArg == 0) {
-						msg = TextFormat
+						msg = StringUtil
 								.format(textTable[2124],
 										entryNames[currentIndex]);
 						tierGain = 3;
@@ -1138,7 +1138,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						costCap = 30;
 						threshold = 40;
 					} else if (actionArg == 1) {
-						msg = TextFormat
+						msg = StringUtil
 								.format(textTable[2125],
 										entryNames[currentIndex]);
 						tierGain = 6;
@@ -1147,7 +1147,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						costCap = 30;
 						threshold = 60;
 					} else if (actionArg == 2) {
-						msg = TextFormat
+						msg = StringUtil
 								.format(textTable[2126],
 										entryNames[currentIndex]);
 						tierGain = 9;
@@ -1156,7 +1156,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						costCap = 40;
 						threshold = 90;
 					} else if (actionArg == 3) {
-						msg = TextFormat
+						msg = StringUtil
 								.format(textTable[2127],
 										entryNames[currentIndex]);
 						tierGain = 15;
@@ -1165,7 +1165,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						costCap = 50;
 						threshold = 140;
 					} else if (actionArg == 4) {
-						msg = TextFormat
+						msg = StringUtil
 								.format(textTable[2128],
 										entryNames[currentIndex]);
 						tierGain = 20;
@@ -1214,11 +1214,11 @@ public class Main extends IApplication implements Runnable, UiListener {
 						softKeyMask[7] = 3;
 						msg = textTable[1331];
 					} else {
-						if (AppConfig.formatType() == 0) {
-							msg = TextFormat.format(textTable[1907],
+						if (AppConfig.getLanguage() == 0) {
+							msg = StringUtil.format(textTable[1907],
 									formatNumber((long) total));
 						} else {
-							msg = TextFormat.format(textTable[1907],
+							msg = StringUtil.format(textTable[1907],
 									formatNumberAlt((long) total));
 						}
 						nextState = 24;
@@ -1245,11 +1245,11 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(playerName)
 								.append("\t").append(dialogTexts[actionValue])
 								.toString();
-						msg = TextFormat.format(textTable[2198], args);
+						msg = StringUtil.format(textTable[2198], args);
 					}
 					if (actionArg == 2) {
 						statusHint = textTable[2201];
-						msg = TextFormat.format(textTable[2202],
+						msg = StringUtil.format(textTable[2202],
 								eventNames[actionValue]);
 					}
 					if (actionArg == 3) {
@@ -1263,7 +1263,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(
 								entryNames[actionValue]).append("\t").append(
 								eventTitles[entryClasses[actionValue]]).toString();
-						msg = TextFormat.format(textTable[2204], args);
+						msg = StringUtil.format(textTable[2204], args);
 					}
 					if (actionArg == 4) {
 						moodLimits[0][0] = 10;
@@ -1277,11 +1277,11 @@ public class Main extends IApplication implements Runnable, UiListener {
 								entryNames[actionValue]).append("\t").append(
 								playerName).append("\t").append(
 								eventTitles[entryClasses[actionValue]]).toString();
-						msg = TextFormat.format(textTable[2208], args);
+						msg = StringUtil.format(textTable[2208], args);
 					}
 					if (actionArg == 5) {
 						statusHint = textTable[2212];
-						msg = TextFormat.format(textTable[2213], playerName);
+						msg = StringUtil.format(textTable[2213], playerName);
 					}
 					if (actionArg == 6) {
 						moodLimits[0][0] = 5;
@@ -1298,7 +1298,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(playerName)
 								.append("\t").append(dialogTexts[actionValue])
 								.toString();
-						msg = TextFormat.format(textTable[2216], args);
+						msg = StringUtil.format(textTable[2216], args);
 					}
 					if (actionArg == 7) {
 						moodLimits[0][0] = 7;
@@ -1312,7 +1312,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						moodLimits[4][0] = 2;
 						moodLimits[4][1] = 2;
 						statusHint = textTable[2219];
-						msg = TextFormat.format(textTable[2220], playerName);
+						msg = StringUtil.format(textTable[2220], playerName);
 					}
 					if (actionArg == 8) {
 						statusHint = textTable[2222];
@@ -1338,7 +1338,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 								.append(
 										textTable[(actionValue + 1350) - 1])
 								.toString();
-						msg = TextFormat.format(textTable[2225], args);
+						msg = StringUtil.format(textTable[2225], args);
 					}
 					if (actionArg == 10) {
 						moodLimits[0][0] = 12;
@@ -1353,7 +1353,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						moodLimits[4][1] = 10;
 						limit = 500;
 						statusHint = textTable[2228];
-						msg = TextFormat.format(textTable[2229], playerName);
+						msg = StringUtil.format(textTable[2229], playerName);
 					}
 					if (actionArg == 11) {
 						statusHint = textTable[2233];
@@ -1377,7 +1377,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					}
 					if (actionArg == 18) {
 						statusHint = textTable[1909];
-						msg = TextFormat.format(textTable[1910], playerName);
+						msg = StringUtil.format(textTable[1910], playerName);
 					}
 					if (actionArg == 19) {
 						statusHint = textTable[1497];
@@ -1389,7 +1389,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(playerName)
 								.append("\t").append(
 										entryNames[candidateList[0]]).toString();
-						msg = TextFormat.format(textTable[2244], args);
+						msg = StringUtil.format(textTable[2244], args);
 					}
 					if (actionArg == 41) {
 						moodLimits[2][1] = 10;
@@ -1411,7 +1411,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					if (actionArg == 44) {
 						moodLimits[3][0] = 10;
 						statusHint = textTable[2252];
-						msg = TextFormat.format(textTable[2253],
+						msg = StringUtil.format(textTable[2253],
 								naiyoNames[entrySubtypes[actionValue]]);
 					}
 					if (actionArg == 45) {
@@ -1454,21 +1454,21 @@ public class Main extends IApplication implements Runnable, UiListener {
 						if (randomInt(2) == 0) {
 							if (row <= 2) {
 								if (randomInt(2) == 0) {
-									review = TextFormat.format(textTable[1490],
+									review = StringUtil.format(textTable[1490],
 											playerName);
 								} else {
-									review = TextFormat.format(textTable[1488],
+									review = StringUtil.format(textTable[1488],
 											playerName);
 								}
 							} else {
-								review = TextFormat.format(textTable[1486], playerName);
+								review = StringUtil.format(textTable[1486], playerName);
 							}
 							column = 0;
 						} else {
 							if (randomInt(2) == 0) {
-								review = TextFormat.format(textTable[1484], playerName);
+								review = StringUtil.format(textTable[1484], playerName);
 							} else {
-								review = TextFormat.format(textTable[1482], playerName);
+								review = StringUtil.format(textTable[1482], playerName);
 							}
 							column = 1;
 						}
@@ -1476,17 +1476,17 @@ public class Main extends IApplication implements Runnable, UiListener {
 						if (opening < 43) {
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1468],
+									.append(StringUtil.format(textTable[1468],
                                             entryNames[candidateEntries[0]])).toString();
 						} else if (opening < 86) {
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1466],
+									.append(StringUtil.format(textTable[1466],
                                             entryNames[candidateEntries[0]])).toString();
 						} else {
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1464],
+									.append(StringUtil.format(textTable[1464],
                                             entryNames[candidateEntries[0]]))
 									.toString();
 						}
@@ -1510,7 +1510,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 										.toString();
 								review = (new StringBuilder())
 										.append(review)
-										.append(TextFormat.format(textTable[1878],
+										.append(StringUtil.format(textTable[1878],
 												args)).toString();
 								review = (new StringBuilder())
 										.append(review)
@@ -1526,7 +1526,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 										.toString();
 								review = (new StringBuilder())
 										.append(review)
-										.append(TextFormat.format(textTable[1879],
+										.append(StringUtil.format(textTable[1879],
 												args)).toString();
 								if (fit == 4 && randomInt(100) <= 30) {
 									if (randomInt(100) <= 20) {
@@ -1573,7 +1573,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 								&& candidateEntries[0] != championEntries[0]) {
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1872],
+									.append(StringUtil.format(textTable[1872],
 											naiyoNames[entrySubtypes[candidateEntries[0]]]))
 									.toString();
 							if (randomInt(3) == 0) {
@@ -1584,12 +1584,12 @@ public class Main extends IApplication implements Runnable, UiListener {
 							}
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1870],
+									.append(StringUtil.format(textTable[1870],
 											itemDescriptions[worstStat]))
 									.toString();
 							review = (new StringBuilder())
 									.append(review)
-									.append(TextFormat.format(textTable[1869],
+									.append(StringUtil.format(textTable[1869],
 											entryNames[championEntries[0]]))
 									.toString();
 							cap = 600;
@@ -1606,7 +1606,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 										.toString();
 								review = (new StringBuilder())
 										.append(review)
-										.append(TextFormat.format(textTable[1868],
+										.append(StringUtil.format(textTable[1868],
 												args)).toString();
 							} else {
 								args = (new StringBuilder())
@@ -1616,7 +1616,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 										.toString();
 								review = (new StringBuilder())
 										.append(review)
-										.append(TextFormat.format(textTable[1866],
+										.append(StringUtil.format(textTable[1866],
 												args)).toString();
 							}
 							delta += 10;
@@ -1624,7 +1624,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 								cap = 999;
 								review = (new StringBuilder())
 										.append(review)
-										.append(TextFormat.format(textTable[1865],
+										.append(StringUtil.format(textTable[1865],
 												itemDescriptions[bestStat]))
 										.toString();
 								delta += 5;
@@ -1667,7 +1667,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						}
 
 						statusHint = textTable[1912];
-						msg = TextFormat.format(textTable[1913], playerName);
+						msg = StringUtil.format(textTable[1913], playerName);
 					}
 					if (actionArg == 60) {
 						moodLimits[1][0] = 6;
@@ -1675,13 +1675,13 @@ public class Main extends IApplication implements Runnable, UiListener {
 						moodLimits[2][1] = 8;
 						moodLimits[3][0] = 8;
 						statusHint = textTable[2255];
-						msg = TextFormat.format(textTable[2256], playerName);
+						msg = StringUtil.format(textTable[2256], playerName);
 					}
 					if (actionArg == 61) {
 						moodLimits[2][1] = 3;
 						moodLimits[3][1] = 10;
 						statusHint = textTable[2259];
-						msg = TextFormat.format(textTable[2260], playerName);
+						msg = StringUtil.format(textTable[2260], playerName);
 					}
 					drawText(msg, 13, 6);
 					// Actions from 40 up are marked special and return to step 61 instead of 8.
@@ -1775,7 +1775,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder())
 								.append(eventTitles[selectedGenre]).append("\t")
 								.append(cellState[selectedGenre] / 10).toString();
-						msg = TextFormat.format(textTable[2121], args);
+						msg = StringUtil.format(textTable[2121], args);
 						// columnCount rises by 2 while it is below 80, when cellState / 10 is 2 or
 						// 5 (cellState 20 to 29 or 50 to 59).
 						if (columnCount < 80
@@ -1789,7 +1789,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 						String args = (new StringBuilder()).append(
 								naiyoNames[naiyoIndex]).append("\t").append(
 								noticeWeights[naiyoIndex] / 10).toString();
-						msg = TextFormat.format(textTable[2118], args);
+						msg = StringUtil.format(textTable[2118], args);
 					}
 					drawText(msg, 14, 3);
 					resultKind = 0;
@@ -1842,7 +1842,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 				if (effectActiveList[i] == 25) {
 					dialogA[9] = actionArg;
 					onSelect(1, 0);
-					drawText(TextFormat.format(textTable[2110],
+					drawText(StringUtil.format(textTable[2110],
 							itemDescriptions[actionArg]), 14, 3);
 					resultKind = 2;
 					popupType = 1;
@@ -1851,7 +1851,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					frame = 25;
 				}
 				if (effectActiveList[i] == 26) {
-					String msg = TextFormat.format(textTable[2115],
+					String msg = StringUtil.format(textTable[2115],
 							eventNames[actionArg]);
 					if (softKeyMask[10] == 0) {
 						softKeyMask[10] = 1;
@@ -1938,7 +1938,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 							.append("\t")
 							.append(formatNumber((long) itemIds[order[0]]))
 									.toString();
-					showTextAt(TextFormat.format(textTable[2294],
+					showTextAt(StringUtil.format(textTable[2294],
 					args), 56);
 				}
 				if (effectActiveList[i] == 31) {
@@ -2068,7 +2068,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 							onSelect(1, 0);
 						}
 						if (phaseCount == 1) {
-							dialogText = TextFormat.format(textTable[2098],
+							dialogText = StringUtil.format(textTable[2098],
 									eventTitles[baseCost]);
 							resultType = 1;
 						}
@@ -2084,23 +2084,23 @@ public class Main extends IApplication implements Runnable, UiListener {
 								}
 								lastRound = 1;
 							} else if (randomInt(2) == 0) {
-								dialogText = TextFormat.format(
+								dialogText = StringUtil.format(
 										textTable[2099],
 										naiyoNames[baseHp]);
 								resultType = 1;
 							} else if (fit == 1 || fit == 2) {
-								dialogText = TextFormat.format(
+								dialogText = StringUtil.format(
 										textTable[2100],
 										naiyoNames[baseHp]);
 								resultType = 3;
 							} else if (fit == 3 || fit == 4) {
-								dialogText = TextFormat.format(
+								dialogText = StringUtil.format(
 										textTable[2101],
 										naiyoNames[baseHp]);
 								resultType = 2;
 								lastRound = 1;
 							} else {
-								dialogText = TextFormat.format(
+								dialogText = StringUtil.format(
 										textTable[2100],
 										naiyoNames[baseHp]);
 								resultType = 2;

@@ -7,10 +7,10 @@ import java.io.IOException;
 
 import app.Links;
 import app.TouchRegions;
-import kairo.android.storage.AssetLoader;
+import kairo.android.resource.ResourceLoader;
 import kairo.android.storage.SaveStore;
 import kairo.android.ui.Font;
-import kairo.android.ui.GameCanvas;
+import kairo.android.ui.GameView;
 import kairo.android.ui.Graphics;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.Image;
@@ -18,7 +18,7 @@ import kairo.android.ui.SoundManager;
 import kairo.android.ui.UiStyle;
 import kairo.android.ui.VariableStore;
 import kairo.android.util.Logger;
-import kairo.engine.core.Settings;
+import kairo.core.config.AppConfig;
 
 /**
  * Script variables are read and written through getValue and setValue, keyed by the upper 16 bits
@@ -109,7 +109,7 @@ public class Main extends IApplication implements Runnable, VariableStore
 
     private static int loadingDots;
 
-    private GameCanvas canvasView;
+    private GameView canvasView;
 
     /** ロード画面のエリアID */
     private int loadStage;
@@ -131,16 +131,16 @@ public class Main extends IApplication implements Runnable, VariableStore
      */
     private void drawSendScreen()
     {
-        GameCanvas canvas = GameCanvas.getInstance();
+        GameView canvas = GameView.getInstance();
         // Phase 0 waits for the select key and then moves to phase 1. Nothing in this method
         // leaves phase 1.
         if (phase == 0)
         {
             Graphics g = canvas.getGraphics();
             Font font = g.getFont();
-            g.setCurrentColor(Graphics.rgb(0, 0, 64));
-            g.fillArea(0, 0, 240, 240);
-            g.setCurrentColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Graphics.getColor(0, 0, 64));
+            g.fillRect(0, 0, 240, 240);
+            g.setColor(Graphics.getColor(255, 255, 255));
             // Text is centred on the 240-pixel screen by subtracting half its width from 120.
             g.drawString("\u6c7a\u5b9a\u30ad\u30fc\u3092\u62bc\u3059\u3068\u9001\u4fe1\u3092\u958b\u59cb\u3057\u307e\u3059\u3002",
                     120
@@ -156,9 +156,9 @@ public class Main extends IApplication implements Runnable, VariableStore
         {
             Graphics g = canvas.getGraphics();
             Font font = g.getFont();
-            g.setCurrentColor(Graphics.rgb(0, 0, 64));
-            g.fillArea(0, 0, 240, 240);
-            g.setCurrentColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Graphics.getColor(0, 0, 64));
+            g.fillRect(0, 0, 240, 240);
+            g.setColor(Graphics.getColor(255, 255, 255));
             g.drawString("\u30bb\u30fc\u30d6\u30c7\u30fc\u30bf\u306e\u9001\u4fe1\u4e2d...",
                     120 - font.stringWidth("\u30bb\u30fc\u30d6\u30c7\u30fc\u30bf\u306e\u9001\u4fe1\u4e2d...") / 2, 100);
             g.drawString("\u96fb\u6e90\u30ad\u30fc\u3092\u62bc\u3055\u306a\u3044\u3067\u304f\u3060\u3055\u3044\u3002",
@@ -208,7 +208,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         // Any failure to start the view activity is only logged; the caller is not told.
         try
         {
-            IApplication application = IApplication.getApplication();
+            IApplication application = IApplication.current;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Links.getSiteUrl()));
             intent.setFlags(268435456);
             application.startActivity(intent);
@@ -358,7 +358,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         }
 
         // Cache slot imgNum maps to imageNames[imgNum + 44].
-        imageCache[imgNum] = Image.create(AssetLoader.open(imageNames[imgNum + 44] + ".png"),
+        imageCache[imgNum] = Image.create(ResourceLoader.load(imageNames[imgNum + 44] + ".png"),
                 imageNames[imgNum + 44]);
 
         // The history holds the last five ids, oldest first. The oldest entry is freed after the
@@ -394,7 +394,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         setColor(g, 60, 100, 200);
         // Language 0 draws left-aligned at x 32. Other languages align at x 64 and add a heading
         // row at y 103. Rows are 17 pixels apart from y 119.
-        if(Settings.getLanguage() == 0){
+        if(AppConfig.getLanguage() == 0){
 	        drawText(g, textTable[45], 32, 103 + 16);
 	        drawText(g, textTable[46], 32, 103 + 17 + 16);
 	        drawText(g, textTable[47], 32, 103 + 17 + 17 + 16);
@@ -627,7 +627,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         // pose - 1 at 0 or above.
         if (pose < 16 && pose % 4 == 1)
         {
-            if (!Settings.layerToggle || !Settings.hiddenLayers[1])
+            if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[1])
             {
                 drawSprite(
                         g,
@@ -649,7 +649,7 @@ public class Main extends IApplication implements Runnable, VariableStore
                         bodyFaceTable[pose - 1][5] - bodyFaceTable[pose][5]);
             }
 
-            if (!Settings.layerToggle || !Settings.hiddenLayers[2])
+            if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[2])
             {
                 drawSprite(
                         g,
@@ -667,7 +667,7 @@ public class Main extends IApplication implements Runnable, VariableStore
             // beyond its length draw nothing.
             if (pose - 16 < extraTiles.length)
             {
-                if (!Settings.layerToggle || !Settings.hiddenLayers[1])
+                if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[1])
                 {
                     drawSprite(
                             g,
@@ -680,7 +680,7 @@ public class Main extends IApplication implements Runnable, VariableStore
                             extraTiles[pose - 16][5]);
                 }
 
-                if (!Settings.layerToggle || !Settings.hiddenLayers[2])
+                if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[2])
                 {
                     drawSprite(
                             g,
@@ -697,7 +697,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         else
         {
             // This also covers non-monster poses from 16, which read bodyFaceTable directly.
-            if (!Settings.layerToggle || !Settings.hiddenLayers[1])
+            if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[1])
             {
                 drawSprite(
                         g,
@@ -709,7 +709,7 @@ public class Main extends IApplication implements Runnable, VariableStore
                         bodyFaceTable[pose][4], bodyFaceTable[pose][5]);
             }
 
-            if (!Settings.layerToggle || !Settings.hiddenLayers[2])
+            if (!AppConfig.layerToggle || !AppConfig.hiddenLayers[2])
             {
                 drawSprite(
                         g,
@@ -829,7 +829,7 @@ public class Main extends IApplication implements Runnable, VariableStore
         {
             // This reduces to top + 20 + 25 * i; with top 50, row 1 lands at y 95.
             int textY = top + 20 - 19 + 3 + i * itemHeight + 12 + 4;
-            if (Settings.getLanguage() == 0)
+            if (AppConfig.getLanguage() == 0)
             {
             	drawText(g, strarr[i], 94, textY);
             }
@@ -939,8 +939,8 @@ public class Main extends IApplication implements Runnable, VariableStore
         int stage = this.loadStage;
         g.setFont(defaultFont);
         drawPart(g, 0, 0, 240, 240);
-        g.setCurrentColor(Graphics.rgb(255, 255, 255));
-        g.fillArea(0, 0, 240, 240);
+        g.setColor(Graphics.getColor(255, 255, 255));
+        g.fillRect(0, 0, 240, 240);
         // 枠内のグラデーション
         for (int i = 0; i <= 50; i++)
         {

@@ -5,22 +5,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import kairo.android.storage.RecordStore;
+import kairo.android.storage.SaveStore;
 import kairo.android.ui.Font;
-import kairo.android.ui.GameCanvas;
+import kairo.android.ui.GameView;
 import kairo.android.ui.Graphics;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.Image;
-import kairo.android.ui.ScreenListener;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.SoundBank;
-import kairo.android.ui.SoundPlayer;
-import kairo.app.state.DebugState;
+import kairo.android.ui.SoundManager;
+import kairo.core.config.AppConfig;
 
 /**
  * Application entry that also holds the shared game state, intro drawing, sound switching, saving
  * and soft key labels.
  */
-public class Main extends IApplication implements Runnable, ScreenListener {
+public class Main extends IApplication implements Runnable, VariableStore {
     static int dataVersion;
     static int playCount;
     static int pendingEvents;
@@ -62,11 +62,11 @@ public class Main extends IApplication implements Runnable, ScreenListener {
     private static int currentActor;
     private static int saveProgress;
     private static int rankingView;
-    public static Renderer renderer;
+    public static EventQueue renderer;
     static int starLevel;
     public static Main instance = null;
 
-    public static final String appKey = (DebugState.marketType == 0) ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
+    public static final String appKey = (AppConfig.marketType == 0) ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     private static int[] bgmIds;
     public static final String[] imageNames;
     public static final String[] dataFileNames;
@@ -133,7 +133,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
     static int[] candidateList;
 
     String playerName;
-    private GameCanvas canvasView;
+    private GameView canvasView;
     private Thread gameThread;
     private SoundBank mapController;
     private int currentMode;
@@ -258,35 +258,35 @@ public class Main extends IApplication implements Runnable, ScreenListener {
             // Effects sit after the seven music entries, so kind 1 with index 2 plays sound 9.
             int soundIndex = index + kind * 7;
             // The trace steps record how far the music switch got.
-            DebugState.traceStep = 2801;
+            AppConfig.traceStep = 2801;
             // A track already in state 2 is not restarted. Otherwise every music track in state 2
             // is stopped first, so only one plays at a time.
             if (mapController.sounds[soundIndex].getState() != 2) {
-                DebugState.traceStep = 2802;
+                AppConfig.traceStep = 2802;
                 for (int n = 0; n < bgmIds.length; n++) {
                     if (mapController.sounds[bgmIds[n]].getState() == 2) {
                         mapController.sounds[bgmIds[n]].stop();
                     }
                 }
-                DebugState.traceStep = 2803;
-                SoundPlayer.getInstance().play(mapController.sounds[soundIndex]);
-                DebugState.traceStep = 2804;
+                AppConfig.traceStep = 2803;
+                SoundManager.getInstance().play(mapController.sounds[soundIndex]);
+                AppConfig.traceStep = 2804;
                 return;
             }
         } else if (kind == 1) {
             int soundIndex = index + kind * 7;
-            SoundPlayer.getInstance().play(mapController.sounds[soundIndex]);
+            SoundManager.getInstance().play(mapController.sounds[soundIndex]);
             // Effects 8 and 9 silence channel 0 and start their own timer. Any other effect clears
             // both timers and restores channel 0 from the setting times 51, so 5 gives 255 and 0
             // mutes it.
             if (soundIndex != 8 && soundIndex != 9) {
                 autoCycleA = 0;
                 autoCycleB = 0;
-                SoundPlayer.getInstance().setVolume(0, inputEnabled[0] * 51);
-                SoundPlayer.getInstance().setMuted(0, inputEnabled[0] == 0);
+                SoundManager.getInstance().setVolume(0, inputEnabled[0] * 51);
+                SoundManager.getInstance().setMute(0, inputEnabled[0] == 0);
             } else {
-                SoundPlayer.getInstance().setVolume(0, 0);
-                SoundPlayer.getInstance().setMuted(0, true);
+                SoundManager.getInstance().setVolume(0, 0);
+                SoundManager.getInstance().setMute(0, true);
                 autoCycleA = 0;
                 autoCycleB = 0;
                 if (soundIndex == 8) {
@@ -328,10 +328,10 @@ public class Main extends IApplication implements Runnable, ScreenListener {
             saveProgress = 0;
             screenId = 15;
             loadingStep = 50;
-            Graphics g = GameCanvas.getInstance().lockGraphics();
+            Graphics g = GameView.getInstance().lockGraphics();
             g.setFont(defaultFont);
             renderer.draw(g);
-            GameCanvas.getInstance().flushGraphics();
+            GameView.getInstance().flushGraphics();
         }
         if (type == 0) {
             saveSystemData();
@@ -341,10 +341,10 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         }
         if (type == 1) {
             loadingStep = 51;
-            Graphics g = GameCanvas.getInstance().lockGraphics();
+            Graphics g = GameView.getInstance().lockGraphics();
             g.setFont(defaultFont);
             renderer.draw(g);
-            GameCanvas.getInstance().flushGraphics();
+            GameView.getInstance().flushGraphics();
         }
     }
 
@@ -364,7 +364,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
     public final void initNewGame() throws IOException {
         // initStep records how far setup got. Unit, slot, history and genre tables use -1 for
         // empty entries.
-        DebugState.initStep = 1;
+        AppConfig.initStep = 1;
         for (int i = 0; i < placedItems.length; i++) {
             placedItems[i] = -1;
         }
@@ -387,7 +387,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
                 historyTexts[i][j] = "";
             }
         }
-        DebugState.initStep = 2;
+        AppConfig.initStep = 2;
         baseSprites[0] = addSprite(4, 204, 49, 29, 0, 15, 27, 23);
         // spriteSlots maps a sprite to the slot it serves, and -1 marks scenery sprites with no
         // slot. Overlay sprites get no entry. Slot sprites take their position from
@@ -411,7 +411,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         baseSprites[4] = addSprite(4, 62, 99, 0, 0, 14, 27, 25);
         spriteSlots[baseSprites[4]] = -1;
         overlaySprites[4] = addSprite(4, 67, 103, 44, 0, 9, 15, 25);
-        DebugState.initStep = 3;
+        AppConfig.initStep = 3;
         slotSprites[5] = addSprite(2, slotPositions[areaIndex][5][0], slotPositions[areaIndex][5][1], 120, 0, 50, 40, 25);
         spriteSlots[slotSprites[5]] = 5;
         slotSprites[6] = addSprite(2, slotPositions[areaIndex][6][0], slotPositions[areaIndex][6][1], 120, 0, 50, 40, 25);
@@ -420,20 +420,20 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         spriteSlots[slotSprites[7]] = 7;
         slotSprites[8] = addSprite(2, slotPositions[areaIndex][8][0], slotPositions[areaIndex][8][1], 120, 0, 50, 40, 25);
         spriteSlots[slotSprites[8]] = 8;
-        DebugState.initStep = 4;
+        AppConfig.initStep = 4;
         baseSprites[5] = addSprite(4, 149, 98, 14, 0, 15, 27, 25);
         spriteSlots[baseSprites[5]] = -1;
         baseSprites[6] = addSprite(4, 112, 116, 14, 0, 15, 27, 25);
         spriteSlots[baseSprites[6]] = -1;
-        DebugState.initStep = 5;
+        AppConfig.initStep = 5;
         baseSprites[7] = addSprite(4, 190, 127, 0, 0, 14, 27, 25);
         spriteSlots[baseSprites[7]] = -1;
         overlaySprites[7] = addSprite(4, 195, 131, 44, 0, 9, 15, 25);
-        DebugState.initStep = 6;
+        AppConfig.initStep = 6;
         baseSprites[8] = addSprite(4, 154, 145, 0, 0, 14, 27, 25);
         spriteSlots[baseSprites[8]] = -1;
         overlaySprites[8] = addSprite(4, 159, 149, 44, 0, 9, 15, 25);
-        DebugState.initStep = 7;
+        AppConfig.initStep = 7;
         propSprites[1] = addSprite(3, 62, 58, 0, 70, 27, 23, 34);
         spriteSlots[lastSpriteIndex] = 1;
         propSprites[2] = addSprite(3, 26, 76, 0, 70, 27, 23, 34);
@@ -442,7 +442,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         spriteSlots[lastSpriteIndex] = 3;
         propSprites[4] = addSprite(3, 44, 79, 0, 42, 28, 28, 38);
         spriteSlots[lastSpriteIndex] = 4;
-        DebugState.initStep = 8;
+        AppConfig.initStep = 8;
         propSprites[5] = addSprite(3, 154, 104, 0, 70, 27, 23, 34);
         spriteSlots[lastSpriteIndex] = 5;
         propSprites[6] = addSprite(3, 118, 122, 0, 70, 27, 23, 34);
@@ -451,14 +451,14 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         spriteSlots[lastSpriteIndex] = 7;
         propSprites[8] = addSprite(3, 136, 125, 0, 42, 28, 28, 38);
         spriteSlots[lastSpriteIndex] = 8;
-        DebugState.initStep = 9;
+        AppConfig.initStep = 9;
         handleAction(areaIndex, 1);
         setupPartLayout(areaIndex, 0);
         setupFrameLayout(areaIndex, 0);
         setupSlotLayout(areaIndex, 0);
-        DebugState.initStep = 10;
+        AppConfig.initStep = 10;
         loadData(-1);
-        DebugState.initStep = 11;
+        AppConfig.initStep = 11;
         // Texts are read only after loadData(-1) has run.
         playerName = texts[3];
         companyName = texts[2];
@@ -472,12 +472,12 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         placeUnit(0, currentUnit, 0);
         slotUnits[0] = currentUnit;
         unitSlots[currentUnit] = 0;
-        DebugState.initStep = 12;
+        AppConfig.initStep = 12;
         actorStates[currentActor] = 100;
         actorMoving[currentActor] = 1;
         actorTargets[currentActor] = unitSlots[currentUnit];
         copyUnitBase(actorStates[currentActor], currentActor, 0);
-        DebugState.initStep = 13;
+        AppConfig.initStep = 13;
         // two guests picked at random from the available units of role 2
         for (int i = 0; i < 2; i++) {
             // The pick draws from candidateCount entries, so at least one available role-2 unit
@@ -497,7 +497,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
             actorMoving[currentActor] = 1;
             actorTargets[currentActor] = unitSlots[currentUnit];
         }
-        DebugState.initStep = 14;
+        AppConfig.initStep = 14;
         // two starting units, one of each type group, seated in the first free slot
         for (int i = 0; i < 2; i++) {
             candidateCount = 0;
@@ -534,7 +534,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
                 copyUnitBase(actorStates[currentActor], currentActor, 0);
             }
         }
-        DebugState.initStep = 15;
+        AppConfig.initStep = 15;
         funds = initialFunds;
         String text = texts[4];
         messageTexts[messageCount] = text;
@@ -563,7 +563,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         queueLabel(texts[729], 939999, 350);
         queueNote(texts[730], 60000, 200);
         queueNote(texts[731], 40000, 100);
-        DebugState.initStep = 16;
+        AppConfig.initStep = 16;
         slotLevels[1] = 4;
         slotLevels[2] = 2;
         slotLevels[6] = 3;
@@ -577,7 +577,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         rollUnitSlots();
         // The starting capacity is twice the base.
         capacityLimits[0] = baseCapacity * 2;
-        DebugState.initStep = 17;
+        AppConfig.initStep = 17;
     }
 
     /** Writes the system data (records, settings and tables) to record 0. */
@@ -624,7 +624,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
             out.close();
             // Nothing reaches RecordStore until the whole buffer is built, so a failure while
             // serialising leaves record 0 untouched by this call.
-            RecordStore.write(0, stream.toByteArray());
+            SaveStore.getInstance().setRecord(0, stream.toByteArray());
         } catch (Throwable e) {
             if (stream != null) {
                 stream.close();
@@ -700,7 +700,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
                 } else if (screenId == 100 && rankingTab == 2) {
                     left = rankingView == 0 ? getResources().getString(R.string.SOFTKEY_ZYOUI)
                             : getResources().getString(R.string.SOFTKEY_ZIBUN);
-                } else if (DebugState.siteLinkEnabled && gameMode == 0 && screenId == 0 && subScreenId == 1) {
+                } else if (AppConfig.siteLinkEnabled && gameMode == 0 && screenId == 0 && subScreenId == 1) {
                     left = getResources().getString(R.string.SOFTKEY_SITE);
                 }
                 right = getResources().getString(R.string.SOFTKEY_BACK);
@@ -712,7 +712,7 @@ public class Main extends IApplication implements Runnable, ScreenListener {
         // Labels are sent only when they change. The cached labels start as null, so the first
         // call always sends.
         if (!left.equals(lastLeftSoftKey) || !right.equals(lastRightSoftKey)) {
-            GameCanvas.getInstance().setSoftKeyLabels(left, right);
+            GameView.getInstance().setSoftKeyLabels(left, right);
         }
         lastLeftSoftKey = left;
         lastRightSoftKey = right;

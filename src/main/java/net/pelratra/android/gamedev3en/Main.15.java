@@ -2,14 +2,15 @@ package net.pelratra.android.gamedev3en;
 
 import java.io.IOException;
 
-import kairo.android.ui.AppListener;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.AppManager;
+import kairo.android.ui.GameView;
 import kairo.android.ui.Graphics;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.SoundManager;
-import kairo.android.util.TextUtil;
+import kairo.android.util.StringUtil;
 
-public class Main extends IApplication implements Runnable, AppListener {
+public class Main extends IApplication implements Runnable, VariableStore {
  static int debugPage;
  static int debugMode;
  static int gameSpeed;
@@ -366,7 +367,7 @@ public class Main extends IApplication implements Runnable, AppListener {
     lineCounter = 0;
     if (receiveRequest == 1) {
      receiveRequest = 0;
-     kairo.android.ui.ConfirmDialog dialog = new kairo.android.ui.ConfirmDialog(3, "\u78ba\u8a8d");
+     kairo.android.ui.MessageDialog dialog = new kairo.android.ui.MessageDialog(3, "\u78ba\u8a8d");
      dialog.setMessage("\u30bb\u30fc\u30d6\u30c7\u30fc\u30bf\u3092\u53d7\u4fe1\u3057\u307e\u3059");
      if (dialog.show() == 4) {
       // Runs only when show() returns 4. The downloaded save is split and parts 0 and 1 go to
@@ -374,10 +375,10 @@ public class Main extends IApplication implements Runnable, AppListener {
       // from them.
       byte[][] saveParts = splitSaveData(kairo.android.io.HttpLoader.download(new StringBuilder(String.valueOf(app.Links.saveServer)).append("save.bin")
         .toString(), null, false));
-      kairo.android.io.SaveStore store = kairo.android.io.SaveStore.getInstance();
-      store.write(0, saveParts[0]);
-      store.write(1, saveParts[1]);
-      kairo.android.ui.ConfirmDialog doneDialog = new kairo.android.ui.ConfirmDialog(0, "\u30c7\u30fc\u30bf\u53d7\u4fe1");
+      kairo.android.storage.SaveStore store = kairo.android.storage.SaveStore.getInstance();
+      store.setRecord(0, saveParts[0]);
+      store.setRecord(1, saveParts[1]);
+      kairo.android.ui.MessageDialog doneDialog = new kairo.android.ui.MessageDialog(0, "\u30c7\u30fc\u30bf\u53d7\u4fe1");
       doneDialog.setMessage("\u53d7\u4fe1\u5b8c\u4e86\u3057\u307e\u3057\u305f\u3002\u30a2\u30d7\u30ea\u3092\u518d\u8d77\u52d5\u3057\u307e\u3059\u3002");
       doneDialog.show();
       restartApp();
@@ -518,7 +519,7 @@ public class Main extends IApplication implements Runnable, AppListener {
        }
        if (ceremonyStep == 2) {
         ceremonyShowTitle = 1;
-        ceremonyText = TextUtil.format(textTable[1523], consoleNames[currentConsole]);
+        ceremonyText = StringUtil.format(textTable[1523], consoleNames[currentConsole]);
        }
        if (ceremonyStep == 3) {
         ceremonyHighlight = 0;
@@ -529,7 +530,7 @@ public class Main extends IApplication implements Runnable, AppListener {
        }
        if (ceremonyStep == 5) {
         // The share is shown in units of 10,000, so 1,250,000 shows as 125.
-        ceremonyText = TextUtil.format(textTable[1518], formatNumber((long) (consoleShares[currentConsole] / 10000)));
+        ceremonyText = StringUtil.format(textTable[1518], formatNumber((long) (consoleShares[currentConsole] / 10000)));
        }
        if (ceremonyStep == 6) {
         remainingSeconds = 999;
@@ -559,10 +560,10 @@ public class Main extends IApplication implements Runnable, AppListener {
         // rankCounts holds a game index when 0 or more, or a label as -(index+1): -1 is
         // labelKeys[0] and -3 is labelKeys[2].
         if (rankCounts[awardIndex] >= 0) {
-         ceremonyText = TextUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
+         ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = TextUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
+         ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
        if (ceremonyStep == 4) {
@@ -576,11 +577,11 @@ public class Main extends IApplication implements Runnable, AppListener {
         ceremonyHighlight = 1;
         awardAnim = 0;
         if (rankCounts[awardIndex] >= 0) {
-         ceremonyText = TextUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
+         ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
          ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
-         ceremonyText = TextUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
+         ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
        if (ceremonyStep == 6) {
@@ -594,10 +595,10 @@ public class Main extends IApplication implements Runnable, AppListener {
         ceremonyHighlight = 1;
         awardAnim = 0;
         if (rankCounts[awardIndex] >= 0) {
-         ceremonyText = TextUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
+         ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = TextUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
+         ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
        if (ceremonyStep == 8) {
@@ -615,11 +616,11 @@ public class Main extends IApplication implements Runnable, AppListener {
         ceremonyHighlight = 1;
         awardAnim = 0;
         if (rankCounts[awardIndex] >= 0) {
-         ceremonyText = TextUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
+         ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
          ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
-         ceremonyText = TextUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
+         ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
        if (ceremonyStep == 11) {
@@ -643,10 +644,10 @@ public class Main extends IApplication implements Runnable, AppListener {
         awardPhase = 3;
         awardAnim = 0;
         if (rankCounts[awardIndex] >= 0) {
-         ceremonyText = TextUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
+         ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = TextUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
+         ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
        if (ceremonyStep == 16) {
@@ -701,8 +702,8 @@ public class Main extends IApplication implements Runnable, AppListener {
         }
         else if (normalCount > 0) {
          // Text 2197 replaces 2195 only when the language is not 0 and exactly one award counts.
-         message = kairo.core.config.AppConfig.getLanguage() != 0 && normalCount == 1 ? TextUtil.format(textTable[2197], String.valueOf(normalCount))
-           : TextUtil.format(textTable[2195], String.valueOf(normalCount));
+         message = kairo.core.config.AppConfig.getLanguage() != 0 && normalCount == 1 ? StringUtil.format(textTable[2197], String.valueOf(normalCount))
+           : StringUtil.format(textTable[2195], String.valueOf(normalCount));
          fanScore += normalCount * 4;
         }
         else {
@@ -1152,7 +1153,7 @@ public class Main extends IApplication implements Runnable, AppListener {
             consoleLicensed[currentConsole] = 1;
             addMoney((long) -licenseFees[currentConsole], 2);
             playSound(1, 1);
-            showEvent(TextUtil.format(textTable[1835], consoleNames[currentConsole]), 14, 3);
+            showEvent(StringUtil.format(textTable[1835], consoleNames[currentConsole]), 14, 3);
             resultKind = 0;
             setImage(4, resultKind);
             nextModeAfterEvent = 21;
@@ -1173,7 +1174,7 @@ public class Main extends IApplication implements Runnable, AppListener {
              message = textTable[2189];
             }
             else if (roll == 2) {
-             message = TextUtil.format(textTable[2190], companyName);
+             message = StringUtil.format(textTable[2190], companyName);
             }
             // This overwrites the zero above with the client's reward plus 0..4; mode 52 later
             // adds it to researchPoints.
@@ -1392,7 +1393,7 @@ public class Main extends IApplication implements Runnable, AppListener {
             gameMode = 0;
            }
            if (action == 17) {
-            showEvent(TextUtil.format(textTable[1513], formatMoney((long) goalAmounts[officeLevel])), 14, 3);
+            showEvent(StringUtil.format(textTable[1513], formatMoney((long) goalAmounts[officeLevel])), 14, 3);
             eventChoice = 0;
             resultKind = 2;
             eventAction = 2;
@@ -1708,7 +1709,7 @@ public class Main extends IApplication implements Runnable, AppListener {
           else if (confirmType == 201) {
            tutorialFlags[13] = 1;
            int tooExpensive = 0;
-           String header = TextUtil.format(textTable[2185], consoleNames[currentConsole]);
+           String header = StringUtil.format(textTable[2185], consoleNames[currentConsole]);
            String body;
            // The text depends on licenseRequirements against money. actionCode 1 pays licenseFees
            // in action 1, and actionCode 4 shows the refusal event.
@@ -1894,11 +1895,11 @@ public class Main extends IApplication implements Runnable, AppListener {
               }
              }
             }
-            String message = TextUtil.format(textTable[64], promoNames[selectedPromo]);
+            String message = StringUtil.format(textTable[64], promoNames[selectedPromo]);
             showMessage(devActive > 0 && devKind <= 2
-              ? new StringBuilder(String.valueOf(message)).append(TextUtil.format(textTable[2181], companyName))
+              ? new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2181], companyName))
               .toString()
-              : new StringBuilder(String.valueOf(message)).append(TextUtil.format(textTable[2182], companyName))
+              : new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2182], companyName))
               .toString(), 19);
             actionCode = 19;
             return;
@@ -2074,7 +2075,7 @@ public class Main extends IApplication implements Runnable, AppListener {
           // Level is capped at the cost table's length minus 1, so a table of 6 entries stops at
           // level 5. The cost is the entry at the current level.
           if (jobTypeStats[dialogPriorities[selectedIndex2]].length - 1 <= dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]) {
-           showMessage(TextUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
+           showMessage(StringUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
           }
           else if (researchPoints >= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]]) {
            researchPoints -= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]];
@@ -2238,7 +2239,7 @@ public class Main extends IApplication implements Runnable, AppListener {
              listItems[listLength++] = j;
             }
            }
-           showMessage(TextUtil.format(textTable[1980], dialogTexts[hireCandidate]), 19);
+           showMessage(StringUtil.format(textTable[1980], dialogTexts[hireCandidate]), 19);
           }
           else if (money < dialogRows[hireCandidate]) {
            pendingAction2 = gameMode;
@@ -2646,14 +2647,14 @@ public class Main extends IApplication implements Runnable, AppListener {
              message = textTable[1310];
             }
             else if (staffRepeat == 3) {
-             message = TextUtil.format(textTable[1815], typeNames[selectedType]);
+             message = StringUtil.format(textTable[1815], typeNames[selectedType]);
             }
             else {
              int roll = random(4);
-             message = roll == 0 ? TextUtil.format(textTable[1960], genreNames[selectedGenre])
-               : roll == 1 ? TextUtil.format(textTable[1962], typeNames[selectedType])
-               : roll == 2 ? TextUtil.format(textTable[1963], genreNames[selectedGenre])
-               : roll == 3 ? TextUtil.format(textTable[1965], genreNames[selectedGenre]) : "";
+             message = roll == 0 ? StringUtil.format(textTable[1960], genreNames[selectedGenre])
+               : roll == 1 ? StringUtil.format(textTable[1962], typeNames[selectedType])
+               : roll == 2 ? StringUtil.format(textTable[1963], genreNames[selectedGenre])
+               : roll == 3 ? StringUtil.format(textTable[1965], genreNames[selectedGenre]) : "";
             }
             listMode = 3;
             remainingSeconds = 0;
@@ -2668,22 +2669,22 @@ public class Main extends IApplication implements Runnable, AppListener {
              message = textTable[1311];
             }
             else if (staffRepeat == 3) {
-             message = TextUtil.format(textTable[1816], typeNames[selectedType]);
+             message = StringUtil.format(textTable[1816], typeNames[selectedType]);
             }
             else if (dialogFlags[selectedIndex2] == 0) {
              int roll = random(3);
              if (roll == 0) {
               String detail = new StringBuilder(String.valueOf(companyName)).append("\t")
                 .append(typeNames[selectedType]).toString();
-              message = TextUtil.format(textTable[1967], detail);
+              message = StringUtil.format(textTable[1967], detail);
              }
              else {
-              message = roll == 1 ? TextUtil.format(textTable[1970], typeNames[selectedType])
-                : roll == 2 ? TextUtil.format(textTable[1971], typeNames[selectedType]) : "";
+              message = roll == 1 ? StringUtil.format(textTable[1970], typeNames[selectedType])
+                : roll == 2 ? StringUtil.format(textTable[1971], typeNames[selectedType]) : "";
              }
             }
             else {
-             message = TextUtil.format(textTable[1972], typeNames[selectedType]);
+             message = StringUtil.format(textTable[1972], typeNames[selectedType]);
             }
             listMode = 3;
             remainingSeconds = 0;
@@ -2694,8 +2695,8 @@ public class Main extends IApplication implements Runnable, AppListener {
             addMoney((long) -dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
             String message = staffRepeat == 2 ? textTable[1312]
-              : staffRepeat == 3 ? TextUtil.format(textTable[1817], typeNames[selectedType])
-              : dialogFlags[selectedIndex2] == 0 ? TextUtil.format(textTable[1974], typeNames[selectedType]) : TextUtil.format(textTable[1976], typeNames[selectedType]);
+              : staffRepeat == 3 ? StringUtil.format(textTable[1817], typeNames[selectedType])
+              : dialogFlags[selectedIndex2] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 2;
@@ -3000,7 +3001,7 @@ public class Main extends IApplication implements Runnable, AppListener {
         }
         if (loopState == 7 && scrollTop + cursor < optionCount) {
          if (dialogPriorities[selectedIndex2] == optionList[scrollTop + cursor]) {
-          showMessage(TextUtil.format(textTable[1510], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
+          showMessage(StringUtil.format(textTable[1510], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
          }
          else {
           if (itemConsumable[selectedItem] == 1) {
@@ -3011,7 +3012,7 @@ public class Main extends IApplication implements Runnable, AppListener {
           if (dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]] == 0) {
            dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]] = 1;
           }
-          showTalk(TextUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedIndex2]]), 0, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+          showTalk(StringUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedIndex2]]), 0, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
          }
         }
        }
@@ -3331,24 +3332,24 @@ public class Main extends IApplication implements Runnable, AppListener {
            if (sum < 0) {
             playSound(1, 2);
             resultKind = 1;
-            showEvent(TextUtil.format(textTable[1844], companyName), 14, 3);
+            showEvent(StringUtil.format(textTable[1844], companyName), 14, 3);
            }
            else {
             playSound(1, 1);
             resultKind = 0;
-            showEvent(TextUtil.format(textTable[1845], companyName), 14, 3);
+            showEvent(StringUtil.format(textTable[1845], companyName), 14, 3);
            }
           }
           else if (reportType == 1) {
            if (sum < 0) {
             playSound(1, 2);
             resultKind = 1;
-            showEvent(TextUtil.format(textTable[2284], companyName), 14, 3);
+            showEvent(StringUtil.format(textTable[2284], companyName), 14, 3);
            }
            else {
             playSound(1, 1);
             resultKind = 0;
-            showEvent(TextUtil.format(textTable[2285], companyName), 14, 3);
+            showEvent(StringUtil.format(textTable[2285], companyName), 14, 3);
            }
           }
           reportType = 0;
@@ -3440,7 +3441,7 @@ public class Main extends IApplication implements Runnable, AppListener {
            if (itemConsumable[selectedItem] == 1) {
             itemStock[selectedItem]--;
            }
-           String message = TextUtil.format(textTable[1509], itemNames[selectedItem]);
+           String message = StringUtil.format(textTable[1509], itemNames[selectedItem]);
            if (itemKinds[selectedItem] != 5 && itemKinds[selectedItem] == 6) {
             // Kind 6 refills each working unit's stamina to dialogLinks and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
@@ -3460,13 +3461,13 @@ public class Main extends IApplication implements Runnable, AppListener {
            confirmType = 52;
           }
           else if (itemStock[selectedItem] >= 99) {
-           showTalk(TextUtil.format(textTable[2174], itemNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2174], itemNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
           }
           else {
            addMoney((long) -getItemPrice(selectedItem), 3);
            shopStock--;
            itemStock[selectedItem]++;
-           showTalk(TextUtil.format(textTable[2173], itemNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2173], itemNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
            actionCode = 13;
           }
          }
@@ -3540,7 +3541,7 @@ public class Main extends IApplication implements Runnable, AppListener {
           selectedIndex = 1;
           String detail = new StringBuilder(String.valueOf(clientNames[contractClient[selectedContract]])).append("\t")
             .append(contractTitles[selectedContract]).toString();
-          showMessage(TextUtil.format(textTable[2171], detail), 0);
+          showMessage(StringUtil.format(textTable[2171], detail), 0);
           return;
          }
          showMessage(textTable[1431], 0);
@@ -3713,18 +3714,18 @@ public class Main extends IApplication implements Runnable, AppListener {
              resultNextMode = 40;
              String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
                .append(gainAmount).toString();
-             resultText = TextUtil.format(textTable[68], detail);
+             resultText = StringUtil.format(textTable[68], detail);
              return;
             }
             // Failure on a contract or console project shows an event whose eventAction 7 takes
             // gainAmount back off the stat. Other projects use the result screen and return to
             // mode 43.
             if (devKind == 5) {
-             String message = TextUtil.format(textTable[2168], statNames[trainStat]);
+             String message = StringUtil.format(textTable[2168], statNames[trainStat]);
              if (gainAmount > 0) {
               String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
                 .append("\t").append(gainAmount).toString();
-              resultText = TextUtil.format(textTable[69], detail);
+              resultText = StringUtil.format(textTable[69], detail);
              }
              showEvent(message, 16, 3);
              resultKind = 1 - trainSuccess;
@@ -3737,14 +3738,14 @@ public class Main extends IApplication implements Runnable, AppListener {
             if (devKind != 7 && devKind != 8) {
              resultType = 1;
              resultNextMode = 43;
-             resultText = TextUtil.format(textTable[70], String.valueOf(gainAmount));
+             resultText = StringUtil.format(textTable[70], String.valueOf(gainAmount));
              return;
             }
-            String message = TextUtil.format(textTable[2167], statNames[trainStat]);
+            String message = StringUtil.format(textTable[2167], statNames[trainStat]);
             if (gainAmount > 0) {
              String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
                .append(gainAmount).toString();
-             resultText = TextUtil.format(textTable[69], detail);
+             resultText = StringUtil.format(textTable[69], detail);
             }
             showEvent(message, 16, 3);
             resultKind = 1 - trainSuccess;
@@ -3772,13 +3773,13 @@ public class Main extends IApplication implements Runnable, AppListener {
              resultType = 0;
              if (resultAmount == 0) {
               resultNextMode = 43;
-              resultText = TextUtil.format(textTable[2166], statNames[trainStat]);
+              resultText = StringUtil.format(textTable[2166], statNames[trainStat]);
              }
              else {
               resultNextMode = 40;
               String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
                 .append("\t").append(gainAmount).toString();
-              resultText = TextUtil.format(textTable[68], detail);
+              resultText = StringUtil.format(textTable[68], detail);
              }
             }
             else if (gainAmount == 0) {
@@ -3790,7 +3791,7 @@ public class Main extends IApplication implements Runnable, AppListener {
              playSound(1, 1);
              resultKind = 0;
              message = new StringBuilder(String.valueOf(""))
-               .append(TextUtil.format(textTable[2164], String.valueOf(gainAmount))).toString();
+               .append(StringUtil.format(textTable[2164], String.valueOf(gainAmount))).toString();
              eventAction = 8;
             }
            }
@@ -3804,7 +3805,7 @@ public class Main extends IApplication implements Runnable, AppListener {
             resultKind = 2;
             eventSparkle = 1;
             message = new StringBuilder(String.valueOf(""))
-              .append(TextUtil.format(textTable[2162], String.valueOf(gainAmount))).toString();
+              .append(StringUtil.format(textTable[2162], String.valueOf(gainAmount))).toString();
            }
            if (message != null) {
             showEvent(message, 15, 3);
@@ -3927,7 +3928,7 @@ public class Main extends IApplication implements Runnable, AppListener {
           String message = new StringBuilder(String.valueOf(prefix)).append(textTable[eventPlan + 1372]).toString();
           if (eventPlan == 4) {
            planBonus = 0;
-           message = new StringBuilder(String.valueOf(message)).append(TextUtil.format(textTable[planBonus + 1820], companyName))
+           message = new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[planBonus + 1820], companyName))
              .toString();
           }
           showMessage(message, 0);
@@ -4189,13 +4190,13 @@ public class Main extends IApplication implements Runnable, AppListener {
            else {
             String detail = new StringBuilder(String.valueOf(releasedCount + 1)).append("\t")
               .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
-            message = TextUtil.format(textTable[2153], detail);
+            message = StringUtil.format(textTable[2153], detail);
            }
           }
           else {
            String detail = new StringBuilder(String.valueOf(gameTitles[sequelSource])).append("\t")
              .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
-           message = TextUtil.format(textTable[2154], detail);
+           message = StringUtil.format(textTable[2154], detail);
           }
           showMessage(message, 0);
           actionCode = 2;
@@ -4299,7 +4300,7 @@ public class Main extends IApplication implements Runnable, AppListener {
          else if (consoleProject > 0) {
           // An existing console project is confirmed first: action 29 opens confirm 155, which
           // starts scene 13.
-          showMessage(TextUtil.format(textTable[2151], consoleNames[ownConsoleSlots[ownConsoleId]]), 0);
+          showMessage(StringUtil.format(textTable[2151], consoleNames[ownConsoleSlots[ownConsoleId]]), 0);
           actionCode = 29;
          }
          else {
@@ -4324,7 +4325,7 @@ public class Main extends IApplication implements Runnable, AppListener {
          playSound(1, 1);
          String detail = new StringBuilder(String.valueOf(yearCount)).append("\t").append(consoleNames[currentConsole])
            .toString();
-         showEvent(TextUtil.format(textTable[1506], detail), 14, 3);
+         showEvent(StringUtil.format(textTable[1506], detail), 14, 3);
          resultKind = 2;
          eventSparkle = 1;
          setImage(4, resultKind);
@@ -4365,9 +4366,9 @@ public class Main extends IApplication implements Runnable, AppListener {
             transferSlot = cursor;
             transferBusy = 1;
             transferResult = 0;
-            Graphics graphics = AppManager.getInstance().lockCanvas();
+            Graphics graphics = GameView.getInstance().lockGraphics();
             eventQueue.render(graphics);
-            AppManager.getInstance().unlockCanvas();
+            GameView.getInstance().flushGraphics();
             cursor = 0;
             transferPage = -1;
             return;
@@ -4380,23 +4381,23 @@ public class Main extends IApplication implements Runnable, AppListener {
            if (loopState == 1 && transferPage > 0) {
             transferPage--;
             transferBusy = 1;
-            Graphics graphics = AppManager.getInstance().lockCanvas();
+            Graphics graphics = GameView.getInstance().lockGraphics();
             eventQueue.render(graphics);
-            AppManager.getInstance().unlockCanvas();
+            GameView.getInstance().flushGraphics();
            }
            if (loopState == 3 && transferNextPage > 0) {
             transferPage = transferNextPage;
             transferBusy = 1;
-            Graphics graphics = AppManager.getInstance().lockCanvas();
+            Graphics graphics = GameView.getInstance().lockGraphics();
             eventQueue.render(graphics);
-            AppManager.getInstance().unlockCanvas();
+            GameView.getInstance().flushGraphics();
            }
            if (loopState == 5) {
             transferConfirm = 1;
             transferBusy = 1;
-            Graphics graphics = AppManager.getInstance().lockCanvas();
+            Graphics graphics = GameView.getInstance().lockGraphics();
             eventQueue.render(graphics);
-            AppManager.getInstance().unlockCanvas();
+            GameView.getInstance().flushGraphics();
            }
            if (loopState == 6) {
             redrawFlag = -1;

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import kairo.android.resource.ResourceArchive;
 import kairo.android.storage.Storage;
-import kairo.android.ui.AppCallbacks;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.Font;
 import kairo.android.ui.GameView;
 import kairo.android.ui.Graphics;
@@ -25,13 +25,13 @@ import kairo.android.ui.MessageDialog;
 import kairo.android.ui.Sound;
 import kairo.android.ui.SoundBank;
 import kairo.android.ui.SoundManager;
-import kairo.common.config.Settings;
+import kairo.core.config.AppConfig;
 
-public class Main extends IApplication implements Runnable, AppCallbacks {
+public class Main extends IApplication implements Runnable, VariableStore {
 	/**
-	 * Settings.variant selects which of the two app ids is used.
+	 * AppConfig.variant selects which of the two app ids is used.
 	 */
-	public static final String appKey = (Settings.variant == 0 ? "APP_ID_PRIMARY" : "APP_ID_SECONDARY");
+	public static final String appKey = (AppConfig.variant == 0 ? "APP_ID_PRIMARY" : "APP_ID_SECONDARY");
 	static Font defaultFont;
 	static int drawState;
 	private static boolean initialized;
@@ -91,7 +91,7 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 			userAgent = (new WebView(getApplication())).getSettings()
 					.getUserAgentString();
 
-			Settings.downloadUrl = "http://downloads.example/appli/gamedev3/bin/gamedev3_sb.jar";
+			AppConfig.downloadUrl = "http://downloads.example/appli/gamedev3/bin/gamedev3_sb.jar";
 			instance = this;
 			Startup.init();
 			renderer = new EventQueue(this);
@@ -232,8 +232,8 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 		// While the lock screen is up, both channels stay muted and the saved sounds are held
 		// until run() sees the unlock.
 		if (keyguardLocked) {
-			SoundManager.getInstance().setMuted(0, true);
-			SoundManager.getInstance().setMuted(1, true);
+			SoundManager.getInstance().setMute(0, true);
+			SoundManager.getInstance().setMute(1, true);
 		} else if (!keyguardLocked) {
 			int index;
 			if (bitmapData != null && bitmapData.length > 0) {
@@ -276,7 +276,7 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 		random = new Random();
 		defaultFont = new Font();
 
-		if (Settings.fontMode() != 0) {
+		if (AppConfig.fontMode() != 0) {
 			defaultFont.setSize(1);
 			defaultFont.setStyle(2);
 		}
@@ -308,8 +308,8 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 						continue;
 					} else {
 						keyguardLocked = false;
-						SoundManager.getInstance().setMuted(0, inputEnabled[0] == 0);
-						SoundManager.getInstance().setMuted(1, inputEnabled[1] == 0);
+						SoundManager.getInstance().setMute(0, inputEnabled[0] == 0);
+						SoundManager.getInstance().setMute(1, inputEnabled[1] == 0);
 
 						if (bitmapData != null && bitmapData.length > 0) {
 							pendingIndices = bitmapData;
@@ -333,7 +333,7 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 					Runtime rt = Runtime.getRuntime();
 					display.update();
 					int numFrame;
-					if (Settings.debugMode && Settings.debugFlags[8] == true) {
+					if (AppConfig.debugMode && AppConfig.debugFlags[8] == true) {
 						numFrame = 2;
 					} else {
 						numFrame = 1;
@@ -363,10 +363,10 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 					if (frameMod == 0) {
 						for (int index = 0; index < numFrame; index++) { // n = 1 default
 							// The drop in free memory across updateFrame is kept in
-							// Settings.updateMemory; drawMemory below is measured the same way.
-							Settings.updateMemory = rt.freeMemory();
+							// AppConfig.updateMemory; drawMemory below is measured the same way.
+							AppConfig.updateMemory = rt.freeMemory();
 							updateFrame();
-							Settings.updateMemory -= rt.freeMemory();
+							AppConfig.updateMemory -= rt.freeMemory();
 						}
 					}
 					
@@ -391,13 +391,13 @@ public class Main extends IApplication implements Runnable, AppCallbacks {
 					if (drawState == 1) {
 						// The counter wraps to stay in 0..99999.
 						frameCounter = ++frameCounter % 100000;
-						Settings.drawMemory = rt.freeMemory();
+						AppConfig.drawMemory = rt.freeMemory();
 						Graphics canvas = display.lockGraphics();
 						canvas.setFont(defaultFont);
 						renderer.draw(canvas);
 						engine.draw(canvas);
 						display.flushGraphics();
-						Settings.drawMemory -= rt.freeMemory();
+						AppConfig.drawMemory -= rt.freeMemory();
 						loopCounter = 0;
 					}
 					GameEngine.endFrame();

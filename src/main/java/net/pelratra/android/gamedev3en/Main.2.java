@@ -3,14 +3,14 @@ package net.pelratra.android.gamedev3en;
 import java.lang.reflect.Array;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.Image;
-import kairo.android.ui.UiListener;
+import kairo.android.ui.VariableStore;
 
 /**
  * Almost all state lives in static tables that size their related arrays alike. For example, every
  * unit array has 128 entries and every title array has 96. A loop bounded by one array's length
  * stays in bounds on its siblings only while those lengths stay equal.
  */
-public class Main extends IApplication implements Runnable, UiListener {
+public class Main extends IApplication implements Runnable, VariableStore {
     /**
      * lowIndices (0–6) and highIndices (7–16) together list 0 to 16 once each, with no gap and no
      * overlap.

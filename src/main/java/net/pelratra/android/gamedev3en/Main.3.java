@@ -7,10 +7,10 @@ import kairo.android.ui.Font;
 import kairo.android.ui.Graphics;
 import kairo.android.ui.IApplication;
 import kairo.android.ui.Image;
-import kairo.android.ui.UiListener;
+import kairo.android.ui.VariableStore;
 import kairo.android.util.Checksum;
 import kairo.android.util.StringUtil;
-import kairo.core.app.AppState;
+import kairo.core.config.AppConfig;
 
 // This file is one section of the Main class. It sets up the fixed tables, adds unit, item and
 // sprite entries, formats numbers, queues notices, wraps message text and draws frames, popups and gauges.
@@ -18,7 +18,7 @@ import kairo.core.app.AppState;
 //   public static void drawClipped(Graphics g, int x, int y, int width, int height)
 //   public static void drawBox(Graphics g, int x, int y, int width, int height)
 //   private static String formatDecimal(long amount)
-public class Main extends IApplication implements Runnable, UiListener {
+public class Main extends IApplication implements Runnable, VariableStore {
 	static int labelCount;
 	static int lineCount;
 	static int messageScroll;
@@ -40,7 +40,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 	private static int itemCount2;
 	private static int noticeCount;
 	private static int extraCountA;
-	public static final String CHECK_CODE = AppState.edition == 0 ? "661073076" : "3843675231";
+	public static final String CHECK_CODE = AppConfig.edition == 0 ? "661073076" : "3843675231";
 	static int sceneCounter;
 	static String[] textTable;
 	private static int selectedChoice;
@@ -327,7 +327,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 
 	static String formatAmount(int amount, boolean isDollar) {
 		String ret = "";
-		if (AppState.getLanguage() == 0) {
+		if (AppConfig.getLanguage() == 0) {
 			ret = new StringBuffer(String.valueOf(amount)).toString();
 			ret += "\u4e07";
 		} else {
@@ -376,7 +376,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 		String ret = "";
 		// Language 0 shows a comma-grouped number with the 万 suffix. Other languages use
 		// formatDecimal, an optional "$" and a "K" suffix.
-		if (AppState.getLanguage() == 0) {
+		if (AppConfig.getLanguage() == 0) {
 			ret = formatNumber(amount);
 			ret += "\u4e07";
 		} else {
@@ -454,7 +454,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 		// Only 80 lines are available, and they must hold the text, the page padding and the
 		// pageLines blank lines added at the end.
 		messageLines = new String[80];
-		if (AppState.getLanguage() == 0) {
+		if (AppConfig.getLanguage() == 0) {
 			int pos = 0;
 			int start = 0;
 			while (!done) {
@@ -627,22 +627,22 @@ public class Main extends IApplication implements Runnable, UiListener {
 	public static void drawSprite(Graphics g, Image image, int ax, int ay, int sx, int sy, int a2, int a3) {
 		// In debug mode, each image name is recorded once and its pixel area is added to
 		// imageMemory.
-		if (AppState.debugMode) {
+		if (AppConfig.debugMode) {
 			boolean flag = true;
-			for (int i = 0; i < AppState.loadedImages.size(); i++) {
-				flag = ((String)AppState.loadedImages.elementAt(i)).equals(image.name) ? false : flag;
+			for (int i = 0; i < AppConfig.loadedImages.size(); i++) {
+				flag = ((String)AppConfig.loadedImages.elementAt(i)).equals(image.name) ? false : flag;
 			}
 			if (flag) {
-				AppState.loadedImages.addElement(image.name);
-				AppState.imageMemory += image.getWidth() * image.getHeight();
+				AppConfig.loadedImages.addElement(image.name);
+				AppConfig.imageMemory += image.getWidth() * image.getHeight();
 			}
 		}
 		g.drawRegion(image, ax, ay, sx, sy, a2, a3);
-		if (AppState.debugMode) AppState.drawCount++;
+		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
 	public static void drawSpriteScaled(Graphics g, Image image, int courtName, int courtMargin, int sx, int sy, int a2, int a3, int a4, int a5) {
 		g.drawScaledRegion(image, courtName, courtMargin, sx, sy, a2, a3, a4, a5);
-		if (AppState.debugMode) AppState.drawCount++;
+		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
 	public static boolean verifyChecksum(String bodyStr, long checksum) {
 		boolean b = false;

@@ -3,9 +3,9 @@ package net.pelratra.android.gamedev3en;
 import java.io.IOException;
 
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiCallback;
+import kairo.android.ui.VariableStore;
 
-public class Main extends IApplication implements Runnable, UiCallback {
+public class Main extends IApplication implements Runnable, VariableStore {
 
     static int slotCount2;
     static int currentStage;
@@ -15,7 +15,7 @@ public class Main extends IApplication implements Runnable, UiCallback {
     private static int groupCountA;
     private static int extraCountA;
     public static Main instance = null;
-    public static final String appKey = kairo.app.config.BuildSettings.store == 0 ? "661073076" : "3843675231";
+    public static final String appKey = kairo.core.config.AppConfig.variant == 0 ? "661073076" : "3843675231";
     static int tickCount;
     static int[] spriteX;
     static int[] spriteY;

@@ -3,23 +3,21 @@ import java.io.IOException;
 import kairo.android.file.FileManager;
 import kairo.android.resource.ResourceLoader;
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiContext;
-import kairo.android.ui.UiImage;
-import kairo.android.ui.UiListener;
-import kairo.android.ui.UiRuntime;
-import kairo.core.state.AppState;
+import kairo.android.ui.Image;
+import kairo.android.ui.VariableStore;
+import kairo.core.config.AppConfig;
 
 /**
  * Holds the game tables, loaded from comma-separated data files into static arrays, and the
  * background images currently shown.
  */
-public class Main extends IApplication implements Runnable, UiListener {
+public class Main extends IApplication implements Runnable, VariableStore {
 	public int[]	bitmapData = null;
 	
 	/**
-	 * Picked once at class initialization from AppState.variant.
+	 * Picked once at class initialization from AppConfig.variant.
 	 */
-	public static final String APP_KEY = AppState.variant == 0 ? "661073076" : "3843675231";
+	public static final String APP_KEY = AppConfig.variant == 0 ? "661073076" : "3843675231";
 	// 图片文件名
 	public static final String[] imageNames;
 
@@ -167,34 +165,34 @@ public class Main extends IApplication implements Runnable, UiListener {
 	private static int bgSlotZero;
 	private static int bgSlotFour;
 	private static int bgSlotOne;
-	UiImage bgImageZero;
-	UiImage bgImageOne;
-	UiImage backgroundImage;
+	Image bgImageZero;
+	Image bgImageOne;
+	Image backgroundImage;
 
 	// 数据读入
 	private static void loadData(int param) throws IOException {
 		// Loads one data file and appends its rows to the static tables. loadStep moves from 0 to
 		// 4, so if an exception escapes, it shows the stage reached.
-		AppState.loadStep = 0;
+		AppConfig.loadStep = 0;
 		int datId;
 		if (param >= 0)
 			datId = param + 100;
 		else
 			datId = 99;
-		AppState.loadStep = 1;
-		UiContext curUi = UiRuntime.current();
+		AppConfig.loadStep = 1;
+		IApplication curUi = IApplication.current;
 		FileManager fileManager = new FileManager(curUi);		// 文件管理
 		// datId - 98 turns 99 into file 1 and param + 100 into file param + 2. For example, param
 		// 3 reads dataFileNames[5]. Index 0 is never read here.
 		byte[] fileData   = fileManager.read(dataFileNames[datId - 98]);
 		fileManager.close();
 
-		AppState.loadStep = 2;
+		AppConfig.loadStep = 2;
 		// An unsupported charset name throws UnsupportedEncodingException, which is an
 		// IOException, so callers see it like a read failure.
 		String datString = new String(fileData, "SJIS"); // 字节转为字符串
 		
-		AppState.loadStep = 3;
+		AppConfig.loadStep = 3;
 
 		// 逐行解析文件内容
 		int column = 0;
@@ -690,7 +688,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 			}
 		}
 		// Reached only when every line parsed without throwing.
-		AppState.loadStep = 4;
+		AppConfig.loadStep = 4;
 	}
 
 	// 加载图片
@@ -737,7 +735,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 					bgImageZero.dispose();                                                    
 					bgImageZero = null;                                                 
 				}                                                                  
-				bgImageZero = UiImage.create(ResourceLoader.load(imageNames[index] + ".png"), imageNames[index]);
+				bgImageZero = Image.create(ResourceLoader.load(imageNames[index] + ".png"), imageNames[index]);
 				bgSlotZero = index;                                                   
 			} else if (type == 1) {
 				if (bgImageOne != null) {
@@ -747,7 +745,7 @@ public class Main extends IApplication implements Runnable, UiListener {
 				// bgSlotOne is recorded before the load. If the load throws, a later call with the
 				// same index sees no change and does not retry.
 				bgSlotOne = imgIndex;
-				bgImageOne = UiImage.create(ResourceLoader.load(imageNames[imgIndex] + ".png"), imageNames[imgIndex]);				
+				bgImageOne = Image.create(ResourceLoader.load(imageNames[imgIndex] + ".png"), imageNames[imgIndex]);				
 			} else if (type == 4) {
 				// bg
 				index = imgIndex + 27;
@@ -760,9 +758,9 @@ public class Main extends IApplication implements Runnable, UiListener {
 				}
 				// event3 从应用资源加载
 				if (imageNames[index] == "event3"){
-					backgroundImage = UiImage.create(R.drawable.event3, imageNames[index]);
+					backgroundImage = Image.create(R.drawable.event3, imageNames[index]);
 				}else{
-					backgroundImage = UiImage.create(ResourceLoader.load(imageNames[index] + ".png"), imageNames[index]);
+					backgroundImage = Image.create(ResourceLoader.load(imageNames[index] + ".png"), imageNames[index]);
 				}
 			}
 		}

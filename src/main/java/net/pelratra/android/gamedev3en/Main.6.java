@@ -3,11 +3,11 @@ package net.pelratra.android.gamedev3en;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import kairo.android.data.SaveData;
+import kairo.android.storage.SaveStore;
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiHandler;
+import kairo.android.ui.VariableStore;
 
-public class Main extends IApplication implements Runnable, UiHandler {
+public class Main extends IApplication implements Runnable, VariableStore {
     static int gameYear;
     static int screenState;
     static int itemCount;
@@ -634,7 +634,7 @@ public class Main extends IApplication implements Runnable, UiHandler {
             // handed to it.
             d.flush();
             d.close();
-            SaveData.save(savePos, b2.toByteArray());
+            SaveStore.getInstance().setRecord(savePos, b2.toByteArray());
         }
         finally {
             // This runs after the close in the try block as well. Closing a ByteArrayOutputStream

@@ -3,10 +3,10 @@ package net.pelratra.android.gamedev3en;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import kairo.android.ui.ApplicationListener;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.IApplication;
 
-public class Main extends IApplication implements Runnable, ApplicationListener {
+public class Main extends IApplication implements Runnable, VariableStore {
     static int gameYear;
     static int screenState;
     static int itemSlotCount;
@@ -245,7 +245,7 @@ public class Main extends IApplication implements Runnable, ApplicationListener 
         loadState = 1;
         DataInputStream dataStream = null;
         try {
-            byte[] buffer = kairo.android.resource.ResourceLoader.loadBytes(fileNumber);
+            byte[] buffer = kairo.android.storage.SaveStore.getInstance().getRecord(fileNumber);
             // A null buffer makes this constructor throw NullPointerException before byteStream is
             // assigned, so the finally block has nothing to close.
             byteStream = new ByteArrayInputStream(buffer);

@@ -1,11 +1,11 @@
 package net.pelratra.android.gamedev3en;
 import java.io.IOException;
 
-import kairo.android.ui.EventListener;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.IApplication;
 import kairo.android.util.StringUtil;
 
-public class Main extends IApplication implements Runnable, EventListener {
+public class Main extends IApplication implements Runnable, VariableStore {
 	static int baseBonus;
 	static int statMode;
 	static int rateValue;

@@ -1,16 +1,16 @@
 package net.pelratra.android.gamedev3en;
 
-import host.AppHost;
+import game.AppHost;
 import java.io.IOException;
 
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiCallback;
+import kairo.android.ui.VariableStore;
 
 /**
  * Unit state lives in parallel static arrays indexed by stateIndex. Reward state lives in parallel
  * arrays indexed by the reward index passed to applyReward.
  */
-public class Main extends IApplication implements Runnable, UiCallback {
+public class Main extends IApplication implements Runnable, VariableStore {
 
 	/**
 	 * scratch[25] is a count, spent one at a time by kind-5 rewards for an extra bonus point.

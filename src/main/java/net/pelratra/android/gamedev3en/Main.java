@@ -1,12 +1,12 @@
 package net.pelratra.android.gamedev3en;
 
-import core.AppHost;
-import core.GameEngine;
+import game.AppHost;
+import game.GameEngine;
 import java.util.Random;
 import kairo.android.ui.IApplication;
-import kairo.android.ui.UiFont;
-import kairo.android.ui.UiImage;
-import kairo.android.ui.UiListener;
+import kairo.android.ui.Font;
+import kairo.android.ui.Image;
+import kairo.android.ui.VariableStore;
 import kairo.android.ui.UiRoot;
 import kairo.android.ui.UiScreen;
 
@@ -16,7 +16,7 @@ import kairo.android.ui.UiScreen;
  * images as the first. As a Runnable, this class can also serve as a thread body, so these fields
  * may be touched from more than one thread.
  */
-public class Main extends IApplication implements Runnable, UiListener {
+public class Main extends IApplication implements Runnable, VariableStore {
     /**
      * Static fields without an initializer start at 0, false or null when the class loads. Every
      * mode, timer, index and counter here therefore begins at 0, and every array, string, image
@@ -127,7 +127,7 @@ public class Main extends IApplication implements Runnable, UiListener {
     static int effectIndex;
     static int effectState;
     static int effectCount;
-    static UiFont defaultFont;
+    static Font defaultFont;
     static int fontSize;
     static int fontColor;
     static int lineHeight;
@@ -138,13 +138,13 @@ public class Main extends IApplication implements Runnable, UiListener {
     static int textColor;
     static int textIndex;
     static int textCount;
-    static UiImage backImage;
-    public static UiImage mainImage;
-    static UiImage subImage;
-    static UiImage frameImage;
-    public static UiImage iconImage;
-    static UiImage faceImage;
-    static UiImage panelImage;
+    static Image backImage;
+    public static Image mainImage;
+    static Image subImage;
+    static Image frameImage;
+    public static Image iconImage;
+    static Image faceImage;
+    static Image panelImage;
     static int clockValue;
     static int clockStep;
     static int clockState;
@@ -185,7 +185,7 @@ public class Main extends IApplication implements Runnable, UiListener {
     static int viewY;
     public static int viewHeight;
     static int viewState;
-    public static UiImage screenImage;
+    public static Image screenImage;
     private static int workValue;
     private static int workIndex;
     private static int workCount;
@@ -317,13 +317,13 @@ public class Main extends IApplication implements Runnable, UiListener {
      */
     public static Main instance = null;
     // Each id pair is selected by the build flavor
-    public static final String appKeyB = kairo.common.config.AppConfig.flavor == 0 ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
+    public static final String appKeyB = kairo.core.config.AppConfig.variant == 0 ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     /**
      * Both keys are fixed when Main's static initialization runs, so a later change to
      * AppConfig.flavor does not change them. Only flavor 0 selects the first id of each pair;
      * every other value, including a negative one, selects the second.
      */
-    public static final String appKey = kairo.common.config.AppConfig.flavor == 0 ? "YOUR_APP_ID_3" : "YOUR_APP_ID_4";
+    public static final String appKey = kairo.core.config.AppConfig.variant == 0 ? "YOUR_APP_ID_3" : "YOUR_APP_ID_4";
     private static int[] loadTable;
     private static int[] loadSizes;
     /**
@@ -736,10 +736,10 @@ public class Main extends IApplication implements Runnable, UiListener {
      * These image arrays start null. Each element stays null until an image is stored in it, so
      * drawing code must skip or fill empty slots.
      */
-    public static UiImage[] iconImages;
-    static UiImage[] faceImages;
-    public static UiImage[] partImages;
-    static UiImage[] panelImages;
+    public static Image[] iconImages;
+    static Image[] faceImages;
+    public static Image[] partImages;
+    static Image[] panelImages;
     private static int panelIndex;
     private static int panelCount;
     private static int panelState;
@@ -793,9 +793,9 @@ public class Main extends IApplication implements Runnable, UiListener {
     public long startMillis;
     private int runState;
     boolean running;
-    UiImage loadingSprite;
-    UiImage overlayImage;
-    UiImage bufferImage;
+    Image loadingSprite;
+    Image overlayImage;
+    Image bufferImage;
     public long elapsedMillis;
     /**
      * Starts false and is public, so outside code can read or set it. Anything that waits on it
