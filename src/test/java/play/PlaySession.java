@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +56,8 @@ public class PlaySession {
                 StandardCharsets.UTF_8);
         File out = new File(System.getProperty("play.out", "target/play"));
         out.mkdirs();
+        // Follows the activity the game restarts into (a restart creates a new instance).
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Follower());
         activity = Robolectric.buildActivity(type).setup().get();
         for (String line : steps) {
             String step = line.replaceAll("#.*", "").trim();
@@ -95,6 +100,16 @@ public class PlaySession {
             }
             run(50);
         }
+    }
+
+    private final class Follower implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(Activity created, Bundle state) { activity = created; }
+        @Override public void onActivityStarted(Activity started) { }
+        @Override public void onActivityResumed(Activity resumed) { activity = resumed; }
+        @Override public void onActivityPaused(Activity paused) { }
+        @Override public void onActivityStopped(Activity stopped) { }
+        @Override public void onActivitySaveInstanceState(Activity saved, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity destroyed) { }
     }
 
     /** Lets the main looper and the activity's own threads run for the given time. */
