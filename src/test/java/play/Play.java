@@ -7,6 +7,7 @@ import org.junit.runner.notification.Failure;
 /**
  * The start: runs an activity under Robolectric from a script of taps and keys.
  * args: activity-class script-file [png-folder]. See PlaySession for the script's steps.
+ * Starts the game's server stand-in (stubs/server) first, unless gamedev3.server names one.
  */
 public final class Play {
     public static void main(String[] args) {
@@ -17,6 +18,13 @@ public final class Play {
         System.setProperty("play.activity", args[0]);
         System.setProperty("play.script", args[1]);
         System.setProperty("play.out", args.length > 2 ? args[2] : "target/play");
+        if (System.getProperty("gamedev3.server") == null) {
+            try {
+                System.setProperty("gamedev3.server", server.GameServer.start(0).url());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the game's server stand-in did not start", e);
+            }
+        }
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
