@@ -107,6 +107,12 @@ public final class GameView extends View {
         return padVisible;
     }
 
+    /** Shows or hides the on-screen pad. */
+    public void setPadVisible(boolean visible) {
+        padVisible = visible;
+        postInvalidate();
+    }
+
     public void setSoftKeyLabels(String left, String right) {
         leftLabel = left;
         rightLabel = right;

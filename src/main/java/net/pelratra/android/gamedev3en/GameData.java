@@ -1,0 +1,5 @@
+package net.pelratra.android.gamedev3en;
+
+/** The type of Main.gameData, which no section uses. */
+public class GameData {
+}
