@@ -1078,6 +1078,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] rankScores = new int[10];
     private static int[] rankFlags = new int[10];
     static String[] rankLabels = new String[10];
+    static int[] rankCounts = new int[10];
     static int[][] rankDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 6}));
     private static int[][] rankParams = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 4}));
     /**
@@ -8757,7 +8758,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static String nameSlots[];
 	private static int noteX[];
 	private static int noteY[];
-	static int rankCounts[];
 	private static int rankBonuses[];
 	static int staffSkills[];
 	static int staffTraits[];
@@ -18134,6 +18134,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // desks and seats (9 desks; up to 38 seats, as levelThresholds)
         baseX = new int[128];
         baseY = new int[128];
+        staffOffsetX = new int[9];
+        staffOffsetY = new int[9];
         deskStaff = new int[9];
         deskForceHit = new int[9];
         buttonIds = new int[9];
@@ -18154,6 +18156,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         cellGroup = new int[2];
         pairLimits = new int[2];
         pairStates = new int[2];
+        guestActors = new int[2];
         // the staff pool (96, as Main.2's title table; filled from AddSyain)
         cellState = staffUnlocked = unitAvailable = new int[96];
         dialogTexts = charNames = new String[96];
@@ -18192,6 +18195,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         statBuffer = new int[96];
         dialogSpeakers = new String[96];
         dialogTitles = new String[96];
+        unitNames = dialogTexts;
+        unitFlags = new int[96];
         dialogParams = charParams = new int[96][8];
         dialogSteps = charStats = new int[96][5];
         dialogBranches = new int[96][5];
@@ -18280,6 +18285,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
         salesHistory = gameSalesHistory = rivalTableA;
         rankHistory = gameRankHistory = rivalTableB;
         slotFlags = gameFanHistory = attributes;
+        flagKinds = rivalFunds;
+        flagTargets = rivalScores;
+        flagLevels = rivalMoods;
+        flagTimers = rivalStreaks;
+        flagCosts = rivalTiers;
+        flagLinkIds = rivalTableA;
+        flagLinkValues = rivalTableB;
+        flagLinkTurns = attributes;
         slotEndTimer = new int[8];
         slotBoost = new int[8];
         slotLife = new int[8];
@@ -18350,7 +18363,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         personHealth = promoEffects = new int[16];
         personRoutes = promoTarget = new int[16][5][2];
         personSchedules = promoBoost = new int[16][5][2];
-        promoCounts = new int[16];
         coachBonuses = itemKinds = new int[50];
         coachExperience = itemNeedsProject = new int[50];
         coachSkills = new int[50];
@@ -18387,6 +18399,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         devFlags = new int[10];
         devEvents = new int[10];
         devTimers = new int[4];
+        dirtyFlags = new int[8][2];
+        bonusLevels = new int[8];
+        listItems = candidateList = new int[128];
         statTotals = new int[8];
         dialogA = new int[8];
         dialogB = new int[8];
@@ -18394,7 +18409,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         statNames = itemDescriptions = new String[5];
         recentStaff = new int[3][3];
         // the market, popularity and the yearly tables
-        popularity = cardGrid = new int[5][2];
+        popularity = baseStats = cardGrid = new int[5][2];
         popularityDelta = new int[5][2];
         moodLimits = new int[5][2];
         seasonRates = periodRates;
@@ -18404,13 +18419,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
         awardCounts = new int[5];
         staffPatterns = new int[12];
         planCosts = new int[5];
+        genreThresholds = new int[5];
+        typeThresholds = new int[5];
+        genreBonusCaps = new int[5];
+        typeBonusCaps = new int[5];
+        scoreRanks = promoCounts = new int[16];
         salesTotals = new int[32];
         // the game show's visitors (up to 31)
         visitorX = staffIds = new int[32];
         visitorY = staffLevels = new int[32];
         visitorBooth = projectOwners = new int[32];
-        visitorStyles = staffSkills = new int[32];
-        visitorColors = staffTraits = new int[32];
+        staffSkills = new int[32];
+        staffTraits = new int[32];
         visitorTargetX = new int[32];
         visitorTargetY = new int[32];
         visitorState = new int[32];
@@ -18423,7 +18443,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         boothUsed = new int[4];
         visitCounts = new int[10];
         visitorSlots = new int[2];
-        visitorNames = new String[2];
+        visitorNames = nameSlots = new String[4];
+        visitorStyles = noteX = new int[4];
+        visitorColors = noteY = new int[4];
         // hints, news, messages and the main view's buttons
         tipFlags = tutorialFlags = softKeyMask = new short[32];
         newsFlags = achievementFlags = tradeShortsB = new short[64];
@@ -18454,8 +18476,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         menuCursors = new int[8];
         slotCounts = new int[64];
         slotLimits = new int[64];
-        recordIds = new int[3];
-        recordValues = counterPairB = new int[24];
+        recordIds = scoreValues = new int[2];
+        recordValues = counterPairB = new int[2];
         profileNames = labelsA = new String[2];
         gridState = new int[12];
         ledgerIds = new int[12];
