@@ -12486,7 +12486,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Sums the first two columns of the five stat rows, so i = 7 reads baseStats[2][1].
             totalStat += baseStats[i % 5][i / 5];
         }
-        buildStageLayout(5, 0);
+        buildStageLayout(currentStage, 0);
         updateNotices();
         // The starting capacity is twice the base.
         capacityLimits[0] = baseCapacity * 2;
