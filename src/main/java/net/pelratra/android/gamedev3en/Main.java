@@ -1459,7 +1459,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int extraCountA;
 	public static final String CHECK_CODE = AppConfig.variant == 0 ? "661073076" : "3843675231";
 	static int sceneCounter;
-	private static int eventChoice;
+	static int eventChoice;
 	static String[] messageLines;
 	static int[] spriteX;
 	static int[] spriteY;
@@ -1821,12 +1821,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			moneyLedger[id][0][0] += money;
 			moneyLedger[id][0][1] += money;
 			moneyLedger[id][0][2] += money;
-			money += money;
+			Main.money += money;
 		} else {
 			moneyLedger[id][1][0] += -money;
 			moneyLedger[id][1][1] += -money;
 			moneyLedger[id][1][2] += -money;
-			money += money;
+			Main.money += money;
 		}
 	}
 
@@ -2239,7 +2239,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             costTable[groupCountA++] = addSprite(0, 41, 147, 46, 0, 78, 55, 36);
         }
         // The slot limit comes from currentStage, not from the stage argument.
-        slotCount2 = levelThresholds[currentStage];
+        slotCount2 = stepThresholds[currentStage];
         if (stage == 0) {
             stageTypeA = 0;
             stageTypeB = 0;
@@ -2995,7 +2995,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		
 		// 判断是否需要重新加载图片
 		if (type == 0) {
-			if (bgSlotZero != imgIndex) {
+			if (bgSlotZero != imgIndex + 39) {
 				changed = true;
 			}
 		} else if (type == 1) {
@@ -3101,7 +3101,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int turnCount;
     private static int totalSales;
     private static int fanCount;
-    private static int hitCount;
+    static int hitCount;
     private static int awardCount;
     private static int trendGenre;
     private static int trendType;
@@ -5932,7 +5932,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] consoleEndWeek;
     private static int[] staffActive;
     private static int[] staffAngle;
-    private static int[] staffSprite;
+    static int[] staffSprite;
     private static int[] staffDesk;
     private static int[] staffChar;
     private static int[] staffType;
@@ -8747,7 +8747,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int burstCooldown;
 	private static int roundTimer;
 	private static int power;
-	private static int selectedGenre;
+	static int selectedGenre;
 	private static int statusIndex;
 	private static int actionValue;
 	private static int penaltyA;
@@ -12371,6 +12371,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         setupSlotLayout(areaIndex, 0);
         AppConfig.initStep = 10;
         loadData(-1);
+        unitCount = itemCount2;
+        consoleCount = entryLimit;
         AppConfig.initStep = 11;
         // Texts are read only after loadData(-1) has run.
         playerName = texts[3];
@@ -18061,6 +18063,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
      * names, the names share it.
      */
     static {
+        // ticks in a week of the office (30 ms each), and how often in a week the titles on sale sell
+        weekLength = 100;
+        salesSteps = 1;
+        // a new game's funds: the money Main.2's tables start with
+        initialFunds = money;
         // the office's actors: staff, guests and visitors (20, as Main.2's actor table)
         staffActive = characterActive = actorIds;
         staffSpot = unitNode = actorStates = staffDirections = actorO;
@@ -18328,8 +18335,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         bosyuLevels = new int[10];
         bosyuCosts = new int[10];
         bosyuLimits = new int[10];
-        itemTypes = new int[10];
-        typeGroups = new int[10];
+        // Main.14 names the job type column typeGroups
+        itemTypes = typeGroups = new int[10];
         jobTypes = new int[10];
         bosyuTitles = new String[10];
         bosyuDescs = new String[10];
@@ -18479,7 +18486,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         recordIds = scoreValues = new int[2];
         recordValues = counterPairB = new int[2];
         profileNames = labelsA = new String[2];
-        gridState = new int[12];
+        // the name entry asks the office to load its pictures again
+        gridState = imageReloads;
         ledgerIds = new int[12];
         monthPrevA = new int[12];
         eraPrevA = new int[12];
@@ -18494,12 +18502,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pieceTimers = new int[4];
         menuOffsets = new int[4];
         // images and poses
-        bodyFaceTable = new int[32][14];
+        bodyFaceTable = new int[64][14];
         messageX = new int[26];
         messageY = new int[26];
-        entryKinds = new int[26];
-        entryStates = new int[26];
-        entryTimers = new int[26];
+        entryKinds = new int[64];
+        entryStates = new int[64];
+        entryTimers = new int[64];
         // Main.2's layout tables under the names the office layout code uses
         frameOffsets = slotPositions = layoutTables = layoutPoints;
         layoutTableB = layoutRects = layoutOffsets;
@@ -18645,13 +18653,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 unitSpeed[i] = 0;
                 staffTask[i] = 0;
                 currentActor = i;
+                // the member's figure in the office's sprite table (layer 1, a 16x32 body cell)
+                staffSprite[i] = addSprite(1, 0, 0, 0, 0, 16, 32, 30);
                 if (extraCountA < i + 1) {
                     extraCountA = i + 1;
                 }
+                staffCount = extraCountA;
                 return i;
             }
             if (mode == 1 && actorIds[i] > 0 && actorNameIndex[i] == unit) {
                 actorIds[i] = 0;
+                hotspotFlag[staffSprite[i]] = 0;
                 return i;
             }
         }
@@ -18791,6 +18803,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // (the part of a piece still hidden, 45 = all of it), with a small bounce at the end
             updateImage(4, 51);
             bounceCurves = new int[][] {{45, 42, 36, 28, 18, 8, 0, 4, 6, 4, 0}};
+        } else if (loadProgress == 5) {
+            // the first office: its walking points and seat count, which a new game's setup reads
+            buildStageLayout(currentStage, 0);
         } else if (loadProgress == 6) {
             scene = 5;
             gameMode = 0;
