@@ -506,8 +506,16 @@ public class EventQueue {
         okRegion();
     }
 
-    /** The confirm dialog: what it asks, and yes or no for those that act. */
+    /**
+     * The confirm dialog: what it asks, and yes or no for those that act. A news item (processEvents)
+     * opens it with its headline first, then its report (35).
+     */
     private void drawConfirm(Graphics g) {
+        if (Main.pendingAction2 == 35 && Main.statusHint != null) {
+            window(g, "News", new String[] {Main.statusHint}, 100);
+            okRegion();
+            return;
+        }
         int type = Main.confirmType;
         String text = type == 3 ? "The transfer failed." : type == 4 ? "There is no saved game."
                 : type == 7 ? "We need at least two staff." : type == 52 ? "We cannot afford it."

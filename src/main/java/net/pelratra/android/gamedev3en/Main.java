@@ -8752,7 +8752,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int actionValue;
 	private static int penaltyA;
 	private static int penaltyB;
-	private static int pendingAction2;
+	static int pendingAction2;
 	public static GameSystem gameSystem;
 	private static int maxCount;
 	private static String nameSlots[];
