@@ -538,11 +538,15 @@ public class EventQueue {
     private void drawTransfer(Graphics g, int cursor) {
         int step = Main.transferStep;
         if (step == 0) {
-            rows(g, "Online", new String[] {"Ranking", "Transfer"}, cursor);
+            // row 0 sends or receives the save (left and right pick which), row 1 the ranking
+            rows(g, "Online", new String[] {Main.scrollPos == 0 ? "< Send the save >" : "< Receive a save >", "Ranking"}, cursor);
         } else if (step == 1) {
-            rows(g, "Slot", new String[] {"1", "2", "3", "4"}, cursor);
+            rows(g, "Ranking", new String[] {"1", "2", "3", "4"}, cursor);
+        } else if (step == 2) {
+            window(g, "Ranking", Main.transferLines, 30);
+            okRegion();
         } else {
-            window(g, "Online", new String[] {step == 3 ? "Done." : "Up and down turn the pages." }, 100);
+            window(g, "Online", new String[] {"The save was sent."}, 100);
             okRegion();
         }
     }

@@ -3346,7 +3346,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             d.writeInt(bonusValue);
             d.writeInt(pendingBonus);
-            d.writeUTF(modeTitle);
+            d.writeUTF(companyName);
             d.writeInt(bonusCount);
             for (int i5 = 0; i5 < itemIds.length; ++i5) {
                 d.writeUTF(itemNames[i5]);
@@ -3678,6 +3678,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameYear = dataStream.readInt();
             screenState = dataStream.readInt();
             layoutGap = dataStream.readInt();
+            weekCount = layoutGap;
             layoutOffset = dataStream.readInt();
             pageCount = dataStream.readInt();
             // pageCount comes from the data and bounds this loop, so every page array must have at
@@ -3727,14 +3728,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 eventDelays[i3] = dataStream.readInt();
                 cardIds[i3] = dataStream.readInt();
             }
+            itemCount = dataStream.readInt();
             itemSlotCount = dataStream.readInt();
             bufferSize = dataStream.readInt();
             bosyuCount = dataStream.readInt();
             groupCountC = dataStream.readInt();
             groupCountD = dataStream.readInt();
             itemCount2 = dataStream.readInt();
-            itemCount = dataStream.readInt();
-            for (int i4 = 0; i4 < itemCount; i4++) {
+            for (int i4 = 0; i4 < itemCount2; i4++) {
                 // dialogFlags is not read from this stream, so its current in-memory value decides
                 // which records are present. A slot whose flag is above 2 takes up no bytes, and a
                 // mismatch with the data shifts every later field.
@@ -3785,22 +3786,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
             stageTypeB = dataStream.readInt();
             stageTypeC = dataStream.readInt();
             bonusPoints = dataStream.readInt();
-            bonusRank = dataStream.readInt();
+            rankPoints = dataStream.readInt();
             // The seed is stored as an eight-byte long, not an int.
             seedValue = dataStream.readLong();
-            for (int i8 = 0; i8 < itemIds.length; i8++) {
-                itemIds[i8] = dataStream.readInt();
+            for (int i8 = 0; i8 < storyFlags.length; i8++) {
+                storyFlags[i8] = dataStream.readInt();
             }
             bonusValue = dataStream.readInt();
             pendingBonus = dataStream.readInt();
-            modeTitle = dataStream.readUTF();
+            companyName = dataStream.readUTF();
             bonusCount = dataStream.readInt();
-            // The loop bound is itemSlot.length, so itemNames and itemOrder must be at least that
+            // The loop bound is itemIds.length, so itemNames and itemSlot must be at least that
             // long.
-            for (int i13 = 0; i13 < itemSlot.length; i13++) {
+            for (int i13 = 0; i13 < itemIds.length; i13++) {
                 itemNames[i13] = dataStream.readUTF();
+                itemIds[i13] = dataStream.readInt();
                 itemSlot[i13] = dataStream.readInt();
-                itemOrder[i13] = dataStream.readInt();
             }
             for (int i14 = 0; i14 < labelFlags.length; i14++) {
                 labelFlags[i14] = dataStream.readInt();
@@ -3814,8 +3815,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             baseDefense = dataStream.readInt();
             baseMagic = dataStream.readInt();
             maxMoves = dataStream.readInt();
-            bonusRate = dataStream.readInt();
-            bonusLimit = dataStream.readInt();
+            currentTown = dataStream.readInt();
+            lastTown = dataStream.readInt();
             difficultyLevel = dataStream.readInt();
             parentId = dataStream.readInt();
             stageIndex = dataStream.readInt();
@@ -3879,19 +3880,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             turnCount = dataStream.readInt();
             menuCount = dataStream.readInt();
-            menuOptionA = dataStream.readInt();
-            menuOptionB = dataStream.readInt();
-            menuOptionC = dataStream.readInt();
-            menuOptionD = dataStream.readInt();
-            menuOptionE = dataStream.readInt();
-            menuOptionF = dataStream.readInt();
+            totalSales = dataStream.readInt();
+            fanCount = dataStream.readInt();
+            hitCount = dataStream.readInt();
+            awardCount = dataStream.readInt();
+            trendGenre = dataStream.readInt();
+            trendType = dataStream.readInt();
             difficulty = dataStream.readInt();
             for (int i26 = 0; i26 < entryCounts.length; i26++) {
                 entryCounts[i26] = dataStream.readInt();
                 // A zero count means the entry has no record and its other fields keep earlier
                 // values.
                 if (entryCounts[i26] != 0) {
-                    dialogTexts[i26] = dataStream.readUTF();
+                    entryNames[i26] = dataStream.readUTF();
                     entryFlags[i26] = dataStream.readInt();
                     entryLevels[i26] = dataStream.readInt();
                     entryTurns[i26] = dataStream.readInt();
@@ -3974,8 +3975,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             extraCountB = dataStream.readInt();
             for (int i36 = 0; i36 < actorIds.length; i36++) {
                 actorIds[i36] = dataStream.readInt();
-                // A nonzero id means 35 ints follow in exactly this order, with actorT before
-                // actorU, then the tradeTableA and tradeTableB pairs.
+                // A nonzero id means 35 ints follow in exactly this order, with actorU before
+                // actorT, then the tradeTableA and tradeTableB pairs.
                 if (actorIds[i36] != 0) {
                     actorA[i36] = dataStream.readInt();
                     actorB[i36] = dataStream.readInt();
@@ -3997,8 +3998,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     actorQ[i36] = dataStream.readInt();
                     actorR[i36] = dataStream.readInt();
                     actorS[i36] = dataStream.readInt();
-                    actorT[i36] = dataStream.readInt();
                     actorU[i36] = dataStream.readInt();
+                    actorT[i36] = dataStream.readInt();
                     actorV[i36] = dataStream.readInt();
                     actorW[i36] = dataStream.readInt();
                     actorX[i36] = dataStream.readInt();
@@ -4055,7 +4056,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 // The index chain uses cellGroup from the two pair records and actorNameIndex from
                 // the actor block, so both blocks must be read before this loop. An actor whose id
                 // is 0 keeps its earlier actorNameIndex.
-                unitNames[actorNameIndex[cellGroup[i46]]] = dataStream.readUTF();
+                dialogTexts[actorNameIndex[cellGroup[i46]]] = dataStream.readUTF();
                 dialogBytesA[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
                 dialogBytesB[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
             }
@@ -5540,7 +5541,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			gameMonth = dataStream.readInt();
 			cashBalance = dataStream.readInt();
 			saveName = dataStream.readUTF();
-			loanAmount = dataStream.readInt();
+			savedDate = dataStream.readInt();
 			loanStartTime = dataStream.readLong();
 			headcount = dataStream.readInt();
 			cloudToken = dataStream.readUTF();
@@ -6070,7 +6071,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 }
             }
 
-            if (menuMode == 1 && gameMode == 0 && menuOpen == 0 && dialogMode == 0) {
+            // the game runs behind its scenes, not behind the title
+            if (menuMode == 1 && scene != 5 && gameMode == 0 && menuOpen == 0 && dialogMode == 0) {
                 if (money >= 999999999) {
                     money = 999999999;
                 }
@@ -6205,6 +6207,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     if (++weekTick >= weekLength) {
                         weekTick = 0;
                         weekCount++;
+                        // the date under the name that the save, the menus and the events read
+                        layoutGap = weekCount;
                         // Each row of history moves one place toward the old end, copying from the
                         // back so nothing is overwritten, and index 0 restarts at 0 for the new
                         // week. All rows must be as long as row 0. Slots holding a negative game
@@ -11872,6 +11876,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		if (mode == 1)
 		{
+			// The slot holds no data tables (staff kinds, genre and content counts): continuing
+			// loads them first, once, as a new game does.
+			if (eventCount == 0)
+			{
+				loadData(-1);
+			}
 			loadGameData(id);
 		}
 
@@ -12239,6 +12249,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // at 15 afterwards. If saveGame throws, loadingStep stays at 50. Other types do nothing.
         if (type == 1) {
             saveProgress = 0;
+            // the saving screen closes as a confirm does: back to the office, acting on no earlier confirm
+            pendingAction2 = 0;
+            confirmType = 0;
             gameMode = 15;
             loadingStep = 50;
             Graphics g = GameView.getInstance().lockGraphics();
@@ -12504,19 +12517,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
             out = new DataOutputStream(stream);
             // The field order and types here are the record format, and a reader must take them
             // back in exactly this order.
-            out.writeInt(dataVersion);
-            out.writeInt(playCount);
-            out.writeInt(highScoreRank);
+            out.writeInt(gameYear);
+            out.writeInt(gameMonth);
+            out.writeInt(cashBalance);
             // writeUTF throws on null, so missing score names are written as empty strings.
             // profileNames get no such guard and must be set.
-            out.writeUTF(highScoreName == null ? "" : highScoreName);
-            out.writeInt(highScoreValue);
-            out.writeLong(highScoreTime);
-            out.writeInt(lastScoreRank);
-            out.writeUTF(lastScoreName == null ? "" : lastScoreName);
-            out.writeInt(lastScoreValue);
-            out.writeLong(lastScoreTime);
-            out.writeInt(scoreFlags);
+            out.writeUTF(saveName == null ? "" : saveName);
+            out.writeInt(savedDate);
+            out.writeLong(loanStartTime);
+            out.writeInt(headcount);
+            out.writeUTF(cloudToken == null ? "" : cloudToken);
+            out.writeInt(scoreValue);
+            out.writeLong(lastUpdateTime);
+            out.writeInt(fundCount);
             out.writeInt(canvasView.isPadVisible() ? 1 : 0);
             out.writeInt(inputEnabled[0]);
             out.writeInt(inputEnabled[1]);
@@ -12528,7 +12541,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 out.writeInt(recordIds[i]);
                 out.writeInt(recordValues[i]);
             }
-            out.writeInt(savedFlags);
+            out.writeInt(checksumA);
             for (int i = 0; i < 24; i++) {
                 out.writeInt(bufferA24[i]);
             }
@@ -12612,7 +12625,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     left = getResources().getString(R.string.SOFTKEY_KIRIKAE);
                 } else if (gameMode == 51) {
                     left = getResources().getString(R.string.SOFTKEY_HELP);
-                } else if (gameMode == 100 && rankingTab == 2) {
+                } else if (gameMode == 100 && transferStep == 2) {
                     left = rankingView == 0 ? getResources().getString(R.string.SOFTKEY_ZYOUI)
                             : getResources().getString(R.string.SOFTKEY_ZIBUN);
                 } else if (AppConfig.siteLinkEnabled && scene == 0 && gameMode == 0 && menuOpen == 1) {
@@ -14280,6 +14293,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           gameMode = pendingAction2;
           resetTick = -999;
          }
+         // a closed saving screen is done
+         loadingStep = 0;
          confirmClosed = 1;
          return;
         }
@@ -16889,6 +16904,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 0;
             cursor = 2;
            }
+           // Confirm: row 0 transfers the save, sent (scrollPos 0) or received (1: the title takes
+           // the save the server holds); row 1 opens the ranking, after the player's report.
+           if (loopState == 7 && cursor == 1) {
+            reportRequest = 1;
+            transferStep = 1;
+            cursor = 0;
+            return;
+           }
+           if (loopState == 7 && scrollPos == 0) {
+            startDataTransfer();
+            transferStep = 3;
+            return;
+           }
+           if (loopState == 7) {
+            splitSaveData(kairo.android.io.HttpLoader.download(app.Links.saveServer + "save.bin", null, false));
+            receiveRequest = 1;
+            gameMode = 0;
+            cursor = 2;
+            return;
+           }
           }
           if (transferStep == 1) {
            if (loopState == 1 && --cursor < 0) {
@@ -16911,6 +16946,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             GameView.getInstance().flushGraphics();
             cursor = 0;
             transferPage = -1;
+            transferRequest();
             return;
            }
           }
@@ -16945,6 +16981,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             cursor = transferSlot;
             return;
            }
+          }
+          // The request runs once the screen shows that it waits.
+          if (transferBusy == 1) {
+           transferRequest();
           }
           if (transferStep != 3 || loopState != 6) {
            return;
@@ -18145,8 +18185,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         staffOffsetY = new int[9];
         deskStaff = new int[9];
         deskForceHit = new int[9];
-        buttonIds = new int[9];
-        eventDelays = new int[9];
+        // a desk's sprites; the save writes them with slotOwners, as many
+        buttonIds = new int[40];
+        eventDelays = new int[40];
         slotSprites = new int[9];
         baseSprites = new int[9];
         overlaySprites = new int[9];
@@ -18308,6 +18349,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         rankingIds = rivalIds = itemSlot = new int[10];
         rankingSales = rivalSales = itemIds = new int[10];
         rankingTitles = itemNames = new String[10];
+        // the charts start empty: no title (-1), no name
+        java.util.Arrays.fill(itemSlot, -1);
+        java.util.Arrays.fill(itemNames, "");
         itemOrder = new int[10];
         storyFlags = new int[10];
         historyTexts = eventNames;
@@ -18773,6 +18817,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
      */
     final void loadStart() throws IOException {
         if (loadProgress == 0) {
+            // the title's scene from the first step: a game from before (a restart) stays still
+            scene = 5;
             loadingImage = Image.create(ResourceLoader.load(imageNames[0] + ".png"), imageNames[0]);
             try {
                 String text = new String(new FileManager(IApplication.current).read(dataFileNames[0]), "SJIS");
@@ -18821,9 +18867,58 @@ public class Main extends IApplication implements Runnable, VariableStore {
         kairo.android.io.HttpLoader.download(Links.saveServer + "save.bin", packBlocks(), false);
     }
 
-    /** Sends a report with its reason to the game's server. */
+    /**
+     * Sends the player's report to the game's server: its reason, then a line for each of the
+     * player's records (the best game and the company, as prepareSave keeps them): name, tab, value.
+     */
     void sendReport(String reason) throws IOException {
-        kairo.android.io.HttpLoader.download(Links.saveServer + "report", reason.getBytes("UTF-8"), false);
+        StringBuilder report = new StringBuilder(reason);
+        for (int i = 0; i < scoreValues.length; i++) {
+            report.append('\n').append(labelsA[i]).append('\t').append(scoreValues[i]);
+        }
+        kairo.android.io.HttpLoader.download(Links.saveServer + "report", report.toString().getBytes("UTF-8"), false);
+    }
+
+    /** The ranking page that the online screen shows (transferStep 2): a line a record, name, tab, value. */
+    static String[] transferLines = new String[8];
+
+    /**
+     * The online screen's request, made once the screen shows that it waits (transferBusy): page
+     * transferPage (-1 the first) of the records that the game's server keeps from the reports,
+     * or (transferConfirm) the page of the player's own record, or the first again (rankingView).
+     * A failure gives the page back as it was and goes on to the code's transfer error.
+     */
+    void transferRequest() throws IOException {
+        String[] lines;
+        try {
+            lines = StringUtil.split(new String(kairo.android.io.HttpLoader.download(Links.saveServer + "report", null, false), "UTF-8"), "\n");
+        } catch (IOException e) {
+            transferPage = savedTransferPage;
+            transferNextPage = savedTransferNext;
+            transferConfirm = savedTransferConfirm;
+            throw e;
+        }
+        int page = Math.max(transferPage, 0);
+        if (transferConfirm == 1) {
+            rankingView = 1 - rankingView;
+            page = 0;
+            for (int i = 1; i < lines.length && rankingView == 1; i++) {
+                if (lines[i].startsWith(playerName + "\t")) {
+                    page = (i - 1) / transferLines.length;
+                }
+            }
+        }
+        // line 0 is the report's reason
+        for (int i = 0; i < transferLines.length; i++) {
+            int line = 1 + page * transferLines.length + i;
+            transferLines[i] = line < lines.length ? lines[line] : "";
+        }
+        transferPage = page;
+        transferNextPage = lines.length > 1 + (page + 1) * transferLines.length ? page + 1 : 0;
+        transferConfirm = 0;
+        transferStep = 2;
+        transferBusy = 0;
+        refresh();
     }
 
     /** The records that packBlocks packed: each a 4-byte length, low byte first, then its bytes. */
