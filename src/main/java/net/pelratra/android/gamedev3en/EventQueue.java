@@ -387,7 +387,8 @@ public class EventQueue {
         } else if (mode == 100) {
             drawTransfer(g, cursor);
         } else if (mode == 101) {
-            rows(g, "Load", new String[] {"Slot 1", "Slot 2"}, Main.scrollPos);
+            // row 0 loads slot 2 (the finished game's), row 1 slot 1
+            rows(g, "Load", new String[] {"Slot 2: " + Main.cloudToken, "Slot 1: " + Main.saveName}, Main.scrollPos);
         } else {
             window(g, "Screen " + mode, new String[] {}, 100);
             okRegion();
