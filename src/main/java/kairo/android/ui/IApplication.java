@@ -3,6 +3,8 @@ package kairo.android.ui;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 /** The game's activity: the framework reaches the running game through {@link #current}. */
 public class IApplication extends Activity {
@@ -15,6 +17,22 @@ public class IApplication extends Activity {
     /** Ends the game and the activity; onDestroy then stops the game thread. */
     public void exitApp() {
         handler.post(this::finish);
+    }
+
+    /**
+     * Keys go to the game's view even while it holds no focus (the game disables it in some
+     * screens, and a disabled view can't hold the focus).
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        View content = findViewById(android.R.id.content);
+        if (getCurrentFocus() == null && content != null) {
+            View view = ((android.view.ViewGroup) content).getChildAt(0);
+            if (view instanceof GameView && view.dispatchKeyEvent(event)) {
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** Starts the game again from its start, in a new instance of the activity. */
