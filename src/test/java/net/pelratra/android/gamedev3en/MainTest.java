@@ -2,7 +2,6 @@ package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import java.util.function.BooleanSupplier;
-import kairo.android.ui.GameView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTest {
+    private final GameDriver game = new GameDriver();
+
     @Test
     public void startsWithTheLoadingScreenThenTheTitle() throws Exception {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
@@ -37,14 +34,14 @@ public class MainTest {
         // holding its lock keeps the game thread on the loading screen.
         synchronized (main) {
             controller.setup();
-            waitFor(() -> Main.loadProgress == 4);
+            GameDriver.waitFor(() -> Main.loadProgress == 4, 500);
             Thread.sleep(300);
-            loading = screen();
+            loading = GameDriver.screen();
         }
-        waitFor(() -> Main.loadProgress == 7 && Main.scene == 5);
+        GameDriver.waitFor(() -> Main.loadProgress == 7 && Main.scene == 5, 500);
         int frames = Main.frameCounter;
-        waitFor(() -> Main.frameCounter > frames + 2);
-        Bitmap title = screen();
+        GameDriver.waitFor(() -> Main.frameCounter > frames + 2, 500);
+        Bitmap title = GameDriver.screen();
 
         assertEquals(0, Main.gameMode);
         assertFalse(blank(loading));
@@ -56,10 +53,10 @@ public class MainTest {
     @Test
     public void newGameReachesTheOfficeAndItsMenuTakesTaps() throws Exception {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> Main.loadProgress == 7 && Main.scene == 5);
+        GameDriver.waitFor(() -> Main.loadProgress == 7 && Main.scene == 5, 500);
         int title = Main.frameCounter;
-        waitFor(() -> Main.frameCounter > title + 2);
-        tap(120, 176);
+        GameDriver.waitFor(() -> Main.frameCounter > title + 2, 500);
+        game.tapGame(120, 176);
         AlertDialog name = null;
         for (int i = 0; i < 200 && name == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,12 +65,12 @@ public class MainTest {
         }
         ((EditText) name.findViewById(android.R.id.edit)).setText("Alice");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Main.scene == 0 && Main.gameMode == 14);
+        GameDriver.waitFor(() -> Main.scene == 0 && Main.gameMode == 14, 500);
         int frames = Main.frameCounter;
-        waitFor(() -> Main.frameCounter > frames + 2);
+        GameDriver.waitFor(() -> Main.frameCounter > frames + 2, 500);
 
         // the two starting members sit at desks: the body of their pose shows there
-        Bitmap office = screen();
+        Bitmap office = GameDriver.screen();
         int seated = 0;
         for (int s = 0; s < Main.characterActive.length; s++) {
             int sprite = Main.staffSprite[s];
@@ -94,34 +91,20 @@ public class MainTest {
 
         // the welcome message closes (the first tap shows all of its page), the soft key opens the menu
         for (int i = 0; i < 5 && Main.gameMode != 0; i++) {
-            tap(120, 100);
+            game.tapGame(120, 100);
             Thread.sleep(300);
         }
-        waitFor(() -> Main.gameMode == 0);
-        tap(180, 255);
-        waitFor(() -> Main.menuOpen == 1);
+        GameDriver.waitFor(() -> Main.gameMode == 0, 500);
+        game.tapGame(180, 255);
+        GameDriver.waitFor(() -> Main.menuOpen == 1, 500);
         int shown = Main.frameCounter;
-        waitFor(() -> Main.frameCounter > shown + 4);
-        Bitmap menu = screen();
+        GameDriver.waitFor(() -> Main.frameCounter > shown + 4, 500);
+        Bitmap menu = GameDriver.screen();
         assertFalse(menu.sameAs(office));
         // a tap on the fourth entry opens the info menu, whatever entry the keys had reached
-        tap(120, 41 + 3 * 25 + 12);
-        waitFor(() -> Main.gameMode == 18);
+        game.tapGame(120, 41 + 3 * 25 + 12);
+        GameDriver.waitFor(() -> Main.gameMode == 18, 500);
         controller.pause().stop().destroy();
-    }
-
-    private static void tap(int x, int y) {
-        GameView view = GameView.getInstance();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * 4 / 3f, y * 4 / 3f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x * 4 / 3f, y * 4 / 3f, 0));
-    }
-
-    private static Bitmap screen() {
-        GameView view = GameView.getInstance();
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getWidth(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        return screen;
     }
 
     private static boolean blank(Bitmap screen) {
@@ -130,11 +113,4 @@ public class MainTest {
         return screen.sameAs(empty);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
