@@ -218,6 +218,8 @@ public class EventQueue {
         String line = Main.ceremonyText == null ? "" : Main.ceremonyText;
         window(g, Main.eventPlan == 0 ? "Hardware news" : "Game Awards", wrap(line, 4), 160);
         okRegion();
+        // the frames the host's line has shown: handleInput goes on from 7
+        Main.remainingSeconds++;
     }
 
     /** The show: the hall, the visitors walking between the booths, and the count of visitors. */
@@ -329,7 +331,7 @@ public class EventQueue {
         } else if (mode == 28) {
             String[] rows = new String[Math.min(5, Main.listLength)];
             for (int r = 0; r < rows.length; r++) {
-                rows[r] = name(Main.contractTitles, Main.listItems[Main.scrollTop + r]);
+                rows[r] = name(Main.contractTitles, Main.contractClient[Main.listItems[Main.scrollTop + r]]);
             }
             rows(g, "Contracts", rows, cursor);
         } else if (mode == 20 || mode == 32 || mode == 50) {
@@ -353,15 +355,20 @@ public class EventQueue {
             rows(g, "Policy", rows, cursor);
         } else if (mode == 42) {
             int c = Main.listItems[Main.scrollPos];
-            item(g, "Contract", Main.scrollPos, Main.listLength, new String[] {name(Main.contractTitles, c),
-                    name(Main.clientNames, Main.contractClient[c])});
+            item(g, "Contract", Main.scrollPos, Main.listLength, new String[] {name(Main.contractTitles, Main.contractClient[c]),
+                    name(Main.clientNames, Main.contractClient[c]),
+                    Main.formatMoney(Main.contractPayments[c], true) + ", " + Main.contractWeeks[c] + " weeks"});
         } else if (mode == 43) {
             animate();
             window(g, "Project", new String[] {"Fun " + Main.db[0] + "  Idea " + Main.db[1],
                     "Art " + Main.db[2] + "  Sound " + Main.db[3], "Bugs " + Main.db[4]}, 90);
             okRegion();
         } else if (mode == 44) {
-            rows(g, "Game show", new String[] {"Skip", "Small booth", "Medium booth", "Large booth", "Main stage"}, cursor);
+            String[] plans = {"Skip", "Small booth", "Medium booth", "Large booth", "Main stage"};
+            for (int i = 1; i < plans.length; i++) {
+                plans[i] += "  " + Main.formatMoney(Main.planCosts[i], true);
+            }
+            rows(g, "Game show", plans, cursor);
         } else if (mode == 47) {
             animate();
             rows(g, "Training", new String[] {member(Main.selectedIndex2)}, 0);
@@ -382,8 +389,10 @@ public class EventQueue {
             window(g, "The end", new String[] {"Thank you for playing!"}, 100);
             okRegion();
         } else if (mode == 57) {
-            window(g, "Our console", new String[] {name(Main.consoleNames, Main.currentConsole), "OK: release"}, 100);
-            TouchRegions.set(107, 20, 80, 200, 20, cursor, UiStyle.get(8));
+            // left and right choose: naming (its tap once chosen opens the name entry, 107) or the release
+            window(g, "Our console", new String[] {name(Main.consoleNames, Main.currentConsole)}, 60);
+            button(g, "Name it", 40, 130, Main.scrollPos == 0, Main.scrollPos == 0 ? 107 : ROW, 0);
+            button(g, "Release", 130, 130, Main.scrollPos == 1, ROW + 1, 1);
         } else if (mode == 100) {
             drawTransfer(g, cursor);
         } else if (mode == 101) {
@@ -733,7 +742,7 @@ public class EventQueue {
             Main.menuIndex = row;
         } else if (Main.gameMode == 0) {
             Main.selectedIndex = row;
-        } else if (Main.gameMode == 17 || Main.gameMode == 101) {
+        } else if (Main.gameMode == 17 || Main.gameMode == 57 || Main.gameMode == 101) {
             Main.scrollPos = row;
         } else {
             Main.cursor = row;

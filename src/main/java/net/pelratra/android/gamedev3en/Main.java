@@ -1733,6 +1733,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				dialogParams[selectedIndex][dialogPriorities[selectedIndex]] = 1;
 			}
 			if (selectedIndex + 1 > itemCount2) itemCount2 = selectedIndex + 1;
+			staffPoolSize = itemCount2;
 		}
 
 		return selectedIndex;
@@ -2240,6 +2241,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         // The slot limit comes from currentStage, not from the stage argument.
         slotCount2 = stepThresholds[currentStage];
+        deskCount = slotCount2;
+        staffCapacity = slotCount2;
         if (stage == 0) {
             stageTypeA = 0;
             stageTypeB = 0;
@@ -2292,6 +2295,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         if (slotOwners[unit] == -1) {
                             slotOwners[unit] = activeUnits[actor];
                             dialogLimits[activeUnits[actor]] = unit;
+                            staffDesk[dialogCols[activeUnits[actor]]] = unit;
                             break;
                         }
                     }
@@ -2616,6 +2620,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					bosyuLimits[bosyuCount] = param4;
 					bosyuDescs[bosyuCount] = param2;					
 					bosyuCount++;
+					adCount = bosyuCount;
 					}
 			
 				// 对应tbl
@@ -2984,6 +2989,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		// Reached only when every line parsed without throwing.
 		AppConfig.loadStep = 4;
+		// the counts under the names the office and the menus read; the rival studios are the first labels
+		if (param < 0) {
+			genreCount = eventCount;
+			typeCount = frameCount;
+			initialTurn = labelCount;
+			policyCount = housinCount;
+			promoCount = sendenCount;
+			trainingCount = eduCount;
+			// addItemEntry kept its free slot in selectedIndex, the office's icon cursor: it starts on the first icon
+			selectedIndex = 0;
+		}
 	}
 
 	// 加载图片
@@ -3678,7 +3694,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameYear = dataStream.readInt();
             screenState = dataStream.readInt();
             layoutGap = dataStream.readInt();
-            weekCount = layoutGap;
+            weekCount = NUM_DATA = layoutGap;
             layoutOffset = dataStream.readInt();
             pageCount = dataStream.readInt();
             // pageCount comes from the data and bounds this loop, so every page array must have at
@@ -3779,9 +3795,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // readUTF expects a two-byte length followed by modified UTF-8 bytes.
             playerName = dataStream.readUTF();
             slotCount2 = dataStream.readInt();
+            deskCount = slotCount2;
+            staffCapacity = slotCount2;
             currentMode2 = dataStream.readInt();
             extraCost = dataStream.readInt();
             currentStage = dataStream.readInt();
+            officeLevel = currentStage;
             stageTypeA = dataStream.readInt();
             stageTypeB = dataStream.readInt();
             stageTypeC = dataStream.readInt();
@@ -3813,6 +3832,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             baseMp = dataStream.readInt();
             baseAttack = dataStream.readInt();
             baseDefense = dataStream.readInt();
+            caseOption = baseMp; specOption = baseAttack; mediaOption = baseDefense;
             baseMagic = dataStream.readInt();
             maxMoves = dataStream.readInt();
             currentTown = dataStream.readInt();
@@ -3820,6 +3840,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
             difficultyLevel = dataStream.readInt();
             parentId = dataStream.readInt();
             stageIndex = dataStream.readInt();
+            workMode = devKind = difficultyLevel;
+            questIndex = contractIndex = stageIndex;
+            workProgress = devActive = baseMagic;
+            workGoal = devPoints = maxMoves;
+            sequelSource = parentId;
+            selectedGenre = currentGenre = baseCost;
+            selectedType = currentType = baseHp;
+            selectedPlatform = baseRange;
+            devCost = baseSpeed;
             maxLevel = dataStream.readInt();
             bonusFlag = dataStream.readInt();
             battleTurn = dataStream.readInt();
@@ -3887,6 +3916,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             trendGenre = dataStream.readInt();
             trendType = dataStream.readInt();
             difficulty = dataStream.readInt();
+            gameCount = releasedCount = difficulty;
             for (int i26 = 0; i26 < entryCounts.length; i26++) {
                 entryCounts[i26] = dataStream.readInt();
                 // A zero count means the entry has no record and its other fields keep earlier
@@ -4186,6 +4216,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					slotOwners[ai]=b;
 					unitSlots[b]=ai;
+					staffDesk[currentActor]=ai;
 
 					logSlots[logIndex]=unitSlots[b];
 					logTypes[logIndex]=1;
@@ -4245,12 +4276,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						p--;
 					}
 				}
+				listLength=candidateCount;
 				break;
 			case 4:
 				scrollPos=cursor=0; scrollOffset=scrollBase=0; sortedCount=0;
 				for (int c=0;c<entryLimit;c++) {
 					// contractDeadlines holds the indices of contracts in state 2, not deadlines.
-					if (contractStates[c]==2) {
+					if (contractCosts[c]==2) {
 						contractDeadlines[sortedCount++]=c;
 					}
 				}
@@ -4266,6 +4298,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 
 				// Counts leading used slots, up to 10, and stops at the first -1.
+				platformCount=sortedCount;
 				slotCount=0; for (int c=0;c<10&&itemSlot[c]!=-1;c++) slotCount++;
 				gameMode=32;
 				break;
@@ -4310,7 +4343,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					baseMagic=0;
+					workProgress = devActive = baseMagic;
 					difficultyLevel=0;
+					workMode = devKind = difficultyLevel;
 					
 					if (parentId==-1) {
 						entryDepth[currentIndex]=0; entryRootNames[currentIndex]=entryNames[currentIndex];
@@ -4708,7 +4743,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Unlike action 14, this charges baseSpeed and switches the town.
 					addMoney(-baseSpeed,2);
 					baseMagic=1;
+					workProgress = devActive = baseMagic;
 					parentId=-1; difficultyLevel=7; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
+					workMode = devKind = difficultyLevel;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
 					// The same sum is written to deck 0 and deck 2. Action 14 uses decks 1 and 3
 					// instead.
@@ -4716,6 +4753,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					deckCounts[2]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 
 					maxMoves=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
+					workGoal = devPoints = maxMoves;
 
 					lastTown=layoutGap;
 					currentTown=currentMode2;
@@ -4724,12 +4762,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					break;
 				} else if (a==14) {
 					baseMagic=1;
+					workProgress = devActive = baseMagic;
 					parentId=-1; difficultyLevel=8; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
+					workMode = devKind = difficultyLevel;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
 					deckCounts[1]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 					deckCounts[3]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 
 					maxMoves=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
+					workGoal = devPoints = maxMoves;
 
 					bufferSize=1; gameMode=0;
 					break;
@@ -4986,7 +5027,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 			else if( unitNode[stateIndex] == 60 ) { 
 				if( event == 0 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10) unitNode[stateIndex] = 53;
+				else unitNode[stateIndex] = 53;
 			}
 			else if( unitNode[stateIndex] == 66 ) { 
 				if( event == 100 ) unitNode[stateIndex] = event;
@@ -5773,6 +5814,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int currentGenre;
     static int currentType;
     static int workProgress;
+    // The project's kind is workMode here, devKind in handleInput and difficultyLevel in the save and
+    // processEvents; the contract's slot is questIndex, contractIndex and stageIndex: a writer of one sets all.
     static int workMode;
     static int questIndex;
     static int officeStyle;
@@ -6142,6 +6185,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     for (int i = 0; i < 10; i++) {
                         Main.cardSum += cardGrid[i % 5][i / 5];
                     }
+                    fanCount = Main.cardSum;
 
                     // Once a member leaves the rest spot, restCooldown counts 1..9 over nine
                     // frames before returning to 0. Only one member can end a rest in that window.
@@ -6208,7 +6252,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         weekTick = 0;
                         weekCount++;
                         // the date under the name that the save, the menus and the events read
-                        layoutGap = weekCount;
+                        layoutGap = NUM_DATA = weekCount;
                         // Each row of history moves one place toward the old end, copying from the
                         // back so nothing is overwritten, and index 0 restarts at 0 for the new
                         // week. All rows must be as long as row 0. Slots holding a negative game
@@ -7033,6 +7077,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                     rankingIds[0] = gameIds[g];
                                 }
                                 totalSales += gained;
+                                seedValue = totalSales;
                                 if (bestSales < gameSales[g]) {
                                     bestTitle = gameTitles[g];
                                     bestSales = gameSales[g];
@@ -8460,6 +8505,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                             int gain = workingCount <= 2 ? 10 : workingCount <= 4 ? 15 : workingCount <= 6 ? 20 : 25;
                             if (milestoneWait == 0) {
                                 Main.workProgress = gain * 100 / 100 + Main.workProgress;
+                                devActive = baseMagic = Main.workProgress;
                             }
                         }
                         if (Main.workProgress * 100 / workGoal >= 40 && devFlags[2] == 0) {
@@ -8486,6 +8532,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         // while the finish effect waits.
                         if (Main.workProgress >= workGoal) {
                             Main.workProgress = workGoal;
+                            devActive = baseMagic = Main.workProgress;
                             if (milestoneWait == 0) {
                                 milestoneWait = 1;
                             }
@@ -8649,7 +8696,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 showRecord = showVisitors;
                             }
                             showTextAt(message + textTable[2291], 0);
-                            noticeTimer = 16;
+                            actionCode = 16;
                         }
                     }
                 }
@@ -8849,6 +8896,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							// The reused slot starts from a count of 0, as a free one would.
 							entryCounts[currentIndex] = 0;
 						}
+						currentGame = currentIndex;
 						if (parentId != -1) {
 							String name = entryRootNames[parentId];
 							// The number shown after the name is entryDepth + 2, so depth 0 gives
@@ -8886,6 +8934,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// instead of the one below.
 						if (dialogC[4] == 0 && difficultyLevel == 0) {
 							difficultyLevel = 1;
+							workMode = devKind = difficultyLevel;
 						}
 						if (difficultyLevel != 0) {
 							if (parentId == -1) {
@@ -8972,6 +9021,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								break;
 							}
 							difficultyLevel = 2;
+							workMode = devKind = difficultyLevel;
 						} else {
 							if (parentId == -1) {
 								msg = textTable[2147];
@@ -8980,6 +9030,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							}
 							if (dialogC[4] > 0) {
 								difficultyLevel = 1;
+								workMode = devKind = difficultyLevel;
 								textMode = 0;
 								// softKeyMask entries act as one-shot flags: the extra line shows
 								// on the first pass only, then the flag is set.
@@ -9147,8 +9198,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 						showTextAt(msg, 0);
 					}
+					// the ceremony (handleInput's scene 3) reads this under its own names
+					eventPlan = selectMode;
+					currentConsole = lastUnitIndex;
+					ceremonyStep = statusIndex;
+					ceremonyText = resultTitle;
+					ceremonyShowTitle = counterA;
+					ceremonyHighlight = counterB;
 				}
 				if (effectActiveList[i] == 3) {
+					statMode = activeAd;
 					int pool[] = new int[staffPoolSize];
 					int taken[] = new int[staffPoolSize];
 					int hireCount;
@@ -9272,6 +9331,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 4) {
 					contractIndex = actionArg;
+					questIndex = stageIndex = contractIndex;
 					showTextAt(StringUtil.format(
 							textTable[2139], ankenNames[contractClient[contractIndex]]), 0);
 					nextState = 9;
@@ -9339,6 +9399,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 7) {
 					menuDepth = 3;
+					shopStock = menuDepth;
+					offerCount = itemCount3;
 					candidateCount = 0;
 					// Listed offers are those in state 0 with a zero count, or in state 1.
 					for (int j = 0; j < offerCount; j++) {
@@ -9348,6 +9410,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
+					listLength = candidateCount;
 					listPos = 0;
 					String msg;
 					if (softKeyMask[1] == 0) {
@@ -9416,6 +9479,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 11) {
 					currentIndex = rivalEntries[actionArg];
+					currentGame = currentIndex;
 					String msg = (new StringBuilder()).append(
 							entryNames[currentIndex]).append(textTable[2134]).append(
 							formatNumber((long) rivalTableA[actionArg][0])).append(
@@ -9620,7 +9684,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 16) {
 					onSelect(1, 2);
 					if (actionArg == 0) {
-						if (currentScore2 > 0
+						if (workProgress > 0
 								&& (difficultyLevel == 0 || difficultyLevel == 1)) {
 							for (int j = 0; j < 4; j++) {
 								// Each of the first four dialogC values keeps 70 - randomInt(20)
@@ -9642,6 +9706,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 17) {
 					onSelect(1, 1);
 					currentIndex = actionArg;
+					currentGame = currentIndex;
 					int amount = 0;
 					// Any other actionValue gives an amount of 0.
 					if (actionValue == 4) {
@@ -9673,6 +9738,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 18) {
 					currentIndex = actionValue;
+					currentGame = currentIndex;
 					onSelect(1, 2);
 					String msg;
 					if (actionArg == 0) {
@@ -9709,6 +9775,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 19) {
 					currentIndex = actionValue;
+					currentGame = currentIndex;
 					int costGain = 0;
 					resultKind = 0;
 					onSelect(1, 1);
@@ -10298,6 +10365,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					pendingAction2 = 35;
 					gameMode = 15;
+					// a notice, not a question: the last question's type (a licence, quitting) must not answer it
+					confirmType = 0;
 					if (actionArg < 40) {
 						returnStep = 8;
 					} else {
@@ -10565,6 +10634,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (AppConfig.extrasEnabled && effectActiveList[i] == 32) {
 					showTextAt(textTable[1527], 0);
 					nextState = 31;
+				}
+				// nextState is handleInput's actionCode: the action that runs once the effect's message is read
+				if (nextState > 0) {
+					actionCode = nextState;
+					nextState = 0;
 				}
 				// The handled effect is cleared and resetFlag recounts those still queued. The
 				// break means at most one effect runs per call.
@@ -12450,6 +12524,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 }
                 slotUnits[slot] = currentUnit;
                 unitSlots[currentUnit] = slot;
+                staffDesk[currentActor] = slot;
                 actorStates[currentActor] = unitSlots[currentUnit];
                 actorTargets[currentActor] = unitSlots[currentUnit];
                 actorMoving[currentActor] = 1;
@@ -12478,6 +12553,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         addMoneyText(texts[656]);
         itemUnlocked[itemIndices[6]] = 1;
         speedSetting = 10;
+        // the bonus points to share: initNewGame's 10, all handed out below
+        columnCount = speedSetting;
         platformStates[platformIds[0]] = 1;
         platformStates[platformIds[2]] = 0;
         queueText(texts[720], 10000, 50);
@@ -12823,6 +12900,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
   * from the sleep in action 31.
   */
  public final synchronized void handleInput() throws IOException, InterruptedException {
+  // the points the staff earn at work, under the name this method reads; each writer below sets bonusPoints back
+  researchPoints = bonusPoints;
   // Cancel (code 6) in any positive mode not listed here drops straight back to mode 0 with the
   // menu closed. A mode that handles cancel itself must be added to this list, or its own branch
   // never sees code 6.
@@ -13349,6 +13428,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        return;
       }
       if (cursor == 2) {
+       adTimer = eventCountdown;
        if (adTimer <= 0) {
         pageIndex = 0;
         scrollTop = 0;
@@ -13514,8 +13594,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
       else {
        if (cursor == 1) {
         listLength = 0;
-        for (int j = 0; j < contractStates.length; j++) {
-         if (contractStates[j] == 1) {
+        for (int j = 0; j < questFlags.length; j++) {
+         if (questFlags[j] == 1) {
           listItems[listLength++] = j;
          }
         }
@@ -13770,9 +13850,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
               setCharacterState(i, 2);
              }
             }
-            contractStates[contractIndex] = 0;
+            questFlags[contractIndex] = 0;
             devActive = 0;
+            workProgress = baseMagic = devActive;
             devKind = 0;
+            workMode = difficultyLevel = devKind;
             if (portraitIds[selectedIndex] == 0) {
              selectedIndex = 0;
             }
@@ -13796,7 +13878,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            if (action == 13) {
             listLength = 0;
-            for (int i = 0; i < itemCount; i++) {
+            for (int i = 0; i < itemCount3; i++) {
              // The shop lists non-consumables not owned yet and every consumable; with shopStock
              // at 0 the shop closes.
              if (itemConsumable[i] == 0 && itemStock[i] == 0 || itemConsumable[i] == 1) {
@@ -13938,6 +14020,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
             playSound(0, focusIndex);
             eventTimer = 0;
             eventPhase = 0;
+            // the office tick's names for the show: its booth, its length, its crowd, its clock and count
+            boothLevel = planBonus; showLength = maxHeat; boothSize = audienceScore; boothStaff = hypeScore;
+            showTick = eventTimer; showVisitors = eventPhase;
             gameMode = 0;
            }
            if (action == 16) {
@@ -14159,8 +14244,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
             consoleLicensed[currentConsole] = 1;
             consoleReleaseDates[currentConsole] = layoutGap;
             consoleShares[currentConsole] = 0;
+            // the office tick's names for the console just built and its sales slot, openDialog's for its name
+            ownConsoleState = consoleProject; consoleBuzz = consoleQuality; consoleBoost = consoleLevel; consolePower = consoleRangeMin;
+            consoleLife = consoleRangeMax; consoleRoyalty = consoleUnitsSold; consoleTarget = consoleCost; ownConsoleSlot = newSlotIndex;
+            ankenKijiIndex = currentConsole;
             devActive = 0;
+            workProgress = baseMagic = devActive;
             devKind = 0;
+            workMode = difficultyLevel = devKind;
             if (portraitIds[selectedIndex] == 0) {
              selectedIndex = 0;
             }
@@ -14230,7 +14321,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
            }
            devActive = 0;
+           workProgress = baseMagic = devActive;
            devKind = 0;
+           workMode = difficultyLevel = devKind;
            if (portraitIds[selectedIndex] == 0) {
             selectedIndex = 0;
            }
@@ -14372,6 +14465,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            activeAd = adPick;
            // mode 5 offers ads again only once adTimer drops to 0 or below.
            adTimer = bosyuLimits[activeAd];
+           eventCountdown = adTimer;
            showMessage(textTable[activeAd + 1300], 0);
           }
          }
@@ -14468,12 +14562,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (listMode == 8) {
            // These option lists are indexed by cursor alone, so they must fit on one page of 6.
            caseOption = listItems[cursor];
+           baseMp = caseOption;
           }
           else if (listMode == 9) {
            specOption = listItems[cursor];
+           baseAttack = specOption;
           }
           else if (listMode == 10) {
            mediaOption = listItems[cursor];
+           baseDefense = mediaOption;
           }
           cursor = listMode - 8;
           gameMode = 55;
@@ -14634,6 +14731,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (researchPoints >= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]]) {
            researchPoints -= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]];
+           bonusPoints = researchPoints;
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
@@ -14866,6 +14964,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            researchPoints -= getItemPointCost(selectedItem);
+           bonusPoints = researchPoints;
            listMode = 2;
            remainingSeconds = 1;
            gameMode = 43;
@@ -15112,6 +15211,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (listMode == 5) {
            money += devCost;
            devActive = 0;
+           workProgress = baseMagic = devActive;
            selectedIndex = 0;
            if (sequelSource == -1) {
             gameMode = 13;
@@ -15219,6 +15319,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            else if (listMode == 6) {
             addMoney((long) -dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
+            baseSpeed = devCost;
             String message;
             if (staffRepeat == 2) {
              message = textTable[1311];
@@ -15249,6 +15350,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            else if (listMode == 7) {
             addMoney((long) -dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
+            baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
               : staffRepeat == 3 ? StringUtil.format(textTable[1817], typeNames[selectedType])
               : dialogFlags[selectedIndex2] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
@@ -15354,6 +15456,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (loopState == 7 && animDone == 1) {
          animDone = 0;
          releasedCount++;
+         gameCount = difficulty = releasedCount;
          if (gameStates.length == releasedCount && tutorialFlags[4] == 0) {
           tutorialFlags[4] = 1;
          }
@@ -15477,6 +15580,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             addMoney((long) -goalAmounts[officeLevel], 6);
             // Office level runs 0..2 and wraps from 2 back to 0.
             officeLevel = ++officeLevel % 3;
+            currentStage = officeLevel;
             setImage(0, officeLevel);
             buildStageLayout(officeLevel, 1);
             showMessage(textTable[1511], 0);
@@ -15642,7 +15746,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          if (cursor == 1) {
           listLength = 0;
-          for (int i = 0; i < itemCount; i++) {
+          for (int i = 0; i < itemCount3; i++) {
            if (itemStock[i] > 0) {
             listItems[listLength++] = i;
            }
@@ -15842,9 +15946,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
            slotOwners[listItems[swapTarget]] = swap;
            if (slotOwners[listItems[bufferSize]] >= 0) {
             dialogLimits[slotOwners[listItems[bufferSize]]] = listItems[bufferSize];
+            staffDesk[dialogCols[slotOwners[listItems[bufferSize]]]] = listItems[bufferSize];
            }
            if (slotOwners[listItems[swapTarget]] >= 0) {
             dialogLimits[slotOwners[listItems[swapTarget]]] = listItems[swapTarget];
+            staffDesk[dialogCols[slotOwners[listItems[swapTarget]]]] = listItems[swapTarget];
            }
           }
           remainingSeconds = 0;
@@ -16077,17 +16183,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (devActive <= 0) {
           // The index comes from the scrollTop + cursor left by mode 28, not from scrollPos.
           selectedContract = listItems[scrollTop + cursor];
-          contractStates[selectedContract] = 2;
+          questFlags[selectedContract] = 2;
           devActive = 1;
+          workProgress = baseMagic = devActive;
           sequelSource = -1;
+          parentId = sequelSource;
           devKind = 5;
           devProgress = 0;
           contractIndex = selectedContract;
+          workMode = difficultyLevel = devKind;
+          questIndex = stageIndex = contractIndex;
           // A contract resets the project stats and item counters and starts with 5000 devPoints.
           for (int i = 0; i < Main.db.length; i++) {
            Main.db[i] = 0;
           }
           devPoints = 5000;
+          workGoal = maxMoves = devPoints;
           for (int i = 0; i < itemUseCounts.length; i++) {
            itemUseCounts[i] = 0;
           }
@@ -16095,7 +16206,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           devStartCount = devTotal;
           selectedIndex = 1;
           String detail = new StringBuilder(String.valueOf(clientNames[contractClient[selectedContract]])).append("\t")
-            .append(contractTitles[selectedContract]).toString();
+            .append(contractTitles[contractClient[selectedContract]]).toString();
           showMessage(StringUtil.format(textTable[2171], detail), 0);
           return;
          }
@@ -16161,6 +16272,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (remainingSeconds == 0) {
             addMoney((long) -statMode, 0);
             researchPoints -= rateValue;
+            bonusPoints = researchPoints;
             for (int i = 0; i < 5; i++) {
              jobStates[i] = 0;
             }
@@ -16658,6 +16770,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           devActive = 1;
           devKind = 0;
           contractIndex = 0;
+          workMode = difficultyLevel = devKind;
+          questIndex = stageIndex = contractIndex;
           devProgress = 0;
           for (int i = 0; i < Main.db.length; i++) {
            Main.db[i] = 0;
@@ -16686,6 +16800,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (devPolicy == 2) {
            devPoints = devPoints * 115 / 100;
           }
+          // The office tick, the release and the effects read the project under their names.
+          workProgress = baseMagic = devActive;
+          workGoal = maxMoves = devPoints;
+          parentId = sequelSource;
+          baseCost = currentGenre = selectedGenre;
+          baseHp = currentType = selectedType;
+          baseRange = selectedPlatform;
+          baseSpeed = devCost;
           // Makes staffCapacity/2 picks, each marking a random unmarked slot whose unit is above
           // 0. Once none is left, the remaining picks do nothing.
           if (devPolicy == 4) {
@@ -16769,10 +16891,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if ((researchPoints += remainingSeconds) > 999) {
           researchPoints = 999;
          }
+         bonusPoints = researchPoints;
          addMoney((long) contractPayments[contractIndex], 1);
-         contractStates[contractIndex] = 0;
+         questFlags[contractIndex] = 0;
          devActive = 0;
+         workProgress = baseMagic = devActive;
          devKind = 0;
+         workMode = difficultyLevel = devKind;
          if (portraitIds[selectedIndex] == 0) {
           selectedIndex = 0;
          }
@@ -17550,7 +17675,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           money -= cost;
           // Points left are the pool minus what bonusLevels still hold from the last project, so
           // earlier allocations carry over.
-          pointsLeft = pointPool;
+          pointsLeft = columnCount;
           for (int j = 0; j < bonusLevels.length; j++) {
            pointsLeft -= bonusLevels[j];
           }
@@ -18106,6 +18231,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // ticks in a week of the office (30 ms each), and how often in a week the titles on sale sell
         weekLength = 100;
         salesSteps = 1;
+        // the term: the game ends after its 20th year, and the player's money counts as a high score
+        // until then (no piece sets the year under any name)
+        targetYear = mochiExtraMax = 20;
+        // action 9's base for a title's life, hype and boost on sale (no piece sets it)
+        rivalBase = 10;
         // a new game's funds: the money Main.2's tables start with
         initialFunds = money;
         // the office's actors: staff, guests and visitors (20, as Main.2's actor table)
@@ -18135,10 +18265,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         staffTask = new int[20];
         staffPartner = new int[20];
         staffVisitors = new int[20];
-        staffWorkTime = new int[20];
-        staffWorkKind = new int[20];
-        staffWorkParam = new int[20];
-        staffWorkPoints = new int[20];
+        // the task in hand: applyReward pays it and ends it
+        staffWorkTime = rewardActive = new int[20];
+        staffWorkKind = rewardState = new int[20];
+        staffWorkParam = rewardKind = new int[20];
+        staffWorkPoints = rewardAmount = new int[20];
         staffWorkProgress = new int[20];
         staffStamina = new int[20];
         staffVisitSlot = new int[20];
@@ -18151,10 +18282,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         actorMoving = new int[20];
         actorGuestIndex = new int[20];
         actorCounts = new int[20];
-        rewardState = new int[20];
-        rewardActive = new int[20];
-        rewardKind = new int[20];
-        rewardAmount = new int[20];
         moveMode = new int[20];
         staffStyle = new byte[20];
         staffColor = new byte[20];
@@ -18176,27 +18303,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pageLimit = pageExtraE = new int[128];
         spriteSlots = new int[128];
         spotOccupant = new int[128];
-        spotSprite = new int[128];
-        spotSubSprite = new int[128];
         // desks and seats (9 desks; up to 38 seats, as levelThresholds)
         baseX = new int[128];
         baseY = new int[128];
         staffOffsetX = new int[9];
         staffOffsetY = new int[9];
-        deskStaff = new int[9];
         deskForceHit = new int[9];
         // a desk's sprites; the save writes them with slotOwners, as many
         buttonIds = new int[40];
         eventDelays = new int[40];
         slotSprites = new int[9];
-        baseSprites = new int[9];
-        overlaySprites = new int[9];
+        // the seats at the desk spots (spotOccupant keeps who sits on each), and the seats' backs
+        spotSprite = baseSprites = new int[9];
+        spotSubSprite = overlaySprites = new int[9];
         propSprites = new int[9];
-        slotLevels = new int[9];
-        slotOwners = slotUnits = new int[40];
+        // one desk -> member table under its names (-1 a free desk)
+        deskStaff = activeUnits = slotOwners = slotUnits = new int[40];
         eventTimers = new int[40];
         cardIds = new int[40];
-        activeUnits = new int[40];
         badgeLevels = new int[40];
         costTable = new int[40];
         capacityLimits = new int[40];
@@ -18230,12 +18354,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
         unitAssigned = new int[96];
         unitStatus = new int[96];
         unitCosts = new int[96];
-        charAssigned = new int[96];
-        charJob = new int[96];
-        charMaxStamina = new int[96];
-        charSpeed = new int[96];
-        charSpot = new int[96];
-        charStaff = new int[96];
+        // the office tick's names for the members' columns (charAssigned: every member works)
+        charAssigned = cellState;
+        charJob = dialogPriorities;
+        charMaxStamina = dialogLinks;
+        charSpeed = dialogSizes;
+        charSpot = dialogLimits;
+        charStaff = dialogCols;
         researchIndex = new int[96];
         researchState = new int[96];
         staffJobIndexes = new int[96];
@@ -18258,10 +18383,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreDevBase = skillXp;
         genreBonusStats = skillRequirements;
         classBonus = new int[24];
-        genreGrades = new int[24];
-        genreExperience = new int[24];
-        genreLevels = new int[24];
-        genreBonus = new int[24];
+        // a genre's and a type's level (10 a step) and experience toward the next: the save's columns
+        genreGrades = genreLevels = classDefense;
+        genreExperience = genreBonus = scriptC;
         bufferA24 = new int[24];
         genreCounts = new int[24];
         // types (96, as Main.2's type table; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
@@ -18274,10 +18398,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         typeBonusStats = naiyoStatsLow;
         typeUnlockRules = naiyoStatsHigh;
         naiyoBonus = new int[96];
-        typeGrades = new int[96];
-        typeExperience = new int[96];
-        typeLevels = new int[96];
-        typeBonus = new int[96];
+        typeGrades = typeLevels = noticeWeights;
+        typeExperience = typeBonus = noticeCols;
         bufferB96 = new int[96];
         typeCounts = new int[96];
         comboTable = comboRatings = packetBufA = new byte[24][96];
@@ -18298,7 +18420,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
         consoleBaseCost = contractStartsA;
         consoleCostRate = contractStartsB;
         consoleIcons = contractStartsC;
-        consoleIndex = ownConsoleSlots = new int[30];
+        // a console's id -> its slot, as AddHard fills contractTiers; the own console is AddHard's row 25, its own
+        // maker (the consoles' icons 25 to 28 are the own console's)
+        consoleIndex = ownConsoleSlots = contractTiers;
+        ownConsoleId = ownConsoleIndex = 25;
+        // the console's case, spec and media options, as handleInput's action 27 prices them
+        caseOptionCount = 4;
+        specOptionCount = 5;
+        mediaOptionCount = 2;
         contractIcons = new int[30];
         consoleOrder = new int[30];
         consoleLicensed = new int[30];
@@ -18312,24 +18441,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
         gameSequelUsed = entryChildCount;
         gameType = gameTypes = entrySubtypes;
         gameGenre = gameGenres = entryClasses;
-        gameScore = gameScores = new int[32];
-        gameSales = new int[32];
-        gamePaid = new int[32];
-        gameSlot = new int[32];
-        gameAppeal = new int[32];
-        gamePlatform = new int[32];
-        releaseWeek = new int[32];
-        bestRank = new int[32];
-        gameIds = new int[32];
+        // the office's sales read the entry table that action 9 fills at release and the save writes
+        gameTitles = entryNames;
+        gameScore = gameScores = entryRating;
+        gameSales = entryFlags;
+        gamePaid = entryTurns;
+        gameSlot = entrySlots;
+        gameAppeal = entryCost;
+        gamePlatform = entryItems;
+        releaseWeek = entryOrder;
+        bestRank = entryHeld;
+        // a title's id in the all-time chart: its release week (one title a week)
+        gameIds = entryOrder;
         releaseOrder = new int[32];
         salesOrder = new int[32];
         gameWeeks = new int[32];
-        historyIds = new int[32];
         championEntries = new int[32];
         candidateEntries = new int[32];
-        gameTitles = new String[32];
         gameMakers = new String[32];
-        slotGame = gameSlots = rivalEntries = flagValues;
+        // initNewGame frees the sales slots under Main.14's name (-1 = free)
+        slotGame = gameSlots = rivalEntries = historyIds = flagValues;
         salesHistory = gameSalesHistory = rivalTableA;
         rankHistory = gameRankHistory = rivalTableB;
         slotFlags = gameFanHistory = attributes;
@@ -18341,10 +18472,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         flagLinkIds = rivalTableA;
         flagLinkValues = rivalTableB;
         flagLinkTurns = attributes;
-        slotEndTimer = new int[8];
-        slotBoost = new int[8];
-        slotLife = new int[8];
-        slotHype = new int[8];
+        // the sales slots' columns that action 9 sets at release
+        slotEndTimer = rivalFunds;
+        slotBoost = rivalScores;
+        slotLife = rivalMoods;
+        slotHype = rivalTiers;
         sortedSlots = new int[8];
         rankingIds = rivalIds = itemSlot = new int[10];
         rankingSales = rivalSales = itemIds = new int[10];
@@ -18373,8 +18505,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         ankenTimes = new int[64];
         bannerPhase = new int[64];
         ankenReqs = new int[64][4];
-        contractStatus = new int[32];
-        contractWeeks = new int[32];
+        // the office tick counts the accepted offers' weeks down (questC = the weeks, AddAnken's column)
+        contractStatus = questFlags;
+        contractWeeks = questC;
         // recruiting, job types, outsourcing, policies, training, promotions and items (AddBosyu, AddJobType, AddJobLevel, AddGaichu, AddHousin, AddEdu, AddSenden, AddSdKouka, AddItem)
         bosyuLevels = new int[10];
         bosyuCosts = new int[10];
@@ -18419,14 +18552,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
         coachSkills = new int[50];
         basePrice = new int[50];
         coachSalaryTable = new int[50];
-        coachRates = new int[50];
-        coachLevels = new int[50];
-        itemStock = new int[50];
-        itemConsumable = new int[50];
-        itemUnlocked = new int[50];
-        itemIndices = new int[50];
-        offerCounts = new int[50];
-        offerStates = new int[50];
+        coachRates = itemIndices = new int[50];
+        // the items in stock: the save's item block, 14's first item, 12's shop
+        coachLevels = itemStock = itemUnlocked = offerCounts = new int[50];
+        itemConsumable = offerStates = new int[50];
         coachNames = new String[50];
         coachTitles = new String[50];
         goalKinds = new int[16];
@@ -18447,33 +18576,32 @@ public class Main extends IApplication implements Runnable, VariableStore {
         devParams = db = dialogC = statValues = new int[8];
         contestTargets = consoleTargets = targetStats = deckCounts = new int[4];
         progressFlags = eventFlags = scratch = new int[80];
-        devFlags = new int[10];
-        devEvents = new int[10];
+        devFlags = devEvents = dialogA = new int[10];
         devTimers = new int[4];
         dirtyFlags = new int[8][2];
-        bonusLevels = new int[8];
+        // the 8 fields' bonus points: initNewGame hands out the first ones under 14's name
+        slotLevels = bonusLevels = new int[8];
         listItems = candidateList = new int[128];
         statTotals = new int[8];
-        dialogA = new int[8];
         dialogB = new int[8];
         labelFlags = new int[8];
-        statNames = itemDescriptions = new String[5];
+        // the four stats and the bugs by name: Main.2's review names
+        statNames = itemDescriptions = reviewCategoryNames;
         recentStaff = new int[3][3];
         // the market, popularity and the yearly tables
         popularity = baseStats = cardGrid = new int[5][2];
-        popularityDelta = new int[5][2];
-        moodLimits = new int[5][2];
+        // the fans' change that the events set and mode 49 adds to the fans
+        popularityDelta = moodLimits = new int[5][2];
         seasonRates = periodRates;
         moveCosts = goalAmounts = costThresholds;
         rankBonuses = new int[5];
         scoreBoard = new int[5];
         awardCounts = new int[5];
         staffPatterns = new int[12];
-        planCosts = new int[5];
-        genreThresholds = new int[5];
-        typeThresholds = new int[5];
-        genreBonusCaps = new int[5];
-        typeBonusCaps = new int[5];
+        // the show's plans (skip, small, medium and large booth, main stage): no piece gives their costs
+        planCosts = new int[] {0, 300, 800, 2000, 5000};
+        genreThresholds = genreBonusCaps = new int[5];
+        typeThresholds = typeBonusCaps = new int[5];
         scoreRanks = promoCounts = new int[16];
         salesTotals = new int[32];
         // the game show's visitors (up to 31)
@@ -18510,8 +18638,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         effectXList = new int[16];
         effectYList = new int[16];
         notices = new String[16];
-        labelKeys = new String[16];
-        labelNames = nameList = new String[64];
+        labelNames = labelKeys = nameList = new String[64];
         labelValues = new String[64];
         texts = textTable;
         inputEnabled = volumes = volumeLevels = new int[2];
@@ -18693,10 +18820,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (mode == 0 && actorIds[i] == 0) {
                 actorIds[i] = 1;
                 actorNameIndex[i] = unit;
+                dialogCols[unit] = i;
                 actorD[i] = kind;
                 unitSpeed[i] = 0;
                 staffTask[i] = 0;
                 currentActor = i;
+                // initNewGame seats currentUnit after placing a starting member
+                currentUnit = unit;
                 // the member's figure in the office's sprite table (layer 1, a 16x32 body cell)
                 staffSprite[i] = addSprite(1, 0, 0, 0, 0, 16, 32, 30);
                 if (extraCountA < i + 1) {
@@ -18708,15 +18838,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (mode == 1 && actorIds[i] > 0 && actorNameIndex[i] == unit) {
                 actorIds[i] = 0;
                 hotspotFlag[staffSprite[i]] = 0;
+                // a dismissed member's desk is free for the next hire
+                if (activeUnits[dialogLimits[unit]] == unit) {
+                    activeUnits[dialogLimits[unit]] = -1;
+                }
                 return i;
             }
         }
         return -1;
     }
 
-    /** Sends actor to the walking point spot (AddTarget); mode 0 also puts it there at once. */
+    /**
+     * Sends actor toward the walking point spot (AddTarget), the next point of its way (its goal,
+     * actorTargets, stays); mode 0 also puts it there at once.
+     */
     static void copyUnitBase(int spot, int actor, int mode) {
-        actorTargets[actor] = spot;
         destX[actor] = baseX[spot];
         destY[actor] = baseY[spot];
         if (mode == 0) {

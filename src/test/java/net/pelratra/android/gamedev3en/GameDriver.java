@@ -74,6 +74,30 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         assertEquals(0, Main.gameMode);
     }
 
+    /** Reads the open messages and closes the open screens until the office shows none for a few frames. */
+    void settle() {
+        for (int i = 0; i < 40; i++) {
+            if (Main.gameMode != 0 || Main.menuOpen == 1) {
+                press(Main.gameMode == 14 || Main.gameMode == 25 || Main.gameMode == 35 || Main.gameMode == 52 ? 7 : 6);
+            } else {
+                frames(5);
+                if (Main.gameMode == 0 && Main.menuOpen == 0) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** From the office, the main menu's entry: 0 develop, 1 staff, 2 manage, 3 info, 4 system (a tap on it). */
+    void menu(int entry) {
+        settle();
+        press(6);
+        waitFor(() -> Main.menuOpen == 1, 100);
+        frames(2);
+        tapGame(120, 41 + entry * 25 + 12);
+        run(100);
+    }
+
     /** Lets the main looper and the game thread run for the time. */
     static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -131,6 +155,119 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
     static void answer(int button) {
         dialog().getButton(button).performClick();
         run(100);
+    }
+
+    /** A field of the game, private ones too, for a test that sets up what playing there would take too long. */
+    static Object field(String name) {
+        try {
+            java.lang.reflect.Field field = Main.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(String name, Object value) {
+        try {
+            java.lang.reflect.Field field = Main.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Releases a finished game from the naming screen (mode 17, its "release" row): its four stats
+     * as the staff made them, in the first free entry; confirm, then confirm on the result once it
+     * has shown (mode 22). The release's message is left open; the game goes on sale the next week.
+     * With the menu open (it holds the office), the menu shows again after the message.
+     */
+    int release(String title, int... stats) {
+        int[] status = (int[]) field("entryCounts");
+        int entry = 0;
+        while (status[entry] != 0) {
+            entry++;
+        }
+        set("currentIndex", entry);
+        set("currentGame", entry);
+        set("parentId", -1);
+        set("sequelSource", -1);
+        ((String[]) field("entryNames"))[entry] = title;
+        System.arraycopy(stats, 0, (int[]) field("dialogC"), 0, stats.length);
+        set("devKind", 2);
+        Main.scrollPos = 1;
+        Main.gameMode = 17;
+        press(7);
+        waitFor(() -> Main.gameMode == 22 && Main.animDone == 1, 200);
+        press(7);
+        return entry;
+    }
+
+    /** The texts of the game's windows that readWindowsUntil read, in order. */
+    final java.util.List<String> read = new java.util.ArrayList<>();
+
+    /** Reads each window that opens (its text, then confirm), and the stage's lines, until the condition holds. */
+    void readWindowsUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            if (Main.gameMode != 0) {
+                readWindow();
+            } else if (Main.scene == 3) {
+                // on stage: a line goes on once it has shown
+                frames(8);
+                press(7);
+            } else {
+                run(100);
+            }
+        }
+        assertTrue(read.toString(), condition.getAsBoolean());
+    }
+
+    /** Keeps the open window's text, then confirms. */
+    void readWindow() {
+        if (Main.messageLines != null) {
+            String text = String.join("", Main.messageLines).replace("null", "").replaceAll(" +", " ").trim();
+            if (read.isEmpty() || !read.get(read.size() - 1).equals(text)) {
+                read.add(text);
+            }
+        }
+        press(7);
+    }
+
+    /** Opens the menu, which holds the office (its windows read first). */
+    void hold() {
+        for (int i = 0; i < 10 && Main.menuOpen == 0; i++) {
+            readWindowsUntil(() -> Main.gameMode == 0);
+            press(6);
+        }
+        assertEquals(1, Main.menuOpen);
+    }
+
+    /** With the office held: the last ticks of the week before the given one. */
+    static void date(int week) {
+        Main.weekCount = Main.layoutGap = week - 1;
+        Main.weekTick = 90;
+    }
+
+    /** Closes the menu; the office runs on in the game's fast mode (frameTimers[4]: eight ticks a frame). */
+    void go() {
+        for (int i = 0; i < 10 && Main.menuOpen == 1; i++) {
+            press(6);
+        }
+        Main.frameTimers[4] = 1;
+    }
+
+    /**
+     * A new game in the office, its welcome read and, as the game's tables outlive a game in one
+     * process, no event of an earlier game left queued.
+     */
+    void freshGame(String name) {
+        start().newGame(name);
+        hold();
+        java.util.Arrays.fill((int[]) field("effectActiveList"), 0);
+        set("resetFlag", 0);
+        press(6);
     }
 
     /** The game's frame as the view shows it. */

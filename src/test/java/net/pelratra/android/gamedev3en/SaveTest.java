@@ -72,7 +72,8 @@ public class SaveTest {
         byte[] game = record(1);
         openOnline();
         player.press(7);
-        assertEquals(3, Main.transferStep);
+        // the save goes to the server on a later frame
+        GameDriver.waitFor(() -> Main.transferStep == 3, 100);
         player.press(6);
         player.press(6);
         player.newGame("Ada");

@@ -1,0 +1,179 @@
+package net.pelratra.android.gamedev3en;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import server.GameServer;
+
+/**
+ * Time in the office, the year's ceremonies, the trial's end and the end of a game, played with
+ * taps on a new game. The weeks run in the game's own fast mode (frameTimers[4]: eight office ticks
+ * a frame); where a test needs a later date it sets the date while the open menu holds the office.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OfficeTest {
+    private final GameDriver game = new GameDriver();
+    private final List<String> read = game.read;
+
+    @After
+    public void stop() {
+        GameDriver.set("targetYear", 20);
+        Main.officeLevel = 0;
+        game.stop();
+    }
+
+    @Test
+    public void weeksPassWhileTheStaffWalkAndEachWeekIsRecorded() {
+        game.freshGame("Ada");
+        game.hold();
+        ((int[]) GameDriver.field("scoreValues"))[1] = 0;
+        int week = Main.weekCount;
+        int[] x = ((int[]) GameDriver.field("staffX")).clone();
+        game.go();
+        game.readWindowsUntil(() -> Main.weekCount >= week + 2);
+
+        // the date that the save and the menus read, and the members who walked meanwhile
+        assertEquals(Main.weekCount, Main.layoutGap);
+        assertFalse(Arrays.equals(x, (int[]) GameDriver.field("staffX")));
+        // the weekly snapshot keeps the studio's funds as the player's record
+        assertEquals("Ada", Main.labelsA[1]);
+        assertEquals(Main.money, ((int[]) GameDriver.field("scoreValues"))[1]);
+    }
+
+    @Test
+    public void theWeekStandsStillWhileTheMenuIsOpen() {
+        game.freshGame("Ada");
+        game.hold();
+        int tick = Main.weekTick;
+        GameDriver.run(600);
+        assertEquals(tick, Main.weekTick);
+        game.press(6);
+        GameDriver.waitFor(() -> Main.weekTick != tick, 100);
+    }
+
+    @Test
+    public void aConsoleIsAnnouncedOnStageTheWeekItComesOut() {
+        game.freshGame("Ada");
+        game.hold();
+        // the first console that the data brings out later (id 3, year 1 month 9), still to come
+        int console = ((int[]) GameDriver.field("contractTiers"))[3];
+        Main.consoleStatus[console] = 1;
+        GameDriver.date(((int[]) GameDriver.field("consoleReleaseWeek"))[console] - 1);
+        game.go();
+        game.readWindowsUntil(() -> Main.scene == 3);
+        List<String> lines = ceremony();
+
+        assertTrue(read.toString(), read.contains(String.format("A new console from %s is now on sale!",
+                Main.instance.getLabel(((int[]) GameDriver.field("consoleMakers"))[console]))));
+        assertTrue(lines.toString(), lines.contains("Introducing the " + Main.consoleNames[console] + "!"));
+        assertEquals(2, Main.consoleStatus[console]);
+        assertEquals(0, Main.scene);
+    }
+
+    @Test
+    public void theYearsAwardsGoToTheYearsGames() {
+        game.freshGame("Ada");
+        game.hold();
+        // a studio that has moved once takes part; its game comes out in year 2 and wins there
+        Main.officeLevel = 1;
+        GameDriver.date(48);
+        game.release("Moon Maze", 120, 100, 60, 60);
+        game.readWindowsUntil(() -> Main.gameMode == 0);
+        GameDriver.date(48 + 45);
+        game.go();
+        // (past any console that comes out meanwhile)
+        game.readWindowsUntil(() -> Main.scene == 3 && Main.eventPlan == 1);
+        List<String> lines = ceremony();
+
+        // the excellence award (rank 3: fun 100, and 90 or more in another stat)
+        assertTrue(read.toString(), read.stream().anyMatch(t -> t.startsWith("It is time for the year's game awards. Ada has")));
+        assertTrue(lines.toString(), lines.contains("The winner is Moon Maze!"));
+        assertEquals("Moon Maze", Main.eventNames[3][0]);
+        assertEquals(2, ((int[][]) GameDriver.field("eventValues"))[3][0]);
+        assertTrue(read.toString(), read.contains("We won 1 award this year!"));
+        assertEquals(0, Main.scene);
+    }
+
+    @Test
+    public void fromYearThreeMonthFourTheTrialEnds() throws Exception {
+        GameServer server = GameServer.start(GameServerSetting.port());
+        game.freshGame("Ada");
+        game.hold();
+        // year 3, month 3: the trial goes on
+        GameDriver.date(2 * 48 + 2 * 4 + 2);
+        game.go();
+        game.readWindowsUntil(() -> Main.weekCount >= 2 * 48 + 2 * 4 + 3);
+        assertFalse(read.toString(), read.contains("This is the end of the trial version. Thank you for playing!"));
+        assertFalse(Arrays.stream((int[]) GameDriver.field("effectActiveList")).anyMatch(e -> e == 32));
+        // month 4: its end; the save goes to the game's server and the game starts again at the title
+        game.readWindowsUntil(() -> read.contains("This is the end of the trial version. Thank you for playing!") && Main.gameMode == 0);
+        GameDriver.titleShown();
+        server.stop();
+    }
+
+    @Test
+    public void afterTheLastYearTheGameEndsWithItsSummary() {
+        game.freshGame("Ada");
+        game.hold();
+        GameDriver.date(1);
+        ((int[]) GameDriver.field("scoreValues"))[0] = 0;
+        game.release("Moon Maze", 60, 50, 40, 30);
+        game.readWindowsUntil(() -> Main.gameMode == 0);
+        game.go();
+        game.readWindowsUntil(() -> Main.weekCount >= 2);
+        game.hold();
+        // a term of one year, as the trial ends in year 3, before the game's own term
+        GameDriver.set("targetYear", 1);
+        Main.progressFlags[22] = 0;
+        GameDriver.date(47);
+        game.go();
+        game.readWindowsUntil(() -> Main.gameMode == 56);
+        String summary = read.get(read.size() - 1);
+        game.readWindowsUntil(() -> Main.gameMode == 0);
+
+        int top = 0;
+        for (int i = 0; i < 10; i++) {
+            top = Main.rankingSales[i] > Main.rankingSales[top] ? i : top;
+        }
+        assertTrue(summary, summary.startsWith("The story ends here."));
+        assertTrue(summary, summary.contains("Ada made " + Main.gameCount + " games"));
+        assertTrue(summary, summary.contains("Top seller: " + Main.rankingTitles[top] + " with"));
+        assertEquals("Thank you for playing!", read.get(read.size() - 1));
+        // the records keep the best game that has been on sale
+        int[] status = (int[]) GameDriver.field("entryCounts");
+        int[] sales = (int[]) GameDriver.field("entryFlags");
+        int best = -1;
+        for (int i = 0; i < status.length; i++) {
+            best = status[i] >= 2 && (best < 0 || sales[i] > sales[best]) ? i : best;
+        }
+        assertEquals(((String[]) GameDriver.field("entryNames"))[best], Main.labelsA[0]);
+        assertEquals(sales[best], ((int[]) GameDriver.field("scoreValues"))[0]);
+    }
+
+    /** Goes through the ceremony on stage, a confirm a line once it has shown; the lines it showed. */
+    private List<String> ceremony() {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 80 && Main.scene == 3; i++) {
+            if (Main.gameMode == 0) {
+                GameDriver.frames(8);
+                if (lines.isEmpty() || !lines.get(lines.size() - 1).equals(Main.ceremonyText)) {
+                    lines.add(Main.ceremonyText);
+                }
+                game.press(7);
+            } else {
+                game.readWindow();
+            }
+        }
+        return lines;
+    }
+}
