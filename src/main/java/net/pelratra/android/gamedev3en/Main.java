@@ -8796,6 +8796,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int tactic;
 	private static int burstGap;
 	private static int burstCooldown;
+	/** The phase show's own count (not the studio's hits, hitCount). */
+	private static int roundHits;
 	private static int roundTimer;
 	private static int power;
 	static int selectedGenre;
@@ -9337,7 +9339,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					nextState = 9;
 				}
 				if (effectActiveList[i] == 5) {
-					selectedIndex = actorNameIndexes[actionArg];
+					selectedIndex2 = actorNameIndexes[actionArg];
 					progressLevel = 0;
 					// Level 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
@@ -9368,6 +9370,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						targetStat = randomInt(4);
 					}
+					trainStat = targetStat;
 					baseBonus = 20;
 					// The price is currentScore / 200 rounded down to tens, kept within 500 to
 					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; a score of
@@ -9392,9 +9395,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						msg = StringUtil.format(textTable[2138],
 								itemDescriptions[targetStat]);
 					}
-					showTalk(msg, 0, 1, 14, 4, dialogTexts[selectedIndex],
-							dialogBytesA[selectedIndex],
-							dialogBytesB[selectedIndex]);
+					showTalk(msg, 0, 1, 14, 4, dialogTexts[selectedIndex2],
+							dialogBytesA[selectedIndex2],
+							dialogBytesB[selectedIndex2]);
 					nextState = 11;
 				}
 				if (effectActiveList[i] == 7) {
@@ -10663,22 +10666,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					remainingSeconds = 1;
 					progressLevel = 0;
 					phaseCount = 0;
-					hitCount = 0;
+					roundHits = 0;
 					lastRound = 0;
 					if (scrollBase == 0) {
 						// Power mixes two stats by percentages that add up to 100. For example,
 						// stat 0 = 50 and stat 1 = 100 give 15 + 70 = 85. Any other scrollBase
 						// keeps the previous power.
-						power = (getStatValue(selectedIndex, 0) * 30) / 100
-								+ (getStatValue(selectedIndex, 1) * 70)
+						power = (getStatValue(selectedIndex2, 0) * 30) / 100
+								+ (getStatValue(selectedIndex2, 1) * 70)
 								/ 100;
 					} else if (scrollBase == 1) {
-						power = (getStatValue(selectedIndex, 2) * 80) / 100
-								+ (getStatValue(selectedIndex, 1) * 20)
+						power = (getStatValue(selectedIndex2, 2) * 80) / 100
+								+ (getStatValue(selectedIndex2, 1) * 20)
 								/ 100;
 					} else if (scrollBase == 2) {
-						power = (getStatValue(selectedIndex, 3) * 80) / 100
-								+ (getStatValue(selectedIndex, 0) * 20)
+						power = (getStatValue(selectedIndex2, 3) * 80) / 100
+								+ (getStatValue(selectedIndex2, 0) * 20)
 								/ 100;
 					}
 					// Tactics 1 and 3 mostly raise power, tactic 2 only lowers or keeps it, and
@@ -10991,7 +10994,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					progressLevel = 0;
 					remainingSeconds = 1;
 					phaseCount = 0;
-					hitCount = 0;
+					roundHits = 0;
 					lastRound = 1;
 					for (int j = 0; j < jobIds.length; j++) {
 						jobLevels[j] = 0;
