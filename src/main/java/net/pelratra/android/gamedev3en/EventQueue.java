@@ -282,7 +282,7 @@ public class EventQueue {
                     "Back closes the help."}, 90);
             side(g);
         } else if (mode == 9) {
-            rows(g, "Options", new String[] {"Speed  " + (Main.gameSpeed == 0 ? "normal" : "fast"),
+            rows(g, "Options", new String[] {"Speed  " + (Main.gameSpeed == 0 ? "normal" : "slow"),
                     "Music  " + Main.volumeLevels[0], "Sound  " + Main.volumeLevels[1]}, cursor);
             side(g);
         } else if (mode == 11) {

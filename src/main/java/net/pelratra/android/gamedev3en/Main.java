@@ -13675,6 +13675,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
       if (cursor <= 0 && (loopState == 2 || loopState == 4)) {
        // Speed toggles between 0 and 1 on either side key.
        gameSpeed = ++gameSpeed % 2;
+       // the frame's wait reads the speed as gameOptions[1] (1: five times the wait)
+       gameOptions[1] = gameSpeed;
       }
       if (cursor == 1 || cursor == 2) {
        if (loopState == 2) {
@@ -18973,6 +18975,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     textTable[i] = "";
                 }
             }
+            // the travelling merchant, the guest whose visit opens the shop (12's effect 7)
+            visitorNames[0] = textTable[8];
         } else if (loadProgress == 1) {
             spriteSheet = Image.create(ResourceLoader.load(imageNames[73] + ".png"), imageNames[73]);
         } else if (loadProgress <= 3) {

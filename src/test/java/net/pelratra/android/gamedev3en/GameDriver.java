@@ -260,13 +260,14 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
 
     /**
      * A new game in the office, its welcome read and, as the game's tables outlive a game in one
-     * process, no event of an earlier game left queued.
+     * process, no event or action of an earlier game left queued.
      */
     void freshGame(String name) {
         start().newGame(name);
         hold();
         java.util.Arrays.fill((int[]) field("effectActiveList"), 0);
         set("resetFlag", 0);
+        set("actionCode", 0);
         press(6);
     }
 
