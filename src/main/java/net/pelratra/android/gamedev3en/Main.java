@@ -5726,7 +5726,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			SoundManager.getInstance().setMute(0,inputEnabled[0]==0);
 			}
 		if (autoCycleB==1&&System.currentTimeMillis()-autoCycleBStart>6*1000+60) {
-			autoCycleBStart=0;
+			autoCycleB=0;
 			SoundManager.getInstance().setVolume(0,inputEnabled[0]*51);
 			SoundManager.getInstance().setMute(0,inputEnabled[0]==0);
 		}		
