@@ -434,13 +434,13 @@ public class EventQueue {
 
     /** The project panel: its points and the two choices (name or release, or stop or finish). */
     private void drawProject(Graphics g) {
-        String[] choices = Main.devKind == 2 ? new String[] {"Name it", "Release"}
-                : Main.devKind == 5 ? new String[] {"Contract work"} : new String[] {"Stop", "Finish now"};
+        String[] choices = Main.workMode == 2 ? new String[] {"Name it", "Release"}
+                : Main.workMode == 5 ? new String[] {"Contract work"} : new String[] {"Stop", "Finish now"};
         window(g, "Project", new String[] {"Fun " + Main.db[0] + "  Idea " + Main.db[1],
                 "Art " + Main.db[2] + "  Sound " + Main.db[3] + "  Bugs " + Main.db[4]}, 60);
         for (int i = 0; i < choices.length; i++) {
             button(g, choices[i], 40 + i * 90, 130, i == Main.scrollPos,
-                    Main.devKind == 2 && i == 0 ? 107 : ROW + i, i);
+                    Main.workMode == 2 && i == 0 ? 107 : ROW + i, i);
         }
     }
 

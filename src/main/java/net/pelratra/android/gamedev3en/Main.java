@@ -3162,7 +3162,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] labelFlags;
     static int maxMoves;
     /**
-     * Upper bound on each stat, used when difficultyLevel is 7 or 8.
+     * Upper bound on each stat, used when workMode is 7 or 8.
      */
     static int[] deckCounts;
     private static int[] dialogA;
@@ -3179,7 +3179,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] questD;
     private static int[] questE;
     /**
-     * Per-stageIndex upper bound on each stat, used when difficultyLevel is 5.
+     * Per-contractIndex upper bound on each stat, used when workMode is 5.
      */
     static int[][] questRewards;
     static String[][] eventNames;
@@ -3353,7 +3353,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(stageTypeA);
             d.writeInt(stageTypeB);
             d.writeInt(stageTypeC);
-            d.writeInt(bonusPoints);
+            d.writeInt(researchPoints);
             d.writeInt(rankPoints);
             // seedValue is written as 8 bytes, unlike the 4-byte ints around it.
             d.writeLong(seedValue);
@@ -3379,13 +3379,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(baseMp);
             d.writeInt(baseAttack);
             d.writeInt(baseDefense);
-            d.writeInt(baseMagic);
-            d.writeInt(maxMoves);
+            d.writeInt(workProgress);
+            d.writeInt(workGoal);
             d.writeInt(currentTown);
             d.writeInt(lastTown);
-            d.writeInt(difficultyLevel);
+            d.writeInt(workMode);
             d.writeInt(parentId);
-            d.writeInt(stageIndex);
+            d.writeInt(contractIndex);
             d.writeInt(maxLevel);
             d.writeInt(bonusFlag);
             d.writeInt(battleTurn);
@@ -3804,7 +3804,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             stageTypeA = dataStream.readInt();
             stageTypeB = dataStream.readInt();
             stageTypeC = dataStream.readInt();
-            bonusPoints = dataStream.readInt();
+            researchPoints = dataStream.readInt();
             rankPoints = dataStream.readInt();
             // The seed is stored as an eight-byte long, not an int.
             seedValue = dataStream.readLong();
@@ -3833,17 +3833,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             baseAttack = dataStream.readInt();
             baseDefense = dataStream.readInt();
             caseOption = baseMp; specOption = baseAttack; mediaOption = baseDefense;
-            baseMagic = dataStream.readInt();
-            maxMoves = dataStream.readInt();
+            workProgress = dataStream.readInt();
+            workGoal = dataStream.readInt();
             currentTown = dataStream.readInt();
             lastTown = dataStream.readInt();
-            difficultyLevel = dataStream.readInt();
+            workMode = dataStream.readInt();
             parentId = dataStream.readInt();
-            stageIndex = dataStream.readInt();
-            workMode = devKind = difficultyLevel;
-            questIndex = contractIndex = stageIndex;
-            workProgress = devActive = baseMagic;
-            workGoal = devPoints = maxMoves;
+            contractIndex = dataStream.readInt();
             sequelSource = parentId;
             selectedGenre = currentGenre = baseCost;
             selectedType = currentType = baseHp;
@@ -4342,10 +4338,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						futureIndex=c; break;
 					}
 
-					baseMagic=0;
-					workProgress = devActive = baseMagic;
-					difficultyLevel=0;
-					workMode = devKind = difficultyLevel;
+					workProgress = 0;
+					workMode = 0;
 					
 					if (parentId==-1) {
 						entryDepth[currentIndex]=0; entryRootNames[currentIndex]=entryNames[currentIndex];
@@ -4742,18 +4736,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				} else if (a==13) {
 					// Unlike action 14, this charges baseSpeed and switches the town.
 					addMoney(-baseSpeed,2);
-					baseMagic=1;
-					workProgress = devActive = baseMagic;
-					parentId=-1; difficultyLevel=7; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
-					workMode = devKind = difficultyLevel;
+					workProgress = 1;
+					parentId=-1; workMode=7; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
 					// The same sum is written to deck 0 and deck 2. Action 14 uses decks 1 and 3
 					// instead.
 					deckCounts[0]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 					deckCounts[2]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 
-					maxMoves=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
-					workGoal = devPoints = maxMoves;
+					workGoal=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
 
 					lastTown=layoutGap;
 					currentTown=currentMode2;
@@ -4761,16 +4752,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					showTextAt(textTable[1995],0);
 					break;
 				} else if (a==14) {
-					baseMagic=1;
-					workProgress = devActive = baseMagic;
-					parentId=-1; difficultyLevel=8; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
-					workMode = devKind = difficultyLevel;
+					workProgress = 1;
+					parentId=-1; workMode=8; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
 					deckCounts[1]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 					deckCounts[3]=monthPrevA[baseMp]+labelStyle[baseAttack]+eraPrevA[baseDefense];
 
-					maxMoves=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
-					workGoal = devPoints = maxMoves;
+					workGoal=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
 
 					bufferSize=1; gameMode=0;
 					break;
@@ -4829,20 +4817,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Dirty row 6 is shared by kinds 5 and 6.
 					statValues[4] -= rewardAmount[pointsEarned];
 					if( statValues[ 4 ] < 0 ) statValues[ 4 ] = 0;
-					bonusPoints++;
+					researchPoints++;
 					if( scratch[25] > 0 ) {
 						scratch[25]--;
-						bonusPoints++;
+						researchPoints++;
 					}
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
 				else if( rewardKind[pointsEarned] == 6 ) {
-					bonusPoints += rewardAmount[pointsEarned];
+					researchPoints += rewardAmount[pointsEarned];
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
 				else {
 					// Other kinds use rewardKind as an index into statValues, dirtyFlags,
-					// questRewards[stageIndex] and deckCounts, so the value must be valid for all
+					// questRewards[contractIndex] and deckCounts, so the value must be valid for all
 					// four.
 					statValues[ rewardKind[pointsEarned] ] += rewardAmount[pointsEarned];
 					dirtyFlags[ rewardKind[pointsEarned] ][ 0 ] = 1;
@@ -4851,12 +4839,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// further, so a cap above 999 has no effect. Example: on difficulty 5, 950 +
 					// 100 becomes 999, then the stage cap if that is smaller.
 					if( statValues[ rewardKind[pointsEarned] ] > 999 )  statValues[ rewardKind[pointsEarned] ]=999;
-					if( difficultyLevel == 5 ) {
-						if( statValues[ rewardKind[pointsEarned] ] > questRewards[ stageIndex ][ rewardKind[pointsEarned] ] ) {
-							statValues[ rewardKind[pointsEarned] ] = questRewards[ stageIndex ][ rewardKind[pointsEarned] ];
+					if( workMode == 5 ) {
+						if( statValues[ rewardKind[pointsEarned] ] > questRewards[ contractIndex ][ rewardKind[pointsEarned] ] ) {
+							statValues[ rewardKind[pointsEarned] ] = questRewards[ contractIndex ][ rewardKind[pointsEarned] ];
 						}
 					}
-					else if( difficultyLevel == 7 || difficultyLevel == 8 )  {
+					else if( workMode == 7 || workMode == 8 )  {
 						if( statValues[ rewardKind[pointsEarned] ] > deckCounts[ rewardKind[pointsEarned] ] ) {
 							statValues[ rewardKind[pointsEarned] ] = deckCounts[ rewardKind[pointsEarned] ];
 						}
@@ -4877,7 +4865,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		// Runs for every awardType, including 1, where nothing is applied. Example: 998 plus the
 		// two points of a kind-5 reward gives 1000, kept as 999.
-		if( bonusPoints > 999 ) bonusPoints = 999;
+		if( researchPoints > 999 ) researchPoints = 999;
 		// awardType 1 discards the pending reward without applying it. Any awardType other than 0,
 		// 1 and 2 changes nothing but this clamp.
 		if( awardType == 1 || awardType == 2 ) {
@@ -5814,8 +5802,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int currentGenre;
     static int currentType;
     static int workProgress;
-    // The project's kind is workMode here, devKind in handleInput and difficultyLevel in the save and
-    // processEvents; the contract's slot is questIndex, contractIndex and stageIndex: a writer of one sets all.
     static int workMode;
     static int questIndex;
     static int officeStyle;
@@ -6166,7 +6152,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         playSound(0, -1);
                         queueEffect(14, 0, 0);
                     }
-                    if (tipFlags[9] == 0 && bonusPoints >= 40) {
+                    if (tipFlags[9] == 0 && researchPoints >= 40) {
                         tipFlags[9] = 1;
                         queueEffect(14, 9, 0);
                     }
@@ -7720,7 +7706,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                                                     for (int p = 0; p < 4; p++) {
                                                                         // Only parameters still short of the quest target
                                                                         // are picked. With none left, no task starts.
-                                                                        if (questTargets[questIndex][p] - devParams[p] > 0) {
+                                                                        if (questTargets[contractIndex][p] - devParams[p] > 0) {
                                                                             candidates[n] = p;
                                                                             n++;
                                                                         }
@@ -7760,7 +7746,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                                                 int roll = randomInt(100);
                                                                 int skill = weightedScore(deskStaff[staffDesk[s]], staffWorkParam[s]);
                                                                 if (valid == 1 && (workMode == 0
-                                                                        || workMode == 5 && questTargets[questIndex][staffWorkParam[s]] - devParams[staffWorkParam[s]] > 0
+                                                                        || workMode == 5 && questTargets[contractIndex][staffWorkParam[s]] - devParams[staffWorkParam[s]] > 0
                                                                         || workMode == 7 && contestTargets[staffWorkParam[s]] - devParams[staffWorkParam[s]] > 0
                                                                         || workMode == 8 && contestTargets[staffWorkParam[s]] - devParams[staffWorkParam[s]] > 0)) {
                                                                     if (skill <= 15) {
@@ -7850,14 +7836,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                                                 // A 10% roll turns a parameter 0..3 task into
                                                                 // parameter 6. Kind 2 tasks always qualify on that
                                                                 // roll. Other tasks qualify when the character's
-                                                                // stat 0 beats bonusPoints, or beats it by 120% on a
+                                                                // stat 0 beats researchPoints, or beats it by 120% on a
                                                                 // coin flip. Non-kind-2 tasks then earn 1 to 3
                                                                 // points plus stat, office-style and job bonuses.
                                                                 // Job types 0 and 5 get a further 1.5x on a 50%
                                                                 // roll.
                                                                 if (randomInt(100) < 10 && staffWorkParam[s] <= 3) {
-                                                                    int special = getStatValue(staffChar[s], 0) > bonusPoints ? 1
-                                                                            : getStatValue(staffChar[s], 0) * 120 / 100 > bonusPoints && randomInt(2) == 1
+                                                                    int special = getStatValue(staffChar[s], 0) > researchPoints ? 1
+                                                                            : getStatValue(staffChar[s], 0) * 120 / 100 > researchPoints && randomInt(2) == 1
                                                                             ? 1 : 0;
                                                                     if (staffWorkKind[s] == 2) {
                                                                         special = 1;
@@ -7882,7 +7868,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                                                             }
                                                                             if (progressFlags[25] > 0) {
                                                                                 progressFlags[25]--;
-                                                                                bonusPoints += 2;
+                                                                                researchPoints += 2;
                                                                             }
                                                                         }
                                                                     }
@@ -8182,7 +8168,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                     // A chat that gets a yes starts a parameter 6 task for the
                                     // listener. Its points come from both members' stat 1: over
                                     // 200 gives 14 to 22, over 100 gives 12 to 16, over 50 gives 8
-                                    // to 12, otherwise 4 to 6. bonusPoints over 50, 75 and 100 cut
+                                    // to 12, otherwise 4 to 6. researchPoints over 50, 75 and 100 cut
                                     // this to 85%, 70% and 50%. The result is never below 1.
                                     int skills = getStatValue(staffChar[s], 1) + getStatValue(staffChar[partner], 1);
                                     int points;
@@ -8199,11 +8185,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                         progressFlags[25]--;
                                         points += 3;
                                     }
-                                    if (bonusPoints > 100) {
+                                    if (researchPoints > 100) {
                                         points = points * 50 / 100;
-                                    } else if (bonusPoints > 75) {
+                                    } else if (researchPoints > 75) {
                                         points = points * 70 / 100;
-                                    } else if (bonusPoints > 50) {
+                                    } else if (researchPoints > 50) {
                                         points = points * 85 / 100;
                                     }
                                     if (points <= 0) {
@@ -8505,7 +8491,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
                             int gain = workingCount <= 2 ? 10 : workingCount <= 4 ? 15 : workingCount <= 6 ? 20 : 25;
                             if (milestoneWait == 0) {
                                 Main.workProgress = gain * 100 / 100 + Main.workProgress;
-                                devActive = baseMagic = Main.workProgress;
                             }
                         }
                         if (Main.workProgress * 100 / workGoal >= 40 && devFlags[2] == 0) {
@@ -8532,7 +8517,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         // while the finish effect waits.
                         if (Main.workProgress >= workGoal) {
                             Main.workProgress = workGoal;
-                            devActive = baseMagic = Main.workProgress;
                             if (milestoneWait == 0) {
                                 milestoneWait = 1;
                             }
@@ -8546,7 +8530,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                             queueEffect(1, 0, 0);
                         }
                     } else if (workMode == 5) {
-                        if (questTargets[questIndex][0] <= devParams[0] && questTargets[questIndex][1] <= devParams[1] && questTargets[questIndex][2] <= devParams[2] && questTargets[questIndex][3] <= devParams[3]) {
+                        if (questTargets[contractIndex][0] <= devParams[0] && questTargets[contractIndex][1] <= devParams[1] && questTargets[contractIndex][2] <= devParams[2] && questTargets[contractIndex][3] <= devParams[3]) {
                             queueEffect(1, 0, 0);
                         }
                     } else if ((workMode == 7 || workMode == 8) && contestTargets[0] <= devParams[0] && contestTargets[1] <= devParams[1] && contestTargets[2] <= devParams[2]
@@ -8854,14 +8838,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					if (difficultyLevel == 5) {
+					if (workMode == 5) {
 						showTextAt(StringUtil.format(
-								textTable[2148], ankenNames[contractClient[stageIndex]]), 0);
+								textTable[2148], ankenNames[contractClient[contractIndex]]), 0);
 						nextState = 3;
-					} else if (difficultyLevel == 7) {
+					} else if (workMode == 7) {
 						showTextAt(textTable[2292], 0);
 						nextState = 30;
-					} else if (difficultyLevel == 8) {
+					} else if (workMode == 8) {
 						showTextAt(textTable[2293], 0);
 						nextState = 27;
 					} else {
@@ -8934,11 +8918,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String msg;
 						// A zero dialogC[4] forces level 1 here, so the rating branch is taken
 						// instead of the one below.
-						if (dialogC[4] == 0 && difficultyLevel == 0) {
-							difficultyLevel = 1;
-							workMode = devKind = difficultyLevel;
+						if (dialogC[4] == 0 && workMode == 0) {
+							workMode = 1;
 						}
-						if (difficultyLevel != 0) {
+						if (workMode != 0) {
 							if (parentId == -1) {
 								if (difficulty == 0) {
 									msg = textTable[2144];
@@ -9022,8 +9005,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 										.append(textTable[1906]).toString();
 								break;
 							}
-							difficultyLevel = 2;
-							workMode = devKind = difficultyLevel;
+							workMode = 2;
 						} else {
 							if (parentId == -1) {
 								msg = textTable[2147];
@@ -9031,8 +9013,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								msg = StringUtil.format(textTable[2146], entryNames[parentId]);
 							}
 							if (dialogC[4] > 0) {
-								difficultyLevel = 1;
-								workMode = devKind = difficultyLevel;
+								workMode = 1;
 								textMode = 0;
 								// softKeyMask entries act as one-shot flags: the extra line shows
 								// on the first pass only, then the flag is set.
@@ -9333,7 +9314,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 4) {
 					contractIndex = actionArg;
-					questIndex = stageIndex = contractIndex;
 					showTextAt(StringUtil.format(
 							textTable[2139], ankenNames[contractClient[contractIndex]]), 0);
 					nextState = 9;
@@ -9343,11 +9323,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					progressLevel = 0;
 					// Level 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
-					if (difficultyLevel == 5) {
+					if (workMode == 5) {
 						int found = 0;
 						int stats[] = new int[4];
 						for (int j = 0; j < 4; j++) {
-							if (questRewards[stageIndex][j] - dialogC[j] > 0) {
+							if (questRewards[contractIndex][j] - dialogC[j] > 0) {
 								stats[found] = j;
 								found++;
 							}
@@ -9356,7 +9336,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						if (found > 0) {
 							targetStat = stats[randomInt(found)];
 						}
-					} else if (difficultyLevel == 7 || difficultyLevel == 8) {
+					} else if (workMode == 7 || workMode == 8) {
 						int found = 0;
 						int stats[] = new int[4];
 						for (int j = 0; j < 4; j++) {
@@ -9383,12 +9363,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						offerPrice = 8000;
 					}
 					String msg;
-					if (difficultyLevel == 5) {
+					if (workMode == 5) {
 						String args = (new StringBuilder()).append(
-								ankenNames[contractClient[stageIndex]]).append("\t").append(
+								ankenNames[contractClient[contractIndex]]).append("\t").append(
 								itemDescriptions[targetStat]).toString();
 						msg = StringUtil.format(textTable[2136], args);
-					} else if (difficultyLevel == 7 || difficultyLevel == 8) {
+					} else if (workMode == 7 || workMode == 8) {
 						msg = StringUtil.format(textTable[2137],
 								itemDescriptions[targetStat]);
 					} else {
@@ -9688,7 +9668,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					onSelect(1, 2);
 					if (actionArg == 0) {
 						if (workProgress > 0
-								&& (difficultyLevel == 0 || difficultyLevel == 1)) {
+								&& (workMode == 0 || workMode == 1)) {
 							for (int j = 0; j < 4; j++) {
 								// Each of the first four dialogC values keeps 70 - randomInt(20)
 								// percent; 100 with a roll of 5 becomes 65.
@@ -12903,8 +12883,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
   * from the sleep in action 31.
   */
  public final synchronized void handleInput() throws IOException, InterruptedException {
-  // the points the staff earn at work, under the name this method reads; each writer below sets bonusPoints back
-  researchPoints = bonusPoints;
   // Cancel (code 6) in any positive mode not listed here drops straight back to mode 0 with the
   // menu closed. A mode that handles cancel itself must be added to this list, or its own branch
   // never sees code 6.
@@ -13085,7 +13063,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      }
      if (loopState == 7) {
       if (portraitIds[selectedIndex] == 0) {
-       if (devKind != 7 && devKind != 8) {
+       if (workMode != 7 && workMode != 8) {
         scrollPos = 1;
         gameMode = 17;
        }
@@ -13557,7 +13535,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      if (loopState == 7 || loopState == 2) {
       menuOpen = 0;
       if (cursor == 0) {
-       if (devActive > 0) {
+       if (workProgress > 0) {
         showMessage(textTable[1431], 0);
        }
        else {
@@ -13612,7 +13590,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         return;
        }
        if (cursor == 2) {
-        if (devActive > 0) {
+        if (workProgress > 0) {
          showMessage(textTable[1431], 0);
         }
         else {
@@ -13648,7 +13626,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           qualified = 1;
          }
         }
-        if (devActive > 0) {
+        if (workProgress > 0) {
          showMessage(textTable[1431], 0);
          return;
         }
@@ -13856,10 +13834,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
             }
             questFlags[contractIndex] = 0;
-            devActive = 0;
-            workProgress = baseMagic = devActive;
-            devKind = 0;
-            workMode = difficultyLevel = devKind;
+            workProgress = 0;
+            workMode = 0;
             if (portraitIds[selectedIndex] == 0) {
              selectedIndex = 0;
             }
@@ -14253,10 +14229,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             ownConsoleState = consoleProject; consoleBuzz = consoleQuality; consoleBoost = consoleLevel; consolePower = consoleRangeMin;
             consoleLife = consoleRangeMax; consoleRoyalty = consoleUnitsSold; consoleTarget = consoleCost; ownConsoleSlot = newSlotIndex;
             ankenKijiIndex = currentConsole;
-            devActive = 0;
-            workProgress = baseMagic = devActive;
-            devKind = 0;
-            workMode = difficultyLevel = devKind;
+            workProgress = 0;
+            workMode = 0;
             if (portraitIds[selectedIndex] == 0) {
              selectedIndex = 0;
             }
@@ -14325,10 +14299,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
              staffStamina[dialogCols[activeUnits[i]]] = 0;
             }
            }
-           devActive = 0;
-           workProgress = baseMagic = devActive;
-           devKind = 0;
-           workMode = difficultyLevel = devKind;
+           workProgress = 0;
+           workMode = 0;
            if (portraitIds[selectedIndex] == 0) {
             selectedIndex = 0;
            }
@@ -14495,8 +14467,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (Main.db[6] > 100) {
              Main.db[6] = 100;
             }
-            if (devKind <= 1) {
-             // Only devKind 0 or 1 projects gain db[5], and only when the result stays under half
+            if (workMode <= 1) {
+             // Only workMode 0 or 1 projects gain db[5], and only when the result stays under half
              // the promo cap.
              int gain = (genreRanks[selectedGenre] + typeRanks[selectedType]) / 10;
              if (Main.db[5] + gain < promoHypeCaps[selectedPromo] / 2) {
@@ -14550,7 +14522,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
             }
             String message = StringUtil.format(textTable[64], promoNames[selectedPromo]);
-            showMessage(devActive > 0 && devKind <= 2
+            showMessage(workProgress > 0 && workMode <= 2
               ? new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2181], companyName))
               .toString()
               : new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2182], companyName))
@@ -14586,7 +14558,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (loopState == 2 || loopState == 4) {
          scrollPos = ++scrollPos % 2;
         }
-        if (devKind == 2) {
+        if (workMode == 2) {
          if (loopState == 107 && scrollPos == 0) {
           dialogMode = 2;
           openDialog();
@@ -14599,7 +14571,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           gameMode = 22;
          }
         }
-        else if (devKind == 5) {
+        else if (workMode == 5) {
          if (loopState == 6) {
           gameMode = 0;
          }
@@ -14616,7 +14588,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 153;
           }
           else if (scrollPos == 1) {
-           if (devKind == 0) {
+           if (workMode == 0) {
             showMessage(textTable[1840], gameMode);
            }
            else {
@@ -14736,7 +14708,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (researchPoints >= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]]) {
            researchPoints -= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]];
-           bonusPoints = researchPoints;
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
@@ -14969,7 +14940,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            researchPoints -= getItemPointCost(selectedItem);
-           bonusPoints = researchPoints;
            listMode = 2;
            remainingSeconds = 1;
            gameMode = 43;
@@ -15029,12 +14999,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
             }
             // Same caps as training: the contract target, the console target, or 999.
-            if (devKind == 5) {
+            if (workMode == 5) {
              if (Main.db[trainStat] + gainAmount > contractTargets[contractIndex][trainStat]) {
               gainAmount = contractTargets[contractIndex][trainStat] - Main.db[trainStat];
              }
             }
-            else if (devKind != 7 && devKind != 8) {
+            else if (workMode != 7 && workMode != 8) {
              if (Main.db[trainStat] + gainAmount > 999) {
               gainAmount = 999 - Main.db[trainStat];
              }
@@ -15215,8 +15185,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 6) {
           if (listMode == 5) {
            money += devCost;
-           devActive = 0;
-           workProgress = baseMagic = devActive;
+           workProgress = 0;
            selectedIndex = 0;
            if (sequelSource == -1) {
             gameMode = 13;
@@ -16053,7 +16022,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (listMode == 0) {
           // blocked 1 means there are not enough research points. blocked 2 means the stat is
           // already at the contract or console target, or item kind 4 is used on such a project.
-          int active = devActive > 0 ? 0 + 1 : 0;
+          int active = workProgress > 0 ? 0 + 1 : 0;
           if (itemNeedsProject[selectedItem] == 1 && active == 0) {
            showMessage(textTable[2177], 40);
           }
@@ -16062,7 +16031,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (itemKinds[selectedItem] <= 5 && researchPoints < getItemPointCost(selectedItem)) {
             blocked = 1;
            }
-           if (devKind == 5) {
+           if (workMode == 5) {
             if (itemKinds[selectedItem] <= 3 && Main.db[itemKinds[selectedItem]] >= contractTargets[contractIndex][itemKinds[selectedItem]]) {
              blocked = 2;
             }
@@ -16070,7 +16039,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              blocked = 2;
             }
            }
-           else if (devKind == 7 || devKind == 8) {
+           else if (workMode == 7 || workMode == 8) {
             if (itemKinds[selectedItem] <= 3 && Main.db[itemKinds[selectedItem]] >= consoleTargets[itemKinds[selectedItem]]) {
              blocked = 2;
             }
@@ -16185,25 +16154,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
          gameMode = 28;
         }
         if (loopState == 7) {
-         if (devActive <= 0) {
+         if (workProgress <= 0) {
           // The index comes from the scrollTop + cursor left by mode 28, not from scrollPos.
           selectedContract = listItems[scrollTop + cursor];
           questFlags[selectedContract] = 2;
-          devActive = 1;
-          workProgress = baseMagic = devActive;
+          workProgress = 1;
           sequelSource = -1;
           parentId = sequelSource;
-          devKind = 5;
+          workMode = 5;
           devProgress = 0;
           contractIndex = selectedContract;
-          workMode = difficultyLevel = devKind;
-          questIndex = stageIndex = contractIndex;
-          // A contract resets the project stats and item counters and starts with 5000 devPoints.
+          // A contract resets the project stats and item counters and starts with 5000 workGoal.
           for (int i = 0; i < Main.db.length; i++) {
            Main.db[i] = 0;
           }
-          devPoints = 5000;
-          workGoal = maxMoves = devPoints;
+          workGoal = 5000;
           for (int i = 0; i < itemUseCounts.length; i++) {
            itemUseCounts[i] = 0;
           }
@@ -16277,7 +16242,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (remainingSeconds == 0) {
             addMoney((long) -statMode, 0);
             researchPoints -= rateValue;
-            bonusPoints = researchPoints;
             for (int i = 0; i < 5; i++) {
              jobStates[i] = 0;
             }
@@ -16337,10 +16301,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (trainSuccess == 0 && gainAmount >= 18) {
              gainAmount = random(5) + 18;
             }
-            // On a contract (devKind 5) or console project (7, 8), success is trimmed to reach the
+            // On a contract (workMode 5) or console project (7, 8), success is trimmed to reach the
             // target exactly. Failure is trimmed to the current stat so the later subtraction
             // stops at 0. Other projects only cap the total at 999.
-            if (devKind == 5) {
+            if (workMode == 5) {
              if (trainSuccess == 1) {
               if (Main.db[trainStat] + gainAmount > contractTargets[contractIndex][trainStat]) {
                gainAmount = contractTargets[contractIndex][trainStat] - Main.db[trainStat];
@@ -16350,7 +16314,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               gainAmount = Main.db[trainStat];
              }
             }
-            else if (devKind != 7 && devKind != 8) {
+            else if (workMode != 7 && workMode != 8) {
              if (Main.db[trainStat] + gainAmount > 999) {
               gainAmount = 999 - Main.db[trainStat];
              }
@@ -16392,7 +16356,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Failure on a contract or console project shows an event whose eventAction 7 takes
             // gainAmount back off the stat. Other projects use the result screen and return to
             // mode 43.
-            if (devKind == 5) {
+            if (workMode == 5) {
              String message = StringUtil.format(textTable[2168], statNames[trainStat]);
              if (gainAmount > 0) {
               String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
@@ -16407,7 +16371,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              eventAction = 7;
              return;
             }
-            if (devKind != 7 && devKind != 8) {
+            if (workMode != 7 && workMode != 8) {
              resultType = 1;
              resultNextMode = 43;
              resultText = StringUtil.format(textTable[70], String.valueOf(gainAmount));
@@ -16530,13 +16494,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
            String message;
            if (trainSuccess == 1) {
             // Success adds the gain to the trained stat, and on regular projects also adds 20 to
-            // db[5], up to 100. Failure adds the gain to db[4] instead, and a devKind 0 project
+            // db[5], up to 100. Failure adds the gain to db[4] instead, and a workMode 0 project
             // loses 15 of db[5], down to 0.
             if (trainStat >= 0 && trainStat <= 3) {
              Main.db[trainStat] += gainAmount;
             }
             String prefix = textTable[2158];
-            if (devKind != 5 && devKind != 7 && devKind != 8) {
+            if (workMode != 5 && workMode != 7 && workMode != 8) {
              Main.db[5] += 20;
              if (Main.db[5] > 100) {
               Main.db[5] = 100;
@@ -16550,7 +16514,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            else {
             if (trainStat >= 0 && trainStat <= 3) {
              Main.db[4] += gainAmount;
-             if (devKind == 0) {
+             if (workMode == 0) {
               Main.db[5] -= 15;
               if (Main.db[5] < 0) {
                Main.db[5] = 0;
@@ -16772,11 +16736,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7) {
          if (cursor == 8) {
-          devActive = 1;
-          devKind = 0;
+          workProgress = 1;
+          workMode = 0;
           contractIndex = 0;
-          workMode = difficultyLevel = devKind;
-          questIndex = stageIndex = contractIndex;
           devProgress = 0;
           for (int i = 0; i < Main.db.length; i++) {
            Main.db[i] = 0;
@@ -16795,19 +16757,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
            devEvents[i] = 0;
           }
           devEvents[9] = -1;
-          devPoints = 0;
-          // devPoints = (platform + genre + type base) * 100, then 75% for policy 1 or 115% for
+          workGoal = 0;
+          // workGoal = (platform + genre + type base) * 100, then 75% for policy 1 or 115% for
           // policy 2. Bases 10, 20 and 15 give 4500, or 5175 with policy 2.
-          devPoints = (devPoints = (devPoints = (devPoints = consoleDevBase[selectedPlatform] + 0) + genreDevBase[selectedGenre]) + typeDevBase[selectedType]) * 100;
+          workGoal = (workGoal = (workGoal = (workGoal = consoleDevBase[selectedPlatform] + 0) + genreDevBase[selectedGenre]) + typeDevBase[selectedType]) * 100;
           if (devPolicy == 1) {
-           devPoints = devPoints * 75 / 100;
+           workGoal = workGoal * 75 / 100;
           }
           if (devPolicy == 2) {
-           devPoints = devPoints * 115 / 100;
+           workGoal = workGoal * 115 / 100;
           }
           // The office tick, the release and the effects read the project under their names.
-          workProgress = baseMagic = devActive;
-          workGoal = maxMoves = devPoints;
           parentId = sequelSource;
           baseCost = currentGenre = selectedGenre;
           baseHp = currentType = selectedType;
@@ -16896,13 +16856,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if ((researchPoints += remainingSeconds) > 999) {
           researchPoints = 999;
          }
-         bonusPoints = researchPoints;
          addMoney((long) contractPayments[contractIndex], 1);
          questFlags[contractIndex] = 0;
-         devActive = 0;
-         workProgress = baseMagic = devActive;
-         devKind = 0;
-         workMode = difficultyLevel = devKind;
+         workProgress = 0;
+         workMode = 0;
          if (portraitIds[selectedIndex] == 0) {
           selectedIndex = 0;
          }

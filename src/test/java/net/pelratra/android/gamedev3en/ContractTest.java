@@ -24,8 +24,8 @@ public class ContractTest {
         player.newGame("Ada");
         player.settle();
         // a new game in the same process keeps the last game's tables: no project runs at the start
-        Main.devActive = Main.workProgress = 0;
-        Main.devKind = Main.workMode = Main.difficultyLevel = 0;
+        Main.workProgress = 0;
+        Main.workMode = 0;
     }
 
     @After

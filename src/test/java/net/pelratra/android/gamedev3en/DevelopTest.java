@@ -24,8 +24,8 @@ public class DevelopTest {
         player.start();
         player.newGame("Ada");
         // the game's tables outlive a game in one process: no project of an earlier test goes on
-        Main.devActive = Main.workProgress = Main.baseMagic = 0;
-        Main.devKind = Main.workMode = Main.difficultyLevel = 0;
+        Main.workProgress = 0;
+        Main.workMode = 0;
     }
 
     @After
@@ -54,12 +54,11 @@ public class DevelopTest {
 
         assertEquals(1, Main.workProgress);
         assertTrue(Main.workGoal > 0);
-        assertEquals(Main.devPoints, Main.workGoal);
         assertEquals(Main.selectedGenre, Main.currentGenre);
         assertEquals(-1, Main.parentId);
         // the staff at their desks work the game on, a new team for each of its three phases (a small
         // game, and the office in its fast mode: eight ticks a frame)
-        Main.workGoal = Main.devPoints = Main.maxMoves = 800;
+        Main.workGoal = 800;
         int phases = 0;
         Main.frameTimers[4] = 1;
         for (int i = 0; i < 600 && Main.gameMode != 17; i++) {
@@ -74,7 +73,7 @@ public class DevelopTest {
         }
         assertEquals(3, phases);
         assertEquals(17, Main.gameMode);
-        assertEquals(2, Main.devKind);
+        assertEquals(2, Main.workMode);
 
         // the name it is given (left picks the name, a tap on it asks), then the release and its result
         player.press(4);
@@ -91,7 +90,7 @@ public class DevelopTest {
         player.press(7);
         assertEquals(released + 1, Main.releasedCount);
         assertEquals(0, Main.workProgress);
-        assertEquals(0, Main.devKind);
+        assertEquals(0, Main.workMode);
         assertEquals(1, Main.entryCounts[game]);
         assertEquals(Main.selectedGenre, ((int[]) GameDriver.field("gameGenres"))[game]);
     }
@@ -106,7 +105,7 @@ public class DevelopTest {
         player.press(7);
         assertEquals(13, Main.gameMode);
         assertEquals(10, Main.money);
-        assertEquals(0, Main.devActive);
+        assertEquals(0, Main.workProgress);
     }
 
     @Test
@@ -122,8 +121,8 @@ public class DevelopTest {
     @Test
     public void aCancelledNameLeavesTheGamesName() {
         // a game whose weeks of work are done waits for its name: the office's second icon
-        Main.devActive = Main.workProgress = Main.baseMagic = 1;
-        Main.devKind = Main.workMode = Main.difficultyLevel = 2;
+        Main.workProgress = 1;
+        Main.workMode = 2;
         int game = Main.currentGame;
         Main.entryNames[game] = "New Game 1";
         for (int i = 0; i < 20 && Main.gameMode != 17; i++) {
@@ -146,10 +145,10 @@ public class DevelopTest {
     @Test
     public void aStaffMembersIdeaForTheGameIsPaidForWithResearchPoints() {
         // a game in the works (its first weeks done) and research points to spend
-        Main.devActive = Main.workProgress = Main.baseMagic = 1;
-        Main.workGoal = Main.devPoints = Main.maxMoves = 3000;
+        Main.workProgress = 1;
+        Main.workGoal = 3000;
         player.settle();
-        Main.bonusPoints = 100;
+        Main.researchPoints = 100;
         Main.selectedIndex = 1;
         int[] stats = Main.db.clone();
         // a member of the staff (not the boss, actor 0) comes with an idea
@@ -169,7 +168,7 @@ public class DevelopTest {
         player.press(7);
         assertEquals(1, Main.listMode);
         player.press(7);
-        assertTrue(Main.bonusPoints < 100);
+        assertTrue(Main.researchPoints < 100);
         for (int i = 0; i < 20 && Main.gameMode != 0; i++) {
             GameDriver.waitFor(() -> Main.gameMode != 43 || Main.animDone == 1, 200);
             player.press(7);

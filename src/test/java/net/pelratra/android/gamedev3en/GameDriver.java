@@ -196,7 +196,7 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         set("sequelSource", -1);
         ((String[]) field("entryNames"))[entry] = title;
         System.arraycopy(stats, 0, (int[]) field("dialogC"), 0, stats.length);
-        set("devKind", 2);
+        set("workMode", 2);
         Main.scrollPos = 1;
         Main.gameMode = 17;
         press(7);

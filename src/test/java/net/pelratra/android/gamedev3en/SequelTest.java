@@ -25,8 +25,8 @@ public class SequelTest {
         player.newGame("Ada");
         hitCount = Main.hitCount;
         // the game's tables outlive a game in one process: no project of an earlier test goes on
-        Main.devActive = Main.workProgress = Main.baseMagic = 0;
-        Main.devKind = Main.workMode = Main.difficultyLevel = 0;
+        Main.workProgress = 0;
+        Main.workMode = 0;
     }
 
     @After
@@ -70,7 +70,7 @@ public class SequelTest {
         player.press(7);
         int[] steps = (int[]) GameDriver.field("devFlags");
         steps[2] = steps[3] = 1;
-        Main.workProgress = Main.devActive = Main.workGoal;
+        Main.workProgress = Main.workGoal;
         Main.frameTimers[4] = 1;
         for (int i = 0; i < 100 && Main.gameMode != 17; i++) {
             player.press(Main.gameMode != 0 ? 7 : 0);

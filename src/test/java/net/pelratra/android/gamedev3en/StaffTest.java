@@ -120,14 +120,14 @@ public class StaffTest {
         }
         assertEquals(19, Main.gameMode);
         assertEquals(level, Main.dialogParams[member][job]);
-        Main.bonusPoints = cost + 1;
+        Main.researchPoints = cost + 1;
         int salary = Main.dialogSizes[member];
         player.press(7);
         assertEquals(27, Main.gameMode);
         GameDriver.waitFor(() -> (Integer) field("animDone") == 1, 200);
         player.press(7);
         assertEquals(level + 1, Main.dialogParams[member][job]);
-        assertEquals(1, Main.bonusPoints);
+        assertEquals(1, Main.researchPoints);
         assertEquals(salary * 120 / 100, Main.dialogSizes[member]);
     }
 
