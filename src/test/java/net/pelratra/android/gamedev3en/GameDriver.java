@@ -120,14 +120,16 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         waitFor(() -> Main.frameCounter > frame + count, 400);
     }
 
+    /** The screen's pixel of each input code's pad key or soft key (index 0 unused). */
+    static final int[][] KEYS = {{}, {80, 378}, {116, 414}, {80, 450}, {44, 414}, {80, 340}, {240, 340}, {240, 414}};
+
     /** A tap on the pad or a soft key: 1 up, 2 right, 3 down, 4 left, 5 left soft key, 6 right, 7 confirm; 0 none. */
     void press(int code) {
         if (code == 0) {
             run(150);
             return;
         }
-        int[][] at = {{}, {80, 378}, {116, 414}, {80, 450}, {44, 414}, {80, 340}, {240, 340}, {240, 414}};
-        tap(at[code][0], at[code][1]);
+        tap(KEYS[code][0], KEYS[code][1]);
         run(150);
     }
 

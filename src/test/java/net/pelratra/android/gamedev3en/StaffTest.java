@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class StaffTest {
         assertEquals(16, Main.gameMode);
         int money = Main.money;
         player.press(7);
-        assertEquals(money - ((int[]) field("bosyuCosts"))[0], Main.money);
+        assertEquals(money - ((int[]) GameDriver.field("bosyuCosts"))[0], Main.money);
         // the weeks until the applicants come
         for (int i = 0; i < 200 && !(Main.gameMode == 19 && Main.listMode == 2); i++) {
             player.press(Main.gameMode != 0 ? 7 : 0);
@@ -48,7 +47,7 @@ public class StaffTest {
         assertEquals(money - Main.dialogRows[applicant], Main.money);
         int desk = desk(applicant);
         assertTrue(desk > 0 && desk < Main.staffCapacity);
-        assertEquals(desk, ((int[]) field("dialogLimits"))[applicant]);
+        assertEquals(desk, ((int[]) GameDriver.field("dialogLimits"))[applicant]);
     }
 
     @Test
@@ -56,15 +55,15 @@ public class StaffTest {
         menu(1);
         choose(2);
         int money = Main.money;
-        Main.money = ((int[]) field("bosyuCosts"))[0] - 1;
+        Main.money = ((int[]) GameDriver.field("bosyuCosts"))[0] - 1;
         player.press(7);
         assertEquals(15, Main.gameMode);
         assertEquals(52, Main.confirmType);
-        assertEquals(((int[]) field("bosyuCosts"))[0] - 1, Main.money);
+        assertEquals(((int[]) GameDriver.field("bosyuCosts"))[0] - 1, Main.money);
         player.press(7);
         // no ad runs: the next ad may be bought
         assertEquals(16, Main.gameMode);
-        assertEquals(0, (int) (Integer) field("eventCountdown"));
+        assertEquals(0, (int) (Integer) GameDriver.field("eventCountdown"));
         Main.money = money;
     }
 
@@ -111,7 +110,7 @@ public class StaffTest {
         int member = Main.selectedIndex2;
         int job = Main.dialogPriorities[member];
         int level = Main.dialogParams[member][job];
-        int cost = ((int[][]) field("jobTypeStats"))[job][level];
+        int cost = ((int[][]) GameDriver.field("jobTypeStats"))[job][level];
         player.press(7);
         // no points yet: a word, and the screen stays
         assertEquals(14, Main.gameMode);
@@ -124,7 +123,7 @@ public class StaffTest {
         int salary = Main.dialogSizes[member];
         player.press(7);
         assertEquals(27, Main.gameMode);
-        GameDriver.waitFor(() -> (Integer) field("animDone") == 1, 200);
+        GameDriver.waitFor(() -> (Integer) GameDriver.field("animDone") == 1, 200);
         player.press(7);
         assertEquals(level + 1, Main.dialogParams[member][job]);
         assertEquals(1, Main.researchPoints);
@@ -150,21 +149,21 @@ public class StaffTest {
         }
         assertEquals(money, Main.money);
         Main.staffStamina[actor] = 100;
-        int[] skills = ((int[][]) field("dialogBranches"))[member].clone();
+        int[] skills = ((int[][]) GameDriver.field("dialogBranches"))[member].clone();
         player.press(7);
         assertEquals(money - Main.trainingCosts[course], Main.money);
         GameDriver.waitFor(() -> Main.animDone == 1, 200);
         player.press(7);
-        int[] gains = (int[]) field("tabCounts");
+        int[] gains = (int[]) GameDriver.field("tabCounts");
         for (int i = 0; i < 4; i++) {
-            assertEquals(skills[i] + gains[i], ((int[][]) field("dialogBranches"))[member][i]);
+            assertEquals(skills[i] + gains[i], ((int[][]) GameDriver.field("dialogBranches"))[member][i]);
         }
-        assertEquals(100 - ((int[][]) field("trainingGains"))[course][4], Main.staffStamina[actor]);
+        assertEquals(100 - ((int[][]) GameDriver.field("trainingGains"))[course][4], Main.staffStamina[actor]);
     }
 
     @Test
     public void aCareerGuideChangesAJobWithinTheJobRules() {
-        int guide = ((int[]) field("coachRates"))[7];
+        int guide = ((int[]) GameDriver.field("coachRates"))[7];
         Main.itemStock[guide] = 1;
         menu(2);
         choose(1);
@@ -199,8 +198,8 @@ public class StaffTest {
 
     @Test
     public void itemsServeTheStaffAndTheShopSellsThem() {
-        int notebook = ((int[]) field("coachRates"))[0];
-        int drink = ((int[]) field("coachRates"))[6];
+        int notebook = ((int[]) GameDriver.field("coachRates"))[0];
+        int drink = ((int[]) GameDriver.field("coachRates"))[6];
         Main.itemStock[notebook] = 1;
         Main.itemStock[drink] = 1;
         for (int d = 0; d < Main.staffCapacity; d++) {
@@ -242,7 +241,7 @@ public class StaffTest {
         player.press(7);
         assertEquals(money - Main.getItemPrice(item), Main.money);
         assertEquals(stock + 1, Main.itemStock[item]);
-        assertEquals(2, (int) (Integer) field("shopStock"));
+        assertEquals(2, (int) (Integer) GameDriver.field("shopStock"));
     }
 
     @Test
@@ -261,8 +260,8 @@ public class StaffTest {
         for (int desk = 1; desk <= 2; desk++) {
             int unit = Main.activeUnits[desk];
             if (unit >= 0) {
-                assertEquals(desk, ((int[]) field("dialogLimits"))[unit]);
-                assertEquals(desk, ((int[]) field("staffDesk"))[Main.dialogCols[unit]]);
+                assertEquals(desk, ((int[]) GameDriver.field("dialogLimits"))[unit]);
+                assertEquals(desk, ((int[]) GameDriver.field("staffDesk"))[Main.dialogCols[unit]]);
             }
         }
     }
@@ -319,15 +318,5 @@ public class StaffTest {
             }
         }
         return -1;
-    }
-
-    static Object field(String name) {
-        try {
-            Field field = Main.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -121,11 +121,11 @@ public class SystemTest {
 
     /** A pad key held down for a frame. */
     private void hold(int code) {
-        int[][] at = {{}, {80, 378}, {116, 414}, {80, 450}, {44, 414}};
+        int[] at = GameDriver.KEYS[code];
         long now = android.os.SystemClock.uptimeMillis();
-        player.activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[code][0], at[code][1], 0));
+        player.activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         GameDriver.frames(1);
-        player.activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, at[code][0], at[code][1], 0));
+        player.activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, at[0], at[1], 0));
         GameDriver.run(100);
     }
 
