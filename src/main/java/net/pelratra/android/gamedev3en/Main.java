@@ -11933,11 +11933,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		if (mode == 1)
 		{
-			// The slot holds no data tables (staff kinds, genre and content counts): continuing
-			// loads them first, once, as a new game does.
+			// The slot holds no data tables (staff kinds, genre and content counts) and no office
+			// (its desks' and props' sprites): continuing sets them up first, once, as a new game does.
 			if (eventCount == 0)
 			{
-				loadData(-1);
+				initNewGame();
 			}
 			loadGameData(id);
 		}
@@ -17720,10 +17720,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		super.onDestroy();
 		Thread tempThread = gameThread;
 		// Clearing the field before interrupting ends the game loop in run(), which keeps going
-		// only while gameThread is non-null; the interrupt wakes it from any sleep.
+		// only while gameThread is non-null; the interrupt wakes it from any sleep, and the
+		// activity waits for the loop's end (a restart then finds the game's state still).
 		gameThread = null;
 		try {
 			tempThread.interrupt();
+			tempThread.join(1000);
 		} catch (Exception exception) {
 		}
 	}

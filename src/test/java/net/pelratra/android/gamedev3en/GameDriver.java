@@ -49,10 +49,12 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         waitFor(() -> Main.frameCounter > frame + 8 && Main.loadProgress == 7 && Main.scene == 5, 400);
     }
 
-    /** The activity ends and starts again, as after the process ends: its title. */
+    /** The game restarts its activity, as after the process ends: its title. */
     void restart() {
-        controller.pause().stop().destroy();
-        start();
+        Activity before = activity;
+        ((Main) activity).restartApp();
+        waitFor(() -> activity != before, 200);
+        titleShown();
     }
 
     /** Ends the game thread of the activity that runs now. */

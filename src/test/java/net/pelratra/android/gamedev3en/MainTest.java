@@ -107,6 +107,37 @@ public class MainTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aNewGameAfterTheSystemMenuQuitStartsFresh() {
+        game.start().newGame("Ada");
+        int week = Main.weekCount;
+        for (int i = 0; i < 300 && Main.weekCount == week; i++) {
+            game.press(Main.gameMode != 0 ? 7 : 0);
+        }
+        // System > Quit > Yes restarts the activity in this process
+        game.menu(4);
+        for (int i = 0; i < 4; i++) {
+            game.press(3);
+        }
+        game.press(7);
+        game.press(2);
+        android.app.Activity first = game.activity;
+        game.press(7);
+        GameDriver.waitFor(() -> game.activity != first, 200);
+        GameDriver.titleShown();
+        game.tap(160, 230);
+        EditText entry = GameDriver.dialog().findViewById(android.R.id.edit);
+
+        assertEquals(Main.texts[3], entry.getText().toString());
+        entry.setText("Bob");
+        GameDriver.answer(DialogInterface.BUTTON_POSITIVE);
+        GameDriver.waitFor(() -> Main.scene == 0, 400);
+        assertEquals(0, Main.weekCount);
+        assertEquals(Main.initialFunds, Main.money);
+        assertEquals("Bob", ((Main) game.activity).playerName);
+        game.stop();
+    }
+
     private static boolean blank(Bitmap screen) {
         Bitmap empty = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(empty).drawColor(0xff000000);
