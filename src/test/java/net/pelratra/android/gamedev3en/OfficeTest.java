@@ -116,7 +116,8 @@ public class OfficeTest {
         assertFalse(read.toString(), read.contains("This is the end of the trial version. Thank you for playing!"));
         assertFalse(Arrays.stream((int[]) GameDriver.field("effectActiveList")).anyMatch(e -> e == 32));
         // month 4: its end; the save goes to the game's server and the game starts again at the title
-        game.readWindowsUntil(() -> read.contains("This is the end of the trial version. Thank you for playing!") && Main.gameMode == 0);
+        Object first = game.activity;
+        game.readWindowsUntil(() -> read.contains("This is the end of the trial version. Thank you for playing!") && game.activity != first);
         GameDriver.titleShown();
         server.stop();
     }
