@@ -73,9 +73,11 @@ public class OfficeTest {
         game.readWindowsUntil(() -> Main.scene == 3);
         List<String> lines = ceremony();
 
-        assertTrue(read.toString(), read.contains(String.format("A new console from %s is now on sale!",
-                Main.instance.getLabel(((int[]) GameDriver.field("consoleMakers"))[console]))));
+        // its maker, its expected sales and its maker's line, as the data hold them
+        assertTrue(read.toString(), read.contains("A new console from Vireo Soft is now on sale!"));
         assertTrue(lines.toString(), lines.contains("Introducing the " + Main.consoleNames[console] + "!"));
+        assertTrue(lines.toString(), lines.contains("Expected to sell 300 x 10,000 units."));
+        assertTrue(read.toString(), read.contains("Vireo Soft builds its machines to last."));
         assertEquals(2, Main.consoleStatus[console]);
         assertEquals(0, Main.scene);
     }
