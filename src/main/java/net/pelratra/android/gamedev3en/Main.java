@@ -18630,10 +18630,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         logSlots = new int[12];
         logTypes = new int[12];
         ledgerNames = new String[12];
-        fixedSlots = new int[10];
-        finalIndices = new int[10];
+        // the sound bank (assets/raw): playSound's seven music tracks, 0 to 6, loop on the music
+        // channel and are stopped when the music changes; its effects, 7 on, play on the effects channel
+        fixedSlots = bgmIds = new int[] {0, 1, 2, 3, 4, 5, 6};
+        finalIndices = new int[] {7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
         frameTimers = new int[10];
-        bgmIds = new int[7];
         pieceTimers = new int[4];
         menuOffsets = new int[4];
         // images and poses

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import kairo.android.ui.Sound;
 import kairo.android.ui.SoundManager;
 import org.junit.After;
 import org.junit.Test;
@@ -101,13 +102,21 @@ public class SystemTest {
     public void aPauseStopsTheSoundsAndTheResumePlaysThemAgainOnceTheLockScreenIsGone() {
         player.start().newGame("Ada");
         Main.volumeLevels[0] = 3;
-        ((Main) player.activity).playSound(0, 0);
-        Object music = SoundManager.getInstance().getActive().get(0);
+        // the stage's music takes over from the office's and plays on past its length, on the channel
+        // of the options' Music volume
+        ((Main) player.activity).playSound(0, 4);
+        GameDriver.run(400);
+        assertEquals(1, SoundManager.getInstance().getActive().size());
+        Sound music = SoundManager.getInstance().getActive().get(0);
+        assertEquals(0, music.mode);
         player.controller.pause();
         assertTrue(SoundManager.getInstance().getActive().isEmpty());
         player.controller.resume();
         GameDriver.run(200);
         assertTrue(SoundManager.getInstance().getActive().contains(music));
+        // the office's music stops it again
+        ((Main) player.activity).playSound(0, -1);
+        assertFalse(SoundManager.getInstance().getActive().contains(music));
 
         // under the lock screen both channels are muted until it is gone
         player.controller.pause();
