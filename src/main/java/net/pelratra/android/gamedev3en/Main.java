@@ -10565,8 +10565,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					prepareSave();
-					saveData(0);
+					recordFinalScore();
 					String args = (new StringBuilder())
 							.append(maxCount)
 							.append("\t")

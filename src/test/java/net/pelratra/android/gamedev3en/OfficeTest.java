@@ -134,6 +134,11 @@ public class OfficeTest {
         game.readWindowsUntil(() -> Main.gameMode == 0);
         game.go();
         game.readWindowsUntil(() -> Main.weekCount >= 2);
+        // a save in the first slot (the office's left soft key)
+        game.settle();
+        game.press(5);
+        assertEquals(51, Main.loadingStep);
+        game.press(7);
         game.hold();
         // a term of one year, as the trial ends in year 3, before the game's own term
         GameDriver.set("targetYear", 1);
@@ -141,6 +146,7 @@ public class OfficeTest {
         GameDriver.date(47);
         game.go();
         game.readWindowsUntil(() -> Main.gameMode == 56);
+        int end = Main.weekCount;
         String summary = read.get(read.size() - 1);
         game.readWindowsUntil(() -> Main.gameMode == 0);
 
@@ -161,6 +167,15 @@ public class OfficeTest {
         }
         assertEquals(((String[]) GameDriver.field("entryNames"))[best], Main.labelsA[0]);
         assertEquals(sales[best], ((int[]) GameDriver.field("scoreValues"))[0]);
+        // the ended game is kept in the second slot: after a restart the title's Continue offers it
+        // beside the saved one, first, and takes it up
+        game.restart();
+        game.press(3);
+        game.press(7);
+        assertEquals(101, Main.gameMode);
+        game.press(7);
+        assertEquals(0, Main.scene);
+        assertEquals(end, Main.weekCount);
     }
 
     /** Goes through the ceremony on stage, a confirm a line once it has shown; the lines it showed. */
