@@ -2895,6 +2895,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					skillRequirements[zyanruIndex][2]  = param11;
 					eventCount++;
 					}				
+				// 相性: a genre's fit with each type, the types in their rows' order, as the readers
+				// index packetBufA[genre id][type index] (0 none, 1 good, 2 perfect, 3 poor, 4 clash, 5 odd)
+				if (rowData[0].equals("AddAisyou")) {
+					for (int n = 2; n <= columnConunt; n++) {
+						packetBufA[Integer.parseInt(rowData[1])][n - 2] = (byte) Integer.parseInt(rowData[n]);
+					}
+				}
 				//////////////////////////////////////////
 				// 宣传
 				if (rowData[0].equals("AddSenden")) {

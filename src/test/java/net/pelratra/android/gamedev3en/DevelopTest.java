@@ -67,11 +67,15 @@ public class DevelopTest {
                 int paid = Main.money;
                 player.press(7);
                 assertTrue(Main.money <= paid);
+            } else if (Main.gameMode != 0) {
+                player.readWindow();
             } else {
-                player.press(Main.gameMode != 0 ? 7 : 0);
+                player.press(0);
             }
         }
         assertEquals(3, phases);
+        // after the first team the game tells how its genre and type fit (action and robots: perfectly)
+        assertTrue(player.read.toString(), player.read.contains("A perfect match of genre and type!"));
         assertEquals(17, Main.gameMode);
         assertEquals(2, Main.workMode);
 
