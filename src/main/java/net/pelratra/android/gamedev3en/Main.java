@@ -18392,7 +18392,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         consoleIcons = contractStartsC;
         // a console's id -> its slot, as AddHard fills contractTiers; the own console is AddHard's row 25, its own
         // maker (the consoles' icons 25 to 28 are the own console's)
-        consoleIndex = ownConsoleSlots = contractTiers;
+        consoleIndex = ownConsoleSlots = platformIds = contractTiers;
         ownConsoleId = ownConsoleIndex = 25;
         // the console's case, spec and media options, as handleInput's action 27 prices them
         caseOptionCount = 4;
@@ -18400,10 +18400,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         mediaOptionCount = 2;
         contractIcons = new int[30];
         consoleOrder = new int[30];
-        consoleLicensed = new int[30];
+        // a console's licence: a new game's setup (Main.14) marks the studio's first console licensed
+        consoleLicensed = platformStates = new int[30];
         consoleGameCounts = new int[30];
-        platformIds = new int[30];
-        platformStates = new int[30];
         selectedLevels = new int[30];
         // games (32, as Main.2's entry table) and their sales slots (8, as Main.2's rival table)
         gameStatus = gameStates = entryCounts;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import java.util.function.IntPredicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class ConsoleTest {
 
     /** The platform list of a new game, from the office: the first console not licensed yet. */
     private int platforms() {
+        return platforms(console -> Main.consoleLicensed[console] == 0);
+    }
+
+    /** The platform list of a new game, from the office, its cursor on the first console that fits. */
+    private int platforms(IntPredicate fits) {
         player.menu(0);
         player.press(7);
         for (int i = 0; i < 5 && Main.gameMode == 14; i++) {
@@ -53,10 +59,20 @@ public class ConsoleTest {
         assertEquals(13, Main.gameMode);
         player.press(7);
         assertEquals(21, Main.gameMode);
-        while (Main.consoleLicensed[Main.platformList[Main.scrollPos]] == 1) {
+        while (!fits.test(Main.platformList[Main.scrollPos])) {
             player.press(2);
         }
         return Main.platformList[Main.scrollPos];
+    }
+
+    @Test
+    public void theFirstGameIsMadeOnTheConsoleTheStudioStartsWithALicenceFor() {
+        // before any release no licence is sold: the studio's first console (id 0) is licensed from the start
+        Main.releasedCount = 0;
+        int console = platforms(c -> c == Main.consoleIndex[0]);
+        player.press(7);
+        assertEquals(13, Main.gameMode);
+        assertEquals(console, Main.selectedPlatform);
     }
 
     @Test
