@@ -339,7 +339,12 @@ public class EventQueue {
                     new String[] {"Left and right turn the pages."}, 90);
             side(g);
         } else if (mode == 33) {
-            rows(g, "Seating", new String[] {"Desks " + (cursor * 2 + 1) + " and " + (cursor * 2 + 2)}, 0);
+            // a row a pair of desks; left and right move between the two
+            String[] rows = new String[(Main.staffCapacity - 1) / 2];
+            for (int r = 0; r < rows.length; r++) {
+                rows[r] = desk(r * 2) + "  " + desk(r * 2 + 1);
+            }
+            rows(g, "Seating", rows, cursor);
             side(g);
         } else if (mode == 35) {
             page(g, "Report", 6);
@@ -650,6 +655,14 @@ public class EventQueue {
         if (Main.animDone == 0 && ++Main.animTimer >= 20) {
             Main.animDone = 1;
         }
+    }
+
+    /** A desk of the seating (its row in listItems): who sits there, [at the cursor], * the first pick. */
+    private static String desk(int row) {
+        int unit = Main.activeUnits[Main.listItems[row]];
+        String text = (Main.remainingSeconds == 1 && Main.bufferSize == row ? "*" : "") + Main.listItems[row] + " "
+                + (unit >= 0 ? name(Main.dialogTexts, unit) : "empty");
+        return row == 1 - Main.scrollPos + Main.cursor * 2 ? "[" + text + "]" : text;
     }
 
     /** A staff member's name and job. */

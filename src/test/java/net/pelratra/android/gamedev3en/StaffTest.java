@@ -1,9 +1,11 @@
 package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,9 +254,13 @@ public class StaffTest {
         int first = Main.activeUnits[1];
         int second = Main.activeUnits[2];
         player.press(2);
+        // the list shows who sits at each desk: the same place reads otherwise after the swap
+        Bitmap desks = desks();
         player.press(7);
         player.press(2);
         player.press(7);
+        player.press(2);
+        assertFalse(desks.sameAs(desks()));
         assertEquals(second, Main.activeUnits[1]);
         assertEquals(first, Main.activeUnits[2]);
         for (int desk = 1; desk <= 2; desk++) {
@@ -308,6 +314,12 @@ public class StaffTest {
             }
         }
         assertEquals(0, Main.gameMode);
+    }
+
+    /** The seating's rows as the screen shows them. */
+    private static Bitmap desks() {
+        GameDriver.frames(2);
+        return Bitmap.createBitmap(GameDriver.screen(), 0, 40, 320, 100);
     }
 
     /** The desk of a member (-1 a free desk), -1 when none. */
