@@ -313,8 +313,12 @@ public class EventQueue {
             okRegion();
         } else if (mode == 23) {
             int game = Main.listItems[Main.scrollPos];
+            // copies sold, the best weekly rank and, while it sells, last week's sales and rank
+            int slot = Main.gameSlot[game];
             item(g, sub == 1 ? "Original game" : "Games", Main.scrollPos, Main.listLength, new String[] {
-                    name(Main.gameTitles, game), "Score " + Main.gameScores[game]});
+                    name(Main.gameTitles, game), "Score " + Main.gameScores[game], "Sold " + Main.formatNumber(Main.gameSales[game]),
+                    "Best rank " + rank(Main.bestRank[game]), Main.gameStatus[game] != 2 ? "Not on sale"
+                            : "Last week " + Main.formatNumber(Main.salesHistory[slot][1]) + ", rank " + rank(Main.rankHistory[slot][1])});
         } else if (mode == 25) {
             drawEvent(g);
         } else if (mode == 26) {
@@ -335,9 +339,7 @@ public class EventQueue {
             }
             rows(g, "Contracts", rows, cursor);
         } else if (mode == 20 || mode == 32 || mode == 50) {
-            window(g, mode == 50 ? "Data " + (Main.scrollPos + 1) + "/5" : "Market " + (Main.pageIndex + 1) + "/3",
-                    new String[] {"Left and right turn the pages."}, 90);
-            side(g);
+            drawMarket(g, mode, cursor);
         } else if (mode == 33) {
             // a row a pair of desks; left and right move between the two
             String[] rows = new String[(Main.staffCapacity - 1) / 2];
@@ -435,6 +437,102 @@ public class EventQueue {
         rows(g, (sub < titles.length ? titles[sub] : "") + "  " + (Main.pageIndex + 1) + "/" + ((Main.listLength - 1) / 6 + 1),
                 rows, cursor);
         side(g);
+    }
+
+    /**
+     * The market (32: the top ten and the accounts, behind OK on page 1 (20); the fans by age and
+     * sex; the consoles on sale) and the data pages (50: genres, types, the goals, the studio).
+     */
+    private void drawMarket(Graphics g, int mode, int cursor) {
+        int page = mode == 50 ? 3 + Main.scrollPos : mode == 20 ? 8 + Main.scrollPos : Main.pageIndex;
+        String title = mode == 50 ? "Data " + (Main.scrollPos + 1) + "/5" : "Market " + (Main.pageIndex + 1) + "/3";
+        if (page == 0) {
+            rows(g, title, new String[] {"Top ten", "Accounts"}, cursor);
+        } else if (page == 1) {
+            fans(g, title + "  Fans", null, 60);
+        } else if (page == 2) {
+            String[] rows = new String[Math.max(0, Math.min(6, Main.platformCount - Main.scrollTop))];
+            for (int r = 0; r < rows.length; r++) {
+                int c = Main.platformList[Main.scrollTop + r];
+                rows[r] = name(Main.consoleNames, c) + "  " + Main.formatNumber(Main.consoleShares[c]);
+            }
+            rows(g, title, rows, cursor);
+        } else if (page == 3 || page == 4 || page == 5) {
+            // a level a genre, then a type (12 a page), from its grade
+            String[] names = page == 3 ? Main.genreNames : Main.typeNames;
+            int[] grades = page == 3 ? Main.genreGrades : Main.typeGrades;
+            int count = page == 3 ? Main.genreCount : Main.typeCount;
+            int top = window(g, title + (page == 3 ? "  Genres" : "  Types"), new String[6], 40);
+            for (int i = page == 5 ? 12 : 0, n = 0; i < count && n < 12; i++, n++) {
+                Main.drawText(g, name(names, i) + "  " + grades[i] / 10, 16 + n % 2 * 110, top + 42 + n / 2 * 16);
+            }
+        } else if (page == 6) {
+            String[] lines = new String[Main.goalCount];
+            System.arraycopy(Main.goalTexts, 0, lines, 0, lines.length);
+            window(g, title + "  Goals", lines, 30);
+        } else if (page == 7) {
+            window(g, title + "  Studio", new String[] {"Games released  " + Main.releasedCount,
+                    "Fans  " + Main.formatNumber(Main.cardSum), "Sales this year  " + Main.formatNumber(Main.salesTotals[0]),
+                    "Research points  " + Main.researchPoints}, 60);
+        } else if (page == 8) {
+            // the all-time ten, the best selling first
+            Integer[] order = new Integer[Main.slotCount];
+            for (int i = 0; i < order.length; i++) {
+                order[i] = i;
+            }
+            java.util.Arrays.sort(order, (a, b) -> Main.rankingSales[b] - Main.rankingSales[a]);
+            String[] lines = new String[order.length];
+            String[] figures = new String[order.length];
+            for (int i = 0; i < order.length; i++) {
+                lines[i] = (i + 1) + " " + Main.rankingTitles[order[i]];
+                figures[i] = Main.formatNumber(Main.rankingSales[order[i]]);
+            }
+            figures(g, window(g, "Top ten", lines, 30), 226, figures);
+        } else {
+            // income and spending of each kind (the text table's names), this year, month or week
+            String[] lines = new String[8];
+            String[] figures = new String[8];
+            for (int k = 0; k < 7; k++) {
+                lines[k] = Main.textTable[650 + k];
+                figures[k] = "+" + Main.formatMoney(Main.moneyLedger[k][0][Main.scrollTop], true) + "  -"
+                        + Main.formatMoney(Main.moneyLedger[k][1][Main.scrollTop], true);
+            }
+            lines[7] = "Copies sold";
+            figures[7] = Main.formatNumber(Main.salesTotals[Main.scrollTop]);
+            figures(g, window(g, "Accounts  " + new String[] {"year", "month", "week"}[Main.scrollTop], lines, 30), 226, figures);
+        }
+        side(g);
+    }
+
+    /** A window of the fans by age and sex (the text table's words), each with its rise to come, under a first line. */
+    private static void fans(Graphics g, String title, String first, int top) {
+        int head = first == null ? 0 : 1;
+        String[] ages = new String[head + 6];
+        String[][] fans = {new String[head + 6], new String[head + 6]};
+        ages[0] = first;
+        fans[0][head] = Main.textTable[40];
+        fans[1][head] = Main.textTable[41];
+        for (int i = 0; i < 10; i++) {
+            int delta = Main.popularityDelta[i % 5][i / 5];
+            ages[head + 1 + i % 5] = Main.textTable[45 + i % 5];
+            fans[i / 5][head + 1 + i % 5] = Main.formatNumber(Main.popularity[i % 5][i / 5])
+                    + (delta > 0 ? " +" + delta : delta < 0 ? " " + delta : "");
+        }
+        top = window(g, title, ages, top);
+        figures(g, top, 150, fans[0]);
+        figures(g, top, 226, fans[1]);
+    }
+
+    /** A chart rank, none (0) as a dash. */
+    private static String rank(int rank) {
+        return rank > 0 ? String.valueOf(rank) : "-";
+    }
+
+    /** Figures right-aligned at x beside a titled window's lines (its top as window gave it). */
+    private static void figures(Graphics g, int top, int x, String[] figures) {
+        for (int i = 0; i < figures.length; i++) {
+            Main.drawAlignedText(g, figures[i] == null ? "" : figures[i], x, top + 42 + i * 16, 1);
+        }
     }
 
     /** The project panel: its points and the two choices (name or release, or stop or finish). */

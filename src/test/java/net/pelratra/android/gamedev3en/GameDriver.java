@@ -283,6 +283,12 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         return screen;
     }
 
+    /** The inside of the open window between the game's rows top and bottom, once it has been drawn. */
+    static Bitmap window(int top, int bottom) {
+        frames(2);
+        return Bitmap.createBitmap(screen(), 16 * 4 / 3, top * 4 / 3, 208 * 4 / 3, (bottom - top) * 4 / 3);
+    }
+
     @Override public void onActivityCreated(Activity created, Bundle state) { activity = created; }
     @Override public void onActivityStarted(Activity started) { }
     @Override public void onActivityResumed(Activity resumed) { }

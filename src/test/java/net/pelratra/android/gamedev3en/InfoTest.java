@@ -1,8 +1,10 @@
 package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,11 @@ public class InfoTest {
         player.press(7);
         assertEquals(23, Main.gameMode);
         assertEquals(game, Main.listItems[Main.scrollPos]);
+        // its page shows the copies sold
+        Bitmap shown = GameDriver.window(84, 170);
+        Main.gameSales[game] += 5000;
+        assertFalse(shown.sameAs(GameDriver.window(84, 170)));
+        Main.gameSales[game] -= 5000;
         player.press(6);
         assertEquals(16, Main.gameMode);
 
@@ -93,6 +100,11 @@ public class InfoTest {
         // the data: five pages that turn round
         page(3);
         assertEquals(50, Main.gameMode);
+        // the first shows each genre's level
+        shown = GameDriver.window(64, 170);
+        Main.genreGrades[0] += 10;
+        assertFalse(shown.sameAs(GameDriver.window(64, 170)));
+        Main.genreGrades[0] -= 10;
         player.press(2);
         assertEquals(1, Main.scrollPos);
         player.press(4);

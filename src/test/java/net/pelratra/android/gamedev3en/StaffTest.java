@@ -255,12 +255,12 @@ public class StaffTest {
         int second = Main.activeUnits[2];
         player.press(2);
         // the list shows who sits at each desk: the same place reads otherwise after the swap
-        Bitmap desks = desks();
+        Bitmap desks = GameDriver.window(56, 96);
         player.press(7);
         player.press(2);
         player.press(7);
         player.press(2);
-        assertFalse(desks.sameAs(desks()));
+        assertFalse(desks.sameAs(GameDriver.window(56, 96)));
         assertEquals(second, Main.activeUnits[1]);
         assertEquals(first, Main.activeUnits[2]);
         for (int desk = 1; desk <= 2; desk++) {
@@ -314,12 +314,6 @@ public class StaffTest {
             }
         }
         assertEquals(0, Main.gameMode);
-    }
-
-    /** The seating's rows as the screen shows them. */
-    private static Bitmap desks() {
-        GameDriver.frames(2);
-        return Bitmap.createBitmap(GameDriver.screen(), 0, 40, 320, 100);
     }
 
     /** The desk of a member (-1 a free desk), -1 when none. */
