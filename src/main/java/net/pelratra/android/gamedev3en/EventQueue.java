@@ -376,6 +376,17 @@ public class EventQueue {
                 plans[i] += "  " + Main.formatMoney(Main.planCosts[i], true);
             }
             rows(g, "Game show", plans, cursor);
+        } else if (mode == 47 && sub == 0) {
+            // the courses of the office's level, six a page, each with the fee it charges
+            animate();
+            String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - Main.pageIndex * 6))];
+            for (int r = 0; r < rows.length; r++) {
+                int course = Main.listItems[Main.pageIndex * 6 + r];
+                rows[r] = name(Main.eduNames, course) + "  " + Main.formatMoney(Main.trainingCosts[course], true);
+            }
+            rows(g, "Training  " + name(Main.dialogTexts, Main.selectedIndex2) + "  " + (Main.pageIndex + 1) + "/"
+                    + ((Main.listLength - 1) / 6 + 1), rows, cursor);
+            side(g);
         } else if (mode == 47) {
             animate();
             rows(g, "Training", new String[] {member(Main.selectedIndex2)}, 0);

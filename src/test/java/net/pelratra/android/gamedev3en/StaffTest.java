@@ -142,6 +142,11 @@ public class StaffTest {
         player.press(7);
         assertEquals(47, Main.gameMode);
         int course = Main.listItems[0];
+        // the courses show what they charge
+        Bitmap shown = GameDriver.window(56, 76);
+        Main.trainingCosts[course] += 1000;
+        assertFalse(shown.sameAs(GameDriver.window(56, 76)));
+        Main.trainingCosts[course] -= 1000;
         int money = Main.money;
         // too tired: a word, and no charge
         player.press(7);
