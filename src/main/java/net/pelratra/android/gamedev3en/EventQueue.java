@@ -402,7 +402,9 @@ public class EventQueue {
             window(g, "Payment", new String[] {"Research points +" + Main.remainingSeconds}, 100);
             okRegion();
         } else if (mode == 55) {
-            rows(g, "Console", new String[] {"Case", "Spec", "Media", "Start"}, cursor);
+            rows(g, "Console", new String[] {"Case  " + name(Main.consolePartNames[0], Main.caseOption),
+                    "Spec  " + name(Main.consolePartNames[1], Main.specOption),
+                    "Media  " + name(Main.consolePartNames[2], Main.mediaOption), "Start"}, cursor);
         } else if (mode == 56) {
             window(g, "The end", new String[] {"Thank you for playing!"}, 100);
             okRegion();
@@ -437,7 +439,7 @@ public class EventQueue {
     private void drawPagedList(Graphics g, int sub, int cursor) {
         String[] titles = {"", "Platform", "Genre", "Type", "", "Games", "Recruit", "Promotion", "Case", "Spec", "Media"};
         String[][] names = {null, Main.consoleNames, Main.genreNames, Main.typeNames, null, Main.gameTitles,
-                Main.bosyuTitles, Main.promoNames, null, null, null};
+                Main.bosyuTitles, Main.promoNames, Main.consolePartNames[0], Main.consolePartNames[1], Main.consolePartNames[2]};
         int first = Main.pageIndex * 6;
         String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - first))];
         for (int r = 0; r < rows.length; r++) {

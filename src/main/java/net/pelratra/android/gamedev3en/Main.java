@@ -2563,6 +2563,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							Integer.parseInt(rowData[17]), Integer.parseInt(rowData[18])
 					);
 				}
+				// the own console's part: its name, and its target in the table of its list that the build adds up
+				if (rowData[0].equals("AddConsolePart")) {
+					int list = Integer.parseInt(rowData[1]);
+					consolePartNames[list][Integer.parseInt(rowData[2])] = rowData[3];
+					(list == 0 ? monthPrevA : list == 1 ? labelStyle : eraPrevA)[Integer.parseInt(rowData[2])] = Integer.parseInt(rowData[4]);
+				}
 				// 房产
 				if (rowData[0].equals("AddHousin")) {
 					String param1 = rowData[1];					
@@ -4150,6 +4156,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		monthPrevA,
 		labelStyle,
 		eraPrevA;
+	/** The own console's parts by option, in the order of the design lists: case, spec, media (AddConsolePart). */
+	static String[][] consolePartNames = new String[3][12];
 	static int[]
 		entryCounts,
 		entryFlags,

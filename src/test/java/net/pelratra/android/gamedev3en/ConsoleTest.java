@@ -1,9 +1,11 @@
 package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import java.util.function.IntPredicate;
 import org.junit.After;
@@ -139,16 +141,25 @@ public class ConsoleTest {
     /** Designs (the second case, spec and media) and builds the console: the naming screen. */
     private void build() {
         consoleMenu();
+        Bitmap[] first = new Bitmap[3];
         for (int row = 0; row < 3; row++) {
             player.press(7);
             assertEquals(16, Main.gameMode);
+            first[row] = GameDriver.window(56, 76);
             player.press(3);
             player.press(7);
             player.press(3);
         }
+        // each list names its parts: their first rows differ
+        assertFalse(first[0].sameAs(first[1]) || first[1].sameAs(first[2]));
         assertEquals(3, Main.cursor);
         player.press(7);
-        for (int i = 0; i < 20 && Main.gameMode != 57; i++) {
+        // the parts set the targets of the build's two rounds of work; the staff's work reaches them
+        for (int i = 0; i < 40 && Main.gameMode != 57; i++) {
+            if (Main.workMode == 7 || Main.workMode == 8) {
+                assertTrue(Main.deckCounts[Main.workMode - 7] > 0);
+                System.arraycopy(Main.deckCounts, 0, Main.db, 0, 4);
+            }
             player.press(Main.gameMode == 0 ? 0 : 7);
         }
         assertEquals(57, Main.gameMode);
