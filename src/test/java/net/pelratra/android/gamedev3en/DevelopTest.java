@@ -1,10 +1,12 @@
 package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +170,11 @@ public class DevelopTest {
         }
         assertEquals(43, Main.gameMode);
         assertEquals(0, Main.listMode);
+        // the offer shows what it charges
+        Bitmap shown = GameDriver.window(98, 134);
+        Main.statMode += 1000;
+        assertFalse(shown.sameAs(GameDriver.window(98, 134)));
+        Main.statMode -= 1000;
         // yes, then the points it takes, and its outcome: the stat it was about, or bugs
         player.press(7);
         assertEquals(1, Main.listMode);
