@@ -66,6 +66,11 @@ public class DevelopTest {
         for (int i = 0; i < 600 && Main.gameMode != 17; i++) {
             if (Main.gameMode == 19) {
                 assertEquals(5 + phases++, Main.listMode);
+                // the pick shows the fee it is charged
+                Bitmap shown = GameDriver.window(84, 146);
+                Main.dialogCounts[Main.selectedIndex2] += 1000;
+                assertFalse(shown.sameAs(GameDriver.window(84, 146)));
+                Main.dialogCounts[Main.selectedIndex2] -= 1000;
                 int paid = Main.money;
                 player.press(7);
                 assertTrue(Main.money <= paid);
