@@ -327,9 +327,14 @@ public class EventQueue {
                 rows[r] = name(Main.jobTypeNames, Main.optionList[Main.scrollTop + r]);
             }
             rows(g, "New job", rows, cursor);
-        } else if (mode == 27 || mode == 37 || mode == 49 || mode == 53) {
+        } else if (mode == 49) {
+            // the hype and the fans, each with the rise that confirm adds
             animate();
-            window(g, mode == 27 ? "Level up!" : mode == 49 ? "Popularity" : "", new String[] {
+            fans(g, "Popularity", "Hype " + Main.db[6], 50);
+            okRegion();
+        } else if (mode == 27 || mode == 37 || mode == 53) {
+            animate();
+            window(g, mode == 27 ? "Level up!" : "", new String[] {
                     mode == 27 ? member(Main.selectedIndex2) : ""}, 100);
             okRegion();
         } else if (mode == 28) {

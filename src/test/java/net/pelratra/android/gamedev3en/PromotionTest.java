@@ -1,8 +1,10 @@
 package net.pelratra.android.gamedev3en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,11 @@ public class PromotionTest {
         }
         assertEquals(49, Main.gameMode);
         GameDriver.waitFor(() -> Main.animDone == 1, 200);
+        // it shows the fans with the rise to come
+        Bitmap shown = GameDriver.window(70, 200);
+        Main.popularityDelta[0][0]++;
+        assertFalse(shown.sameAs(GameDriver.window(70, 200)));
+        Main.popularityDelta[0][0]--;
         player.press(7);
         assertEquals(16, Main.gameMode);
         assertEquals(7, Main.listMode);
