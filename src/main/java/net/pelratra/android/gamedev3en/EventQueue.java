@@ -371,18 +371,19 @@ public class EventQueue {
                     name(Main.clientNames, Main.contractClient[c]),
                     Main.formatMoney(Main.contractPayments[c], true) + ", " + Main.contractWeeks[c] + " weeks"});
         } else if (mode == 43 && sub <= 1) {
-            // a member's offer of extra work on a stat: what it charges (money, research points), yes or
-            // no (either side key flips it); then the points to spend (the side keys), and OK rolls
+            // a member's offer of extra work on a stat: what it charges (money, then research points of
+            // those held), yes or no (either side key flips it); then the points to spend (the side
+            // keys), and OK rolls
             animate();
             String stat = name(new String[] {"Fun", "Idea", "Art", "Sound", "Bugs"}, Main.trainStat);
             String cost = "Cost " + Main.formatMoney(Main.statMode, true);
             if (sub == 0) {
-                window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat],
-                        cost + ", " + Math.min(20, Main.researchPoints) + " research points"}, 70);
+                window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat], cost,
+                        "Research points " + Main.researchPoints}, 70);
                 // a tap elsewhere takes the choice
                 okRegion();
-                button(g, "Yes", 40, 150, Main.scrollPos == 0, Main.scrollPos == 0 ? 7 : 2, Main.cursor);
-                button(g, "No", 130, 150, Main.scrollPos == 1, Main.scrollPos == 1 ? 7 : 2, Main.cursor);
+                button(g, "Yes", 40, 166, Main.scrollPos == 0, Main.scrollPos == 0 ? 7 : 2, Main.cursor);
+                button(g, "No", 130, 166, Main.scrollPos == 1, Main.scrollPos == 1 ? 7 : 2, Main.cursor);
             } else {
                 window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat], cost,
                         "Research points < " + Main.rateValue + " > of " + Main.researchPoints}, 70);
