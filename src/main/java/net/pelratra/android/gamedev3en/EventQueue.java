@@ -145,7 +145,7 @@ public class EventQueue {
         }
         // the buttons of the main view: the project, each game on sale, the market, the own console
         String[] kinds = {"Project", "On sale", "Market", "Console"};
-        for (int b = 0; b < Main.listSize; b++) {
+        for (int b = 0; b < Main.buttonCount; b++) {
             int x = 4 + b * 47;
             boolean on = b == Main.selectedIndex;
             fill(g, on ? 255 : 230, on ? 230 : 234, on ? 140 : 250, x, 196, 45, 16);

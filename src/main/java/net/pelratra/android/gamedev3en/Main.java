@@ -7131,8 +7131,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 slotEndTimer[gameSlot[g]]++;
                                 if (slotEndTimer[gameSlot[g]] > 10) {
                                     slotEndTimer[gameSlot[g]] = 0;
-                                    if (buttonKinds[selectedButton] == 1 && slotGame[buttonValues[selectedButton]] == g) {
-                                        selectedButton = 0;
+                                    if (buttonKinds[selectedIndex] == 1 && slotGame[buttonValues[selectedIndex]] == g) {
+                                        selectedIndex = 0;
                                     }
                                     slotGame[gameSlot[g]] = -1;
                                     gameSlot[g] = -1;
@@ -13030,10 +13030,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
      }
      if (loopState == 3) {
       int previous = selectedIndex;
-      // With listSize 0 this sets -1, and the check below brings it back to 0. moveDir and
+      // With buttonCount 0 this sets -1, and the check below brings it back to 0. moveDir and
       // moveTimer (7) start only when the index really changed.
-      if (++selectedIndex > listSize - 1) {
-       selectedIndex = listSize - 1;
+      if (++selectedIndex > buttonCount - 1) {
+       selectedIndex = buttonCount - 1;
       }
       if (previous != selectedIndex) {
        moveDir = 3;

@@ -62,6 +62,27 @@ public class OfficeTest {
     }
 
     @Test
+    public void theOfficeButtonsOpenAGameOnSale() {
+        game.freshGame("Ada");
+        game.hold();
+        GameDriver.date(1);
+        int entry = game.release("Space Golf", 60, 50, 40, 30);
+        game.readWindowsUntil(() -> Main.gameMode == 0);
+        game.go();
+        // the market's button, then the game's once it is on sale: down and OK, or a tap on it
+        game.readWindowsUntil(() -> Main.buttonCount == 2 && Main.gameMode == 0 && Main.menuOpen == 0);
+        Main.frameTimers[4] = 0;
+        game.press(3);
+        game.press(7);
+        assertEquals(23, Main.gameMode);
+        assertEquals(entry, Main.listItems[Main.scrollPos]);
+        game.press(6);
+        game.readWindowsUntil(() -> Main.gameMode == 0);
+        game.tapGame(4 + 47 + 22, 204);
+        assertEquals(23, Main.gameMode);
+    }
+
+    @Test
     public void aConsoleIsAnnouncedOnStageTheWeekItComesOut() {
         game.freshGame("Ada");
         game.hold();
