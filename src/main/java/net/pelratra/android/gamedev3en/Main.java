@@ -18306,7 +18306,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         cellGroup = new int[2];
         pairLimits = new int[2];
         pairStates = new int[2];
-        guestActors = new int[2];
+        // the two guests, whom the office tick looks for as visitorSlots (the travelling merchant)
+        guestActors = visitorSlots = new int[2];
         // the staff pool (96, as Main.2's title table; filled from AddSyain)
         cellState = staffUnlocked = unitAvailable = new int[96];
         dialogTexts = charNames = new String[96];
@@ -18598,7 +18599,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         visitorWalkFrame = new int[32];
         boothUsed = new int[4];
         visitCounts = new int[10];
-        visitorSlots = new int[2];
         visitorNames = nameSlots = new String[4];
         visitorStyles = noteX = new int[4];
         visitorColors = noteY = new int[4];

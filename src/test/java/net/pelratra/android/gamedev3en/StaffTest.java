@@ -252,6 +252,21 @@ public class StaffTest {
     }
 
     @Test
+    public void theTravellingMerchantComesInYearTwoMonthFiveWithHisShop() {
+        // the boss at the first desk, whom he calls on, then the week before his visit
+        int[] seats = (int[]) GameDriver.field("spotOccupant");
+        int desk = ((int[]) GameDriver.field("spotSprite"))[0];
+        player.hold();
+        player.go();
+        player.readWindowsUntil(() -> seats[desk] >= 0);
+        player.hold();
+        GameDriver.date(48 + 4 * 4);
+        player.go();
+        player.readWindowsUntil(() -> Main.gameMode == 40 && Main.listMode == 1);
+        assertTrue(Main.weekCount < 48 + 4 * 5);
+    }
+
+    @Test
     public void twoMembersSwapTheirDesks() {
         menu(2);
         choose(2);
