@@ -2995,6 +2995,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					coachSalaryTable[itemCount3] = param5;
 					coachNames[itemCount3] = param6;
 					coachTitles[itemCount3] = param7;
+					// a drink (kind 6) or a career guide (7) is used up; the others serve again
+					itemConsumable[itemCount3] = param2 >= 6 ? 1 : 0;
 					itemCount3++;
 				}
 

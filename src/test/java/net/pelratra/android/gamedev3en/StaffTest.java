@@ -201,6 +201,7 @@ public class StaffTest {
         choose(3);
         assertEquals(6, Main.dialogPriorities[member]);
         assertEquals(1, levels[6]);
+        assertEquals(0, Main.itemStock[guide]);
     }
 
     @Test
@@ -235,6 +236,9 @@ public class StaffTest {
                 assertEquals(Main.dialogLinks[unit], Main.staffStamina[Main.dialogCols[unit]]);
             }
         }
+        // the drink is used up; the notebook serves again
+        assertEquals(0, Main.itemStock[drink]);
+        assertEquals(1, Main.itemStock[notebook]);
         // the shopkeeper's visit: three sales at most
         office();
         Main.queueEffect(7, 0, 0);
