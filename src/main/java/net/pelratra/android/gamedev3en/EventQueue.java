@@ -175,6 +175,16 @@ public class EventQueue {
         Main.drawAlignedText(g, Main.formatMoney(Main.money, true), 236, 16, 1);
         if (Main.workProgress > 0 && Main.gameMode == 0 && Main.menuOpen == 0) {
             int percent = Main.workGoal > 0 ? Main.workProgress * 100 / Main.workGoal : 0;
+            if (Main.workMode == 5) {
+                // a contract: its four stats toward the client's targets, which end it once all are met
+                int done = 0;
+                int goal = 0;
+                for (int p = 0; p < 4; p++) {
+                    done += Math.min(Main.db[p], Main.questTargets[Main.contractIndex][p]);
+                    goal += Main.questTargets[Main.contractIndex][p];
+                }
+                percent = goal > 0 ? done * 100 / goal : 100;
+            }
             fill(g, 240, 242, 250, 0, 214, 240, 26);
             Main.setColor(g, 23, 40, 91);
             Main.drawText(g, "Progress " + percent + "%", 4, 228);

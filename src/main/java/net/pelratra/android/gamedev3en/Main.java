@@ -16171,8 +16171,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7) {
          if (workProgress <= 0) {
-          // The index comes from the scrollTop + cursor left by mode 28, not from scrollPos.
-          selectedContract = listItems[scrollTop + cursor];
+          selectedContract = listItems[scrollPos];
           questFlags[selectedContract] = 2;
           workProgress = 1;
           sequelSource = -1;

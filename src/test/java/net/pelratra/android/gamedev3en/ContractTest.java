@@ -3,6 +3,8 @@ package net.pelratra.android.gamedev3en;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -56,6 +58,28 @@ public class ContractTest {
         assertEquals(0, Main.workMode);
         assertEquals(0, Main.workProgress);
         assertTrue(offered().indexOf(slot) < 0);
+    }
+
+    @Test
+    public void theOfferOnShowIsTakenAndTheBarCountsItsTargets() {
+        player.menu(0);
+        player.press(3);
+        player.press(7);
+        player.press(7);
+        // the second offer's page
+        player.press(2);
+        int slot = Main.listItems[1];
+        player.press(7);
+        assertEquals(slot, Main.contractIndex);
+        // half of each target met: the office's bar (game x 100, 136 wide) stands near half
+        player.settle();
+        for (int k = 0; k < 4; k++) {
+            Main.db[k] = Main.contractTargets[slot][k] / 2;
+        }
+        GameDriver.frames(2);
+        Bitmap screen = GameDriver.screen();
+        assertEquals(Color.rgb(255, 160, 60), screen.getPixel((100 + 136 * 40 / 100) * 4 / 3, 221 * 4 / 3));
+        assertTrue(screen.getPixel((100 + 136 * 75 / 100) * 4 / 3, 221 * 4 / 3) != Color.rgb(255, 160, 60));
     }
 
     @Test
