@@ -880,6 +880,10 @@ public class EventQueue {
             }
             code = 7;
         }
+        if (code == 107 && Main.gameMode == 17) {
+            // the project's Name it is its row 0: a tap on it names the game, whichever row was lit
+            pick(0);
+        }
         if (type == 3) {
             Main.loopState = code;
             Main.loopCounter = 0;

@@ -86,8 +86,8 @@ public class DevelopTest {
         assertEquals(17, Main.gameMode);
         assertEquals(2, Main.workMode);
 
-        // the name it is given (left picks the name, a tap on it asks), then the release and its result
-        player.press(4);
+        // the name it is given (a tap on Name it asks), then the release and its result
+        assertEquals(1, Main.scrollPos);
         player.tapGame(75, 140);
         AlertDialog name = GameDriver.dialog();
         ((EditText) name.findViewById(android.R.id.edit)).setText("Skyline");
