@@ -878,7 +878,8 @@ public class EventQueue {
             if (type == 3) {
                 pick(code - ROW);
             }
-            code = 7;
+            // the options' rows are only picked: their OK closes them, left and right set the row
+            code = Main.gameMode == 9 ? 0 : 7;
         }
         if (code == 107 && Main.gameMode == 17) {
             // the project's Name it is its row 0: a tap on it names the game, whichever row was lit

@@ -34,7 +34,10 @@ public class SystemTest {
         player.start().newGame("Ada");
         system(1);
         assertEquals(9, Main.gameMode);
-        player.press(3);
+        // a tap on the music's row picks it
+        player.tapGame(120, 85);
+        assertEquals(9, Main.gameMode);
+        assertEquals(1, Main.cursor);
         player.press(2);
         assertEquals(1, Main.volumeLevels[0]);
         assertFalse(muted(0));
