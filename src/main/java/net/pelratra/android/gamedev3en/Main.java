@@ -19001,8 +19001,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     /**
      * The online screen's request, made once the screen shows that it waits (transferBusy): page
-     * transferPage (-1 the first) of the records that the game's server keeps from the reports,
-     * or (transferConfirm) the page of the player's own record, or the first again (rankingView).
+     * transferPage (-1: the page of the ranking's row that was chosen, transferSlot) of the records
+     * that the game's server keeps from the reports, or (transferConfirm) the page of the player's
+     * own record, or the first again (rankingView).
      * A failure gives the page back as it was and goes on to the code's transfer error.
      */
     void transferRequest() throws IOException {
@@ -19015,7 +19016,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             transferConfirm = savedTransferConfirm;
             throw e;
         }
-        int page = Math.max(transferPage, 0);
+        int page = transferPage < 0 ? transferSlot : transferPage;
         if (transferConfirm == 1) {
             rankingView = 1 - rankingView;
             page = 0;

@@ -139,7 +139,7 @@ public class SaveTest {
     }
 
     @Test
-    public void theRankingShowsTheReportThatThePlayerSent() {
+    public void theRankingShowsTheReportThatThePlayerSent() throws Exception {
         openOnline();
         player.press(3);
         player.press(7);
@@ -151,6 +151,18 @@ public class SaveTest {
         // the player's records: the best game and the company (recordIds is their other name)
         assertEquals(Main.labelsA[0] + "\t" + Main.recordIds[0], Main.transferLines[0]);
         assertEquals(Main.labelsA[1] + "\t" + Main.recordIds[1], Main.transferLines[1]);
+
+        // back to the rows, while the server keeps twenty records, eight a page: the second row, the second page
+        player.press(6);
+        StringBuilder report = new StringBuilder("reason");
+        for (int i = 0; i < 20; i++) {
+            report.append("\nStudio ").append(i).append('\t').append(100 - i);
+        }
+        kairo.android.io.HttpLoader.download(app.Links.saveServer + "report", report.toString().getBytes("UTF-8"), false);
+        player.press(3);
+        player.press(7);
+        assertEquals(2, Main.transferStep);
+        assertEquals("Studio 8\t92", Main.transferLines[0]);
     }
 
     @Test
