@@ -4743,7 +4743,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 						updateImage(4,resultKind);
 
-						resultIndex=0;
+						nextModeAfterEvent=0;
 						gameMode=25;
 					}
 					// Stats 4 and 5 are capped at 80 after all bonuses.
@@ -9678,7 +9678,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					drawText(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 16) {
@@ -9700,7 +9700,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					resultKind = 1;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 17) {
@@ -9733,7 +9733,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					drawText(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 18) {
@@ -9770,7 +9770,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					resultKind = 1;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 19) {
@@ -9849,7 +9849,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					drawText(msg, 14, 3);
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 20) {
@@ -10453,7 +10453,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					drawText(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 24) {
@@ -10495,7 +10495,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					drawText(msg, 14, 3);
 					dirtyFlag = 1;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 25) {
@@ -10506,7 +10506,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					resultKind = 2;
 					popupType = 1;
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 26) {
@@ -10625,7 +10625,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						onSelect(1, 2);
 					}
 					updateImage(4, resultKind);
-					resultIndex = 0;
+					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				// Effect 32 only does anything when extras are enabled; otherwise it is just

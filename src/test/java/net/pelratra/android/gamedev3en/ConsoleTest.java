@@ -95,6 +95,13 @@ public class ConsoleTest {
         player.press(7);
         assertEquals(13, Main.gameMode);
         assertEquals(console, Main.selectedPlatform);
+
+        // a later event (the market's word, as processEvents tells it) ends in the office
+        player.settle();
+        Main.queueEffect(16, 0, 0);
+        player.readWindowsUntil(() -> Main.gameMode == 25);
+        player.readWindowsUntil(() -> Main.gameMode != 25);
+        assertEquals(0, Main.gameMode);
     }
 
     @Test
