@@ -2,20 +2,22 @@ package net.pelratra.android.gamedev3en;
 
 import kairo.android.ui.GameView;
 
-/** The options screen's display setting: whether the view shows the on-screen pad. */
+/**
+ * The options screen's display setting: whether the view shows the on-screen pad. The view keeps
+ * it (the soft keys' labels and the system record read it there), so a setting read from the
+ * record shows at once.
+ */
 final class DisplaySetting {
-    private boolean enabled = true;
-
     boolean isEnabled() {
-        return enabled;
+        return GameView.getInstance().isPadVisible();
     }
 
     void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        GameView.getInstance().setPadVisible(enabled);
     }
 
     /** Shows or hides the pad as set. */
     void apply() {
-        GameView.getInstance().setPadVisible(enabled);
+        setEnabled(isEnabled());
     }
 }

@@ -11912,7 +11912,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				ds.writeInt(0);
 				ds.writeLong(0);
 				ds.writeInt(0);
-				ds.writeInt(0);
+				// the on-screen pad, shown until the player turns it off
+				ds.writeInt(1);
 
 				byte[] bytes = bais.toByteArray();
 				// The serialized header goes at the start of the 2048-byte buffer, and the
@@ -12986,6 +12987,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
     if (loopState == 5) {
      confirmChoice = 0;
      AppManager.openUrl(app.Links.homePage);
+    }
+    if (loopState == 6) {
+     // the right soft key's Pad off or Pad on, as the options' left soft key turns the pad
+     displaySetting.setEnabled(!displaySetting.isEnabled());
+     refresh();
     }
     if (cursor < 0) {
      cursor = 2;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import kairo.android.ui.GameView;
 import kairo.android.ui.Sound;
 import kairo.android.ui.SoundManager;
 import org.junit.After;
@@ -68,6 +69,19 @@ public class SystemTest {
         assertEquals(0, Main.helpPage);
         player.press(6);
         assertEquals(0, Main.gameMode);
+    }
+
+    @Test
+    public void theTitlesPadKeyTurnsThePadAndTheSavedSettingStaysAfterARestart() throws Exception {
+        player.start();
+        assertTrue(GameView.getInstance().isPadVisible());
+        player.press(6);
+        assertFalse(GameView.getInstance().isPadVisible());
+        ((Main) player.activity).saveSystemData();
+        player.restart();
+        assertFalse(GameView.getInstance().isPadVisible());
+        player.press(6);
+        assertTrue(GameView.getInstance().isPadVisible());
     }
 
     @Test
