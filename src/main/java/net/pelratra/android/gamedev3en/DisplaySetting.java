@@ -16,7 +16,7 @@ final class DisplaySetting {
         GameView.getInstance().setPadVisible(enabled);
     }
 
-    /** Shows or hides the pad as set. */
+    /** Shows or hides the pad as set (the view holds the setting: it draws it again). */
     void apply() {
         setEnabled(isEnabled());
     }

@@ -881,7 +881,7 @@ public class EventQueue {
             // the options' rows are only picked: their OK closes them, left and right set the row
             code = Main.gameMode == 9 ? 0 : 7;
         }
-        if (code == 107 && Main.gameMode == 17) {
+        if (type == 3 && code == 107 && Main.gameMode == 17) {
             // the project's Name it is its row 0: a tap on it names the game, whichever row was lit
             pick(0);
         }
