@@ -68,17 +68,29 @@ public class OfficeTest {
         GameDriver.date(1);
         int entry = game.release("Space Golf", 60, 50, 40, 30);
         game.readWindowsUntil(() -> Main.gameMode == 0);
+        int[] status = (int[]) GameDriver.field("entryCounts");
         game.go();
-        // the market's button, then the game's once it is on sale: down and OK, or a tap on it
-        game.readWindowsUntil(() -> Main.buttonCount == 2 && Main.gameMode == 0 && Main.menuOpen == 0);
+        game.readWindowsUntil(() -> status[entry] == 2 && Main.gameMode == 0 && Main.menuOpen == 0);
         Main.frameTimers[4] = 0;
-        game.press(3);
+        GameDriver.frames(2);
+        // the market's button first, then the games on sale (a game of an earlier test too): down to its button and OK
+        int button = 0;
+        while (Main.portraitIds[button] != 1 || Main.gameSlots[Main.portraitFlags[button]] != entry) {
+            button++;
+        }
+        while (Main.selectedIndex > 0) {
+            game.press(1);
+        }
+        for (int i = 0; i < button; i++) {
+            game.press(3);
+        }
         game.press(7);
         assertEquals(23, Main.gameMode);
         assertEquals(entry, Main.listItems[Main.scrollPos]);
+        // or a tap on it
         game.press(6);
         game.readWindowsUntil(() -> Main.gameMode == 0);
-        game.tapGame(4 + 47 + 22, 204);
+        game.tapGame(4 + 47 * button + 22, 204);
         assertEquals(23, Main.gameMode);
     }
 
