@@ -11912,8 +11912,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				ds.writeInt(0);
 				ds.writeLong(0);
 				ds.writeInt(0);
-				// the on-screen pad, shown until the player turns it off
-				ds.writeInt(1);
+				ds.writeInt(0);
 
 				byte[] bytes = bais.toByteArray();
 				// The serialized header goes at the start of the 2048-byte buffer, and the

@@ -40,6 +40,10 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
     GameDriver start() {
         controller = Robolectric.buildActivity(Main.class).setup();
         titleShown();
+        // a fresh system record hides the pad: the title's right soft key (Pad on) shows it
+        if (!GameView.getInstance().isPadVisible()) {
+            tap(KEYS[6][0], KEYS[6][1]);
+        }
         return this;
     }
 
