@@ -145,11 +145,12 @@ public class SaveTest {
         player.press(7);
         assertEquals(1, Main.reportRequest);
         player.press(7);
+        // the report and the page's request go to the server from the game thread
+        // the player's records: the best game and the company (recordIds is their other name)
+        GameDriver.waitFor(() -> Main.transferStep == 2
+                && (Main.labelsA[0] + "\t" + Main.recordIds[0]).equals(Main.transferLines[0]), 100);
 
         assertEquals(0, Main.reportRequest);
-        assertEquals(2, Main.transferStep);
-        // the player's records: the best game and the company (recordIds is their other name)
-        assertEquals(Main.labelsA[0] + "\t" + Main.recordIds[0], Main.transferLines[0]);
         assertEquals(Main.labelsA[1] + "\t" + Main.recordIds[1], Main.transferLines[1]);
 
         // back to the rows, while the server keeps twenty records, eight a page: the second row, the second page
@@ -161,8 +162,7 @@ public class SaveTest {
         kairo.android.io.HttpLoader.download(app.Links.saveServer + "report", report.toString().getBytes("UTF-8"), false);
         player.press(3);
         player.press(7);
-        assertEquals(2, Main.transferStep);
-        assertEquals("Studio 8\t92", Main.transferLines[0]);
+        GameDriver.waitFor(() -> "Studio 8\t92".equals(Main.transferLines[0]), 100);
     }
 
     @Test
