@@ -190,7 +190,8 @@ public class OfficeTest {
         assertTrue(summary, summary.startsWith("The story ends here."));
         assertTrue(summary, summary.contains("Ada made " + Main.gameCount + " games"));
         assertTrue(summary, summary.contains("Top seller: " + Main.rankingTitles[top] + " with"));
-        assertEquals("Thank you for playing!", read.get(read.size() - 1));
+        // (the week's other news may follow it)
+        assertEquals("Thank you for playing!", read.get(read.lastIndexOf(summary) + 1));
         // the records keep the best game that has been on sale
         int[] status = (int[]) GameDriver.field("entryCounts");
         int[] sales = (int[]) GameDriver.field("entryFlags");
