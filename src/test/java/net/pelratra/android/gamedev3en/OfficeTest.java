@@ -78,19 +78,25 @@ public class OfficeTest {
         while (Main.portraitIds[button] != 1 || Main.gameSlots[Main.portraitFlags[button]] != entry) {
             button++;
         }
-        while (Main.selectedIndex > 0) {
-            game.press(1);
+        // (the office runs on: where a week's news comes in between, it is read and the keys go again)
+        for (int tries = 0; tries < 5 && Main.gameMode != 23; tries++) {
+            game.settle();
+            for (int i = 0; i < 10 && Main.selectedIndex > 0; i++) {
+                game.press(1);
+            }
+            for (int i = 0; i < button; i++) {
+                game.press(3);
+            }
+            game.press(7);
         }
-        for (int i = 0; i < button; i++) {
-            game.press(3);
-        }
-        game.press(7);
         assertEquals(23, Main.gameMode);
         assertEquals(entry, Main.listItems[Main.scrollPos]);
         // or a tap on it
         game.press(6);
-        game.readWindowsUntil(() -> Main.gameMode == 0);
-        game.tapGame(4 + 47 * button + 22, 204);
+        for (int tries = 0; tries < 5 && Main.gameMode != 23; tries++) {
+            game.settle();
+            game.tapGame(4 + 47 * button + 22, 204);
+        }
         assertEquals(23, Main.gameMode);
     }
 
