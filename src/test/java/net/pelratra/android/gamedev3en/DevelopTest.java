@@ -25,9 +25,6 @@ public class DevelopTest {
     public void start() {
         player.start();
         player.newGame("Ada");
-        // the game's tables outlive a game in one process: no project of an earlier test goes on
-        Main.workProgress = 0;
-        Main.workMode = 0;
     }
 
     @After

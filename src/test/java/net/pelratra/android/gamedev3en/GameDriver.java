@@ -38,6 +38,14 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
 
     /** Starts the activity and waits for its title screen. */
     GameDriver start() {
+        // as a new process: the game's state goes back as the class set it up (the framework's restart)
+        try {
+            java.lang.reflect.Field restarting = kairo.android.ui.IApplication.class.getDeclaredField("restarting");
+            restarting.setAccessible(true);
+            restarting.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         controller = Robolectric.buildActivity(Main.class).setup();
         titleShown();
         // a fresh system record hides the pad: the title's right soft key (Pad on) shows it
@@ -266,16 +274,10 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         Main.frameTimers[4] = 1;
     }
 
-    /**
-     * A new game in the office, its welcome read and, as the game's tables outlive a game in one
-     * process, no event or action of an earlier game left queued.
-     */
+    /** A new game in the office, its welcome read. */
     void freshGame(String name) {
         start().newGame(name);
         hold();
-        java.util.Arrays.fill((int[]) field("effectActiveList"), 0);
-        set("resetFlag", 0);
-        set("actionCode", 0);
         press(6);
     }
 

@@ -114,20 +114,14 @@ public class InfoTest {
 
     @Test
     public void theGamesPageWithNoGameOutSaysSo() {
-        // no game out (the games of earlier tests in this process put aside, then back)
-        int[] out = Main.entryCounts.clone();
-        java.util.Arrays.fill(Main.entryCounts, 0);
-        try {
-            page(0);
-            assertEquals(14, Main.gameMode);
-            assertEquals(0, Main.listLength);
-            for (int i = 0; i < 5 && Main.gameMode == 14; i++) {
-                player.press(7);
-            }
-            assertEquals(0, Main.gameMode);
-        } finally {
-            System.arraycopy(out, 0, Main.entryCounts, 0, out.length);
+        // a new studio has no game out
+        page(0);
+        assertEquals(14, Main.gameMode);
+        assertEquals(0, Main.listLength);
+        for (int i = 0; i < 5 && Main.gameMode == 14; i++) {
+            player.press(7);
         }
+        assertEquals(0, Main.gameMode);
     }
 
     /** The info menu's row. */

@@ -73,7 +73,7 @@ public class OfficeTest {
         game.readWindowsUntil(() -> status[entry] == 2 && Main.gameMode == 0 && Main.menuOpen == 0);
         Main.frameTimers[4] = 0;
         GameDriver.frames(2);
-        // the market's button first, then the games on sale (a game of an earlier test too): down to its button and OK
+        // the market's button first, then the games on sale (the first and only): down to its button and OK
         int button = 0;
         while (Main.portraitIds[button] != 1 || Main.gameSlots[Main.portraitFlags[button]] != entry) {
             button++;

@@ -17,17 +17,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest {
     private final GameDriver player = new GameDriver();
-    private int released;
-    private int slot;
 
     @Before
     public void start() {
         player.start();
         player.newGame("Ada");
         // a game of the studio's is out and sells in the first sales slot; the money of a new studio
-        released = Main.releasedCount;
-        slot = Main.gameSlots[0];
-        Main.releasedCount = Math.max(1, Main.releasedCount);
+        Main.releasedCount = 1;
         Main.gameSlots[0] = 0;
         Main.money = 5000;
     }
@@ -35,9 +31,6 @@ public class PromotionTest {
     @After
     public void stop() {
         player.stop();
-        // the tables outlive the test in this process: the next test finds them as they were
-        Main.releasedCount = released;
-        Main.gameSlots[0] = slot;
     }
 
     @Test

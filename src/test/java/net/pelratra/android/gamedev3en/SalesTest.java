@@ -31,9 +31,6 @@ public class SalesTest {
         game.freshGame("Ada");
         game.hold();
         GameDriver.date(1);
-        // this game's first release and first 100,000 copies (the flags outlive a game in one process)
-        Main.progressFlags[21] = 0;
-        Main.progressFlags[4] = 0;
         int fans = Main.cardSum;
         int entry = game.release("Space Golf", 60, 50, 40, 30);
         game.readWindowsUntil(() -> Main.gameMode == 0);

@@ -24,9 +24,6 @@ public class SequelTest {
         player.start();
         player.newGame("Ada");
         hitCount = Main.hitCount;
-        // the game's tables outlive a game in one process: no project of an earlier test goes on
-        Main.workProgress = 0;
-        Main.workMode = 0;
     }
 
     @After

@@ -257,12 +257,15 @@ public class StaffTest {
 
     @Test
     public void theTravellingMerchantComesInYearTwoMonthFiveWithHisShop() {
-        // the boss at the first desk, whom he calls on, then the week before his visit
+        // the boss at the first desk, whom he calls on, and a guest who waits in the office (101),
+        // whose place he takes on the tick of his visit; then the week before it
         int[] seats = (int[]) GameDriver.field("spotOccupant");
         int desk = ((int[]) GameDriver.field("spotSprite"))[0];
+        int[] spots = (int[]) GameDriver.field("staffSpot");
+        int[] guests = (int[]) GameDriver.field("guestActors");
         player.hold();
         player.go();
-        player.readWindowsUntil(() -> seats[desk] >= 0);
+        player.readWindowsUntil(() -> seats[desk] >= 0 && (spots[guests[0]] == 101 || spots[guests[1]] == 101));
         player.hold();
         GameDriver.date(48 + 4 * 4);
         player.go();
