@@ -2,6 +2,7 @@ package net.pelratra.android.gamedev3en;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.function.IntFunction;
 
 import app.TouchRegions;
 import kairo.android.resource.ResourceLoader;
@@ -387,18 +388,16 @@ public class EventQueue {
             animate();
             String stat = name(new String[] {"Fun", "Idea", "Art", "Sound", "Bugs"}, Main.trainStat);
             String cost = "Cost " + Main.formatMoney(Main.statMode, true);
+            window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat], cost, sub == 0
+                    ? "Research points " + Main.researchPoints
+                    : "Research points < " + Main.rateValue + " > of " + Main.researchPoints}, 70);
+            // a tap elsewhere takes the choice, or the points
+            okRegion();
             if (sub == 0) {
-                window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat], cost,
-                        "Research points " + Main.researchPoints}, 70);
-                // a tap elsewhere takes the choice
-                okRegion();
                 button(g, "Yes", 40, 166, Main.scrollPos == 0, Main.scrollPos == 0 ? 7 : 2, Main.cursor);
                 button(g, "No", 130, 166, Main.scrollPos == 1, Main.scrollPos == 1 ? 7 : 2, Main.cursor);
             } else {
-                window(g, "Extra work", new String[] {stat + " " + Main.db[Main.trainStat], cost,
-                        "Research points < " + Main.rateValue + " > of " + Main.researchPoints}, 70);
                 side(g);
-                okRegion();
             }
         } else if (mode == 43) {
             animate();
@@ -414,14 +413,8 @@ public class EventQueue {
         } else if (mode == 47 && sub == 0) {
             // the courses of the office's level, six a page, each with the fee it charges
             animate();
-            String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - Main.pageIndex * 6))];
-            for (int r = 0; r < rows.length; r++) {
-                int course = Main.listItems[Main.pageIndex * 6 + r];
-                rows[r] = name(Main.eduNames, course) + "  " + Main.formatMoney(Main.trainingCosts[course], true);
-            }
-            rows(g, "Training  " + name(Main.dialogTexts, Main.selectedIndex2) + "  " + (Main.pageIndex + 1) + "/"
-                    + ((Main.listLength - 1) / 6 + 1), rows, cursor);
-            side(g);
+            pages(g, "Training  " + name(Main.dialogTexts, Main.selectedIndex2),
+                    course -> name(Main.eduNames, course) + "  " + Main.formatMoney(Main.trainingCosts[course], true), cursor);
         } else if (mode == 47) {
             animate();
             rows(g, "Training", new String[] {member(Main.selectedIndex2)}, 0);
@@ -475,15 +468,18 @@ public class EventQueue {
         String[] titles = {"", "Platform", "Genre", "Type", "", "Games", "Recruit", "Promotion", "Case", "Spec", "Media"};
         String[][] names = {null, Main.consoleNames, Main.genreNames, Main.typeNames, null, Main.gameTitles,
                 Main.bosyuTitles, Main.promoNames, Main.consolePartNames[0], Main.consolePartNames[1], Main.consolePartNames[2]};
+        String[] table = sub < names.length ? names[sub] : null;
+        pages(g, sub < titles.length ? titles[sub] : "", id -> table != null ? name(table, id) : "Option " + (id + 1), cursor);
+    }
+
+    /** The list's page of six rows (listItems), each as row names it, under the title and the page's number. */
+    private void pages(Graphics g, String title, IntFunction<String> row, int cursor) {
         int first = Main.pageIndex * 6;
         String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - first))];
         for (int r = 0; r < rows.length; r++) {
-            int id = Main.listItems[first + r];
-            String[] table = sub < names.length ? names[sub] : null;
-            rows[r] = table != null ? name(table, id) : "Option " + (id + 1);
+            rows[r] = row.apply(Main.listItems[first + r]);
         }
-        rows(g, (sub < titles.length ? titles[sub] : "") + "  " + (Main.pageIndex + 1) + "/" + ((Main.listLength - 1) / 6 + 1),
-                rows, cursor);
+        rows(g, title + "  " + (Main.pageIndex + 1) + "/" + ((Main.listLength - 1) / 6 + 1), rows, cursor);
         side(g);
     }
 
