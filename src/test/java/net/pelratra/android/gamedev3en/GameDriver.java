@@ -92,7 +92,7 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
     void settle() {
         for (int i = 0; i < 40; i++) {
             if (Main.gameMode != 0 || Main.menuOpen == 1) {
-                press(Main.gameMode == 14 || Main.gameMode == 25 || Main.gameMode == 35 || Main.gameMode == 52 ? 7 : 6);
+                press(Main.gameMode == 14 || Main.gameMode == 25 || Main.gameMode == 35 || Main.gameMode == 49 || Main.gameMode == 52 ? 7 : 6);
             } else {
                 frames(5);
                 if (Main.gameMode == 0 && Main.menuOpen == 0) {

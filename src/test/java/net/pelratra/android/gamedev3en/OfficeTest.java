@@ -173,9 +173,11 @@ public class OfficeTest {
         game.readWindowsUntil(() -> Main.gameMode == 0);
         game.go();
         game.readWindowsUntil(() -> Main.weekCount >= 2);
-        // a save in the first slot (the office's left soft key)
-        game.settle();
-        game.press(5);
+        // a save in the first slot (the office's left soft key; again where a week's news came in between)
+        for (int tries = 0; tries < 5 && Main.loadingStep != 51; tries++) {
+            game.settle();
+            game.press(5);
+        }
         assertEquals(51, Main.loadingStep);
         game.press(7);
         game.hold();

@@ -117,7 +117,8 @@ public class SystemTest {
 
     @Test
     public void aPauseStopsTheSoundsAndTheResumePlaysThemAgainOnceTheLockScreenIsGone() {
-        player.start().newGame("Ada");
+        // (its welcome read: the office has started its own music, which the game thread plays)
+        player.freshGame("Ada");
         Main.volumeLevels[0] = 3;
         // the stage's music takes over from the office's and plays on past its length, on the channel
         // of the options' Music volume
