@@ -226,7 +226,9 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
 
     /** Reads each window that opens (its text, then confirm), and the stage's lines, until the condition holds. */
     void readWindowsUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        // the game thread runs on: the condition is kept as it was seen
+        boolean seen = false;
+        for (int i = 0; i < 600 && !(seen = condition.getAsBoolean()); i++) {
             if (Main.gameMode != 0) {
                 readWindow();
             } else if (Main.scene == 3) {
@@ -237,7 +239,7 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
                 run(100);
             }
         }
-        assertTrue(read.toString(), condition.getAsBoolean());
+        assertTrue(read.toString(), seen);
     }
 
     /** Keeps the open window's text, then confirms. */

@@ -266,11 +266,15 @@ public class StaffTest {
         player.hold();
         player.go();
         player.readWindowsUntil(() -> seats[desk] >= 0 && (spots[guests[0]] == 101 || spots[guests[1]] == 101));
-        player.hold();
-        GameDriver.date(48 + 4 * 4);
-        player.go();
-        player.readWindowsUntil(() -> Main.gameMode == 40 && Main.listMode == 1);
-        assertTrue(Main.weekCount < 48 + 4 * 5);
+        // he calls on the boss at his desk; one who finds it empty (the boss chatting) leaves, and comes again the next year
+        for (int year = 1; Main.gameMode != 40 || Main.listMode != 1; year++) {
+            assertTrue(year <= 3);
+            int end = 48 * year + 4 * 5;
+            player.hold();
+            GameDriver.date(end - 4);
+            player.go();
+            player.readWindowsUntil(() -> Main.gameMode == 40 && Main.listMode == 1 || Main.weekCount >= end);
+        }
     }
 
     @Test
