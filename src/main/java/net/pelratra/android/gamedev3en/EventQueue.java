@@ -369,7 +369,7 @@ public class EventQueue {
         } else if (mode == 40) {
             int item = Main.listLength > 0 ? Main.listItems[Main.scrollPos] : -1;
             item(g, sub == 0 ? "Items" : "Shop", Main.scrollPos, Main.listLength, new String[] {name(Main.coachNames, item),
-                    item < 0 ? "" : sub == 0 ? "Stock " + Main.itemStock[item] : "Price " + Main.getItemPrice(item)});
+                    item < 0 ? "" : sub == 0 ? "Stock " + Main.itemStock[item] : "Price " + Main.formatMoney(Main.getItemPrice(item), true)});
         } else if (mode == 41) {
             String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - Main.pageIndex * 6))];
             for (int r = 0; r < rows.length; r++) {
@@ -567,9 +567,9 @@ public class EventQueue {
         figures(g, top, 226, fans[1]);
     }
 
-    /** A chart rank, none (0) as a dash. */
+    /** A chart rank, none (0) or off the chart (above 30) as a dash. */
     private static String rank(int rank) {
-        return rank > 0 ? String.valueOf(rank) : "-";
+        return rank > 0 && rank <= 30 ? String.valueOf(rank) : "-";
     }
 
     /** Figures right-aligned at x beside a titled window's lines (its top as window gave it). */

@@ -60,6 +60,11 @@ public class InfoTest {
         Main.gameSales[game] += 5000;
         assertFalse(shown.sameAs(GameDriver.window(84, 170)));
         Main.gameSales[game] -= 5000;
+        // a rank off the chart (31) shows as no rank
+        shown = GameDriver.window(84, 170);
+        Main.bestRank[game] = 31;
+        assertTrue(shown.sameAs(GameDriver.window(84, 170)));
+        Main.bestRank[game] = 0;
         player.press(6);
         assertEquals(16, Main.gameMode);
 

@@ -188,6 +188,9 @@ public class OfficeTest {
         game.go();
         game.readWindowsUntil(() -> Main.gameMode == 56);
         int end = Main.weekCount;
+        // the records keep the game as it ended (the office goes on selling after it)
+        int[] status = ((int[]) GameDriver.field("entryCounts")).clone();
+        int[] sales = ((int[]) GameDriver.field("entryFlags")).clone();
         String summary = read.get(read.size() - 1);
         game.readWindowsUntil(() -> Main.gameMode == 0);
 
@@ -201,8 +204,6 @@ public class OfficeTest {
         // (the week's other news may follow it)
         assertEquals("Thank you for playing!", read.get(read.lastIndexOf(summary) + 1));
         // the records keep the best game that has been on sale
-        int[] status = (int[]) GameDriver.field("entryCounts");
-        int[] sales = (int[]) GameDriver.field("entryFlags");
         int best = -1;
         for (int i = 0; i < status.length; i++) {
             best = status[i] >= 2 && (best < 0 || sales[i] > sales[best]) ? i : best;
