@@ -41,6 +41,7 @@ public class OfficeTest {
         int[] x = ((int[]) GameDriver.field("staffX")).clone();
         game.go();
         game.readWindowsUntil(() -> Main.weekCount >= week + 2);
+        game.hold();
 
         // the date that the save and the menus read, and the members who walked meanwhile
         assertEquals(Main.weekCount, Main.layoutGap);
