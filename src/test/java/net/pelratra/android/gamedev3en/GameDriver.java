@@ -18,6 +18,7 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import kairo.android.ui.GameView;
+import kairo.android.ui.InputManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -154,6 +155,25 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
         run(60);
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         run(60);
+        // the game takes its input a frame at a time and two taps in one frame count as one: under
+        // load it may take longer than a tap, so the tap is done when the game has taken it
+        for (int i = 0; i < 50 && !inputTaken(); i++) {
+            run(20);
+        }
+    }
+
+    /** Whether the game has taken all the input queued (the framework's queue, which it polls, is empty). */
+    private static boolean inputTaken() {
+        InputManager input = InputManager.getInstance();
+        try {
+            java.lang.reflect.Field incoming = InputManager.class.getDeclaredField("incoming");
+            incoming.setAccessible(true);
+            synchronized (input) {
+                return ((java.util.List<?>) incoming.get(input)).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A tap on the game's pixel x, y. */
