@@ -1558,7 +1558,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (dialogOffsets[x] == 2) weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
 			if (dialogOffsets[x] == 3) weaponBonus[2] = dialogSteps[x][2] * 20 / 100;
 			if (dialogOffsets[x] == 4) weaponBonus[3] = dialogSteps[x][3] * 20 / 100;
-			if (dialogOffsets[x] == 5) weaponBonus[2] = dialogSteps[x][3] * 30 / 100;
+			if (dialogOffsets[x] == 5) weaponBonus[3] = dialogSteps[x][3] * 30 / 100;
 			if (dialogOffsets[x] == 6) {
 				weaponBonus[0] = dialogSteps[x][0] * 20 / 100;
 				weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
@@ -2095,7 +2095,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		int y = defaultAvailable * x / ((b) + 1) + defaultMaxBet;
 		int z = (defaultBet) * x / ((b) + 1);
-		if (y + z > defaultMaxBet + x) z = x - y;
+		if (y + z > defaultMaxBet + x) z = defaultMaxBet + x - y;
 		// Returns null when the thumb rounds to zero pixels. Otherwise it returns the shared
 		// gaugeResult array, which the next call overwrites.
 		if (z <= 0) {
@@ -4344,7 +4344,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					scrollPos=cursor=scrollBase=0; listMode=a-1; gameMode=19;
 					break;
 				} else if (a==9) {
-					for (int c=0;c<5;c++) entryStats[currentIndex][c]=dialogC[c];
+					for (int c=0;c<6;c++) entryStats[currentIndex][c]=dialogC[c];
 
 					// The 999 marker is kept only at index menuCount.
 					for (int c=0;c<flagValues.length;c++) if (flagValues[c]==999&&menuCount!=c) flagValues[c]=-1;
@@ -4706,7 +4706,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else if (power<500) {
 						dialogC[6]=10+(power-100)/20;
 					} else if (power<1500) {
-						dialogC[6]=30+(power-1000)/50;
+						dialogC[6]=30+(power-500)/100;
 					} else if (power<3000) {
 						dialogC[6]=40+(power-1500)/150;
 					} else {
@@ -5168,7 +5168,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			else if( unitNode[stateIndex] == 58 ) {
 				if( event == 11 || event == 12 ) unitNode[stateIndex] = event;
 				else if( event == 1 ||  event == 0 || event == 10 ) unitNode[stateIndex] = 61;
-				else if( event == 100 ) unitNode[stateIndex] = 100;
+				else if( event == 100 ) {
+					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);
+					unitNode[stateIndex] = 100;
+				}
 				else if( event == 15  ) unitNode[stateIndex] = 66;
 				else if( event == 2  ||  event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
 				else if( event == 3 ||  event == 5 || event == 6 ) unitNode[stateIndex] = 51;
@@ -6346,7 +6349,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         }
 
                         // weekly share of each console on sale
-                        int marketSize = officeLevel == 0 ? 4000 : officeLevel == 1 ? 8000 : officeLevel == 2 ? 1200 : 0;
+                        int marketSize = officeLevel == 0 ? 4000 : officeLevel == 1 ? 8000 : officeLevel == 2 ? 12000 : 0;
                         // Shared buffers are reallocated only when their length no longer matches
                         // consoleCount; otherwise they are zeroed and reused.
                         if (Buffers.consoleOrder != null && Buffers.consoleOrder.length == consoleCount) {
@@ -7071,9 +7074,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                     } else {
                                         ranked = found;
                                     }
-                                    rankingTitles[ranked] = gameTitles[g];
-                                    rankingSales[ranked] = gameSales[g];
-                                    rankingIds[ranked] = gameIds[g];
+                                    // a full ranking takes a new title only in place of a lower seller
+                                    if (found != -1 || rankingIds[ranked] == -1 || rankingSales[ranked] < gameSales[g]) {
+                                        rankingTitles[ranked] = gameTitles[g];
+                                        rankingSales[ranked] = gameSales[g];
+                                        rankingIds[ranked] = gameIds[g];
+                                    }
                                 } else {
                                     rankingTitles[0] = gameTitles[g];
                                     rankingSales[0] = gameSales[g];
@@ -7166,7 +7172,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 weekly = 0;
                             } else if (consoleTarget < Main.consoleShare[consoleIndex[ownConsoleIndex]]) {
                                 weekly = randomInt(30) + (consoleBoost + Main.consoleBuzz) * 2;
-                            } else if (consoleTarget * 80L < Main.consoleShare[consoleIndex[ownConsoleIndex]]) {
+                            } else if (consoleTarget * 80L / 100L < Main.consoleShare[consoleIndex[ownConsoleIndex]]) {
                                 weekly = weekly * 50 / 100;
                             }
                             int gained = weekly * seasonRates[weekCount / 4 - weekCount / 48 * 12] / 100;
@@ -10094,7 +10100,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							statusHint = textTable[1492];
 							row = 0;
 						} else if (roll < 50) {
-							statusHint = textTable[1492];
+							statusHint = textTable[1493];
 							row = 1;
 						} else if (roll < 70) {
 							statusHint = textTable[1494];
@@ -11345,8 +11351,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 if (volumes[0] != value)
                 {
                     volumes[0] = value;
-                    SoundManager.getInstance().setVolume(0, volumes[menuColumn - 1] * 51);
-                    SoundManager.getInstance().setMute(0, volumes[menuColumn - 1] == 0);
+                    SoundManager.getInstance().setVolume(0, volumes[0] * 51);
+                    SoundManager.getInstance().setMute(0, volumes[0] == 0);
                     // Restarts the current BGM so the new level takes effect at once.
                     playSound(0, bgmId);
                 }
@@ -11355,8 +11361,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 if (volumes[1] != value)
                 {
                     volumes[1] = value;
-                    SoundManager.getInstance().setVolume(1, volumes[menuColumn - 1] * 51);
-                    SoundManager.getInstance().setMute(1, volumes[menuColumn - 1] == 0);
+                    SoundManager.getInstance().setVolume(1, volumes[1] * 51);
+                    SoundManager.getInstance().setMute(1, volumes[1] == 0);
                     playSound(1, 3);
                 }
                 break;
@@ -17730,7 +17736,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any setup failure closes the app instead of leaving it half started.
-			instance.exitApp();
+			exitApp();
 		}
 	}
 

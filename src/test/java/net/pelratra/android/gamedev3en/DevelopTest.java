@@ -27,9 +27,15 @@ public class DevelopTest {
         player.newGame("Ada");
     }
 
+    /** The fans as they were, when a test sets them: put back after it. */
+    private int[][] fans;
+
     @After
     public void stop() {
         player.stop();
+        for (int r = 0; fans != null && r < fans.length; r++) {
+            Main.cardGrid[r] = fans[r];
+        }
     }
 
     @Test
@@ -62,6 +68,17 @@ public class DevelopTest {
         Main.frameTimers[4] = 1;
         for (int i = 0; i < 600 && Main.gameMode != 17; i++) {
             if (Main.gameMode == 19) {
+                if (phases == 0) {
+                    // 750 fans as the first team starts
+                    fans = new int[5][];
+                    for (int r = 0; r < 5; r++) {
+                        fans[r] = Main.cardGrid[r];
+                        Main.cardGrid[r] = new int[] {r == 0 ? 750 : 0, 0};
+                    }
+                } else if (phases == 1) {
+                    // they gave the game its first hype: 30, one for each hundred fans above 500, and up to 2 more
+                    assertTrue(String.valueOf(Main.db[6]), Main.db[6] >= 32 && Main.db[6] <= 34);
+                }
                 assertEquals(5 + phases++, Main.listMode);
                 // the pick shows the fee it is charged
                 Bitmap shown = GameDriver.window(84, 146);

@@ -64,7 +64,7 @@ public class MoveTest {
     }
 
     @Test
-    public void anAcceptedOfferMovesTheStudioToABiggerOffice() {
+    public void anAcceptedOfferMovesTheStudioToABiggerOffice() throws Exception {
         Main.money = moveCosts[0] * 2;
         int staff = Main.staffCapacity;
         thirdWeek();
@@ -79,6 +79,18 @@ public class MoveTest {
         assertEquals(1, Main.currentStage);
         assertEquals(money - moveCosts[0], Main.money);
         assertTrue(Main.staffCapacity > staff);
+
+        // there a member who walks from node 58 into the node-100 area says a line as he enters it
+        player.hold();
+        int[] node = (int[]) GameDriver.field("unitNode");
+        java.util.Arrays.fill(Main.actorF, 0);
+        node[0] = 58;
+        ((int[]) GameDriver.field("targetNode"))[0] = 100;
+        java.lang.reflect.Method step = Main.class.getDeclaredMethod("updateState", int.class);
+        step.setAccessible(true);
+        step.invoke(null, 0);
+        assertEquals(100, node[0]);
+        assertEquals(40, Main.actorF[0]);
     }
 
     @Test

@@ -59,6 +59,20 @@ public class SalesTest {
         game.go();
         game.readWindowsUntil(() -> read.contains("Space Golf has topped 10 x 10,000 copies!"));
         assertEquals(1, Main.progressFlags[4]);
+
+        // a full all-time chart of better sellers keeps them all
+        game.hold();
+        int[] ids = (int[]) GameDriver.field("rankingIds");
+        for (int r = 0; r < 10; r++) {
+            Main.rankingTitles[r] = "Hit " + r;
+            Main.rankingSales[r] = 20000000;
+            ids[r] = 1000 + r;
+        }
+        int week = Main.weekCount;
+        game.go();
+        game.readWindowsUntil(() -> Main.weekCount > week + 1);
+        game.hold();
+        assertEquals(-1, Arrays.asList(Main.rankingTitles).indexOf("Space Golf"));
     }
 
     @Test

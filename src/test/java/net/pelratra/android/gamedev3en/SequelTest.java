@@ -76,6 +76,10 @@ public class SequelTest {
         assertEquals("Rocket2", Main.entryNames[Main.currentGame]);
         player.press(7);
         assertEquals(22, Main.gameMode);
+        // its record keeps all six figures, the sixth as a later sequel's inheritance reads it
+        int[] stats = ((int[][]) GameDriver.field("entryStats"))[Main.currentGame];
+        assertTrue(Main.db[5] > 0);
+        assertEquals(Main.db[5], stats[5]);
         assertEquals(1, ((int[]) GameDriver.field("entryChildCount"))[hit]);
     }
 
@@ -127,6 +131,7 @@ public class SequelTest {
         Main.entryClasses[entry] = 3;
         Main.entrySubtypes[entry] = 5;
         Main.entryOrder[entry] = 9999;
+        ((int[][]) GameDriver.field("entryStats"))[entry][5] = 60;
         Main.hitCount = 1;
         hits.add(entry);
         return entry;
