@@ -257,7 +257,7 @@ public final class GameView extends View {
     }
 
     /** The code of a key: the D-pad 1-4, centre and Enter 7, the soft keys and MENU 5 and 6. */
-    private static int keyCode(int keyCode) {
+    private static int codeOfKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: return 1;
             case KeyEvent.KEYCODE_DPAD_RIGHT: return 2;
@@ -275,7 +275,7 @@ public final class GameView extends View {
     /** BACK is taken here so that only the game (the activity's dispatchKeyEvent) answers it. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int code = keyCode(keyCode);
+        int code = codeOfKey(keyCode);
         if (code != 0 && ready && event.getRepeatCount() == 0) {
             press(code);
         }
@@ -284,7 +284,7 @@ public final class GameView extends View {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int code = keyCode(keyCode);
+        int code = codeOfKey(keyCode);
         if (code != 0 && ready) {
             InputManager.getInstance().add(InputManager.RELEASE, code);
         }
