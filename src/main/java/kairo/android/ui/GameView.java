@@ -35,7 +35,7 @@ public final class GameView extends View {
     private String rightLabel = "";
     private boolean padVisible = true;
     private volatile boolean ready;
-    private volatile boolean changed;
+    private volatile boolean labelsChanged;
     private volatile boolean selectPressed;
     private boolean enabled = true;
     private int touchX = -1;
@@ -116,7 +116,7 @@ public final class GameView extends View {
     public void setSoftKeyLabels(String left, String right) {
         leftLabel = left;
         rightLabel = right;
-        changed = true;
+        labelsChanged = true;
     }
 
     /** Until the game is ready the view shows no frame and takes no input. */
@@ -127,8 +127,8 @@ public final class GameView extends View {
 
     /** Redraws the soft keys once their labels changed. */
     public void update() {
-        if (changed) {
-            changed = false;
+        if (labelsChanged) {
+            labelsChanged = false;
             postInvalidate();
         }
     }
