@@ -35,7 +35,7 @@ public final class GameView extends View {
     private String rightLabel = "";
     private boolean padVisible = true;
     private volatile boolean ready;
-    private volatile boolean changed;
+    private volatile boolean labelsChanged;
     private volatile boolean selectPressed;
     private boolean enabled = true;
     private int touchX = -1;
@@ -116,7 +116,7 @@ public final class GameView extends View {
     public void setSoftKeyLabels(String left, String right) {
         leftLabel = left;
         rightLabel = right;
-        changed = true;
+        labelsChanged = true;
     }
 
     /** Until the game is ready the view shows no frame and takes no input. */
@@ -127,8 +127,8 @@ public final class GameView extends View {
 
     /** Redraws the soft keys once their labels changed. */
     public void update() {
-        if (changed) {
-            changed = false;
+        if (labelsChanged) {
+            labelsChanged = false;
             postInvalidate();
         }
     }
@@ -257,7 +257,7 @@ public final class GameView extends View {
     }
 
     /** The code of a key: the D-pad 1-4, centre and Enter 7, the soft keys and MENU 5 and 6. */
-    private static int keyCode(int keyCode) {
+    private static int codeOfKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: return 1;
             case KeyEvent.KEYCODE_DPAD_RIGHT: return 2;
@@ -275,7 +275,7 @@ public final class GameView extends View {
     /** BACK is taken here so that only the game (the activity's dispatchKeyEvent) answers it. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int code = keyCode(keyCode);
+        int code = codeOfKey(keyCode);
         if (code != 0 && ready && event.getRepeatCount() == 0) {
             press(code);
         }
@@ -284,7 +284,7 @@ public final class GameView extends View {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int code = keyCode(keyCode);
+        int code = codeOfKey(keyCode);
         if (code != 0 && ready) {
             InputManager.getInstance().add(InputManager.RELEASE, code);
         }
