@@ -13170,7 +13170,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        if (ceremonyStep == 5) {
         // The share is shown in units of 10,000, so 1,250,000 shows as 125.
-        ceremonyText = StringUtil.format(textTable[1518], formatNumber((long) (consoleShares[currentConsole] / 10000)));
+        ceremonyText = StringUtil.format(textTable[1518], formatNumber(consoleShares[currentConsole] / 10000));
        }
        if (ceremonyStep == 6) {
         remainingSeconds = 999;
@@ -13784,7 +13784,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           scrollOffset = 0;
           gameMode = nextModeAfterText;
           if (pendingMoney != 0) {
-           addMoney((long) pendingMoney, pendingMoneyKind);
+           addMoney(pendingMoney, pendingMoneyKind);
           }
           pendingMoney = 0;
           // actionCode is cleared before dispatch so that an action can queue the next one, as
@@ -13794,7 +13794,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            actionCode = 0;
            if (action == 1) {
             consoleLicensed[currentConsole] = 1;
-            addMoney((long) -licenseFees[currentConsole], 2);
+            addMoney(-licenseFees[currentConsole], 2);
             playSound(1, 1);
             showEvent(StringUtil.format(textTable[1835], consoleNames[currentConsole]), 14, 3);
             resultKind = 0;
@@ -13835,7 +13835,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 25;
            }
            if (action == 5) {
-            addMoney((long) -dialogRows[hireCandidate], 5);
+            addMoney(-dialogRows[hireCandidate], 5);
             handleAction(1, hireCandidate);
            }
            if (action == 6) {
@@ -14039,7 +14039,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 0;
            }
            if (action == 17) {
-            showEvent(StringUtil.format(textTable[1513], formatMoney((long) goalAmounts[officeLevel], true)), 14, 3);
+            showEvent(StringUtil.format(textTable[1513], formatMoney(goalAmounts[officeLevel], true)), 14, 3);
             eventChoice = 0;
             resultKind = 2;
             eventAction = 2;
@@ -14096,7 +14096,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (action == 24) {
             for (int i = 1; i < staffCapacity; i++) {
              if (activeUnits[i] >= 0) {
-              addMoney((long) -dialogSizes[activeUnits[i]], 5);
+              addMoney(-dialogSizes[activeUnits[i]], 5);
              }
             }
             showText(textTable[1838]);
@@ -14465,7 +14465,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else {
-           addMoney((long) -bosyuCosts[adPick], 5);
+           addMoney(-bosyuCosts[adPick], 5);
            activeAd = adPick;
            // mode 5 offers ads again only once adTimer drops to 0 or below.
            adTimer = bosyuLimits[activeAd];
@@ -14480,7 +14480,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            if (money >= promoCosts[selectedPromo]) {
-            addMoney((long) -promoCosts[selectedPromo], 4);
+            addMoney(-promoCosts[selectedPromo], 4);
             if (promoTypes[selectedPromo] == 2 && eventFlags[1] == 0) {
              eventFlags[1] = 1;
             }
@@ -14903,7 +14903,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else {
-           addMoney((long) -dialogRows[hireCandidate], 5);
+           addMoney(-dialogRows[hireCandidate], 5);
            handleAction(1, hireCandidate);
           }
          }
@@ -15270,8 +15270,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // devCost was already taken when mode 51 was entered. It is put back and charged again
             // through addMoney with kind 0, the same way as the staff fee that follows.
             money += devCost;
-            addMoney((long) -devCost, 0);
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-devCost, 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             startScene(2);
             genreRepeat = 0;
             typeRepeat = 0;
@@ -15318,7 +15318,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
            }
            else if (listMode == 6) {
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
             baseSpeed = devCost;
             String message;
@@ -15349,7 +15349,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
            }
            else if (listMode == 7) {
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
             baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
@@ -15551,7 +15551,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           eventFacePage = 0;
           scrollOffset = 0;
           if (eventMoney != 0) {
-           addMoney((long) eventMoney, eventMoneyKind);
+           addMoney(eventMoney, eventMoneyKind);
           }
           eventMoney = 0;
           if (eventAction == 0) {
@@ -15578,7 +15578,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (eventAction == 2) {
            if (eventChoice == 0) {
-            addMoney((long) -goalAmounts[officeLevel], 6);
+            addMoney(-goalAmounts[officeLevel], 6);
             // Office level runs 0..2 and wraps from 2 back to 0.
             officeLevel = ++officeLevel % 3;
             currentStage = officeLevel;
@@ -16126,7 +16126,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            showTalk(StringUtil.format(textTable[2174], coachNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
           }
           else {
-           addMoney((long) -getItemPrice(selectedItem), 3);
+           addMoney(-getItemPrice(selectedItem), 3);
            shopStock--;
            itemStock[selectedItem]++;
            showTalk(StringUtil.format(textTable[2173], coachNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
@@ -16266,7 +16266,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           // starts the animation; the press after animDone shows it.
           if (loopState == 7) {
            if (remainingSeconds == 0) {
-            addMoney((long) -statMode, 0);
+            addMoney(-statMode, 0);
             researchPoints -= rateValue;
             for (int i = 0; i < 5; i++) {
              jobStates[i] = 0;
@@ -16585,7 +16585,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           else if (achievementFlags[61] == 0 && achievementFlags[60] == 2) {
            achievementFlags[61] = 1;
           }
-          addMoney((long) -planCosts[eventPlan], 4);
+          addMoney(-planCosts[eventPlan], 4);
           String prefix = textTable[1371];
           String message = new StringBuilder(String.valueOf(prefix)).append(textTable[eventPlan + 1372]).toString();
           if (eventPlan == 4) {
@@ -16640,7 +16640,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             queueSecondEvent();
             baseBonus = 0;
-            addMoney((long) -trainingCosts[selectedTraining], 6);
+            addMoney(-trainingCosts[selectedTraining], 6);
             redrawFlag = -1;
             int roll = random(100);
             eventFlags[18]++;
@@ -16882,7 +16882,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if ((researchPoints += remainingSeconds) > 999) {
           researchPoints = 999;
          }
-         addMoney((long) contractPayments[contractIndex], 1);
+         addMoney(contractPayments[contractIndex], 1);
          questFlags[contractIndex] = 0;
          workProgress = 0;
          workMode = 0;
