@@ -13013,8 +13013,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       // Runs only when show() returns 4. The downloaded save is split and parts 0 and 1 go to
       // slots 0 and 1, so splitSaveData must yield at least two parts. The restart then starts
       // from them.
-      byte[][] saveParts = splitSaveData(kairo.android.io.HttpLoader.download(new StringBuilder(String.valueOf(app.Links.saveServer)).append("save.bin")
-        .toString(), null, false));
+      byte[][] saveParts = splitSaveData(kairo.android.io.HttpLoader.download(app.Links.saveServer + "save.bin", null, false));
       kairo.android.storage.SaveStore store = kairo.android.storage.SaveStore.getInstance();
       store.setRecord(0, saveParts[0]);
       store.setRecord(1, saveParts[1]);
@@ -14238,8 +14237,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             yearCount++;
             currentConsole = ownConsoleSlots[ownConsoleId];
             consoleStates[currentConsole] = 2;
-            consoleNames[currentConsole] = new StringBuilder(String.valueOf(textTable[6])).append(yearCount)
-              .toString();
+            consoleNames[currentConsole] = textTable[6] + yearCount;
             consoleIcons[currentConsole] = mediaOption + 25;
             // The icon is 25 plus the media option. It is replaced by 28 or 27 when the top case
             // and top spec are combined with media 0 or 1.
@@ -14364,22 +14362,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // The text depends on licenseRequirements against money. actionCode 1 pays licenseFees
            // in action 1, and actionCode 4 shows the refusal event.
            if (licenseRequirements[currentConsole] > money) {
-            body = new StringBuilder(String.valueOf(header)).append(textTable[2278]).toString();
+            body = header + textTable[2278];
             tooExpensive = 1;
            }
            else {
-            body = new StringBuilder(String.valueOf(header)).append(textTable[2279]).toString();
+            body = header + textTable[2279];
            }
            String message;
            if (tooExpensive == 0) {
-            String full = new StringBuilder(String.valueOf(body)).append(textTable[2280])
-              .toString();
+            String full = body + textTable[2280];
             actionCode = 1;
             message = full;
            }
            else {
-            String full = new StringBuilder(String.valueOf(body)).append(textTable[2184])
-              .toString();
+            String full = body + textTable[2184];
             actionCode = 4;
             message = full;
            }
@@ -14550,10 +14546,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             String message = StringUtil.format(textTable[64], promoNames[selectedPromo]);
             showMessage(workProgress > 0 && workMode <= 2
-              ? new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2181], companyName))
-              .toString()
-              : new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2182], companyName))
-              .toString(), 19);
+              ? message + StringUtil.format(textTable[2181], companyName)
+              : message + StringUtil.format(textTable[2182], companyName), 19);
             actionCode = 19;
             return;
            }
@@ -15331,8 +15325,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (dialogFlags[selectedIndex2] == 0) {
              int roll = random(3);
              if (roll == 0) {
-              String detail = new StringBuilder(String.valueOf(companyName)).append("\t")
-                .append(typeNames[selectedType]).toString();
+              String detail = companyName + "\t" + typeNames[selectedType];
               message = StringUtil.format(textTable[1967], detail);
              }
              else {
@@ -15482,29 +15475,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (sequelSource == -1) {
           // Score bands end at 10, 16, 20, 24, 28, 30 and 31; sequels always use 1321.
           if (gameScores[currentGame] <= 10) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1314]).toString();
+           message = textTable[1314];
           }
           else if (gameScores[currentGame] <= 16) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1315]).toString();
+           message = textTable[1315];
           }
           else if (gameScores[currentGame] <= 20) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1316]).toString();
+           message = textTable[1316];
           }
           else if (gameScores[currentGame] <= 24) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1317]).toString();
+           message = textTable[1317];
           }
           else if (gameScores[currentGame] <= 28) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1318]).toString();
+           message = textTable[1318];
           }
           else if (gameScores[currentGame] <= 30) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1319]).toString();
+           message = textTable[1319];
           }
           else if (gameScores[currentGame] <= 32) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1320]).toString();
+           message = textTable[1320];
           }
          }
          else {
-          message = new StringBuilder(String.valueOf("")).append(textTable[1321]).toString();
+          message = textTable[1321];
          }
          showMessage(message, 0);
          return;
@@ -16201,8 +16194,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           devStartWeek = layoutGap;
           devStartCount = devTotal;
           selectedIndex = 1;
-          String detail = new StringBuilder(String.valueOf(clientNames[contractClient[selectedContract]])).append("\t")
-            .append(contractTitles[contractClient[selectedContract]]).toString();
+          String detail = clientNames[contractClient[selectedContract]] + "\t" + contractTitles[contractClient[selectedContract]];
           showMessage(StringUtil.format(textTable[2171], detail), 0);
           return;
          }
@@ -16374,8 +16366,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (trainSuccess == 1) {
              resultType = 0;
              resultNextMode = 40;
-             String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
-               .append(gainAmount).toString();
+             String detail = statNames[trainStat] + "\t" + gainAmount;
              resultText = StringUtil.format(textTable[68], detail);
              return;
             }
@@ -16385,8 +16376,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (workMode == 5) {
              String message = StringUtil.format(textTable[2168], statNames[trainStat]);
              if (gainAmount > 0) {
-              String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
-                .append("\t").append(gainAmount).toString();
+              String detail = statNames[trainStat] + "\t" + gainAmount;
               resultText = StringUtil.format(textTable[69], detail);
              }
              showEvent(message, 16, 3);
@@ -16405,8 +16395,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             String message = StringUtil.format(textTable[2167], statNames[trainStat]);
             if (gainAmount > 0) {
-             String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
-               .append(gainAmount).toString();
+             String detail = statNames[trainStat] + "\t" + gainAmount;
              resultText = StringUtil.format(textTable[69], detail);
             }
             showEvent(message, 16, 3);
@@ -16439,8 +16428,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              else {
               resultNextMode = 40;
-              String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
-                .append("\t").append(gainAmount).toString();
+              String detail = statNames[trainStat] + "\t" + gainAmount;
               resultText = StringUtil.format(textTable[68], detail);
              }
             }
@@ -16452,22 +16440,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else {
              playSound(1, 1);
              resultKind = 0;
-             message = new StringBuilder(String.valueOf(""))
-               .append(StringUtil.format(textTable[2164], String.valueOf(gainAmount))).toString();
+             message = StringUtil.format(textTable[2164], String.valueOf(gainAmount));
              eventAction = 8;
             }
            }
            else if (gainAmount == 0) {
             playSound(1, 2);
             resultKind = 1;
-            message = new StringBuilder(String.valueOf("")).append(textTable[2161]).toString();
+            message = textTable[2161];
            }
            else {
             playSound(1, 1);
             resultKind = 2;
             eventSparkle = 1;
-            message = new StringBuilder(String.valueOf(""))
-              .append(StringUtil.format(textTable[2162], String.valueOf(gainAmount))).toString();
+            message = StringUtil.format(textTable[2162], String.valueOf(gainAmount));
            }
            if (message != null) {
             showEvent(message, 15, 3);
@@ -16531,10 +16517,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
              if (Main.db[5] > 100) {
               Main.db[5] = 100;
              }
-             message = new StringBuilder(String.valueOf(prefix)).append(textTable[2160]).toString();
+             message = prefix + textTable[2160];
             }
             else {
-             message = new StringBuilder(String.valueOf(prefix)).append(textTable[2159]).toString();
+             message = prefix + textTable[2159];
             }
            }
            else {
@@ -16587,11 +16573,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           addMoney(-planCosts[eventPlan], 4);
           String prefix = textTable[1371];
-          String message = new StringBuilder(String.valueOf(prefix)).append(textTable[eventPlan + 1372]).toString();
+          String message = prefix + textTable[eventPlan + 1372];
           if (eventPlan == 4) {
            planBonus = 0;
-           message = new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[planBonus + 1820], companyName))
-             .toString();
+           message += StringUtil.format(textTable[planBonus + 1820], companyName);
           }
           showMessage(message, 0);
           actionCode = 15;
@@ -16856,14 +16841,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             message = textTable[1334];
            }
            else {
-            String detail = new StringBuilder(String.valueOf(releasedCount + 1)).append("\t")
-              .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
+            String detail = (releasedCount + 1) + "\t" + typeNames[selectedType] + "\t" + genreNames[selectedGenre];
             message = StringUtil.format(textTable[2153], detail);
            }
           }
           else {
-           String detail = new StringBuilder(String.valueOf(gameTitles[sequelSource])).append("\t")
-             .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
+           String detail = gameTitles[sequelSource] + "\t" + typeNames[selectedType] + "\t" + genreNames[selectedGenre];
            message = StringUtil.format(textTable[2154], detail);
           }
           showMessage(message, 0);
@@ -16991,8 +16974,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7 && scrollPos == 1) {
          playSound(1, 1);
-         String detail = new StringBuilder(String.valueOf(yearCount)).append("\t").append(consoleNames[currentConsole])
-           .toString();
+         String detail = yearCount + "\t" + consoleNames[currentConsole];
          showEvent(StringUtil.format(textTable[1506], detail), 14, 3);
          resultKind = 2;
          eventSparkle = 1;
@@ -17156,8 +17138,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            while (row < typeCount) {
             String line = dump;
             for (int j = 0; j < genreCount; j++) {
-             line = new StringBuilder(String.valueOf(line)).append(comboRatings[j][row])
-               .toString();
+             line += comboRatings[j][row];
             }
             row++;
             dump = line;
