@@ -13173,10 +13173,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        if (ceremonyStep == 6) {
         remainingSeconds = 999;
-        String fallback = textTable[1834];
         // Makers up to 24 have their own text at 2300 + maker (maker 3 uses 2303); higher makers
         // share the fallback.
-        showMessage(consoleMakers[currentConsole] <= 24 ? textTable[consoleMakers[currentConsole] + 2300] : fallback, 0);
+        showMessage(consoleMakers[currentConsole] <= 24 ? textTable[consoleMakers[currentConsole] + 2300] : textTable[1834], 0);
         actionCode = 7;
        }
       }
@@ -13847,11 +13846,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             scene = 0;
            }
            if (action == 9) {
-            String message = textTable[2275];
             if ((fanScore -= 12) < 0) {
              fanScore = 0;
             }
-            showTalk(message, 0, 1, 14, 4, textTable[63], clientImageX[contractClient[contractIndex]], clientImageY[contractClient[contractIndex]]);
+            showTalk(textTable[2275], 0, 1, 14, 4, textTable[63], clientImageX[contractClient[contractIndex]], clientImageY[contractClient[contractIndex]]);
             // Action 9 queues action 10, which runs after this talk closes.
             actionCode = 10;
             for (int i = 0; i < characterCount; i++) {
@@ -14370,14 +14368,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            String message;
            if (tooExpensive == 0) {
-            String full = body + textTable[2280];
+            message = body + textTable[2280];
             actionCode = 1;
-            message = full;
            }
            else {
-            String full = body + textTable[2184];
+            message = body + textTable[2184];
             actionCode = 4;
-            message = full;
            }
            showTalk(message, 21, 1, 14, 4, textTable[7], 0, 0);
           }
@@ -14484,8 +14480,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Hype rises only while it is below the promo's cap and is then clamped to 100, so one
             // promo can pass its cap by up to its own hype.
             if (Main.db[6] < promoHypeCaps[selectedPromo]) {
-             int[] stats = Main.db;
-             stats[6] = hype + stats[6];
+             Main.db[6] += hype;
             }
             if (Main.db[6] > 100) {
              Main.db[6] = 100;
@@ -14495,8 +14490,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              // the promo cap.
              int gain = (genreRanks[selectedGenre] + typeRanks[selectedType]) / 10;
              if (Main.db[5] + gain < promoHypeCaps[selectedPromo] / 2) {
-              int[] stats = Main.db;
-              stats[5] = gain + stats[5];
+              Main.db[5] += gain;
              }
             }
             if (Main.db[5] > 100) {
@@ -16297,8 +16291,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              gainAmount += 20;
             }
             else {
-             int previousGain = gainAmount;
-             gainAmount = skill / 5 + previousGain;
+             gainAmount += skill / 5;
             }
             gainAmount += Main.db[trainStat] / 10;
             if (rateValue >= 40) {
@@ -16511,16 +16504,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (trainStat >= 0 && trainStat <= 3) {
              Main.db[trainStat] += gainAmount;
             }
-            String prefix = textTable[2158];
             if (workMode != 5 && workMode != 7 && workMode != 8) {
              Main.db[5] += 20;
              if (Main.db[5] > 100) {
               Main.db[5] = 100;
              }
-             message = prefix + textTable[2160];
+             message = textTable[2158] + textTable[2160];
             }
             else {
-             message = prefix + textTable[2159];
+             message = textTable[2158] + textTable[2159];
             }
            }
            else {
@@ -16572,8 +16564,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            achievementFlags[61] = 1;
           }
           addMoney(-planCosts[eventPlan], 4);
-          String prefix = textTable[1371];
-          String message = prefix + textTable[eventPlan + 1372];
+          String message = textTable[1371] + textTable[eventPlan + 1372];
           if (eventPlan == 4) {
            planBonus = 0;
            message += StringUtil.format(textTable[planBonus + 1820], companyName);
