@@ -16036,7 +16036,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (listMode == 0) {
           // blocked 1 means there are not enough research points. blocked 2 means the stat is
           // already at the contract or console target, or item kind 4 is used on such a project.
-          int active = workProgress > 0 ? 0 + 1 : 0;
+          int active = workProgress > 0 ? 1 : 0;
           if (itemNeedsProject[selectedItem] == 1 && active == 0) {
            showMessage(textTable[2177], 40);
           }
@@ -16762,7 +16762,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           workGoal = 0;
           // workGoal = (platform + genre + type base) * 100, then 75% for policy 1 or 115% for
           // policy 2. Bases 10, 20 and 15 give 4500, or 5175 with policy 2.
-          workGoal = (workGoal = (workGoal = (workGoal = consoleDevBase[selectedPlatform] + 0) + genreDevBase[selectedGenre]) + typeDevBase[selectedType]) * 100;
+          workGoal = (consoleDevBase[selectedPlatform] + genreDevBase[selectedGenre] + typeDevBase[selectedType]) * 100;
           if (devPolicy == 1) {
            workGoal = workGoal * 75 / 100;
           }
@@ -17621,7 +17621,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // Genre and type costs are multiplied by consoleCostRate/100 in whole steps, so a rate of
         // 250 counts as 2 and a rate under 100 drops those terms. Example: base 1000, genre 300,
         // type 200 with rank 4, rate 200 and policy rate 10 give (1000+600+440)*110/100 = 2244.
-        int cost = (consoleBaseCost[selectedPlatform] + 0 + genreCosts[selectedGenre] * (consoleCostRate[selectedPlatform] / 100) + (typeCosts[selectedType] + typeRanks[selectedType] * 5) * (consoleCostRate[selectedPlatform] / 100))
+        int cost = (consoleBaseCost[selectedPlatform] + genreCosts[selectedGenre] * (consoleCostRate[selectedPlatform] / 100) + (typeCosts[selectedType] + typeRanks[selectedType] * 5) * (consoleCostRate[selectedPlatform] / 100))
           * (policyCostRates[devPolicy] + 100) / 100;
         // A sequel setup needs a chosen source game.
         if (gameMode == 45 && sequelSource == -1) {
