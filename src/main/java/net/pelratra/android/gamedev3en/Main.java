@@ -13218,7 +13218,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
          ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
@@ -13257,7 +13256,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
          ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
