@@ -12968,13 +12968,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     }
     if (loopState == 107) {
      if (kairo.core.config.AppConfig.legacyMode && AppManager.getInstance().getSdkVersion() < 20) {
-      boolean enabled;
-      if (kairo.core.config.AppConfig.optionEnabled) {
-       enabled = false;
-      }
-      else {
-       enabled = true;
-      }
+      boolean enabled = !kairo.core.config.AppConfig.optionEnabled;
       kairo.core.config.AppConfig.optionEnabled = enabled;
       if (!enabled) {
        AppManager.getInstance().refreshOverlay();
@@ -13069,13 +13063,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      if (loopState == 6) {
       if (kairo.core.config.AppConfig.legacyMode && AppManager.getInstance().getSdkVersion() < 20) {
        if (slotCounts[0] == 1) {
-        boolean enabled;
-        if (kairo.core.config.AppConfig.optionEnabled) {
-         enabled = false;
-        }
-        else {
-         enabled = true;
-        }
+        boolean enabled = !kairo.core.config.AppConfig.optionEnabled;
         kairo.core.config.AppConfig.optionEnabled = enabled;
         if (!enabled) {
          AppManager.getInstance().refreshOverlay();
