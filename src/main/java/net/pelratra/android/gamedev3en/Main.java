@@ -13753,7 +13753,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       if (gameMode == 14) {
        if (loopState == 7) {
         // Message pages are 4 lines. The first confirm reveals the whole page and the next one
-        // moves on. The last page is (lineIndex-1)/4, so 9 lines give pages 0..2.
+        // moves on. The last page is (lineCount-1)/4, so 9 lines give pages 0..2.
         if (messageLines[scrollOffset * 4 + 0].length() + messageLines[scrollOffset * 4 + 1].length() + messageLines[scrollOffset * 4 + 2].length()
           + messageLines[scrollOffset * 4 + 3].length() > textProgress) {
          textProgress = messageLines[scrollOffset * 4 + 0].length() + messageLines[scrollOffset * 4 + 1].length() + messageLines[scrollOffset * 4 + 2].length()
@@ -15934,7 +15934,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 35) {
         // Confirm on the last page is turned into the cancel code, so the closing branch below
-        // runs in this same call. Pages hold 6 lines and the last is (lineIndex-1)/6.
+        // runs in this same call. Pages hold 6 lines and the last is (lineCount-1)/6.
         if ((loopState == 2 || loopState == 7) && ++scrollOffset > (lineCount - 1) / 6) {
          scrollOffset = 0;
          if (loopState == 7) {
@@ -16637,7 +16637,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              if (dialogBranches[selectedIndex2][i] + gain > 999) {
               gain = 999 - dialogBranches[selectedIndex2][i];
              }
-             // tabCounts holds the change in calcStat caused by the gain, not the raw gain. That
+             // tabCounts holds the change in calcAttack caused by the gain, not the raw gain. That
              // change is what is added to dialogBranches once the animation ends.
              tabCounts[i] = calcAttackWithBonus(selectedIndex2, i, dialogPriorities[selectedIndex2], gain) - calcAttack(selectedIndex2, i, dialogPriorities[selectedIndex2]);
             }
