@@ -13663,7 +13663,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       }
       if (cursor <= 0 && (loopState == 2 || loopState == 4)) {
        // Speed toggles between 0 and 1 on either side key.
-       gameSpeed = ++gameSpeed % 2;
+       gameSpeed = (gameSpeed + 1) % 2;
        // the frame's wait reads the speed as gameOptions[1] (1: five times the wait)
        gameOptions[1] = gameSpeed;
       }
@@ -13718,7 +13718,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      }
      if (gameMode == 11) {
       if (loopState == 2 || loopState == 4) {
-       pageIndex = ++pageIndex % 2;
+       pageIndex = (pageIndex + 1) % 2;
       }
       // A window of 6 rows scrolls over listLength items and wraps at both ends. scrollTop =
       // listLength-6 shows the last 6 (top 4 for 10 items). Lists shorter than 6 keep scrollTop at
@@ -14557,7 +14557,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 17) {
         if (loopState == 2 || loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (workMode == 2) {
          if (loopState == 107 && scrollPos == 0) {
@@ -15516,7 +15516,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // page and only when eventChoice is 0 or more (-1 means there is no choice). Confirm waits
         // until textTimer reaches 17.
         if ((loopState == 2 || loopState == 4) && scrollOffset >= (lineCount - 1) / 3 && eventChoice >= 0) {
-         eventChoice = ++eventChoice % 2;
+         eventChoice = (eventChoice + 1) % 2;
         }
         if (loopState == 7 && textTimer >= 17) {
          if (scrollOffset >= (lineCount - 1) / 3) {
@@ -15553,7 +15553,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (eventChoice == 0) {
             addMoney(-goalAmounts[officeLevel], 6);
             // Office level runs 0..2 and wraps from 2 back to 0.
-            officeLevel = ++officeLevel % 3;
+            officeLevel = (officeLevel + 1) % 3;
             currentStage = officeLevel;
             setImage(0, officeLevel);
             buildStageLayout(officeLevel, 1);
@@ -15819,7 +15819,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
         }
         if (loopState == 5) {
-         debugPage = ++debugPage % 2;
+         debugPage = (debugPage + 1) % 2;
          debugRow = 0;
         }
        }
@@ -15879,10 +15879,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
        else if (gameMode == 33) {
         if (loopState == 2) {
          // There are only two columns, so both side keys just flip scrollPos.
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 1 && --cursor < 0) {
          cursor = (staffCapacity - 1) / 2 - 1;
@@ -16184,7 +16184,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        else if (gameMode == 43) {
         if (listMode == 0) {
          if (loopState == 2 || loopState == 4) {
-          scrollPos = ++scrollPos % 2;
+          scrollPos = (scrollPos + 1) % 2;
          }
          if (loopState != 7) {
           return;
@@ -16943,7 +16943,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 57) {
         if (loopState == 2 || loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 107 && scrollPos == 0) {
          dialogMode = 3;
@@ -16967,10 +16967,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
          try {
           if (transferStep == 0) {
            if (loopState == 1 || loopState == 3) {
-            cursor = ++cursor % 2;
+            cursor = (cursor + 1) % 2;
            }
            if (loopState == 2 || loopState == 4) {
-            scrollPos = ++scrollPos % 2;
+            scrollPos = (scrollPos + 1) % 2;
            }
            if (loopState == 6) {
             gameMode = 0;
@@ -17327,7 +17327,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               gameMode = 0;
              }
              else if (debugEventIndex == 4) {
-              debugOverlay = ++debugOverlay % 2;
+              debugOverlay = (debugOverlay + 1) % 2;
               gameMode = 0;
              }
              else if (debugEventIndex == 5) {
