@@ -12908,7 +12908,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
   // Cancel (code 6) in any positive mode not listed here drops straight back to mode 0 with the
   // menu closed. A mode that handles cancel itself must be added to this list, or its own branch
   // never sees code 6.
-  if (loopState == 6 && (gameMode == 0 && menuOpen == 1 || gameMode > 0) && gameMode != 0 && gameMode != 2 && gameMode != 4 && gameMode != 5 && gameMode != 6 && gameMode != 14
+  if (loopState == 6 && gameMode > 0 && gameMode != 2 && gameMode != 4 && gameMode != 5 && gameMode != 6 && gameMode != 14
     && gameMode != 15 && gameMode != 16 && gameMode != 17 && gameMode != 19 && gameMode != 20 && gameMode != 21 && gameMode != 22 && gameMode != 23
     && gameMode != 24 && gameMode != 25 && gameMode != 26 && gameMode != 27 && gameMode != 31 && gameMode != 33 && gameMode != 34 && gameMode != 35
     && gameMode != 37 && gameMode != 39 && gameMode != 40 && gameMode != 41 && gameMode != 42 && gameMode != 43 && gameMode != 44 && gameMode != 47
@@ -16077,7 +16077,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             itemStock[selectedItem]--;
            }
            String message = StringUtil.format(textTable[1509], coachNames[selectedItem]);
-           if (itemKinds[selectedItem] != 5 && itemKinds[selectedItem] == 6) {
+           if (itemKinds[selectedItem] == 6) {
             // Kind 6 refills each working unit's stamina to dialogLinks and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
              if (activeUnits[j] >= 0) {
