@@ -15847,7 +15847,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          if (loopState == 7) {
           scrollTop = 0;
-          scrollPos = 0;
           scrollPos = cursor;
           gameMode = 20;
          }
@@ -16745,7 +16744,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
            devEvents[i] = 0;
           }
           devEvents[9] = -1;
-          workGoal = 0;
           // workGoal = (platform + genre + type base) * 100, then 75% for policy 1 or 115% for
           // policy 2. Bases 10, 20 and 15 give 4500, or 5175 with policy 2.
           workGoal = (consoleDevBase[selectedPlatform] + genreDevBase[selectedGenre] + typeDevBase[selectedType]) * 100;
