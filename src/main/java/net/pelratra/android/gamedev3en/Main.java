@@ -14138,7 +14138,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (caseOption == 3) {
              extra = 5000000;
             }
-            long baseCost = 2000000L + extra;
+            long caseCost = 2000000L + extra;
             if (specOption == 0) {
              extra = 0;
             }
@@ -14154,7 +14154,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (specOption == 4) {
              extra = 5000000;
             }
-            long partsCost = baseCost + extra + fanCount * 700;
+            long partsCost = caseCost + extra + fanCount * 700;
             int genreTotal = 0;
             for (int j = 0; j < genreCount; j++) {
              if (genreStates[j] >= 2) {
