@@ -12816,7 +12816,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
   // Cancel (code 6) in any positive mode not listed here drops straight back to mode 0 with the
   // menu closed. A mode that handles cancel itself must be added to this list, or its own branch
   // never sees code 6.
-  if (loopState == 6 && (gameMode == 0 && menuOpen == 1 || gameMode > 0) && gameMode != 0 && gameMode != 2 && gameMode != 4 && gameMode != 5 && gameMode != 6 && gameMode != 14
+  if (loopState == 6 && gameMode > 0 && gameMode != 2 && gameMode != 4 && gameMode != 5 && gameMode != 6 && gameMode != 14
     && gameMode != 15 && gameMode != 16 && gameMode != 17 && gameMode != 19 && gameMode != 20 && gameMode != 21 && gameMode != 22 && gameMode != 23
     && gameMode != 24 && gameMode != 25 && gameMode != 26 && gameMode != 27 && gameMode != 31 && gameMode != 33 && gameMode != 34 && gameMode != 35
     && gameMode != 37 && gameMode != 39 && gameMode != 40 && gameMode != 41 && gameMode != 42 && gameMode != 43 && gameMode != 44 && gameMode != 47
@@ -12876,13 +12876,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     }
     if (loopState == 107) {
      if (kairo.core.config.AppConfig.legacyMode && AppManager.getInstance().getSdkVersion() < 20) {
-      boolean enabled;
-      if (kairo.core.config.AppConfig.optionEnabled) {
-       enabled = false;
-      }
-      else {
-       enabled = true;
-      }
+      boolean enabled = !kairo.core.config.AppConfig.optionEnabled;
       kairo.core.config.AppConfig.optionEnabled = enabled;
       if (!enabled) {
        AppManager.getInstance().refreshOverlay();
@@ -12921,8 +12915,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       // Runs only when show() returns 4. The downloaded save is split and parts 0 and 1 go to
       // slots 0 and 1, so splitSaveData must yield at least two parts. The restart then starts
       // from them.
-      byte[][] saveParts = splitSaveData(kairo.android.io.HttpLoader.download(new StringBuilder(String.valueOf(app.Links.saveServer)).append("save.bin")
-        .toString(), null, false));
+      byte[][] saveParts = splitSaveData(kairo.android.io.HttpLoader.download(app.Links.saveServer + "save.bin", null, false));
       kairo.android.storage.SaveStore store = kairo.android.storage.SaveStore.getInstance();
       store.setRecord(0, saveParts[0]);
       store.setRecord(1, saveParts[1]);
@@ -12978,13 +12971,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      if (loopState == 6) {
       if (kairo.core.config.AppConfig.legacyMode && AppManager.getInstance().getSdkVersion() < 20) {
        if (slotCounts[0] == 1) {
-        boolean enabled;
-        if (kairo.core.config.AppConfig.optionEnabled) {
-         enabled = false;
-        }
-        else {
-         enabled = true;
-        }
+        boolean enabled = !kairo.core.config.AppConfig.optionEnabled;
         kairo.core.config.AppConfig.optionEnabled = enabled;
         if (!enabled) {
          AppManager.getInstance().refreshOverlay();
@@ -13078,14 +13065,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        if (ceremonyStep == 5) {
         // The share is shown in units of 10,000, so 1,250,000 shows as 125.
-        ceremonyText = StringUtil.format(textTable[1518], formatNumber((long) (consoleShares[currentConsole] / 10000)));
+        ceremonyText = StringUtil.format(textTable[1518], formatNumber(consoleShares[currentConsole] / 10000));
        }
        if (ceremonyStep == 6) {
         remainingSeconds = 999;
-        String fallback = textTable[1834];
         // Makers up to 24 have their own text at 2300 + maker (maker 3 uses 2303); higher makers
         // share the fallback.
-        showMessage(consoleMakers[currentConsole] <= 24 ? textTable[consoleMakers[currentConsole] + 2300] : fallback, 0);
+        showMessage(consoleMakers[currentConsole] <= 24 ? textTable[consoleMakers[currentConsole] + 2300] : textTable[1834], 0);
         actionCode = 7;
        }
       }
@@ -13128,7 +13114,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
          ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
@@ -13167,7 +13152,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          ceremonyText = StringUtil.format(textTable[1514], gameTitles[rankCounts[awardIndex]]);
         }
         else {
-         ceremonyText = new StringBuilder(String.valueOf(labelKeys[-rankCounts[awardIndex] - 1])).append(textTable[1514]).toString();
          ceremonyText = StringUtil.format(textTable[1514], labelKeys[-rankCounts[awardIndex] - 1]);
         }
        }
@@ -13587,7 +13571,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       }
       if (cursor <= 0 && (loopState == 2 || loopState == 4)) {
        // Speed toggles between 0 and 1 on either side key.
-       gameSpeed = ++gameSpeed % 2;
+       gameSpeed = (gameSpeed + 1) % 2;
        // the frame's wait reads the speed as gameOptions[1] (1: five times the wait)
        gameOptions[1] = gameSpeed;
       }
@@ -13642,7 +13626,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
      }
      if (gameMode == 11) {
       if (loopState == 2 || loopState == 4) {
-       pageIndex = ++pageIndex % 2;
+       pageIndex = (pageIndex + 1) % 2;
       }
       // A window of 6 rows scrolls over listLength items and wraps at both ends. scrollTop =
       // listLength-6 shows the last 6 (top 4 for 10 items). Lists shorter than 6 keep scrollTop at
@@ -13677,7 +13661,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       if (gameMode == 14) {
        if (loopState == 7) {
         // Message pages are 4 lines. The first confirm reveals the whole page and the next one
-        // moves on. The last page is (lineIndex-1)/4, so 9 lines give pages 0..2.
+        // moves on. The last page is (lineCount-1)/4, so 9 lines give pages 0..2.
         if (messageLines[scrollOffset * 4 + 0].length() + messageLines[scrollOffset * 4 + 1].length() + messageLines[scrollOffset * 4 + 2].length()
           + messageLines[scrollOffset * 4 + 3].length() > textProgress) {
          textProgress = messageLines[scrollOffset * 4 + 0].length() + messageLines[scrollOffset * 4 + 1].length() + messageLines[scrollOffset * 4 + 2].length()
@@ -13692,7 +13676,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           scrollOffset = 0;
           gameMode = nextModeAfterText;
           if (pendingMoney != 0) {
-           addMoney((long) pendingMoney, pendingMoneyKind);
+           addMoney(pendingMoney, pendingMoneyKind);
           }
           pendingMoney = 0;
           // actionCode is cleared before dispatch so that an action can queue the next one, as
@@ -13702,7 +13686,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            actionCode = 0;
            if (action == 1) {
             consoleLicensed[currentConsole] = 1;
-            addMoney((long) -licenseFees[currentConsole], 2);
+            addMoney(-licenseFees[currentConsole], 2);
             playSound(1, 1);
             showEvent(StringUtil.format(textTable[1835], consoleNames[currentConsole]), 14, 3);
             resultKind = 0;
@@ -13743,7 +13727,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 25;
            }
            if (action == 5) {
-            addMoney((long) -dialogRows[hireCandidate], 5);
+            addMoney(-dialogRows[hireCandidate], 5);
             handleAction(1, hireCandidate);
            }
            if (action == 6) {
@@ -13756,11 +13740,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             scene = 0;
            }
            if (action == 9) {
-            String message = textTable[2275];
             if ((fanScore -= 12) < 0) {
              fanScore = 0;
             }
-            showTalk(message, 0, 1, 14, 4, textTable[63], clientImageX[contractClient[contractIndex]], clientImageY[contractClient[contractIndex]]);
+            showTalk(textTable[2275], 0, 1, 14, 4, textTable[63], clientImageX[contractClient[contractIndex]], clientImageY[contractClient[contractIndex]]);
             // Action 9 queues action 10, which runs after this talk closes.
             actionCode = 10;
             for (int i = 0; i < characterCount; i++) {
@@ -13947,7 +13930,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 0;
            }
            if (action == 17) {
-            showEvent(StringUtil.format(textTable[1513], formatMoney((long) goalAmounts[officeLevel], true)), 14, 3);
+            showEvent(StringUtil.format(textTable[1513], formatMoney(goalAmounts[officeLevel], true)), 14, 3);
             eventChoice = 0;
             resultKind = 2;
             eventAction = 2;
@@ -14004,7 +13987,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (action == 24) {
             for (int i = 1; i < staffCapacity; i++) {
              if (activeUnits[i] >= 0) {
-              addMoney((long) -dialogSizes[activeUnits[i]], 5);
+              addMoney(-dialogSizes[activeUnits[i]], 5);
              }
             }
             showText(textTable[1838]);
@@ -14063,7 +14046,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (caseOption == 3) {
              extra = 5000000;
             }
-            long baseCost = 2000000L + extra;
+            long caseCost = 2000000L + extra;
             if (specOption == 0) {
              extra = 0;
             }
@@ -14079,7 +14062,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (specOption == 4) {
              extra = 5000000;
             }
-            long partsCost = baseCost + extra + fanCount * 700;
+            long partsCost = caseCost + extra + fanCount * 700;
             int genreTotal = 0;
             for (int j = 0; j < genreCount; j++) {
              if (genreStates[j] >= 2) {
@@ -14146,8 +14129,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             yearCount++;
             currentConsole = ownConsoleSlots[ownConsoleId];
             consoleStates[currentConsole] = 2;
-            consoleNames[currentConsole] = new StringBuilder(String.valueOf(textTable[6])).append(yearCount)
-              .toString();
+            consoleNames[currentConsole] = textTable[6] + yearCount;
             consoleIcons[currentConsole] = mediaOption + 25;
             // The icon is 25 plus the media option. It is replaced by 28 or 27 when the top case
             // and top spec are combined with media 0 or 1.
@@ -14272,24 +14254,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // The text depends on licenseRequirements against money. actionCode 1 pays licenseFees
            // in action 1, and actionCode 4 shows the refusal event.
            if (licenseRequirements[currentConsole] > money) {
-            body = new StringBuilder(String.valueOf(header)).append(textTable[2278]).toString();
+            body = header + textTable[2278];
             tooExpensive = 1;
            }
            else {
-            body = new StringBuilder(String.valueOf(header)).append(textTable[2279]).toString();
+            body = header + textTable[2279];
            }
            String message;
            if (tooExpensive == 0) {
-            String full = new StringBuilder(String.valueOf(body)).append(textTable[2280])
-              .toString();
+            message = body + textTable[2280];
             actionCode = 1;
-            message = full;
            }
            else {
-            String full = new StringBuilder(String.valueOf(body)).append(textTable[2184])
-              .toString();
+            message = body + textTable[2184];
             actionCode = 4;
-            message = full;
            }
            showTalk(message, 21, 1, 14, 4, textTable[7], 0, 0);
           }
@@ -14373,7 +14351,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else {
-           addMoney((long) -bosyuCosts[adPick], 5);
+           addMoney(-bosyuCosts[adPick], 5);
            activeAd = adPick;
            // mode 5 offers ads again only once adTimer drops to 0 or below.
            adTimer = bosyuLimits[activeAd];
@@ -14388,7 +14366,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            if (money >= promoCosts[selectedPromo]) {
-            addMoney((long) -promoCosts[selectedPromo], 4);
+            addMoney(-promoCosts[selectedPromo], 4);
             if (promoTypes[selectedPromo] == 2 && eventFlags[1] == 0) {
              eventFlags[1] = 1;
             }
@@ -14396,8 +14374,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Hype rises only while it is below the promo's cap and is then clamped to 100, so one
             // promo can pass its cap by up to its own hype.
             if (Main.db[6] < promoHypeCaps[selectedPromo]) {
-             int[] stats = Main.db;
-             stats[6] = hype + stats[6];
+             Main.db[6] += hype;
             }
             if (Main.db[6] > 100) {
              Main.db[6] = 100;
@@ -14407,8 +14384,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              // the promo cap.
              int gain = (genreRanks[selectedGenre] + typeRanks[selectedType]) / 10;
              if (Main.db[5] + gain < promoHypeCaps[selectedPromo] / 2) {
-              int[] stats = Main.db;
-              stats[5] = gain + stats[5];
+              Main.db[5] += gain;
              }
             }
             if (Main.db[5] > 100) {
@@ -14458,10 +14434,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             String message = StringUtil.format(textTable[64], promoNames[selectedPromo]);
             showMessage(workProgress > 0 && workMode <= 2
-              ? new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2181], companyName))
-              .toString()
-              : new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[2182], companyName))
-              .toString(), 19);
+              ? message + StringUtil.format(textTable[2181], companyName)
+              : message + StringUtil.format(textTable[2182], companyName), 19);
             actionCode = 19;
             return;
            }
@@ -14491,7 +14465,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 17) {
         if (loopState == 2 || loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (workMode == 2) {
          if (loopState == 107 && scrollPos == 0) {
@@ -14811,7 +14785,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else {
-           addMoney((long) -dialogRows[hireCandidate], 5);
+           addMoney(-dialogRows[hireCandidate], 5);
            handleAction(1, hireCandidate);
           }
          }
@@ -15178,8 +15152,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // devCost was already taken when mode 51 was entered. It is put back and charged again
             // through addMoney with kind 0, the same way as the staff fee that follows.
             money += devCost;
-            addMoney((long) -devCost, 0);
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-devCost, 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             startScene(2);
             genreRepeat = 0;
             typeRepeat = 0;
@@ -15226,7 +15200,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
            }
            else if (listMode == 6) {
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
             baseSpeed = devCost;
             String message;
@@ -15239,8 +15213,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (dialogFlags[selectedIndex2] == 0) {
              int roll = random(3);
              if (roll == 0) {
-              String detail = new StringBuilder(String.valueOf(companyName)).append("\t")
-                .append(typeNames[selectedType]).toString();
+              String detail = companyName + "\t" + typeNames[selectedType];
               message = StringUtil.format(textTable[1967], detail);
              }
              else {
@@ -15257,7 +15230,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
            }
            else if (listMode == 7) {
-            addMoney((long) -dialogCounts[selectedIndex2], 0);
+            addMoney(-dialogCounts[selectedIndex2], 0);
             devCost += dialogCounts[selectedIndex2];
             baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
@@ -15390,29 +15363,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (sequelSource == -1) {
           // Score bands end at 10, 16, 20, 24, 28, 30 and 31; sequels always use 1321.
           if (gameScores[currentGame] <= 10) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1314]).toString();
+           message = textTable[1314];
           }
           else if (gameScores[currentGame] <= 16) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1315]).toString();
+           message = textTable[1315];
           }
           else if (gameScores[currentGame] <= 20) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1316]).toString();
+           message = textTable[1316];
           }
           else if (gameScores[currentGame] <= 24) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1317]).toString();
+           message = textTable[1317];
           }
           else if (gameScores[currentGame] <= 28) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1318]).toString();
+           message = textTable[1318];
           }
           else if (gameScores[currentGame] <= 30) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1319]).toString();
+           message = textTable[1319];
           }
           else if (gameScores[currentGame] <= 32) {
-           message = new StringBuilder(String.valueOf("")).append(textTable[1320]).toString();
+           message = textTable[1320];
           }
          }
          else {
-          message = new StringBuilder(String.valueOf("")).append(textTable[1321]).toString();
+          message = textTable[1321];
          }
          showMessage(message, 0);
          return;
@@ -15451,7 +15424,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // page and only when eventChoice is 0 or more (-1 means there is no choice). Confirm waits
         // until textTimer reaches 17.
         if ((loopState == 2 || loopState == 4) && scrollOffset >= (lineCount - 1) / 3 && eventChoice >= 0) {
-         eventChoice = ++eventChoice % 2;
+         eventChoice = (eventChoice + 1) % 2;
         }
         if (loopState == 7 && textTimer >= 17) {
          if (scrollOffset >= (lineCount - 1) / 3) {
@@ -15459,7 +15432,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           eventFacePage = 0;
           scrollOffset = 0;
           if (eventMoney != 0) {
-           addMoney((long) eventMoney, eventMoneyKind);
+           addMoney(eventMoney, eventMoneyKind);
           }
           eventMoney = 0;
           if (eventAction == 0) {
@@ -15486,9 +15459,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (eventAction == 2) {
            if (eventChoice == 0) {
-            addMoney((long) -goalAmounts[officeLevel], 6);
+            addMoney(-goalAmounts[officeLevel], 6);
             // Office level runs 0..2 and wraps from 2 back to 0.
-            officeLevel = ++officeLevel % 3;
+            officeLevel = (officeLevel + 1) % 3;
             currentStage = officeLevel;
             setImage(0, officeLevel);
             buildStageLayout(officeLevel, 1);
@@ -15754,7 +15727,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
         }
         if (loopState == 5) {
-         debugPage = ++debugPage % 2;
+         debugPage = (debugPage + 1) % 2;
          debugRow = 0;
         }
        }
@@ -15782,7 +15755,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          if (loopState == 7) {
           scrollTop = 0;
-          scrollPos = 0;
           scrollPos = cursor;
           gameMode = 20;
          }
@@ -15814,10 +15786,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
        else if (gameMode == 33) {
         if (loopState == 2) {
          // There are only two columns, so both side keys just flip scrollPos.
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 1 && --cursor < 0) {
          cursor = (staffCapacity - 1) / 2 - 1;
@@ -15869,7 +15841,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 35) {
         // Confirm on the last page is turned into the cancel code, so the closing branch below
-        // runs in this same call. Pages hold 6 lines and the last is (lineIndex-1)/6.
+        // runs in this same call. Pages hold 6 lines and the last is (lineCount-1)/6.
         if ((loopState == 2 || loopState == 7) && ++scrollOffset > (lineCount - 1) / 6) {
          scrollOffset = 0;
          if (loopState == 7) {
@@ -15957,7 +15929,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (listMode == 0) {
           // blocked 1 means there are not enough research points. blocked 2 means the stat is
           // already at the contract or console target, or item kind 4 is used on such a project.
-          int active = workProgress > 0 ? 0 + 1 : 0;
+          int active = workProgress > 0 ? 1 : 0;
           if (itemNeedsProject[selectedItem] == 1 && active == 0) {
            showMessage(textTable[2177], 40);
           }
@@ -16012,7 +15984,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             itemStock[selectedItem]--;
            }
            String message = StringUtil.format(textTable[1509], coachNames[selectedItem]);
-           if (itemKinds[selectedItem] != 5 && itemKinds[selectedItem] == 6) {
+           if (itemKinds[selectedItem] == 6) {
             // Kind 6 refills each working unit's stamina to dialogLinks and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
              if (activeUnits[j] >= 0) {
@@ -16034,7 +16006,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            showTalk(StringUtil.format(textTable[2174], coachNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
           }
           else {
-           addMoney((long) -getItemPrice(selectedItem), 3);
+           addMoney(-getItemPrice(selectedItem), 3);
            shopStock--;
            itemStock[selectedItem]++;
            showTalk(StringUtil.format(textTable[2173], coachNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
@@ -16109,8 +16081,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           devStartWeek = layoutGap;
           devStartCount = devTotal;
           selectedIndex = 1;
-          String detail = new StringBuilder(String.valueOf(clientNames[contractClient[selectedContract]])).append("\t")
-            .append(contractTitles[contractClient[selectedContract]]).toString();
+          String detail = clientNames[contractClient[selectedContract]] + "\t" + contractTitles[contractClient[selectedContract]];
           showMessage(StringUtil.format(textTable[2171], detail), 0);
           return;
          }
@@ -16120,7 +16091,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        else if (gameMode == 43) {
         if (listMode == 0) {
          if (loopState == 2 || loopState == 4) {
-          scrollPos = ++scrollPos % 2;
+          scrollPos = (scrollPos + 1) % 2;
          }
          if (loopState != 7) {
           return;
@@ -16174,7 +16145,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           // starts the animation; the press after animDone shows it.
           if (loopState == 7) {
            if (remainingSeconds == 0) {
-            addMoney((long) -statMode, 0);
+            addMoney(-statMode, 0);
             researchPoints -= rateValue;
             for (int i = 0; i < 5; i++) {
              jobStates[i] = 0;
@@ -16213,8 +16184,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              gainAmount += 20;
             }
             else {
-             int previousGain = gainAmount;
-             gainAmount = skill / 5 + previousGain;
+             gainAmount += skill / 5;
             }
             gainAmount += Main.db[trainStat] / 10;
             if (rateValue >= 40) {
@@ -16282,8 +16252,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (trainSuccess == 1) {
              resultType = 0;
              resultNextMode = 40;
-             String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
-               .append(gainAmount).toString();
+             String detail = statNames[trainStat] + "\t" + gainAmount;
              resultText = StringUtil.format(textTable[68], detail);
              return;
             }
@@ -16293,8 +16262,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (workMode == 5) {
              String message = StringUtil.format(textTable[2168], statNames[trainStat]);
              if (gainAmount > 0) {
-              String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
-                .append("\t").append(gainAmount).toString();
+              String detail = statNames[trainStat] + "\t" + gainAmount;
               resultText = StringUtil.format(textTable[69], detail);
              }
              showEvent(message, 16, 3);
@@ -16313,8 +16281,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             String message = StringUtil.format(textTable[2167], statNames[trainStat]);
             if (gainAmount > 0) {
-             String detail = new StringBuilder(String.valueOf(statNames[trainStat])).append("\t")
-               .append(gainAmount).toString();
+             String detail = statNames[trainStat] + "\t" + gainAmount;
              resultText = StringUtil.format(textTable[69], detail);
             }
             showEvent(message, 16, 3);
@@ -16347,8 +16314,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              else {
               resultNextMode = 40;
-              String detail = new StringBuilder(String.valueOf(statNames[trainStat]))
-                .append("\t").append(gainAmount).toString();
+              String detail = statNames[trainStat] + "\t" + gainAmount;
               resultText = StringUtil.format(textTable[68], detail);
              }
             }
@@ -16360,22 +16326,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else {
              playSound(1, 1);
              resultKind = 0;
-             message = new StringBuilder(String.valueOf(""))
-               .append(StringUtil.format(textTable[2164], String.valueOf(gainAmount))).toString();
+             message = StringUtil.format(textTable[2164], String.valueOf(gainAmount));
              eventAction = 8;
             }
            }
            else if (gainAmount == 0) {
             playSound(1, 2);
             resultKind = 1;
-            message = new StringBuilder(String.valueOf("")).append(textTable[2161]).toString();
+            message = textTable[2161];
            }
            else {
             playSound(1, 1);
             resultKind = 2;
             eventSparkle = 1;
-            message = new StringBuilder(String.valueOf(""))
-              .append(StringUtil.format(textTable[2162], String.valueOf(gainAmount))).toString();
+            message = StringUtil.format(textTable[2162], String.valueOf(gainAmount));
            }
            if (message != null) {
             showEvent(message, 15, 3);
@@ -16433,16 +16397,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (trainStat >= 0 && trainStat <= 3) {
              Main.db[trainStat] += gainAmount;
             }
-            String prefix = textTable[2158];
             if (workMode != 5 && workMode != 7 && workMode != 8) {
              Main.db[5] += 20;
              if (Main.db[5] > 100) {
               Main.db[5] = 100;
              }
-             message = new StringBuilder(String.valueOf(prefix)).append(textTable[2160]).toString();
+             message = textTable[2158] + textTable[2160];
             }
             else {
-             message = new StringBuilder(String.valueOf(prefix)).append(textTable[2159]).toString();
+             message = textTable[2158] + textTable[2159];
             }
            }
            else {
@@ -16493,13 +16456,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
           else if (achievementFlags[61] == 0 && achievementFlags[60] == 2) {
            achievementFlags[61] = 1;
           }
-          addMoney((long) -planCosts[eventPlan], 4);
-          String prefix = textTable[1371];
-          String message = new StringBuilder(String.valueOf(prefix)).append(textTable[eventPlan + 1372]).toString();
+          addMoney(-planCosts[eventPlan], 4);
+          String message = textTable[1371] + textTable[eventPlan + 1372];
           if (eventPlan == 4) {
            planBonus = 0;
-           message = new StringBuilder(String.valueOf(message)).append(StringUtil.format(textTable[planBonus + 1820], companyName))
-             .toString();
+           message += StringUtil.format(textTable[planBonus + 1820], companyName);
           }
           showMessage(message, 0);
           actionCode = 15;
@@ -16548,7 +16509,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             queueSecondEvent();
             baseBonus = 0;
-            addMoney((long) -trainingCosts[selectedTraining], 6);
+            addMoney(-trainingCosts[selectedTraining], 6);
             redrawFlag = -1;
             int roll = random(100);
             eventFlags[18]++;
@@ -16583,7 +16544,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              if (dialogBranches[selectedIndex2][i] + gain > 999) {
               gain = 999 - dialogBranches[selectedIndex2][i];
              }
-             // tabCounts holds the change in calcStat caused by the gain, not the raw gain. That
+             // tabCounts holds the change in calcAttack caused by the gain, not the raw gain. That
              // change is what is added to dialogBranches once the animation ends.
              tabCounts[i] = calcAttackWithBonus(selectedIndex2, i, dialogPriorities[selectedIndex2], gain) - calcAttack(selectedIndex2, i, dialogPriorities[selectedIndex2]);
             }
@@ -16691,10 +16652,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
            devEvents[i] = 0;
           }
           devEvents[9] = -1;
-          workGoal = 0;
           // workGoal = (platform + genre + type base) * 100, then 75% for policy 1 or 115% for
           // policy 2. Bases 10, 20 and 15 give 4500, or 5175 with policy 2.
-          workGoal = (workGoal = (workGoal = (workGoal = consoleDevBase[selectedPlatform] + 0) + genreDevBase[selectedGenre]) + typeDevBase[selectedType]) * 100;
+          workGoal = (consoleDevBase[selectedPlatform] + genreDevBase[selectedGenre] + typeDevBase[selectedType]) * 100;
           if (devPolicy == 1) {
            workGoal = workGoal * 75 / 100;
           }
@@ -16764,14 +16724,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             message = textTable[1334];
            }
            else {
-            String detail = new StringBuilder(String.valueOf(releasedCount + 1)).append("\t")
-              .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
+            String detail = (releasedCount + 1) + "\t" + typeNames[selectedType] + "\t" + genreNames[selectedGenre];
             message = StringUtil.format(textTable[2153], detail);
            }
           }
           else {
-           String detail = new StringBuilder(String.valueOf(gameTitles[sequelSource])).append("\t")
-             .append(typeNames[selectedType]).append("\t").append(genreNames[selectedGenre]).toString();
+           String detail = gameTitles[sequelSource] + "\t" + typeNames[selectedType] + "\t" + genreNames[selectedGenre];
            message = StringUtil.format(textTable[2154], detail);
           }
           showMessage(message, 0);
@@ -16790,7 +16748,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if ((researchPoints += remainingSeconds) > 999) {
           researchPoints = 999;
          }
-         addMoney((long) contractPayments[contractIndex], 1);
+         addMoney(contractPayments[contractIndex], 1);
          questFlags[contractIndex] = 0;
          workProgress = 0;
          workMode = 0;
@@ -16891,7 +16849,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        }
        else if (gameMode == 57) {
         if (loopState == 2 || loopState == 4) {
-         scrollPos = ++scrollPos % 2;
+         scrollPos = (scrollPos + 1) % 2;
         }
         if (loopState == 107 && scrollPos == 0) {
          dialogMode = 3;
@@ -16899,8 +16857,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7 && scrollPos == 1) {
          playSound(1, 1);
-         String detail = new StringBuilder(String.valueOf(yearCount)).append("\t").append(consoleNames[currentConsole])
-           .toString();
+         String detail = yearCount + "\t" + consoleNames[currentConsole];
          showEvent(StringUtil.format(textTable[1506], detail), 14, 3);
          resultKind = 2;
          eventSparkle = 1;
@@ -16916,10 +16873,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
          try {
           if (transferStep == 0) {
            if (loopState == 1 || loopState == 3) {
-            cursor = ++cursor % 2;
+            cursor = (cursor + 1) % 2;
            }
            if (loopState == 2 || loopState == 4) {
-            scrollPos = ++scrollPos % 2;
+            scrollPos = (scrollPos + 1) % 2;
            }
            if (loopState == 6) {
             gameMode = 0;
@@ -17064,8 +17021,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            while (row < typeCount) {
             String line = dump;
             for (int j = 0; j < genreCount; j++) {
-             line = new StringBuilder(String.valueOf(line)).append(comboRatings[j][row])
-               .toString();
+             line += comboRatings[j][row];
             }
             row++;
             dump = line;
@@ -17277,7 +17233,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               gameMode = 0;
              }
              else if (debugEventIndex == 4) {
-              debugOverlay = ++debugOverlay % 2;
+              debugOverlay = (debugOverlay + 1) % 2;
               gameMode = 0;
              }
              else if (debugEventIndex == 5) {
@@ -17557,7 +17513,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // Genre and type costs are multiplied by consoleCostRate/100 in whole steps, so a rate of
         // 250 counts as 2 and a rate under 100 drops those terms. Example: base 1000, genre 300,
         // type 200 with rank 4, rate 200 and policy rate 10 give (1000+600+440)*110/100 = 2244.
-        int cost = (consoleBaseCost[selectedPlatform] + 0 + genreCosts[selectedGenre] * (consoleCostRate[selectedPlatform] / 100) + (typeCosts[selectedType] + typeRanks[selectedType] * 5) * (consoleCostRate[selectedPlatform] / 100))
+        int cost = (consoleBaseCost[selectedPlatform] + genreCosts[selectedGenre] * (consoleCostRate[selectedPlatform] / 100) + (typeCosts[selectedType] + typeRanks[selectedType] * 5) * (consoleCostRate[selectedPlatform] / 100))
           * (policyCostRates[devPolicy] + 100) / 100;
         // A sequel setup needs a chosen source game.
         if (gameMode == 45 && sequelSource == -1) {
