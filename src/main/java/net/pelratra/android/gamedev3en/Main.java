@@ -6058,8 +6058,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         elapsedTime = System.currentTimeMillis();
         if (drawState == 1) {
-            // && binds tighter than ||, so menuActive only matters for screen 0. Screens 8, 5, 6,
-            // 18 and 29 count as menu screens whatever menuActive is.
+            // && binds tighter than ||, so menuOpen only matters for screen 0. Screens 8, 5, 6,
+            // 18 and 29 count as menu screens whatever menuOpen is.
             boolean menuScreen = menuOpen == 1 && gameMode == 0 || gameMode == 8 || gameMode == 5 || gameMode == 6 || gameMode == 18 || gameMode == 29;
             InputManager.getInstance().poll();
 
@@ -8850,7 +8850,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	// Handles the first queued event, then advances the mode 43 sequence.
 	private void processEvents() throws IOException {
 		for (int i = 0; i < effectActiveList.length; i++) {
-			// Queued effects wait while frame or overlayState is non-zero.
+			// Queued effects wait while gameMode or overlayState is non-zero.
 			if (effectActiveList[i] > 0 && gameMode == 0 && overlayState == 0) {
 				actionArg = effectXList[i];
 				actionValue = effectYList[i];
@@ -9344,7 +9344,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 5) {
 					selectedIndex2 = actorNameIndexes[actionArg];
 					progressLevel = 0;
-					// Level 5 picks a random stat that is still below the quest's reward. If none
+					// Work mode 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
 					if (workMode == 5) {
 						int found = 0;
@@ -9375,8 +9375,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					trainStat = targetStat;
 					baseBonus = 20;
-					// The price is currentScore / 200 rounded down to tens, kept within 500 to
-					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; a score of
+					// The price is money / 200 rounded down to tens, kept within 500 to
+					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; money of
 					// 50000 gives 2500.
 					offerPrice = (money / 20 / 10) * 10;
 					if (offerPrice < 500) {
@@ -10441,8 +10441,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								.append(eventTitles[selectedGenre]).append("\t")
 								.append(genreGrades[selectedGenre] / 10).toString();
 						msg = StringUtil.format(textTable[2121], args);
-						// columnCount rises by 2 while it is below 80, when cellState / 10 is 2 or
-						// 5 (cellState 20 to 29 or 50 to 59).
+						// columnCount rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
+						// 5 (grade 20 to 29 or 50 to 59).
 						if (columnCount < 80
 								&& (genreGrades[selectedGenre] / 10 == 2 || genreGrades[selectedGenre] / 10 == 5)) {
 							columnCount += 2;
@@ -10662,7 +10662,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		if (gameMode == 43) {
 			if (listMode == 3) {
 				// remainingSeconds doubles as a setup guard. Zero means this sequence is not set
-				// up yet; once set to 1 it is advanced on every call at the end of the frame 43
+				// up yet; once set to 1 it is advanced on every call at the end of the gameMode 43
 				// block.
 				if (remainingSeconds == 0) {
 					remainingSeconds = 1;
