@@ -8776,7 +8776,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int offerPrice;
 	static int targetStat;
 	static int progressLevel;
-	static int currentScore2;
 	static int lastOutcome;
 	static int burstLeft;
 	static int phaseCount;
@@ -8824,7 +8823,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int staffPatterns[];
 	private static int staffUnlocked[];
 	static int staffJobIndexes[];
-	private static int slotTable[][];
 	static int jobIds[];
 	private static int jobLevels[];
 	static int jobPay[];
@@ -11106,12 +11104,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int menuScale;
 
 
-    static int pendingAction;
-
-    /** カーソル位置Y座標 */
-    static int cursorY;
-
-
 
     static int loadMode;
 
@@ -11121,10 +11113,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 
 
-
-    static int[] workValues;
-
-    private static int[][] layoutTable;
 
     /** 音量 0:BGM 1:SE */
     public static int[] volumes;
