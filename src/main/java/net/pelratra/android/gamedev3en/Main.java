@@ -8769,13 +8769,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int remainingSeconds;
 	static int endShown;
 	static int selectMode;
-	static int tallyA;
-	static int tallyB;
 	static int memberCount;
 	static String statusHint;
 	static int offerPrice;
 	static int targetStat;
-	static int progressLevel;
 	static int lastOutcome;
 	static int burstLeft;
 	static int phaseCount;
@@ -8784,17 +8781,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int counterB;
 	static int focusIndex;
 	static int actionArg;
-	static int dirtyFlag;
-	static int listScroll;
-	static int returnStep;
 	public static int overlayState;
 	private static int initialTurn;
 	private static int activeCount2;
 	private static int listPos;
 	private static int nextState;
-	private static int bonusA;
-	private static int bonusB;
-	private static int specialEvent;
 	private static int staffPoolSize;
 	private static int lastRound;
 	private static int offerCount;
@@ -8802,15 +8793,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int tactic;
 	private static int burstGap;
 	private static int burstCooldown;
-	/** The phase show's own count (not the studio's hits, hitCount). */
-	private static int roundHits;
 	private static int roundTimer;
 	private static int power;
 	static int selectedGenre;
 	private static int statusIndex;
 	private static int actionValue;
-	private static int penaltyA;
-	private static int penaltyB;
 	static int pendingAction2;
 	public static GameSystem gameSystem;
 	private static int maxCount;
@@ -9056,8 +9043,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					statusIndex = 0;
 					counterA = 0;
 					counterB = 0;
-					tallyA = 0;
-					tallyB = 0;
 					resultTitle = textTable[91];
 					if (actionValue == 0) {
 						selectMode = 0;
@@ -9173,8 +9158,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// go into slot 0; layoutGap 100 stores 3.
 						for (int rank = 0; rank < 5; rank++) {
 							if (rankCounts[rank] >= 0) {
-								bonusA += rankBonuses[rank];
-								bonusB = 0;
 								for (int j = 0; j < 4; j++) {
 									eventValues[rank][5 - j - 1] = eventValues[rank][5 - j - 2];
 									eventNames[rank][5 - j - 1] = eventNames[rank][5 - j - 2];
@@ -9304,7 +9287,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (listCount > 0) {
 						scrollPos = 0;
 						cursor = 0;
-						listScroll = 0;
 						listMode = 2;
 						textMode = 19;
 					}
@@ -9341,7 +9323,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 5) {
 					selectedIndex2 = actorNameIndexes[actionArg];
-					progressLevel = 0;
 					// Work mode 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
 					if (workMode == 5) {
@@ -9764,10 +9745,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						showText(StringUtil.format(
 								textTable[82], entryNames[currentIndex]));
 						entryCounts[currentIndex] = 3;
-						// This is 12% of entryFlags, rounded toward zero and negated; 2500 gives
-						// -300.
-						penaltyA = -((entryFlags[currentIndex] * 1200) / 10000);
-						penaltyB = 0;
 						for (int j = 0; j < 10; j++) {
 							moodLimits[j % 5][j / 5] = -(randomInt(5) + 15);
 						}
@@ -10345,11 +10322,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						msg = StringUtil.format(textTable[2260], playerName);
 					}
 					drawText(msg, 13, 6);
-					// Actions from 40 up are marked special and return to step 61 instead of 8.
-					specialEvent = 0;
-					if (actionArg >= 40) {
-						specialEvent = 1;
-					}
 					// Only positive cells are touched here. Each gets a jitter of randomInt(4) - 2
 					// and is kept at least 1. It is zeroed when a limit is set and that cell's
 					// cardGrid is above it. Negative cells keep their exact values.
@@ -10371,11 +10343,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					gameMode = 15;
 					// a notice, not a question: the last question's type (a licence, quitting) must not answer it
 					confirmType = 0;
-					if (actionArg < 40) {
-						returnStep = 8;
-					} else {
-						returnStep = 61;
-					}
 				}
 				if (effectActiveList[i] == 22) {
 					// cardGrid needs at least 6 rows. The shift copies rows 4..0 into rows 5..1,
@@ -10497,7 +10464,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					}
 					drawText(msg, 14, 3);
-					dirtyFlag = 1;
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
@@ -10525,8 +10491,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 27) {
 					String msg = textTable[1385];
-					bonusA = 1500;
-					bonusB = 6;
 					showTextAt(msg, 0);
 				}
 				if (effectActiveList[i] == 28) {
@@ -10664,9 +10628,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// block.
 				if (remainingSeconds == 0) {
 					remainingSeconds = 1;
-					progressLevel = 0;
 					phaseCount = 0;
-					roundHits = 0;
 					lastRound = 0;
 					if (scrollBase == 0) {
 						// Power mixes two stats by percentages that add up to 100. For example,
@@ -10991,10 +10953,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			// still pending from before keeps spawning.
 			if (listMode == 4) {
 				if (remainingSeconds == 0) {
-					progressLevel = 0;
 					remainingSeconds = 1;
 					phaseCount = 0;
-					roundHits = 0;
 					lastRound = 1;
 					for (int j = 0; j < jobIds.length; j++) {
 						jobLevels[j] = 0;
