@@ -8725,7 +8725,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 for (int j = i; j > 0 && releaseWeek[slotGame[sortedSlots[j]]] > releaseWeek[slotGame[sortedSlots[j - 1]]]; j--) {
                     int tmp = sortedSlots[j - 1];
                     sortedSlots[j - 1] = sortedSlots[j];
-                    sortedSlots[j] = (short) tmp;
+                    sortedSlots[j] = tmp;
                 }
             }
             // Button 0 is always kind 2. A kind 0 button follows while work is in progress, then
@@ -9467,7 +9467,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					currentGame = currentIndex;
 					String msg = (new StringBuilder()).append(
 							entryNames[currentIndex]).append(textTable[2134]).append(
-							formatNumber((long) rivalTableA[actionArg][0])).append(
+							formatNumber(rivalTableA[actionArg][0])).append(
 							textTable[2135]).toString();
 					// The bands for rivalTableB are 1, 2 and 3 with their own text, then up to 10,
 					// 11 to 15, 16 to 20, 21 to 25, 26 to 30, and above 30. Values of 0 or below
@@ -9854,10 +9854,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						if (AppConfig.getLanguage() == 0) {
 							msg = StringUtil.format(textTable[1907],
-									formatNumber((long) total));
+									formatNumber(total));
 						} else {
 							msg = StringUtil.format(textTable[1907],
-									formatDecimal((long) total));
+									formatDecimal(total));
 						}
 						nextState = 24;
 					}
@@ -10562,7 +10562,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							.append("\t")
 							.append(itemNames[order[0]])
 							.append("\t")
-							.append(formatNumber((long) itemIds[order[0]]))
+							.append(formatNumber(itemIds[order[0]]))
 									.toString();
 					showTextAt(StringUtil.format(textTable[2294],
 					args), 56);
