@@ -7548,10 +7548,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 sumX += staffTrailX[s][t];
                                 sumY += staffTrailY[s][t];
                             }
-                            int averageX = sumX / staffTrailX[0].length;
-                            int averageY = sumY / staffTrailY[0].length;
-                            spriteX[staffSprite[s]] = averageX;
-                            spriteY[staffSprite[s]] = averageY;
+                            spriteX[staffSprite[s]] = sumX / staffTrailX[0].length;
+                            spriteY[staffSprite[s]] = sumY / staffTrailY[0].length;
 
                             if (staffSeated[s] == 1) {
                                 if (staffSpot[s] >= 0 && staffSpot[s] <= 8) {
@@ -8649,8 +8647,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 }
                             }
                         } else {
-                            int angle = angleTo(visitorX[v], visitorY[v], visitorTargetX[v], visitorTargetY[v]);
-                            visitorAngle[v] = angle;
+                            visitorAngle[v] = angleTo(visitorX[v], visitorY[v], visitorTargetX[v], visitorTargetY[v]);
                             visitorAngle[v] = (visitorAngle[v] + 360) % 360;
                             visitorWalkFrame[v]++;
                             if (visitorWalkFrame[v] >= 16) {
@@ -10490,8 +10487,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					showTextAt(msg, 0);
 				}
 				if (effectActiveList[i] == 27) {
-					String msg = textTable[1385];
-					showTextAt(msg, 0);
+					showTextAt(textTable[1385], 0);
 				}
 				if (effectActiveList[i] == 28) {
 					for (int j = 0; j < 10; j++) {
@@ -10500,9 +10496,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					moodLimits[0][0] += randomInt(5) + 1;
 					moodLimits[1][0] += randomInt(5) + 1;
-					String msg = textTable[2114];
 					nextState = 28;
-					showTextAt(msg, 0);
+					showTextAt(textTable[2114], 0);
 				}
 				if (effectActiveList[i] == 30) {
 					// This counts the leading used slots. The first -1 ends the count, and later
