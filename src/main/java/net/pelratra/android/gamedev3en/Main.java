@@ -9290,12 +9290,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = StringUtil
 							.format(textTable[1441], bosyuTitles[statMode]);
 					if (listCount == 0) {
-						(new StringBuilder())
-								.append(msg).append(textTable[1442]).toString();
-					}
-					msg = StringUtil.format(textTable[1441],
-							bosyuTitles[statMode]);
-					if (listCount == 0) {
 						msg = (new StringBuilder()).append(msg)
 								.append(textTable[1442]).toString();
 					} else {
