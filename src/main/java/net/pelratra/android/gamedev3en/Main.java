@@ -8780,7 +8780,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int actionArg;
 	public static int overlayState;
 	private static int initialTurn;
-	private static int activeCount2;
+	private static int bestBonusPoints;
 	private static int listPos;
 	private static int nextState;
 	private static int staffPoolSize;
@@ -9536,8 +9536,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						updateImage(1, 42);
 						// This restores the larger of each stored high-water mark, mirroring
 						// effect 30.
-						if (columnCount < activeCount2) {
-							columnCount = activeCount2;
+						if (columnCount < bestBonusPoints) {
+							columnCount = bestBonusPoints;
 						}
 						for (int j = 0; j < eventCount; j++) {
 							if (genreGrades[j] < bufferA24[j]) {
@@ -10521,11 +10521,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					}
 
-					// The high-water marks are stored into activeCount2, bufferA24 and bufferB96.
+					// The high-water marks are stored into bestBonusPoints, bufferA24 and bufferB96.
 					// Effect 14 with actionArg 0 copies them back the other way, and both
 					// directions keep the larger value.
-					if (activeCount2 < columnCount) {
-						activeCount2 = columnCount;
+					if (bestBonusPoints < columnCount) {
+						bestBonusPoints = columnCount;
 					}
 					for (int j = 0; j < 24; j++) {
 						if (bufferA24[j] < genreGrades[j]) {
