@@ -8904,11 +8904,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							}
 							// shorten the name until it fits together with its number
 							for (int j = 0; j < name.length(); j++) {
-								if (defaultFont.stringWidth((new StringBuilder()).append(name
-										.substring(0, name.length() - j))
-										.append(suffix).toString()) <= 84) {
-									name = (new StringBuilder()).append(name.substring(0,
-											name.length() - j)).append(suffix).toString();
+								if (defaultFont.stringWidth(name.substring(0, name.length() - j) + suffix) <= 84) {
+									name = name.substring(0, name.length() - j) + suffix;
 									break;
 								}
 							}
@@ -8970,21 +8967,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 							// The bands are up to 30, 31 to 60, 61 to 100, and above 100.
 							if (dialogC[best] <= 30) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1900],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1900], itemDescriptions[best]);
 							} else if (dialogC[best] <= 60) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1901],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1901], itemDescriptions[best]);
 							} else if (dialogC[best] <= 100) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1902],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1902], itemDescriptions[best]);
 							} else {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1903],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1903], itemDescriptions[best]);
 							}
 							byte fit = packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
 							// fit 1, fit 3 and any value outside 1 to 5 add no extra text.
@@ -8993,21 +8982,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								break;
 
 							case 2:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1904]).toString();
+								msg += textTable[1904];
 								break;
 
 							case 3:
 								break;
 
 							case 4:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1905]).toString();
+								msg += textTable[1905];
 								break;
 
 							case 5:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1906]).toString();
+								msg += textTable[1906];
 								break;
 							}
 							workMode = 2;
@@ -9024,11 +9010,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								// on the first pass only, then the flag is set.
 								if (softKeyMask[5] == 0) {
 									softKeyMask[5] = 1;
-									msg = (new StringBuilder()).append(msg)
-											.append(textTable[1335]).toString();
+									msg += textTable[1335];
 								} else {
-									msg = (new StringBuilder()).append(msg)
-											.append(textTable[2145]).toString();
+									msg += textTable[2145];
 								}
 							}
 						}
@@ -9170,14 +9154,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String msg = textTable[1830];
 						// With no candidates, nextState is left as it was.
 						if (candidateCount == 0) {
-							msg = (new StringBuilder()).append(msg)
-									.append(textTable[1831]).toString();
+							msg += textTable[1831];
 						} else {
-							String args = (new StringBuilder()).append(playerName)
-									.append("\t").append(candidateCount).toString();
-							msg = (new StringBuilder()).append(msg)
-									.append(StringUtil.format(textTable[1832], args))
-									.toString();
+							String args = playerName + "\t" + candidateCount;
+							msg += StringUtil.format(textTable[1832], args);
 							nextState = 6;
 						}
 						showTextAt(msg, 0);
@@ -9290,18 +9270,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = StringUtil
 							.format(textTable[1441], bosyuTitles[statMode]);
 					if (listCount == 0) {
-						msg = (new StringBuilder()).append(msg)
-								.append(textTable[1442]).toString();
+						msg += textTable[1442];
 					} else {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1443],
-                                        String.valueOf(listCount)))
-								.toString();
+						msg += StringUtil.format(textTable[1443], String.valueOf(listCount));
 						if (softKeyMask[16] == 0) {
 							softKeyMask[16] = 1;
-							msg = (new StringBuilder()).append(msg)
-									.append(textTable[1444]).toString();
+							msg += textTable[1444];
 						}
 					}
 					showTextAt(msg, textMode);
@@ -9357,9 +9331,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					String msg;
 					if (workMode == 5) {
-						String args = (new StringBuilder()).append(
-								ankenNames[contractClient[contractIndex]]).append("\t").append(
-								itemDescriptions[targetStat]).toString();
+						String args = ankenNames[contractClient[contractIndex]] + "\t"
+								+ itemDescriptions[targetStat];
 						msg = StringUtil.format(textTable[2136], args);
 					} else if (workMode == 7 || workMode == 8) {
 						msg = StringUtil.format(textTable[2137],
@@ -9456,55 +9429,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 11) {
 					currentIndex = rivalEntries[actionArg];
 					currentGame = currentIndex;
-					String msg = (new StringBuilder()).append(
-							entryNames[currentIndex]).append(textTable[2134]).append(
-							formatNumber(rivalTableA[actionArg][0])).append(
-							textTable[2135]).toString();
+					String msg = entryNames[currentIndex] + textTable[2134]
+							+ formatNumber(rivalTableA[actionArg][0]) + textTable[2135];
 					// The bands for rivalTableB are 1, 2 and 3 with their own text, then up to 10,
 					// 11 to 15, 16 to 20, 21 to 25, 26 to 30, and above 30. Values of 0 or below
 					// fall into the up-to-10 band.
 					if (rivalTableB[actionArg][0] == 1) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1400]).toString();
+						msg += textTable[1400];
 					} else if (rivalTableB[actionArg][0] == 2) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1401]).toString();
+						msg += textTable[1401];
 					} else if (rivalTableB[actionArg][0] == 3) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1402]).toString();
+						msg += textTable[1402];
 					} else if (rivalTableB[actionArg][0] <= 10) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1403],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1403],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 15) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1404],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1404],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 20) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1405],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1405],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 25) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1406],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1406],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 30) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1407],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1407],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1408]).toString();
+						msg += textTable[1408];
 					}
 					showTextAt(msg, 0);
 					nextState = 18;
@@ -9513,8 +9465,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					pendingFlag = 1;
 					String msg = textTable[1325];
 					if (difficulty == 0) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1327]).toString();
+						msg += textTable[1327];
 					}
 					showTextAt(msg, 0);
 					nextState = 21;
@@ -9523,8 +9474,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					pendingFlag = 1;
 					String msg = textTable[1326];
 					if (difficulty == 0) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1328]).toString();
+						msg += textTable[1328];
 					}
 					showTextAt(msg, 0);
 					nextState = 22;
@@ -9553,8 +9503,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 						msg = StringUtil.format(textTable[1329], playerName);
 						if (AppConfig.extrasEnabled) {
-							msg = (new StringBuilder()).append(msg).append(
-									textTable[1525]).toString();
+							msg += textTable[1525];
 						}
 					} else if (actionArg == 4) {
 						msg = StringUtil.format(textTable[1502],
@@ -9702,9 +9651,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else if (actionValue == 11) {
 						amount = 2000;
 					}
-					String msg = (new StringBuilder()).append(
-							entryNames[currentIndex]).append("\t").append(amount)
-							.toString();
+					String msg = entryNames[currentIndex] + "\t" + amount;
 					msg = StringUtil.format(textTable[2131], msg);
 					drawText(msg, 14, 3);
 					resultKind = 0;
@@ -10364,26 +10311,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = textTable[1337];
 					if (softKeyMask[8] == 0) {
 						softKeyMask[8] = 1;
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1336]).toString();
+						msg += textTable[1336];
 					}
-					msg = (new StringBuilder()).append(msg).append(
-							textTable[1470]).toString();
+					msg += textTable[1470];
 					if (total < 50) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1471]).toString();
+						msg += textTable[1471];
 					} else if (total < 200) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1472]).toString();
+						msg += textTable[1472];
 					} else if (total < 350) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1473]).toString();
+						msg += textTable[1473];
 					} else if (total < 500) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1474]).toString();
+						msg += textTable[1474];
 					} else {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1475]).toString();
+						msg += textTable[1475];
 					}
 					showTextAt(msg, 0);
 					nextState = 26;
@@ -10393,23 +10333,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = "";
 					if (actionArg == 0) {
 						selectedGenre = actionValue;
-						String args = (new StringBuilder())
-								.append(eventTitles[selectedGenre]).append("\t")
-								.append(genreGrades[selectedGenre] / 10).toString();
+						String args = eventTitles[selectedGenre] + "\t"
+								+ genreGrades[selectedGenre] / 10;
 						msg = StringUtil.format(textTable[2121], args);
 						// columnCount rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
 						// 5 (grade 20 to 29 or 50 to 59).
 						if (columnCount < 80
 								&& (genreGrades[selectedGenre] / 10 == 2 || genreGrades[selectedGenre] / 10 == 5)) {
 							columnCount += 2;
-							msg = (new StringBuilder()).append(msg).append(
-									textTable[2120]).toString();
+							msg += textTable[2120];
 						}
 					} else {
 						naiyoIndex = actionValue;
-						String args = (new StringBuilder()).append(
-								naiyoNames[naiyoIndex]).append("\t").append(
-								noticeWeights[naiyoIndex] / 10).toString();
+						String args = naiyoNames[naiyoIndex] + "\t" + noticeWeights[naiyoIndex] / 10;
 						msg = StringUtil.format(textTable[2118], args);
 					}
 					drawText(msg, 14, 3);
@@ -10425,8 +10361,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						resultKind = 1;
 						onSelect(1, 2);
 						msg = textTable[1420];
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[(actionArg + 1421) - 1]).toString();
+						msg += textTable[(actionArg + 1421) - 1];
 						if (actionArg == 1) {
 							for (int j = 0; j < 10; j++) {
 								// Each cell loses 10% of its cardGrid value, rounded toward zero;
@@ -10475,8 +10410,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							contractNames[actionArg]);
 					if (softKeyMask[10] == 0) {
 						softKeyMask[10] = 1;
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1387]).toString();
+						msg += textTable[1387];
 					}
 					showTextAt(msg, 0);
 				}
@@ -10540,19 +10474,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					recordFinalScore();
-					String args = (new StringBuilder())
-							.append(maxCount)
-							.append("\t")
-							.append(playerName)
-							.append("\t")
-							.append(difficulty)
-							.append("\t")
-							.append(formatNumber(seedValue))
-							.append("\t")
-							.append(itemNames[order[0]])
-							.append("\t")
-							.append(formatNumber(itemIds[order[0]]))
-									.toString();
+					String args = maxCount + "\t" + playerName + "\t" + difficulty + "\t"
+							+ formatNumber(seedValue) + "\t" + itemNames[order[0]] + "\t"
+							+ formatNumber(itemIds[order[0]]);
 					showTextAt(StringUtil.format(textTable[2294],
 					args), 56);
 				}
