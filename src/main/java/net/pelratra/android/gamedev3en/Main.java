@@ -9319,7 +9319,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					trainStat = targetStat;
 					baseBonus = 20;
-					// The price is money / 200 rounded down to tens, kept within 500 to
+					// The price is money / 20 rounded down to tens, kept within 500 to
 					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; money of
 					// 50000 gives 2500.
 					offerPrice = (money / 20 / 10) * 10;
