@@ -5966,8 +5966,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         elapsedTime = System.currentTimeMillis();
         if (drawState == 1) {
-            // && binds tighter than ||, so menuActive only matters for screen 0. Screens 8, 5, 6,
-            // 18 and 29 count as menu screens whatever menuActive is.
+            // && binds tighter than ||, so menuOpen only matters for screen 0. Screens 8, 5, 6,
+            // 18 and 29 count as menu screens whatever menuOpen is.
             boolean menuScreen = menuOpen == 1 && gameMode == 0 || gameMode == 8 || gameMode == 5 || gameMode == 6 || gameMode == 18 || gameMode == 29;
             InputManager.getInstance().poll();
 
@@ -7456,10 +7456,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 sumX += staffTrailX[s][t];
                                 sumY += staffTrailY[s][t];
                             }
-                            int averageX = sumX / staffTrailX[0].length;
-                            int averageY = sumY / staffTrailY[0].length;
-                            spriteX[staffSprite[s]] = averageX;
-                            spriteY[staffSprite[s]] = averageY;
+                            spriteX[staffSprite[s]] = sumX / staffTrailX[0].length;
+                            spriteY[staffSprite[s]] = sumY / staffTrailY[0].length;
 
                             if (staffSeated[s] == 1) {
                                 if (staffSpot[s] >= 0 && staffSpot[s] <= 8) {
@@ -8557,8 +8555,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 }
                             }
                         } else {
-                            int angle = angleTo(visitorX[v], visitorY[v], visitorTargetX[v], visitorTargetY[v]);
-                            visitorAngle[v] = angle;
+                            visitorAngle[v] = angleTo(visitorX[v], visitorY[v], visitorTargetX[v], visitorTargetY[v]);
                             visitorAngle[v] = (visitorAngle[v] + 360) % 360;
                             visitorWalkFrame[v]++;
                             if (visitorWalkFrame[v] >= 16) {
@@ -8633,7 +8630,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 for (int j = i; j > 0 && releaseWeek[slotGame[sortedSlots[j]]] > releaseWeek[slotGame[sortedSlots[j - 1]]]; j--) {
                     int tmp = sortedSlots[j - 1];
                     sortedSlots[j - 1] = sortedSlots[j];
-                    sortedSlots[j] = (short) tmp;
+                    sortedSlots[j] = tmp;
                 }
             }
             // Button 0 is always kind 2. A kind 0 button follows while work is in progress, then
@@ -8677,14 +8674,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int remainingSeconds;
 	static int endShown;
 	static int selectMode;
-	static int tallyA;
-	static int tallyB;
 	static int memberCount;
 	static String statusHint;
 	static int offerPrice;
 	static int targetStat;
-	static int progressLevel;
-	static int currentScore2;
 	static int lastOutcome;
 	static int burstLeft;
 	static int phaseCount;
@@ -8693,17 +8686,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int counterB;
 	static int focusIndex;
 	static int actionArg;
-	static int dirtyFlag;
-	static int listScroll;
-	static int returnStep;
 	public static int overlayState;
 	private static int initialTurn;
-	private static int activeCount2;
+	private static int bestBonusPoints;
 	private static int listPos;
 	private static int nextState;
-	private static int bonusA;
-	private static int bonusB;
-	private static int specialEvent;
 	private static int staffPoolSize;
 	private static int lastRound;
 	private static int offerCount;
@@ -8711,15 +8698,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int tactic;
 	private static int burstGap;
 	private static int burstCooldown;
-	/** The phase show's own count (not the studio's hits, hitCount). */
-	private static int roundHits;
 	private static int roundTimer;
 	private static int power;
 	static int selectedGenre;
 	private static int statusIndex;
 	private static int actionValue;
-	private static int penaltyA;
-	private static int penaltyB;
 	static int pendingAction2;
 	public static GameSystem gameSystem;
 	private static int maxCount;
@@ -8732,7 +8715,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int staffPatterns[];
 	private static int staffUnlocked[];
 	static int staffJobIndexes[];
-	private static int slotTable[][];
 	static int jobIds[];
 	private static int jobLevels[];
 	static int jobPay[];
@@ -8758,7 +8740,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	// Handles the first queued event, then advances the mode 43 sequence.
 	private void processEvents() throws IOException {
 		for (int i = 0; i < effectActiveList.length; i++) {
-			// Queued effects wait while frame or overlayState is non-zero.
+			// Queued effects wait while gameMode or overlayState is non-zero.
 			if (effectActiveList[i] > 0 && gameMode == 0 && overlayState == 0) {
 				actionArg = effectXList[i];
 				actionValue = effectYList[i];
@@ -8830,11 +8812,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							}
 							// shorten the name until it fits together with its number
 							for (int j = 0; j < name.length(); j++) {
-								if (defaultFont.stringWidth((new StringBuilder()).append(name
-										.substring(0, name.length() - j))
-										.append(suffix).toString()) <= 84) {
-									name = (new StringBuilder()).append(name.substring(0,
-											name.length() - j)).append(suffix).toString();
+								if (defaultFont.stringWidth(name.substring(0, name.length() - j) + suffix) <= 84) {
+									name = name.substring(0, name.length() - j) + suffix;
 									break;
 								}
 							}
@@ -8896,21 +8875,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 							// The bands are up to 30, 31 to 60, 61 to 100, and above 100.
 							if (dialogC[best] <= 30) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1900],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1900], itemDescriptions[best]);
 							} else if (dialogC[best] <= 60) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1901],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1901], itemDescriptions[best]);
 							} else if (dialogC[best] <= 100) {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1902],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1902], itemDescriptions[best]);
 							} else {
-								msg = (new StringBuilder()).append(msg)
-										.append(StringUtil.format(textTable[1903],
-                                                itemDescriptions[best])).toString();
+								msg += StringUtil.format(textTable[1903], itemDescriptions[best]);
 							}
 							byte fit = packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
 							// fit 1, fit 3 and any value outside 1 to 5 add no extra text.
@@ -8919,21 +8890,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								break;
 
 							case 2:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1904]).toString();
+								msg += textTable[1904];
 								break;
 
 							case 3:
 								break;
 
 							case 4:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1905]).toString();
+								msg += textTable[1905];
 								break;
 
 							case 5:
-								msg = (new StringBuilder()).append(msg)
-										.append(textTable[1906]).toString();
+								msg += textTable[1906];
 								break;
 							}
 							workMode = 2;
@@ -8950,11 +8918,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								// on the first pass only, then the flag is set.
 								if (softKeyMask[5] == 0) {
 									softKeyMask[5] = 1;
-									msg = (new StringBuilder()).append(msg)
-											.append(textTable[1335]).toString();
+									msg += textTable[1335];
 								} else {
-									msg = (new StringBuilder()).append(msg)
-											.append(textTable[2145]).toString();
+									msg += textTable[2145];
 								}
 							}
 						}
@@ -8966,8 +8932,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					statusIndex = 0;
 					counterA = 0;
 					counterB = 0;
-					tallyA = 0;
-					tallyB = 0;
 					resultTitle = textTable[91];
 					if (actionValue == 0) {
 						selectMode = 0;
@@ -9083,8 +9047,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// go into slot 0; layoutGap 100 stores 3.
 						for (int rank = 0; rank < 5; rank++) {
 							if (rankCounts[rank] >= 0) {
-								bonusA += rankBonuses[rank];
-								bonusB = 0;
 								for (int j = 0; j < 4; j++) {
 									eventValues[rank][5 - j - 1] = eventValues[rank][5 - j - 2];
 									eventNames[rank][5 - j - 1] = eventNames[rank][5 - j - 2];
@@ -9100,14 +9062,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String msg = textTable[1830];
 						// With no candidates, nextState is left as it was.
 						if (candidateCount == 0) {
-							msg = (new StringBuilder()).append(msg)
-									.append(textTable[1831]).toString();
+							msg += textTable[1831];
 						} else {
-							String args = (new StringBuilder()).append(playerName)
-									.append("\t").append(candidateCount).toString();
-							msg = (new StringBuilder()).append(msg)
-									.append(StringUtil.format(textTable[1832], args))
-									.toString();
+							String args = playerName + "\t" + candidateCount;
+							msg += StringUtil.format(textTable[1832], args);
 							nextState = 6;
 						}
 						showTextAt(msg, 0);
@@ -9214,31 +9172,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (listCount > 0) {
 						scrollPos = 0;
 						cursor = 0;
-						listScroll = 0;
 						listMode = 2;
 						textMode = 19;
 					}
 					String msg = StringUtil
 							.format(textTable[1441], bosyuTitles[statMode]);
 					if (listCount == 0) {
-						(new StringBuilder())
-								.append(msg).append(textTable[1442]).toString();
-					}
-					msg = StringUtil.format(textTable[1441],
-							bosyuTitles[statMode]);
-					if (listCount == 0) {
-						msg = (new StringBuilder()).append(msg)
-								.append(textTable[1442]).toString();
+						msg += textTable[1442];
 					} else {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1443],
-                                        String.valueOf(listCount)))
-								.toString();
+						msg += StringUtil.format(textTable[1443], String.valueOf(listCount));
 						if (softKeyMask[16] == 0) {
 							softKeyMask[16] = 1;
-							msg = (new StringBuilder()).append(msg)
-									.append(textTable[1444]).toString();
+							msg += textTable[1444];
 						}
 					}
 					showTextAt(msg, textMode);
@@ -9251,8 +9196,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 5) {
 					selectedIndex2 = actorNameIndexes[actionArg];
-					progressLevel = 0;
-					// Level 5 picks a random stat that is still below the quest's reward. If none
+					// Work mode 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
 					if (workMode == 5) {
 						int found = 0;
@@ -9283,8 +9227,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					trainStat = targetStat;
 					baseBonus = 20;
-					// The price is currentScore / 200 rounded down to tens, kept within 500 to
-					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; a score of
+					// The price is money / 20 rounded down to tens, kept within 500 to
+					// 8000. For example, 123456 / 20 = 6172, / 10 = 617, * 10 = 6170; money of
 					// 50000 gives 2500.
 					offerPrice = (money / 20 / 10) * 10;
 					if (offerPrice < 500) {
@@ -9295,9 +9239,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					String msg;
 					if (workMode == 5) {
-						String args = (new StringBuilder()).append(
-								ankenNames[contractClient[contractIndex]]).append("\t").append(
-								itemDescriptions[targetStat]).toString();
+						String args = ankenNames[contractClient[contractIndex]] + "\t"
+								+ itemDescriptions[targetStat];
 						msg = StringUtil.format(textTable[2136], args);
 					} else if (workMode == 7 || workMode == 8) {
 						msg = StringUtil.format(textTable[2137],
@@ -9394,55 +9337,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 11) {
 					currentIndex = rivalEntries[actionArg];
 					currentGame = currentIndex;
-					String msg = (new StringBuilder()).append(
-							entryNames[currentIndex]).append(textTable[2134]).append(
-							formatNumber((long) rivalTableA[actionArg][0])).append(
-							textTable[2135]).toString();
+					String msg = entryNames[currentIndex] + textTable[2134]
+							+ formatNumber(rivalTableA[actionArg][0]) + textTable[2135];
 					// The bands for rivalTableB are 1, 2 and 3 with their own text, then up to 10,
 					// 11 to 15, 16 to 20, 21 to 25, 26 to 30, and above 30. Values of 0 or below
 					// fall into the up-to-10 band.
 					if (rivalTableB[actionArg][0] == 1) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1400]).toString();
+						msg += textTable[1400];
 					} else if (rivalTableB[actionArg][0] == 2) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1401]).toString();
+						msg += textTable[1401];
 					} else if (rivalTableB[actionArg][0] == 3) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1402]).toString();
+						msg += textTable[1402];
 					} else if (rivalTableB[actionArg][0] <= 10) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1403],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1403],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 15) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1404],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1404],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 20) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1405],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1405],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 25) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1406],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1406],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else if (rivalTableB[actionArg][0] <= 30) {
-						msg = (new StringBuilder())
-								.append(msg)
-								.append(StringUtil.format(textTable[1407],
-                                        String.valueOf(rivalTableB[actionArg][0])))
-								.toString();
+						msg += StringUtil.format(textTable[1407],
+								String.valueOf(rivalTableB[actionArg][0]));
 					} else {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1408]).toString();
+						msg += textTable[1408];
 					}
 					showTextAt(msg, 0);
 					nextState = 18;
@@ -9451,8 +9373,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					pendingFlag = 1;
 					String msg = textTable[1325];
 					if (difficulty == 0) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1327]).toString();
+						msg += textTable[1327];
 					}
 					showTextAt(msg, 0);
 					nextState = 21;
@@ -9461,8 +9382,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					pendingFlag = 1;
 					String msg = textTable[1326];
 					if (difficulty == 0) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1328]).toString();
+						msg += textTable[1328];
 					}
 					showTextAt(msg, 0);
 					nextState = 22;
@@ -9474,8 +9394,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						updateImage(1, 42);
 						// This restores the larger of each stored high-water mark, mirroring
 						// effect 30.
-						if (columnCount < activeCount2) {
-							columnCount = activeCount2;
+						if (columnCount < bestBonusPoints) {
+							columnCount = bestBonusPoints;
 						}
 						for (int j = 0; j < eventCount; j++) {
 							if (genreGrades[j] < bufferA24[j]) {
@@ -9491,8 +9411,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 						msg = StringUtil.format(textTable[1329], playerName);
 						if (AppConfig.extrasEnabled) {
-							msg = (new StringBuilder()).append(msg).append(
-									textTable[1525]).toString();
+							msg += textTable[1525];
 						}
 					} else if (actionArg == 4) {
 						msg = StringUtil.format(textTable[1502],
@@ -9640,9 +9559,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else if (actionValue == 11) {
 						amount = 2000;
 					}
-					String msg = (new StringBuilder()).append(
-							entryNames[currentIndex]).append("\t").append(amount)
-							.toString();
+					String msg = entryNames[currentIndex] + "\t" + amount;
 					msg = StringUtil.format(textTable[2131], msg);
 					drawText(msg, 14, 3);
 					resultKind = 0;
@@ -9674,10 +9591,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						showText(StringUtil.format(
 								textTable[82], entryNames[currentIndex]));
 						entryCounts[currentIndex] = 3;
-						// This is 12% of entryFlags, rounded toward zero and negated; 2500 gives
-						// -300.
-						penaltyA = -((entryFlags[currentIndex] * 1200) / 10000);
-						penaltyB = 0;
 						for (int j = 0; j < 10; j++) {
 							moodLimits[j % 5][j / 5] = -(randomInt(5) + 15);
 						}
@@ -9787,10 +9700,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						if (AppConfig.getLanguage() == 0) {
 							msg = StringUtil.format(textTable[1907],
-									formatNumber((long) total));
+									formatNumber(total));
 						} else {
 							msg = StringUtil.format(textTable[1907],
-									formatDecimal((long) total));
+									formatDecimal(total));
 						}
 						nextState = 24;
 					}
@@ -10255,11 +10168,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						msg = StringUtil.format(textTable[2260], playerName);
 					}
 					drawText(msg, 13, 6);
-					// Actions from 40 up are marked special and return to step 61 instead of 8.
-					specialEvent = 0;
-					if (actionArg >= 40) {
-						specialEvent = 1;
-					}
 					// Only positive cells are touched here. Each gets a jitter of randomInt(4) - 2
 					// and is kept at least 1. It is zeroed when a limit is set and that cell's
 					// cardGrid is above it. Negative cells keep their exact values.
@@ -10281,11 +10189,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					gameMode = 15;
 					// a notice, not a question: the last question's type (a licence, quitting) must not answer it
 					confirmType = 0;
-					if (actionArg < 40) {
-						returnStep = 8;
-					} else {
-						returnStep = 61;
-					}
 				}
 				if (effectActiveList[i] == 22) {
 					// cardGrid needs at least 6 rows. The shift copies rows 4..0 into rows 5..1,
@@ -10316,26 +10219,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = textTable[1337];
 					if (softKeyMask[8] == 0) {
 						softKeyMask[8] = 1;
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1336]).toString();
+						msg += textTable[1336];
 					}
-					msg = (new StringBuilder()).append(msg).append(
-							textTable[1470]).toString();
+					msg += textTable[1470];
 					if (total < 50) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1471]).toString();
+						msg += textTable[1471];
 					} else if (total < 200) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1472]).toString();
+						msg += textTable[1472];
 					} else if (total < 350) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1473]).toString();
+						msg += textTable[1473];
 					} else if (total < 500) {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1474]).toString();
+						msg += textTable[1474];
 					} else {
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1475]).toString();
+						msg += textTable[1475];
 					}
 					showTextAt(msg, 0);
 					nextState = 26;
@@ -10345,23 +10241,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = "";
 					if (actionArg == 0) {
 						selectedGenre = actionValue;
-						String args = (new StringBuilder())
-								.append(eventTitles[selectedGenre]).append("\t")
-								.append(genreGrades[selectedGenre] / 10).toString();
+						String args = eventTitles[selectedGenre] + "\t"
+								+ genreGrades[selectedGenre] / 10;
 						msg = StringUtil.format(textTable[2121], args);
-						// columnCount rises by 2 while it is below 80, when cellState / 10 is 2 or
-						// 5 (cellState 20 to 29 or 50 to 59).
+						// columnCount rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
+						// 5 (grade 20 to 29 or 50 to 59).
 						if (columnCount < 80
 								&& (genreGrades[selectedGenre] / 10 == 2 || genreGrades[selectedGenre] / 10 == 5)) {
 							columnCount += 2;
-							msg = (new StringBuilder()).append(msg).append(
-									textTable[2120]).toString();
+							msg += textTable[2120];
 						}
 					} else {
 						naiyoIndex = actionValue;
-						String args = (new StringBuilder()).append(
-								naiyoNames[naiyoIndex]).append("\t").append(
-								noticeWeights[naiyoIndex] / 10).toString();
+						String args = naiyoNames[naiyoIndex] + "\t" + noticeWeights[naiyoIndex] / 10;
 						msg = StringUtil.format(textTable[2118], args);
 					}
 					drawText(msg, 14, 3);
@@ -10377,8 +10269,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						resultKind = 1;
 						onSelect(1, 2);
 						msg = textTable[1420];
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[(actionArg + 1421) - 1]).toString();
+						msg += textTable[(actionArg + 1421) - 1];
 						if (actionArg == 1) {
 							for (int j = 0; j < 10; j++) {
 								// Each cell loses 10% of its cardGrid value, rounded toward zero;
@@ -10407,7 +10298,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					}
 					drawText(msg, 14, 3);
-					dirtyFlag = 1;
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
@@ -10428,16 +10318,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							contractNames[actionArg]);
 					if (softKeyMask[10] == 0) {
 						softKeyMask[10] = 1;
-						msg = (new StringBuilder()).append(msg).append(
-								textTable[1387]).toString();
+						msg += textTable[1387];
 					}
 					showTextAt(msg, 0);
 				}
 				if (effectActiveList[i] == 27) {
-					String msg = textTable[1385];
-					bonusA = 1500;
-					bonusB = 6;
-					showTextAt(msg, 0);
+					showTextAt(textTable[1385], 0);
 				}
 				if (effectActiveList[i] == 28) {
 					for (int j = 0; j < 10; j++) {
@@ -10446,9 +10332,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					moodLimits[0][0] += randomInt(5) + 1;
 					moodLimits[1][0] += randomInt(5) + 1;
-					String msg = textTable[2114];
 					nextState = 28;
-					showTextAt(msg, 0);
+					showTextAt(textTable[2114], 0);
 				}
 				if (effectActiveList[i] == 30) {
 					// This counts the leading used slots. The first -1 ends the count, and later
@@ -10478,11 +10363,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					}
 
-					// The high-water marks are stored into activeCount2, bufferA24 and bufferB96.
+					// The high-water marks are stored into bestBonusPoints, bufferA24 and bufferB96.
 					// Effect 14 with actionArg 0 copies them back the other way, and both
 					// directions keep the larger value.
-					if (activeCount2 < columnCount) {
-						activeCount2 = columnCount;
+					if (bestBonusPoints < columnCount) {
+						bestBonusPoints = columnCount;
 					}
 					for (int j = 0; j < 24; j++) {
 						if (bufferA24[j] < genreGrades[j]) {
@@ -10497,19 +10382,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					recordFinalScore();
-					String args = (new StringBuilder())
-							.append(maxCount)
-							.append("\t")
-							.append(playerName)
-							.append("\t")
-							.append(difficulty)
-							.append("\t")
-							.append(formatNumber(seedValue))
-							.append("\t")
-							.append(itemNames[order[0]])
-							.append("\t")
-							.append(formatNumber((long) itemIds[order[0]]))
-									.toString();
+					String args = maxCount + "\t" + playerName + "\t" + difficulty + "\t"
+							+ formatNumber(seedValue) + "\t" + itemNames[order[0]] + "\t"
+							+ formatNumber(itemIds[order[0]]);
 					showTextAt(StringUtil.format(textTable[2294],
 					args), 56);
 				}
@@ -10570,13 +10445,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		if (gameMode == 43) {
 			if (listMode == 3) {
 				// remainingSeconds doubles as a setup guard. Zero means this sequence is not set
-				// up yet; once set to 1 it is advanced on every call at the end of the frame 43
+				// up yet; once set to 1 it is advanced on every call at the end of the gameMode 43
 				// block.
 				if (remainingSeconds == 0) {
 					remainingSeconds = 1;
-					progressLevel = 0;
 					phaseCount = 0;
-					roundHits = 0;
 					lastRound = 0;
 					if (scrollBase == 0) {
 						// Power mixes two stats by percentages that add up to 100. For example,
@@ -10901,10 +10774,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			// still pending from before keeps spawning.
 			if (listMode == 4) {
 				if (remainingSeconds == 0) {
-					progressLevel = 0;
 					remainingSeconds = 1;
 					phaseCount = 0;
-					roundHits = 0;
 					lastRound = 1;
 					for (int j = 0; j < jobIds.length; j++) {
 						jobLevels[j] = 0;
@@ -11014,12 +10885,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int menuScale;
 
 
-    static int pendingAction;
-
-    /** カーソル位置Y座標 */
-    static int cursorY;
-
-
 
     static int loadMode;
 
@@ -11029,10 +10894,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 
 
-
-    static int[] workValues;
-
-    private static int[][] layoutTable;
 
     /** 音量 0:BGM 1:SE */
     public static int[] volumes;
