@@ -18078,7 +18078,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	}
 
 
-    // Members that the sections use and none declares, written from their callers.
+    // Shared game state and tables; the static block below allocates the tables.
 
     static DisplaySetting displaySetting = new DisplaySetting();
     static int[] progressFlags;
@@ -18213,22 +18213,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static short[] tradeShortsB;
 
     /**
-     * Allocates the tables that no section allocates, once, when the class loads: each as large as its
-     * family in Main.2's tables or as its callers' bounds. Where the sections give one table several
-     * names, the names share it.
+     * Allocates the tables that the first static block leaves, once, when the class loads: each as
+     * large as the table of its kind there or as the bounds its users need. Where one table goes by
+     * several names, the names share it.
      */
     static {
         // ticks in a week of the office (30 ms each), and how often in a week the titles on sale sell
         weekLength = 100;
         salesSteps = 1;
         // the term: the game ends after its 20th year, and the player's money counts as a high score
-        // until then (no piece sets the year under any name)
+        // until then
         targetYear = mochiExtraMax = 20;
-        // action 9's base for a title's life, hype and boost on sale (no piece sets it)
+        // action 9's base for a title's life, hype and boost on sale
         rivalBase = 10;
-        // a new game's funds: the money Main.2's tables start with
+        // a new game's funds: the money the first static block starts with
         initialFunds = money;
-        // the office's actors: staff, guests and visitors (20, as Main.2's actor table)
+        // the office's actors: staff, guests and visitors (20, as actorIds)
         staffActive = characterActive = actorIds;
         staffSpot = unitNode = actorStates = staffDirections = actorO;
         staffType = unitType = actorD;
@@ -18275,7 +18275,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         moveMode = new int[20];
         staffStyle = new byte[20];
         staffColor = new byte[20];
-        // sprites (128, as Main.2's unit table); the save names their columns as Main.6 does
+        // sprites (128, as the unit tables); saveGame and loadGameData use their page names
         pageActive = hotspotFlag = new int[128];
         pageKind = spriteX = new int[128];
         pageX = spriteY = new int[128];
@@ -18307,7 +18307,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         spotSprite = baseSprites = new int[9];
         spotSubSprite = overlaySprites = new int[9];
         propSprites = new int[9];
-        // one desk -> member table under its names (-1 a free desk)
+        // one desk -> member table under all its names (-1 a free desk)
         deskStaff = activeUnits = slotOwners = slotUnits = new int[40];
         eventTimers = new int[40];
         cardIds = new int[40];
@@ -18320,7 +18320,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pairStates = new int[2];
         // the two guests, whom the office tick looks for as visitorSlots (the travelling merchant)
         guestActors = visitorSlots = new int[2];
-        // the staff pool (96, as Main.2's title table; filled from AddSyain)
+        // the staff pool (96, as the title tables; filled from AddSyain)
         cellState = staffUnlocked = unitAvailable = new int[96];
         dialogTexts = charNames = new String[96];
         dialogBytesA = charStyles = new byte[96];
@@ -18365,7 +18365,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         dialogSteps = charStats = new int[96][5];
         dialogBranches = new int[96][5];
         dialogGrid = new int[96][3];
-        // genres (24, as Main.2's genre table; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
+        // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
         genreNames = eventTitles;
         genreStates = eventUsed;
         genreIndex = genreOrder = classTerrain;
@@ -18379,7 +18379,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreExperience = genreBonus = scriptC;
         bufferA24 = new int[24];
         genreCounts = new int[24];
-        // types (96, as Main.2's type table; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
+        // types (96, as naiyoNames; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
         typeNames = naiyoNames;
         typeStates = naiyoKinds;
         typeIndex = typeOrder = naiyoToIndex;
@@ -18395,7 +18395,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         typeCounts = new int[96];
         comboTable = comboRatings = packetBufA = new byte[24][96];
         comboCounts = packetBufB;
-        // consoles (30, as Main.2's hardware table; AddHard fills them: id, state, name, maker, units sold, release and end dates, licence fee and funds, units sold, work base, market weight and bonus, base cost, cost rate, icon)
+        // consoles (30, as contractNames; AddHard fills them: id, state, name, maker, units sold, release and end dates, licence fee and funds, units sold, work base, market weight and bonus, base cost, cost rate, icon)
         consoleNames = rankEntryNames = contractNames;
         platformList = contractDeadlines;
         consoleStatus = consoleStates = contractCosts;
@@ -18421,11 +18421,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         mediaOptionCount = 2;
         contractIcons = new int[30];
         consoleOrder = new int[30];
-        // a console's licence: a new game's setup (Main.14) marks the studio's first console licensed
+        // a console's licence: initNewGame marks the studio's first console licensed
         consoleLicensed = platformStates = new int[30];
         consoleGameCounts = new int[30];
         selectedLevels = new int[30];
-        // games (32, as Main.2's entry table) and their sales slots (8, as Main.2's rival table)
+        // games (32, as the entry tables) and their sales slots (8, as the rival tables)
         gameStatus = gameStates = entryCounts;
         gameReleaseOrder = entryOrder;
         gameSequelUsed = entryChildCount;
@@ -18449,7 +18449,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         championEntries = new int[32];
         candidateEntries = new int[32];
         gameMakers = new String[32];
-        // initNewGame frees the sales slots under Main.14's name (-1 = free)
+        // initNewGame frees the sales slots as historyIds (-1 = free)
         slotGame = gameSlots = rivalEntries = historyIds = flagValues;
         salesHistory = gameSalesHistory = rivalTableA;
         rankHistory = gameRankHistory = rivalTableB;
@@ -18477,7 +18477,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         itemOrder = new int[10];
         storyFlags = new int[10];
         historyTexts = eventNames;
-        // contracts: offers (32, as Main.2's quest table) and their kinds (64; AddAnken fills them: id, client, payment, research points, weeks, offer life, fan loss, portrait, targets, office level, job title)
+        // contracts: offers (32, as the quest tables) and their kinds (64; AddAnken fills them: id, client, payment, research points, weeks, offer life, fan loss, portrait, targets, office level, job title)
         questTargets = contractTargets = questRewards;
         contractClient = questA;
         contractPayments = questB;
@@ -18502,7 +18502,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         bosyuLevels = new int[10];
         bosyuCosts = new int[10];
         bosyuLimits = new int[10];
-        // Main.14 names the job type column typeGroups
+        // initNewGame names the job type column typeGroups
         itemTypes = typeGroups = new int[10];
         jobTypes = new int[10];
         bosyuTitles = new String[10];
@@ -18543,7 +18543,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         basePrice = new int[50];
         coachSalaryTable = new int[50];
         coachRates = itemIndices = new int[50];
-        // the items in stock: the save's item block, 14's first item, 12's shop
+        // the items in stock: the save's item block, initNewGame's first item, processEvents' shop
         coachLevels = itemStock = itemUnlocked = offerCounts = new int[50];
         itemConsumable = offerStates = new int[50];
         coachNames = new String[50];
@@ -18569,13 +18569,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
         devFlags = devEvents = dialogA = new int[10];
         devTimers = new int[4];
         dirtyFlags = new int[8][2];
-        // the 8 fields' bonus points: initNewGame hands out the first ones under 14's name
+        // the 8 fields' bonus points: initNewGame hands out the first ones as slotLevels
         slotLevels = bonusLevels = new int[8];
         listItems = candidateList = new int[128];
         statTotals = new int[8];
         dialogB = new int[8];
         labelFlags = new int[8];
-        // the four stats and the bugs by name: Main.2's review names
+        // the four stats and the bugs by name: the review's category names
         statNames = itemDescriptions = reviewCategoryNames;
         recentStaff = new int[3][3];
         // the market, popularity and the yearly tables
@@ -18588,7 +18588,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         scoreBoard = new int[5];
         awardCounts = new int[5];
         staffPatterns = new int[12];
-        // the show's plans (skip, small, medium and large booth, main stage): no piece gives their costs
+        // the show's plans (skip, small, medium and large booth, main stage): their costs
         planCosts = new int[] {0, 300, 800, 2000, 5000};
         genreThresholds = genreBonusCaps = new int[5];
         typeThresholds = typeBonusCaps = new int[5];
@@ -18669,7 +18669,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         entryKinds = new int[64];
         entryStates = new int[64];
         entryTimers = new int[64];
-        // Main.2's layout tables under the names the office layout code uses
+        // the layout tables under the names the office layout code uses
         frameOffsets = slotPositions = layoutTables = layoutPoints;
         layoutTableB = layoutRects = layoutOffsets;
         spriteAnchors = layoutSizes;
@@ -18727,7 +18727,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         showTalk(text, next, 1, 14, 4, "", -1, -1);
     }
 
-    /** The name the other sections give showMessage. */
+    /** handleAction's, updateFrame's and processEvents' name for showMessage. */
     void showTextAt(String text, int next) {
         showMessage(text, next);
     }
@@ -18960,7 +18960,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     textTable[i] = "";
                 }
             }
-            // the travelling merchant, the guest whose visit opens the shop (12's effect 7)
+            // the travelling merchant, the guest whose visit opens the shop (processEvents' effect 7)
             visitorNames[0] = textTable[8];
         } else if (loadProgress == 1) {
             spriteSheet = Image.create(ResourceLoader.load(imageNames[73] + ".png"), imageNames[73]);
