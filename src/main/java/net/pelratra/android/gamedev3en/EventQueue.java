@@ -722,7 +722,7 @@ public class EventQueue {
         okRegion();
     }
 
-    // ------------------------------------------------------------------ pieces
+    // ------------------------------------------------------------------ drawing helpers
 
     /** A framed window with a title and lines, from top down (less if it would leave the frame); its top. */
     private static int window(Graphics g, String title, String[] lines, int top) {

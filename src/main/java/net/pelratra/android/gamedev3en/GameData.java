@@ -1,5 +1,5 @@
 package net.pelratra.android.gamedev3en;
 
-/** The type of Main.gameData, which no section uses. */
+/** The type of Main.gameData, a field that nothing reads or sets. */
 public class GameData {
 }
