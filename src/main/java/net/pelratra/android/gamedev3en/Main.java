@@ -11269,7 +11269,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             case 196608:
                 value = menuColumn;
                 break;
-            // This id reads back only menuRow, even though setting it writes both row and column.
+            // This id reads back only cursor, even though setting it writes both row and column.
             case 262144:
                 value = cursor;
                 break;
@@ -12324,7 +12324,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     /** Type 0 saves the system data, type 1 saves the game while showing the saving screen. */
     public final synchronized void saveData(int type) throws IOException {
         // Synchronized so two saves never interleave. Type 1 draws the saving screen straight to
-        // the canvas before and after the write, so it shows while saving runs. screenId is left
+        // the canvas before and after the write, so it shows while saving runs. gameMode is left
         // at 15 afterwards. If saveGame throws, loadingStep stays at 50. Other types do nothing.
         if (type == 1) {
             saveProgress = 0;
@@ -12519,7 +12519,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (placeUnit(0, candidateList[randomInt(candidateCount)], 0) >= 0) {
                 int slot = 0;
                 // Free slots are taken in the order 0, 1, 3, 2, 4, 5, 7, 6, 8, limited to the
-                // first slotCount.
+                // first slotCount2.
                 for (int n = 0; n < slotCount2; n++) {
                     int[] slotOrder = {0, 1, 3, 2, 4, 5, 7, 6, 8};
                     if (slotUnits[slotOrder[n]] == -1) {
@@ -12632,7 +12632,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             out.flush();
             out.close();
-            // Nothing reaches RecordStore until the whole buffer is built, so a failure while
+            // Nothing reaches SaveStore until the whole buffer is built, so a failure while
             // serialising leaves record 0 untouched by this call.
             SaveStore.getInstance().setRecord(0, stream.toByteArray());
         } catch (Throwable e) {
@@ -12661,7 +12661,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         String left = "";
         String right;
         if (scene == 0 && gameMode == 0 && menuOpen == 0) {
-            // The title screen shows save and menu only once menuFlags[0] is 1.
+            // The title screen shows save and menu only once softKeyMask[0] is 1.
             if (softKeyMask[0] == 1) {
                 left = getResources().getString(R.string.SOFTKEY_SAVE);
                 right = getResources().getString(R.string.SOFTKEY_MENU);
@@ -17981,7 +17981,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						numFrame = 8;
 					}
 
-					// Throttles updates while menuActive is 1: with screenId > 0 they run every
+					// Throttles updates while menuOpen is 1: with gameMode > 0 they run every
 					// third loop, with loopState 1 or 3 every second loop, and otherwise every
 					// loop.
 					if (menuOpen == 1) {
@@ -18038,8 +18038,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					GameEngine.endFrame();
 					
-					// Keeps loops at least eventCount2 ms apart: with elapsedTime 1000,
-					// eventCount2 40 and a current time of 1025, the thread sleeps 15 ms.
+					// Keeps loops at least frameWait ms apart: with elapsedTime 1000,
+					// frameWait 40 and a current time of 1025, the thread sleeps 15 ms.
 					if (System.currentTimeMillis() < elapsedTime + frameWait) {
 						Thread.sleep(elapsedTime + frameWait - System.currentTimeMillis());
 					}
