@@ -12144,7 +12144,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] pieceTimers;
 
     private Thread gameThread;
-    private SoundBank mapController;
+    private SoundBank soundBank;
     private int currentMode;
     private int currentFocus;
     private boolean backKeyPressed = false;
@@ -12263,21 +12263,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
             AppConfig.traceStep = 2801;
             // A track already in state 2 is not restarted. Otherwise every music track in state 2
             // is stopped first, so only one plays at a time.
-            if (mapController.sounds[soundIndex].getState() != 2) {
+            if (soundBank.sounds[soundIndex].getState() != 2) {
                 AppConfig.traceStep = 2802;
                 for (int n = 0; n < bgmIds.length; n++) {
-                    if (mapController.sounds[bgmIds[n]].getState() == 2) {
-                        mapController.sounds[bgmIds[n]].stop();
+                    if (soundBank.sounds[bgmIds[n]].getState() == 2) {
+                        soundBank.sounds[bgmIds[n]].stop();
                     }
                 }
                 AppConfig.traceStep = 2803;
-                SoundManager.getInstance().play(mapController.sounds[soundIndex]);
+                SoundManager.getInstance().play(soundBank.sounds[soundIndex]);
                 AppConfig.traceStep = 2804;
                 return;
             }
         } else if (kind == 1) {
             int soundIndex = index + kind * 7;
-            SoundManager.getInstance().play(mapController.sounds[soundIndex]);
+            SoundManager.getInstance().play(soundBank.sounds[soundIndex]);
             // Effects 8 and 9 silence channel 0 and start their own timer. Any other effect clears
             // both timers and restores channel 0 from the setting times 51, so 5 gives 255 and 0
             // mutes it.
@@ -17775,11 +17775,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		this.bitmapData = null;
 		this.pendingIndices = null;
 
-		// Records which sounds were playing as indices into mapController.sounds, matched by
+		// Records which sounds were playing as indices into soundBank.sounds, matched by
 		// reference with the first match kept, so onResume or the game loop can replay them after
 		// release. If there are no sounds, bitmapData stays null and nothing is stopped.
 		try {
-			if (mapController.sounds == null)
+			if (soundBank.sounds == null)
 				return;
 
 			// remember which sounds were active so they can be restarted on resume
@@ -17788,9 +17788,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (vector1 != null) {
 				for (int i = 0; i < vector1.size(); i++) {
 					Sound fps = (Sound) vector1.elementAt(i);
-					if (mapController.sounds != null) {
-						for (int j = 0; j < mapController.sounds.length; j++) {
-							if (fps == mapController.sounds[j]) {
+					if (soundBank.sounds != null) {
+						for (int j = 0; j < soundBank.sounds.length; j++) {
+							if (fps == soundBank.sounds[j]) {
 								vector.add(new Integer(j));
 								break;
 							}
@@ -17805,10 +17805,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						.intValue();
 			}
 			manager.stopAll();
-			for (int index = 0; index < mapController.sounds.length; index++) {
+			for (int index = 0; index < soundBank.sounds.length; index++) {
 				try {
-					if (mapController.sounds[index] != null) {
-						mapController.sounds[index].release();
+					if (soundBank.sounds[index] != null) {
+						soundBank.sounds[index].release();
 					}
 				} catch (Exception exception2) {
 				}
@@ -17834,22 +17834,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		SoundManager manager = SoundManager.getInstance();
 		// The sound bank is loaded only once; later resumes reuse it.
-		if (mapController == null) {
+		if (soundBank == null) {
 			try {
 				SoundManager.getInstance();
 				ResourceArchive bitmapHelper = null;
 				try {
 					bitmapHelper = new ResourceArchive("raw");
-					mapController = new SoundBank();
-					mapController.load(bitmapHelper);
+					soundBank = new SoundBank();
+					soundBank.load(bitmapHelper);
 					// Sounds in fixedSlots loop forever (loops = -1) in mode 0; sounds in
 					// finalIndices use mode 1.
 					for (int index = 0; index < fixedSlots.length; index++) {
-						mapController.sounds[fixedSlots[index]].loops = -1;
-						mapController.sounds[fixedSlots[index]].mode = 0;
+						soundBank.sounds[fixedSlots[index]].loops = -1;
+						soundBank.sounds[fixedSlots[index]].mode = 0;
 					}
 					for (int index = 0; index < finalIndices.length; index++) {
-						mapController.sounds[finalIndices[index]].mode = 1;
+						soundBank.sounds[finalIndices[index]].mode = 1;
 					}
 				} finally {
 					if (bitmapHelper != null) {
@@ -17877,7 +17877,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (pendingIndices != null && pendingIndices.length > 0) {
 				for (index = 0; index < pendingIndices.length; index++) {
 					try {
-						manager.play(mapController.sounds[pendingIndices[index]]);
+						manager.play(soundBank.sounds[pendingIndices[index]]);
 					} catch (Exception exception4) {
 					}
 				}
@@ -17955,7 +17955,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							int index;
 							for (index = 0; index < pendingIndices.length; index++) {
 								try {
-									SoundManager.getInstance().play(mapController.sounds[pendingIndices[index]]);
+									SoundManager.getInstance().play(soundBank.sounds[pendingIndices[index]]);
 								} catch (Exception exception4) {
 								}
 							}
@@ -18016,7 +18016,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						SoundManager manager1 = SoundManager.getInstance();
 						for (int index = 0; index < pendingIndices.length; index++) {
 							try {
-								manager1.play(mapController.sounds[pendingIndices[index]]);
+								manager1.play(soundBank.sounds[pendingIndices[index]]);
 							} catch (Exception exception4) {
 							}
 						}
