@@ -11371,9 +11371,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
     }
 
-    public final void showEvent(String str, int x, int y)
+    public final void showEvent(String text, int x, int y)
     {
-        showTalk(str, 0, 0, x, y, "", -1, -1);
+        showTalk(text, 0, 0, x, y, "", -1, -1);
     }
 
     /**
@@ -11392,10 +11392,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         // The history holds the last five ids, oldest first. The oldest entry is freed after the
         // new image is loaded. Until five loads have happened its head is -1 and nothing is freed.
-        int bptr = recentImageIds[0];
-        if (bptr != -1 && imageCache[bptr] != null) {
-            imageCache[bptr].dispose();
-            imageCache[bptr] = null;
+        int oldest = recentImageIds[0];
+        if (oldest != -1 && imageCache[oldest] != null) {
+            imageCache[oldest].dispose();
+            imageCache[oldest] = null;
         }
 
         // Shift the history left by one and put the new id last.
@@ -11771,7 +11771,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     /**
      * リストボックスを表示
      */
-    public final void drawListBox(Graphics g, String[] strarr, int top, int selected, int width)
+    public final void drawListBox(Graphics g, String[] items, int top, int selected, int width)
     {
         // タッチ操作を受け付ける画面では、処理待ちのイベントがあれば表示しない
         if (gameMode == 5 || gameMode == 18 || gameMode == 6 || gameMode == 8
@@ -11781,11 +11781,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
             {
                 int touchX = canvasView.getTouchX();
                 int touchY = canvasView.getTouchY();
-                int y0 = 26 + i * 25;
-                int x1 = scaleFactors[0] * 76 / 3;
-                int y2 = scaleFactors[0] * 26 / 3;
+                int rowY = 26 + i * 25;
+                int rowWidth = scaleFactors[0] * 76 / 3;
+                int rowHeight = scaleFactors[0] * 26 / 3;
                 boolean touched = false;
-                if (6 < touchX && touchX < x1 + 6 && y0 < touchY && touchY < y0 + y2)
+                if (6 < touchX && touchX < rowWidth + 6 && rowY < touchY && touchY < rowY + rowHeight)
                 {
                     EventQueue queue = Main.inputQueue;
                 	for(int j= 0; j < queue.events.size(); j++){
@@ -11812,7 +11812,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         	menuScale = 3;
         }
         int itemHeight = 25;
-        int size = strarr.length * itemHeight + 3;
+        int size = items.length * itemHeight + 3;
         setColor(g, 72, 76, 79);
         
         drawBox(g, 84, 
@@ -11826,7 +11826,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         		top + 1, 
         		(width - 2) * scaleFactors[0] / 3,
         		(size - 2) * menuScale / 3);
-        for (int i = 0; i < strarr.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
             // リストボックス項目背景描画                
             drawSpriteScaled(
@@ -11854,22 +11854,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         setColor(g, 23, 40, 91);
 
-        for (int i = 0; i < strarr.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
             // This reduces to top + 20 + 25 * i; with top 50, row 1 lands at y 95.
             int textY = top + 20 - 19 + 3 + i * itemHeight + 12 + 4;
             if (AppConfig.getLanguage() == 0)
             {
-            	drawText(g, strarr[i], 94, textY);
+            	drawText(g, items[i], 94, textY);
             }
-			else if (strarr[i] != textTable[1774] && strarr[i] != textTable[1566]
-					&& strarr[i] != textTable[1567])
+			else if (items[i] != textTable[1774] && items[i] != textTable[1566]
+					&& items[i] != textTable[1567])
 			{
-				drawAlignedText(g, strarr[i], 121, textY, -1);
+				drawAlignedText(g, items[i], 121, textY, -1);
 			}
 			else
 			{
-				drawAlignedString(g, strarr[i], 121, textY, -1);
+				drawAlignedString(g, items[i], 121, textY, -1);
 			}
         }
         
@@ -11899,28 +11899,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 			byte[] buf = new byte[2048];
 
-			ByteArrayOutputStream bais = null;
-			DataOutputStream ds = null;
+			ByteArrayOutputStream stream = null;
+			DataOutputStream out = null;
 
 			try
 			{
-				bais = new ByteArrayOutputStream();
-				ds = new DataOutputStream(bais);
+				stream = new ByteArrayOutputStream();
+				out = new DataOutputStream(stream);
 
-				ds.writeInt(0);
-				ds.writeInt(0);
-				ds.writeInt(0);
-				ds.writeUTF("");
-				ds.writeInt(0);
-				ds.writeLong(0);
-				ds.writeInt(0);
-				ds.writeUTF("");
-				ds.writeInt(0);
-				ds.writeLong(0);
-				ds.writeInt(0);
-				ds.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeUTF("");
+				out.writeInt(0);
+				out.writeLong(0);
+				out.writeInt(0);
+				out.writeUTF("");
+				out.writeInt(0);
+				out.writeLong(0);
+				out.writeInt(0);
+				out.writeInt(0);
 
-				byte[] bytes = bais.toByteArray();
+				byte[] bytes = stream.toByteArray();
 				// The serialized header goes at the start of the 2048-byte buffer, and the
 				// remaining bytes stay zero. A header longer than 2048 bytes would make arraycopy
 				// throw.
@@ -11929,13 +11929,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 			finally
 			{
-				if (bais != null)
+				if (stream != null)
 				{
-					bais.close();
+					stream.close();
 				}
-				if (ds != null)
+				if (out != null)
 				{
-					ds.close();
+					out.close();
 				}
 			}
 			store.setRecord(0, buf);
@@ -17744,15 +17744,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public void onDestroy() {
 		Log.println(Log.INFO, "Main", "onDestroy");
 		super.onDestroy();
-		Thread tempThread = gameThread;
+		Thread thread = gameThread;
 		// Clearing the field before interrupting ends the game loop in run(), which keeps going
 		// only while gameThread is non-null; the interrupt wakes it from any sleep, and the
 		// activity waits for the loop's end (a restart then finds the game's state still).
 		gameThread = null;
 		try {
-			tempThread.interrupt();
-			tempThread.join(1000);
-		} catch (Exception exception) {
+			thread.interrupt();
+			thread.join(1000);
+		} catch (Exception e) {
 		}
 	}
 
@@ -17783,15 +17783,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				return;
 
 			// remember which sounds were active so they can be restarted on resume
-			Vector vector = new Vector();
-			Vector vector1 = manager.getActive();
-			if (vector1 != null) {
-				for (int i = 0; i < vector1.size(); i++) {
-					Sound fps = (Sound) vector1.elementAt(i);
+			Vector playing = new Vector();
+			Vector active = manager.getActive();
+			if (active != null) {
+				for (int i = 0; i < active.size(); i++) {
+					Sound sound = (Sound) active.elementAt(i);
 					if (soundBank.sounds != null) {
 						for (int j = 0; j < soundBank.sounds.length; j++) {
-							if (fps == soundBank.sounds[j]) {
-								vector.add(new Integer(j));
+							if (sound == soundBank.sounds[j]) {
+								playing.add(new Integer(j));
 								break;
 							}
 						}
@@ -17799,9 +17799,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 			}
 
-			this.bitmapData = new int[vector.size()];
-			for (int index = 0; index < vector.size(); index++) {
-				this.bitmapData[index] = ((Integer) vector.elementAt(index))
+			this.bitmapData = new int[playing.size()];
+			for (int index = 0; index < playing.size(); index++) {
+				this.bitmapData[index] = ((Integer) playing.elementAt(index))
 						.intValue();
 			}
 			manager.stopAll();
@@ -17810,10 +17810,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (soundBank.sounds[index] != null) {
 						soundBank.sounds[index].release();
 					}
-				} catch (Exception exception2) {
+				} catch (Exception e) {
 				}
 			}
-		} catch (Exception exception) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -17837,11 +17837,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		if (soundBank == null) {
 			try {
 				SoundManager.getInstance();
-				ResourceArchive bitmapHelper = null;
+				ResourceArchive archive = null;
 				try {
-					bitmapHelper = new ResourceArchive("raw");
+					archive = new ResourceArchive("raw");
 					soundBank = new SoundBank();
-					soundBank.load(bitmapHelper);
+					soundBank.load(archive);
 					// Sounds in fixedSlots loop forever (loops = -1) in mode 0; sounds in
 					// finalIndices use mode 1.
 					for (int index = 0; index < fixedSlots.length; index++) {
@@ -17852,11 +17852,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						soundBank.sounds[finalIndices[index]].mode = 1;
 					}
 				} finally {
-					if (bitmapHelper != null) {
-						bitmapHelper.close();
+					if (archive != null) {
+						archive.close();
 					}
 				}
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -17878,7 +17878,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				for (index = 0; index < pendingIndices.length; index++) {
 					try {
 						manager.play(soundBank.sounds[pendingIndices[index]]);
-					} catch (Exception exception4) {
+					} catch (Exception e) {
 					}
 				}
 				pendingIndices = null;
@@ -17933,7 +17933,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (paused) {
 				try {
 					Thread.sleep(40);
-				} catch (Exception exception4) {
+				} catch (Exception e) {
 				}
 			} else {
 				// Once unlocked, mute follows inputEnabled (0 means muted) and the sounds saved in
@@ -17956,7 +17956,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							for (index = 0; index < pendingIndices.length; index++) {
 								try {
 									SoundManager.getInstance().play(soundBank.sounds[pendingIndices[index]]);
-								} catch (Exception exception4) {
+								} catch (Exception e) {
 								}
 							}
 							pendingIndices = null;
@@ -18013,11 +18013,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					
 					if (pendingIndices != null && pendingIndices.length > 0) {
-						SoundManager manager1 = SoundManager.getInstance();
+						SoundManager manager = SoundManager.getInstance();
 						for (int index = 0; index < pendingIndices.length; index++) {
 							try {
-								manager1.play(soundBank.sounds[pendingIndices[index]]);
-							} catch (Exception exception4) {
+								manager.play(soundBank.sounds[pendingIndices[index]]);
+							} catch (Exception e) {
 							}
 						}
 						pendingIndices = null;
@@ -18028,10 +18028,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// The counter wraps to stay in 0..99999.
 						frameCounter = ++frameCounter % 100000;
 						AppConfig.drawMemory = rt.freeMemory();
-						Graphics canvas = display.lockGraphics();
-						canvas.setFont(defaultFont);
-						inputQueue.draw(canvas);
-						engine.draw(canvas);
+						Graphics g = display.lockGraphics();
+						g.setFont(defaultFont);
+						inputQueue.draw(g);
+						engine.draw(g);
 						display.flushGraphics();
 						AppConfig.drawMemory -= rt.freeMemory();
 						tickCount = 0;
@@ -18064,9 +18064,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							return;
 						}						
 					}
-				} catch (InterruptedException exception7) {
-				} catch (Exception exception6) {
-					exception6.printStackTrace();
+				} catch (InterruptedException e) {
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
