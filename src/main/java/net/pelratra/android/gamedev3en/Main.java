@@ -11755,15 +11755,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (cursorX == 1)
         {
             setColor(g, 255, 255, 255);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(),
+            drawText(g, String.valueOf(pose),
                     x - 1,
                     y + 12);
             setColor(g, 255, 255, 255);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(),
+            drawText(g, String.valueOf(pose),
                     x + 1,
                     y + 12);
             setColor(g, 255, 30, 30);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(), x,
+            drawText(g, String.valueOf(pose), x,
                     y + 12);
         }
     }
@@ -12031,7 +12031,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         String label = stage == 2 ? getResources().getString(net.pelratra.android.gamedev3en.R.string.LICENSING) : loading;
         for (int i = 0; i < loadingDots; i++)
         {
-            label = new StringBuilder(String.valueOf(label)).append(".").toString();
+            label += ".";
         }
         if (stage == 0)
         {
