@@ -11238,8 +11238,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         try
         {
             IApplication application = IApplication.current;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Links.getSiteUrl()));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Links.getSiteUrl()));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }
         catch (Exception e)
@@ -17860,7 +17860,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 		}
 
-		keyguardLocked = ((KeyguardManager) getSystemService("keyguard"))
+		keyguardLocked = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
 				.inKeyguardRestrictedInputMode();
 		// While the lock screen is up, both channels stay muted and the saved sounds are held
 		// until run() sees the unlock.
