@@ -12544,8 +12544,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         AppConfig.initStep = 15;
         money = initialFunds;
-        String text = texts[4];
-        messageTexts[messageCount] = text;
+        messageTexts[messageCount] = texts[4];
         messageX[messageCount] = 22;
         messageY[messageCount] = 9;
         messageCount++;
@@ -17703,9 +17702,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public static String userAgent;
 
 	public final void cacheApkSize() {
-		String archiveFilePath = getApplicationInfo().publicSourceDir;
 		// Size in bytes of the installed APK file.
-		apkSize = new File(archiveFilePath).length();
+		apkSize = new File(getApplicationInfo().publicSourceDir).length();
 	}
 
 	@Override
