@@ -11214,7 +11214,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         for (int i = 0; i < 4; i++)
         {
             // Little-endian: a length of 2048 (0x800) is stored as 00 08 00 00.
-            chunk[i + 0] = (byte) ((chunk1.length >>> (i * 8)) & 0xff);
+            chunk[i] = (byte) ((chunk1.length >>> (i * 8)) & 0xff);
         }
         System.arraycopy(chunk1, 0, chunk, 4, chunk1.length);
 
@@ -11683,8 +11683,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 drawSprite(
                         g,
                         partSprites[partSheet],
-                        x + bodyFaceTable[pose][6] + dx + 0,
-                        y + 1 + bodyFaceTable[pose][7] + dy + 0,
+                        x + bodyFaceTable[pose][6] + dx,
+                        y + 1 + bodyFaceTable[pose][7] + dy,
                         bodyFaceTable[pose][8],
                         bodyFaceTable[pose][9],
                         bodyFaceTable[pose][10], bodyFaceTable[pose][11]);
@@ -11714,8 +11714,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     drawSprite(
                             g,
                             partSprites[partSheet],
-                            x + extraTiles[pose - 16][6] + dx + 0, 
-                            y + extraTiles[pose - 16][7] + dy + 0,
+                            x + extraTiles[pose - 16][6] + dx, 
+                            y + extraTiles[pose - 16][7] + dy,
                             extraTiles[pose - 16][8],
                             extraTiles[pose - 16][9],
                             extraTiles[pose - 16][10],
@@ -11743,8 +11743,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 drawSprite(
                         g,
                         partSprites[partSheet],
-                        x + bodyFaceTable[pose][6] + dx + 0,
-                        y + bodyFaceTable[pose][7] + dy + 0,
+                        x + bodyFaceTable[pose][6] + dx,
+                        y + bodyFaceTable[pose][7] + dy,
                         bodyFaceTable[pose][8],
                         bodyFaceTable[pose][9],
                         bodyFaceTable[pose][10], bodyFaceTable[pose][11]);
@@ -17713,7 +17713,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // Action Bar無しの状態にする
 
-		Runtime.getRuntime();
 		try {
 			Log.println(Log.INFO, "Main", "onCreate");
 			// The WebView is created only to read the device's default user-agent string.
@@ -17967,7 +17966,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					Runtime rt = Runtime.getRuntime();
 					display.update();
 					int numFrame;
-					if (AppConfig.debugMode && AppConfig.debugFlags[8] == true) {
+					if (AppConfig.debugMode && AppConfig.debugFlags[8]) {
 						numFrame = 2;
 					} else {
 						numFrame = 1;
