@@ -12026,9 +12026,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         drawSprite(g, loadingImage, 154, 106, 0, 0, 15, 27);
         // The dots cycle from 0 to 3 and advance once per drawn frame.
         loadingDots = (loadingDots + 1) % 4;
-        String loading = getResources().getString(net.pelratra.android.gamedev3en.R.string.LOADING);
+        String loading = getResources().getString(R.string.LOADING);
         // Stage 2 shows the licensing label instead of the loading one.
-        String label = stage == 2 ? getResources().getString(net.pelratra.android.gamedev3en.R.string.LICENSING) : loading;
+        String label = stage == 2 ? getResources().getString(R.string.LICENSING) : loading;
         for (int i = 0; i < loadingDots; i++)
         {
             label += ".";
