@@ -12085,12 +12085,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int bounceOffset;
     static int loadingStep;
     static int rankingTab;
-    private static int savedFlags;
     private static int lastSpriteIndex;
     private static int unitCount;
     private static int introVariant;
     private static int currentActor;
-    private static int saveProgress;
     private static int rankingView;
     static int starLevel;
 
@@ -12145,8 +12143,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     private Thread gameThread;
     private SoundBank soundBank;
-    private int currentMode;
-    private int currentFocus;
     private boolean backKeyPressed = false;
     private int[][] bounceCurves;
 
@@ -12254,8 +12250,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
             index = areaIndex;
             currentBgm = index;
         }
-        currentMode = kind;
-        currentFocus = index;
         if (kind == 0) {
             // Effects sit after the seven music entries, so kind 1 with index 2 plays sound 9.
             int soundIndex = index + kind * 7;
@@ -12327,7 +12321,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // the canvas before and after the write, so it shows while saving runs. gameMode is left
         // at 15 afterwards. If saveGame throws, loadingStep stays at 50. Other types do nothing.
         if (type == 1) {
-            saveProgress = 0;
             // the saving screen closes as a confirm does: back to the office, acting on no earlier confirm
             pendingAction2 = 0;
             confirmType = 0;
@@ -12888,7 +12881,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int[] slotLimits;
  private static int talkIndex;
  private static int[] goalAmounts;
- private static int pointPool;
  static String[] labelKeys;
  private static int[] statBuffer;
  static int[] staffIds;
