@@ -12060,8 +12060,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
      * Application entry that also holds the shared game state, intro drawing, sound switching, saving
      * and soft key labels.
      */
-    static int dataVersion;
-    static int playCount;
     static int pendingEvents;
     static int initialFunds;
     static int currentUnit;
@@ -12071,20 +12069,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int speedSetting;
     static int loadRequestCount;
     static int currentBgm;
-    static int highScoreRank;
-    static int highScoreValue;
-    static long highScoreTime;
-    static int lastScoreRank;
-    static int lastScoreValue;
-    static long lastScoreTime;
-    static int scoreFlags;
     static int bounceSpeed;
     /**
      * Tenths of a pixel for the type 0 hop, and a frame phase for the type 1 drops.
      */
     static int bounceOffset;
     static int loadingStep;
-    static int rankingTab;
     private static int lastSpriteIndex;
     private static int unitCount;
     private static int introVariant;
@@ -12093,7 +12083,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int starLevel;
 
     private static int[] bgmIds;
-    static int layerCount;
     static String[] profileNames;
     static int[] recordIds;
     private static int[] recordValues;
@@ -12134,8 +12123,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] actorTargets;
     private static int[] actorMoving;
     private static int[] actorDirections;
-    static String highScoreName;
-    static String lastScoreName;
     /**
      * One timer per intro piece, indexing bounceCurves[0].
      */
@@ -12744,7 +12731,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int trainSuccess;
  static int trainRate;
  static int selectedIndex2;
- static int listSize;
  static int moveTimer;
  static int busyFlag;
  static int moveDir;
@@ -12756,8 +12742,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int caseOption;
  static int specOption;
  static int mediaOption;
- static int devActive;
- static int devKind;
  static int sequelSource;
  static int devPolicy;
  static int trainSource;
@@ -12866,8 +12850,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  private static int savedTransferNext;
  private static int savedTransferConfirm;
  static int reportRequest;
- static int requestCode;
- static int debugExtraValue;
  static int debugRow1Value;
  static int debugRow0Value;
  static int debugRow4Switch;
@@ -18189,7 +18171,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static String[] gameMakers;
     static String[] contractTitles;
     static String[] clientNames;
-    static int devPoints;
     static int redrawFlag;
     static int ownConsoleId;
     static int receiveRequest;
