@@ -12056,10 +12056,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
     }
 
-    /**
-     * Application entry that also holds the shared game state, intro drawing, sound switching, saving
-     * and soft key labels.
-     */
     static int pendingEvents;
     static int initialFunds;
     static int currentUnit;
