@@ -12133,7 +12133,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     public final void drawIntro(Graphics g, int type) {
         // Redrawing the 200x80 backdrop first covers the previous frame. The clip then keeps every
         // piece inside that area until it is reset to the full 240x240 at the end.
-        drawImage(g, backgroundImage, 20, 72, 0, 0, 200, 80);
+        drawSprite(g, backgroundImage, 20, 72, 0, 0, 200, 80);
         drawPart(g, 20, 72, 200, 80);
         if (type == 0) {
             bounceOffset += bounceSpeed;
@@ -12145,7 +12145,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 bounceSpeed = -40;
                 bounceOffset = 0;
             }
-            drawImage(g, backgroundImage, 80, bounceOffset / 10 + 117, 153, 126, 44, 35);
+            drawSprite(g, backgroundImage, 80, bounceOffset / 10 + 117, 153, 126, 44, 35);
             for (int piece = 0; piece < 4; piece++) {
                 // vertical lift of the piece, taken from the bounce curve by its timer
                 int lift;
@@ -12166,16 +12166,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     // The source height shrinks by the lift, so the bottom edge stays at 107 + 45
                     // = 152 whatever the lift. The lift must stay below 45 for the strip to have
                     // any height.
-                    drawImage(g, backgroundImage, 20, lift + 107, 0, 80, 35, 45 - lift);
+                    drawSprite(g, backgroundImage, 20, lift + 107, 0, 80, 35, 45 - lift);
                 }
                 if (piece == 1) {
-                    drawImage(g, backgroundImage, 55, lift + 107, 35, 80, 62, 45 - lift);
+                    drawSprite(g, backgroundImage, 55, lift + 107, 35, 80, 62, 45 - lift);
                 }
                 if (piece == 2) {
-                    drawImage(g, backgroundImage, 117, lift + 107, 97, 80, 64, 45 - lift);
+                    drawSprite(g, backgroundImage, 117, lift + 107, 97, 80, 64, 45 - lift);
                 }
                 if (piece == 3) {
-                    drawImage(g, backgroundImage, 181, lift + 107, 161, 80, 39, 45 - lift);
+                    drawSprite(g, backgroundImage, 181, lift + 107, 161, 80, 39, 45 - lift);
                 }
                 pieceTimers[piece]++;
             }
@@ -12193,22 +12193,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 }
                 if (piece == 0) {
                     // The bottom edge stays at 111 + 45 = 156 here for any lift.
-                    drawImage(g, backgroundImage, 20, lift + 111, 0, 80, 47, 45 - lift);
+                    drawSprite(g, backgroundImage, 20, lift + 111, 0, 80, 47, 45 - lift);
                     // Four 3x5 drops cycle over 30 frames. The phases 0 and 15 in one column and 7
                     // and 22 in the other keep each pair half a cycle apart.
-                    drawImage(g, backgroundImage, 42, bounceOffset % 30 + (lift + 111 + 27), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 42, (bounceOffset + 15) % 30 + (lift + 111 + 27), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 36, (bounceOffset + 7) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 36, (bounceOffset + 22) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 42, bounceOffset % 30 + (lift + 111 + 27), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 42, (bounceOffset + 15) % 30 + (lift + 111 + 27), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 36, (bounceOffset + 7) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 36, (bounceOffset + 22) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
                 }
                 if (piece == 1) {
-                    drawImage(g, backgroundImage, 67, lift + 111, 47, 80, 50, 45 - lift);
+                    drawSprite(g, backgroundImage, 67, lift + 111, 47, 80, 50, 45 - lift);
                 }
                 if (piece == 2) {
-                    drawImage(g, backgroundImage, 117, lift + 111, 97, 80, 53, 45 - lift);
+                    drawSprite(g, backgroundImage, 117, lift + 111, 97, 80, 53, 45 - lift);
                 }
                 if (piece == 3) {
-                    drawImage(g, backgroundImage, 170, lift + 111, 150, 80, 47, 45 - lift);
+                    drawSprite(g, backgroundImage, 170, lift + 111, 150, 80, 47, 45 - lift);
                 }
                 pieceTimers[piece]++;
             }
@@ -12218,9 +12218,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         } else if (type == 2) {
             // Any other variant draws only the backdrop.
             if (introVariant == 1) {
-                drawImage(g, backgroundImage, 48, 115, 0, 80, 200, 16);
+                drawSprite(g, backgroundImage, 48, 115, 0, 80, 200, 16);
             } else if (introVariant == 2) {
-                drawImage(g, backgroundImage, 48, 113, 0, 96, 200, 18);
+                drawSprite(g, backgroundImage, 48, 113, 0, 96, 200, 18);
             }
         }
         drawPart(g, 0, 0, 240, 240);
@@ -18716,11 +18716,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     /** handleInput's name for updateImage. */
     void setImage(int type, int index) throws IOException {
         updateImage(type, index);
-    }
-
-    /** initNewGame's and drawIntro's name for drawSprite. */
-    public static void drawImage(Graphics g, Image image, int x, int y, int sx, int sy, int width, int height) {
-        drawSprite(g, image, x, y, sx, sy, width, height);
     }
 
     /** Stat 0 to 3 of staff member x, in the job the member holds now. */
