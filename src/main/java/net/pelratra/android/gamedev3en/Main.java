@@ -18718,9 +18718,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         updateImage(type, index);
     }
 
-    /** Stat 0 to 3 of staff member x, in the job the member holds now. */
-    static int getStatValue(int x, int stat) {
-        return calcAttack(x, stat, dialogPriorities[x]);
+    /** Stat 0 to 3 of staff member unit, in the job the member holds now. */
+    static int getStatValue(int unit, int stat) {
+        return calcAttack(unit, stat, dialogPriorities[unit]);
     }
 
     /** Distance along the axes, as the walking code measures arrival. */
@@ -18854,17 +18854,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
         addGoal(2, text, target, reward);
     }
 
-    /** Sets what worker i does next (2: leave the desk and rest). */
+    /** Sets what worker actor does next (2: leave the desk and rest). */
     static void setCharacterState(int actor, int state) {
         staffTask[actor] = state;
     }
 
-    /** The shop price of item i (AddItem). */
+    /** The shop price of the item (AddItem). */
     static int getItemPrice(int item) {
         return basePrice[item];
     }
 
-    /** The research points that using item i costs (AddItem). */
+    /** The research points that using the item costs (AddItem). */
     static int getItemPointCost(int item) {
         return coachSalaryTable[item];
     }
