@@ -11160,12 +11160,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
      */
     private void drawSendScreen()
     {
-        GameView canvas = GameView.getInstance();
+        GameView view = GameView.getInstance();
         // Phase 0 waits for the select key and then moves to phase 1. Nothing in this method
         // leaves phase 1.
         if (phase == 0)
         {
-            Graphics g = canvas.getGraphics();
+            Graphics g = view.getGraphics();
             Font font = g.getFont();
             g.setColor(Graphics.getColor(0, 0, 64));
             g.fillRect(0, 0, 240, 240);
@@ -11175,15 +11175,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     120
                     - font.stringWidth("\u6c7a\u5b9a\u30ad\u30fc\u3092\u62bc\u3059\u3068\u9001\u4fe1\u3092\u958b\u59cb\u3057\u307e\u3059\u3002")
                     / 2, 100);
-            canvas.repaint();
-            if (canvas.isSelectPressed())
+            view.repaint();
+            if (view.isSelectPressed())
             {
                 phase = 1;
             }
         }
         else if (phase == 1)
         {
-            Graphics g = canvas.getGraphics();
+            Graphics g = view.getGraphics();
             Font font = g.getFont();
             g.setColor(Graphics.getColor(0, 0, 64));
             g.fillRect(0, 0, 240, 240);
@@ -11194,7 +11194,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     120
                     - font.stringWidth("\u96fb\u6e90\u30ad\u30fc\u3092\u62bc\u3055\u306a\u3044\u3067\u304f\u3060\u3055\u3044\u3002")
                     / 2, 116);
-            canvas.repaint();
+            view.repaint();
         }
     }
 
@@ -11204,29 +11204,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static byte[] packBlocks()
     {
         SaveStore store = SaveStore.getInstance();
-        byte[] chunk1 = store.getRecord(0);
-        byte[] chunk2 = store.getRecord(1);
+        byte[] record0 = store.getRecord(0);
+        byte[] record1 = store.getRecord(1);
         // Layout is [length of record 0, 4 bytes][record 0][length of record 1, 4 bytes][record
         // 1], so the result is 8 bytes longer than both records together.
-        byte[] chunk = new byte[chunk1.length + 4 + 4 + chunk2.length];
+        byte[] packed = new byte[record0.length + 4 + 4 + record1.length];
 
         // データのサイズを下位バイトから4バイトで格納する
         for (int i = 0; i < 4; i++)
         {
             // Little-endian: a length of 2048 (0x800) is stored as 00 08 00 00.
-            chunk[i] = (byte) ((chunk1.length >>> (i * 8)) & 0xff);
+            packed[i] = (byte) ((record0.length >>> (i * 8)) & 0xff);
         }
-        System.arraycopy(chunk1, 0, chunk, 4, chunk1.length);
+        System.arraycopy(record0, 0, packed, 4, record0.length);
 
         // Offset of the second length field, just past record 0 and its 4-byte prefix.
-        int next = chunk1.length + 4;
+        int next = record0.length + 4;
         for (int i = 0; i < 4; i++)
         {
-            chunk[next + i] = (byte) ((chunk2.length >>> (i * 8)) & 0xff);
+            packed[next + i] = (byte) ((record1.length >>> (i * 8)) & 0xff);
         }
         next += 4;
-        System.arraycopy(chunk2, 0, chunk, next, chunk2.length);
-        return chunk;
+        System.arraycopy(record1, 0, packed, next, record1.length);
+        return packed;
     }
 
     /**
