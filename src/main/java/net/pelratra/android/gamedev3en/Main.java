@@ -12062,7 +12062,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int dialogStep;
     static int totalStat;
     static int areaIndex;
-    static int speedSetting;
+    static int startingBonusPoints;
     static int loadRequestCount;
     static int currentBgm;
     static int bounceSpeed;
@@ -12532,9 +12532,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         addMoneyText(texts[655]);
         addMoneyText(texts[656]);
         itemUnlocked[itemIndices[6]] = 1;
-        speedSetting = 10;
-        // the bonus points to share: initNewGame's 10, all handed out below
-        columnCount = speedSetting;
+        startingBonusPoints = 10;
+        // the bonus points to share: 10, all handed out below
+        columnCount = startingBonusPoints;
         platformStates[platformIds[0]] = 1;
         platformStates[platformIds[2]] = 0;
         queueText(texts[720], 10000, 50);
