@@ -10929,12 +10929,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
      */
     private void drawSendScreen()
     {
-        GameView canvas = GameView.getInstance();
+        GameView view = GameView.getInstance();
         // Phase 0 waits for the select key and then moves to phase 1. Nothing in this method
         // leaves phase 1.
         if (phase == 0)
         {
-            Graphics g = canvas.getGraphics();
+            Graphics g = view.getGraphics();
             Font font = g.getFont();
             g.setColor(Graphics.getColor(0, 0, 64));
             g.fillRect(0, 0, 240, 240);
@@ -10944,15 +10944,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     120
                     - font.stringWidth("\u6c7a\u5b9a\u30ad\u30fc\u3092\u62bc\u3059\u3068\u9001\u4fe1\u3092\u958b\u59cb\u3057\u307e\u3059\u3002")
                     / 2, 100);
-            canvas.repaint();
-            if (canvas.isSelectPressed())
+            view.repaint();
+            if (view.isSelectPressed())
             {
                 phase = 1;
             }
         }
         else if (phase == 1)
         {
-            Graphics g = canvas.getGraphics();
+            Graphics g = view.getGraphics();
             Font font = g.getFont();
             g.setColor(Graphics.getColor(0, 0, 64));
             g.fillRect(0, 0, 240, 240);
@@ -10963,7 +10963,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     120
                     - font.stringWidth("\u96fb\u6e90\u30ad\u30fc\u3092\u62bc\u3055\u306a\u3044\u3067\u304f\u3060\u3055\u3044\u3002")
                     / 2, 116);
-            canvas.repaint();
+            view.repaint();
         }
     }
 
@@ -10973,29 +10973,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static byte[] packBlocks()
     {
         SaveStore store = SaveStore.getInstance();
-        byte[] chunk1 = store.getRecord(0);
-        byte[] chunk2 = store.getRecord(1);
+        byte[] record0 = store.getRecord(0);
+        byte[] record1 = store.getRecord(1);
         // Layout is [length of record 0, 4 bytes][record 0][length of record 1, 4 bytes][record
         // 1], so the result is 8 bytes longer than both records together.
-        byte[] chunk = new byte[chunk1.length + 4 + 4 + chunk2.length];
+        byte[] packed = new byte[record0.length + 4 + 4 + record1.length];
 
         // データのサイズを下位バイトから4バイトで格納する
         for (int i = 0; i < 4; i++)
         {
             // Little-endian: a length of 2048 (0x800) is stored as 00 08 00 00.
-            chunk[i + 0] = (byte) ((chunk1.length >>> (i * 8)) & 0xff);
+            packed[i] = (byte) ((record0.length >>> (i * 8)) & 0xff);
         }
-        System.arraycopy(chunk1, 0, chunk, 4, chunk1.length);
+        System.arraycopy(record0, 0, packed, 4, record0.length);
 
         // Offset of the second length field, just past record 0 and its 4-byte prefix.
-        int next = chunk1.length + 4;
+        int next = record0.length + 4;
         for (int i = 0; i < 4; i++)
         {
-            chunk[next + i] = (byte) ((chunk2.length >>> (i * 8)) & 0xff);
+            packed[next + i] = (byte) ((record1.length >>> (i * 8)) & 0xff);
         }
         next += 4;
-        System.arraycopy(chunk2, 0, chunk, next, chunk2.length);
-        return chunk;
+        System.arraycopy(record1, 0, packed, next, record1.length);
+        return packed;
     }
 
     /**
@@ -11007,8 +11007,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         try
         {
             IApplication application = IApplication.current;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Links.getSiteUrl()));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Links.getSiteUrl()));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }
         catch (Exception e)
@@ -11038,7 +11038,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             case 196608:
                 value = menuColumn;
                 break;
-            // This id reads back only menuRow, even though setting it writes both row and column.
+            // This id reads back only cursor, even though setting it writes both row and column.
             case 262144:
                 value = cursor;
                 break;
@@ -11140,9 +11140,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
     }
 
-    public final void showEvent(String str, int x, int y)
+    public final void showEvent(String text, int x, int y)
     {
-        showTalk(str, 0, 0, x, y, "", -1, -1);
+        showTalk(text, 0, 0, x, y, "", -1, -1);
     }
 
     /**
@@ -11161,10 +11161,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         // The history holds the last five ids, oldest first. The oldest entry is freed after the
         // new image is loaded. Until five loads have happened its head is -1 and nothing is freed.
-        int bptr = recentImageIds[0];
-        if (bptr != -1 && imageCache[bptr] != null) {
-            imageCache[bptr].dispose();
-            imageCache[bptr] = null;
+        int oldest = recentImageIds[0];
+        if (oldest != -1 && imageCache[oldest] != null) {
+            imageCache[oldest].dispose();
+            imageCache[oldest] = null;
         }
 
         // Shift the history left by one and put the new id last.
@@ -11452,8 +11452,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 drawSprite(
                         g,
                         partSprites[partSheet],
-                        x + bodyFaceTable[pose][6] + dx + 0,
-                        y + 1 + bodyFaceTable[pose][7] + dy + 0,
+                        x + bodyFaceTable[pose][6] + dx,
+                        y + 1 + bodyFaceTable[pose][7] + dy,
                         bodyFaceTable[pose][8],
                         bodyFaceTable[pose][9],
                         bodyFaceTable[pose][10], bodyFaceTable[pose][11]);
@@ -11483,8 +11483,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     drawSprite(
                             g,
                             partSprites[partSheet],
-                            x + extraTiles[pose - 16][6] + dx + 0, 
-                            y + extraTiles[pose - 16][7] + dy + 0,
+                            x + extraTiles[pose - 16][6] + dx, 
+                            y + extraTiles[pose - 16][7] + dy,
                             extraTiles[pose - 16][8],
                             extraTiles[pose - 16][9],
                             extraTiles[pose - 16][10],
@@ -11512,8 +11512,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 drawSprite(
                         g,
                         partSprites[partSheet],
-                        x + bodyFaceTable[pose][6] + dx + 0,
-                        y + bodyFaceTable[pose][7] + dy + 0,
+                        x + bodyFaceTable[pose][6] + dx,
+                        y + bodyFaceTable[pose][7] + dy,
                         bodyFaceTable[pose][8],
                         bodyFaceTable[pose][9],
                         bodyFaceTable[pose][10], bodyFaceTable[pose][11]);
@@ -11524,15 +11524,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (cursorX == 1)
         {
             setColor(g, 255, 255, 255);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(),
+            drawText(g, String.valueOf(pose),
                     x - 1,
                     y + 12);
             setColor(g, 255, 255, 255);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(),
+            drawText(g, String.valueOf(pose),
                     x + 1,
                     y + 12);
             setColor(g, 255, 30, 30);
-            drawText(g, new StringBuilder(String.valueOf(pose)).toString(), x,
+            drawText(g, String.valueOf(pose), x,
                     y + 12);
         }
     }
@@ -11540,7 +11540,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     /**
      * リストボックスを表示
      */
-    public final void drawListBox(Graphics g, String[] strarr, int top, int selected, int width)
+    public final void drawListBox(Graphics g, String[] items, int top, int selected, int width)
     {
         // タッチ操作を受け付ける画面では、処理待ちのイベントがあれば表示しない
         if (gameMode == 5 || gameMode == 18 || gameMode == 6 || gameMode == 8
@@ -11550,11 +11550,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
             {
                 int touchX = canvasView.getTouchX();
                 int touchY = canvasView.getTouchY();
-                int y0 = 26 + i * 25;
-                int x1 = scaleFactors[0] * 76 / 3;
-                int y2 = scaleFactors[0] * 26 / 3;
+                int rowY = 26 + i * 25;
+                int rowWidth = scaleFactors[0] * 76 / 3;
+                int rowHeight = scaleFactors[0] * 26 / 3;
                 boolean touched = false;
-                if (6 < touchX && touchX < x1 + 6 && y0 < touchY && touchY < y0 + y2)
+                if (6 < touchX && touchX < rowWidth + 6 && rowY < touchY && touchY < rowY + rowHeight)
                 {
                     EventQueue queue = Main.inputQueue;
                 	for(int j= 0; j < queue.events.size(); j++){
@@ -11581,7 +11581,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         	menuScale = 3;
         }
         int itemHeight = 25;
-        int size = strarr.length * itemHeight + 3;
+        int size = items.length * itemHeight + 3;
         setColor(g, 72, 76, 79);
         
         drawBox(g, 84, 
@@ -11595,7 +11595,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         		top + 1, 
         		(width - 2) * scaleFactors[0] / 3,
         		(size - 2) * menuScale / 3);
-        for (int i = 0; i < strarr.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
             // リストボックス項目背景描画                
             drawSpriteScaled(
@@ -11623,22 +11623,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
         setColor(g, 23, 40, 91);
 
-        for (int i = 0; i < strarr.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
             // This reduces to top + 20 + 25 * i; with top 50, row 1 lands at y 95.
             int textY = top + 20 - 19 + 3 + i * itemHeight + 12 + 4;
             if (AppConfig.getLanguage() == 0)
             {
-            	drawText(g, strarr[i], 94, textY);
+            	drawText(g, items[i], 94, textY);
             }
-			else if (strarr[i] != textTable[1774] && strarr[i] != textTable[1566]
-					&& strarr[i] != textTable[1567])
+			else if (items[i] != textTable[1774] && items[i] != textTable[1566]
+					&& items[i] != textTable[1567])
 			{
-				drawAlignedText(g, strarr[i], 121, textY, -1);
+				drawAlignedText(g, items[i], 121, textY, -1);
 			}
 			else
 			{
-				drawAlignedString(g, strarr[i], 121, textY, -1);
+				drawAlignedString(g, items[i], 121, textY, -1);
 			}
         }
         
@@ -11668,28 +11668,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 			byte[] buf = new byte[2048];
 
-			ByteArrayOutputStream bais = null;
-			DataOutputStream ds = null;
+			ByteArrayOutputStream stream = null;
+			DataOutputStream out = null;
 
 			try
 			{
-				bais = new ByteArrayOutputStream();
-				ds = new DataOutputStream(bais);
+				stream = new ByteArrayOutputStream();
+				out = new DataOutputStream(stream);
 
-				ds.writeInt(0);
-				ds.writeInt(0);
-				ds.writeInt(0);
-				ds.writeUTF("");
-				ds.writeInt(0);
-				ds.writeLong(0);
-				ds.writeInt(0);
-				ds.writeUTF("");
-				ds.writeInt(0);
-				ds.writeLong(0);
-				ds.writeInt(0);
-				ds.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeUTF("");
+				out.writeInt(0);
+				out.writeLong(0);
+				out.writeInt(0);
+				out.writeUTF("");
+				out.writeInt(0);
+				out.writeLong(0);
+				out.writeInt(0);
+				out.writeInt(0);
 
-				byte[] bytes = bais.toByteArray();
+				byte[] bytes = stream.toByteArray();
 				// The serialized header goes at the start of the 2048-byte buffer, and the
 				// remaining bytes stay zero. A header longer than 2048 bytes would make arraycopy
 				// throw.
@@ -11698,13 +11698,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 			finally
 			{
-				if (bais != null)
+				if (stream != null)
 				{
-					bais.close();
+					stream.close();
 				}
-				if (ds != null)
+				if (out != null)
 				{
-					ds.close();
+					out.close();
 				}
 			}
 			store.setRecord(0, buf);
@@ -11795,12 +11795,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
         drawSprite(g, loadingImage, 154, 106, 0, 0, 15, 27);
         // The dots cycle from 0 to 3 and advance once per drawn frame.
         loadingDots = (loadingDots + 1) % 4;
-        String loading = getResources().getString(net.pelratra.android.gamedev3en.R.string.LOADING);
+        String loading = getResources().getString(R.string.LOADING);
         // Stage 2 shows the licensing label instead of the loading one.
-        String label = stage == 2 ? getResources().getString(net.pelratra.android.gamedev3en.R.string.LICENSING) : loading;
+        String label = stage == 2 ? getResources().getString(R.string.LICENSING) : loading;
         for (int i = 0; i < loadingDots; i++)
         {
-            label = new StringBuilder(String.valueOf(label)).append(".").toString();
+            label += ".";
         }
         if (stage == 0)
         {
@@ -11825,46 +11825,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
     }
 
-    /**
-     * Application entry that also holds the shared game state, intro drawing, sound switching, saving
-     * and soft key labels.
-     */
-    static int dataVersion;
-    static int playCount;
     static int pendingEvents;
     static int initialFunds;
     static int currentUnit;
     static int dialogStep;
     static int totalStat;
     static int areaIndex;
-    static int speedSetting;
+    static int startingBonusPoints;
     static int loadRequestCount;
     static int currentBgm;
-    static int highScoreRank;
-    static int highScoreValue;
-    static long highScoreTime;
-    static int lastScoreRank;
-    static int lastScoreValue;
-    static long lastScoreTime;
-    static int scoreFlags;
     static int bounceSpeed;
     /**
      * Tenths of a pixel for the type 0 hop, and a frame phase for the type 1 drops.
      */
     static int bounceOffset;
     static int loadingStep;
-    static int rankingTab;
-    private static int savedFlags;
     private static int lastSpriteIndex;
     private static int unitCount;
     private static int introVariant;
     private static int currentActor;
-    private static int saveProgress;
     private static int rankingView;
     static int starLevel;
 
     private static int[] bgmIds;
-    static int layerCount;
     static String[] profileNames;
     static int[] recordIds;
     private static int[] recordValues;
@@ -11905,17 +11888,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] actorTargets;
     private static int[] actorMoving;
     private static int[] actorDirections;
-    static String highScoreName;
-    static String lastScoreName;
     /**
      * One timer per intro piece, indexing bounceCurves[0].
      */
     private static int[] pieceTimers;
 
     private Thread gameThread;
-    private SoundBank mapController;
-    private int currentMode;
-    private int currentFocus;
+    private SoundBank soundBank;
     private boolean backKeyPressed = false;
     private int[][] bounceCurves;
 
@@ -11923,7 +11902,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     public final void drawIntro(Graphics g, int type) {
         // Redrawing the 200x80 backdrop first covers the previous frame. The clip then keeps every
         // piece inside that area until it is reset to the full 240x240 at the end.
-        drawImage(g, backgroundImage, 20, 72, 0, 0, 200, 80);
+        drawSprite(g, backgroundImage, 20, 72, 0, 0, 200, 80);
         drawPart(g, 20, 72, 200, 80);
         if (type == 0) {
             bounceOffset += bounceSpeed;
@@ -11935,7 +11914,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 bounceSpeed = -40;
                 bounceOffset = 0;
             }
-            drawImage(g, backgroundImage, 80, bounceOffset / 10 + 117, 153, 126, 44, 35);
+            drawSprite(g, backgroundImage, 80, bounceOffset / 10 + 117, 153, 126, 44, 35);
             for (int piece = 0; piece < 4; piece++) {
                 // vertical lift of the piece, taken from the bounce curve by its timer
                 int lift;
@@ -11956,16 +11935,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     // The source height shrinks by the lift, so the bottom edge stays at 107 + 45
                     // = 152 whatever the lift. The lift must stay below 45 for the strip to have
                     // any height.
-                    drawImage(g, backgroundImage, 20, lift + 107, 0, 80, 35, 45 - lift);
+                    drawSprite(g, backgroundImage, 20, lift + 107, 0, 80, 35, 45 - lift);
                 }
                 if (piece == 1) {
-                    drawImage(g, backgroundImage, 55, lift + 107, 35, 80, 62, 45 - lift);
+                    drawSprite(g, backgroundImage, 55, lift + 107, 35, 80, 62, 45 - lift);
                 }
                 if (piece == 2) {
-                    drawImage(g, backgroundImage, 117, lift + 107, 97, 80, 64, 45 - lift);
+                    drawSprite(g, backgroundImage, 117, lift + 107, 97, 80, 64, 45 - lift);
                 }
                 if (piece == 3) {
-                    drawImage(g, backgroundImage, 181, lift + 107, 161, 80, 39, 45 - lift);
+                    drawSprite(g, backgroundImage, 181, lift + 107, 161, 80, 39, 45 - lift);
                 }
                 pieceTimers[piece]++;
             }
@@ -11983,22 +11962,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 }
                 if (piece == 0) {
                     // The bottom edge stays at 111 + 45 = 156 here for any lift.
-                    drawImage(g, backgroundImage, 20, lift + 111, 0, 80, 47, 45 - lift);
+                    drawSprite(g, backgroundImage, 20, lift + 111, 0, 80, 47, 45 - lift);
                     // Four 3x5 drops cycle over 30 frames. The phases 0 and 15 in one column and 7
                     // and 22 in the other keep each pair half a cycle apart.
-                    drawImage(g, backgroundImage, 42, bounceOffset % 30 + (lift + 111 + 27), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 42, (bounceOffset + 15) % 30 + (lift + 111 + 27), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 36, (bounceOffset + 7) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
-                    drawImage(g, backgroundImage, 36, (bounceOffset + 22) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 42, bounceOffset % 30 + (lift + 111 + 27), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 42, (bounceOffset + 15) % 30 + (lift + 111 + 27), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 36, (bounceOffset + 7) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
+                    drawSprite(g, backgroundImage, 36, (bounceOffset + 22) % 30 + (lift + 111 + 29), 197, 80, 3, 5);
                 }
                 if (piece == 1) {
-                    drawImage(g, backgroundImage, 67, lift + 111, 47, 80, 50, 45 - lift);
+                    drawSprite(g, backgroundImage, 67, lift + 111, 47, 80, 50, 45 - lift);
                 }
                 if (piece == 2) {
-                    drawImage(g, backgroundImage, 117, lift + 111, 97, 80, 53, 45 - lift);
+                    drawSprite(g, backgroundImage, 117, lift + 111, 97, 80, 53, 45 - lift);
                 }
                 if (piece == 3) {
-                    drawImage(g, backgroundImage, 170, lift + 111, 150, 80, 47, 45 - lift);
+                    drawSprite(g, backgroundImage, 170, lift + 111, 150, 80, 47, 45 - lift);
                 }
                 pieceTimers[piece]++;
             }
@@ -12008,9 +11987,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         } else if (type == 2) {
             // Any other variant draws only the backdrop.
             if (introVariant == 1) {
-                drawImage(g, backgroundImage, 48, 115, 0, 80, 200, 16);
+                drawSprite(g, backgroundImage, 48, 115, 0, 80, 200, 16);
             } else if (introVariant == 2) {
-                drawImage(g, backgroundImage, 48, 113, 0, 96, 200, 18);
+                drawSprite(g, backgroundImage, 48, 113, 0, 96, 200, 18);
             }
         }
         drawPart(g, 0, 0, 240, 240);
@@ -12023,8 +12002,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
             index = areaIndex;
             currentBgm = index;
         }
-        currentMode = kind;
-        currentFocus = index;
         if (kind == 0) {
             // Effects sit after the seven music entries, so kind 1 with index 2 plays sound 9.
             int soundIndex = index + kind * 7;
@@ -12032,21 +12009,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
             AppConfig.traceStep = 2801;
             // A track already in state 2 is not restarted. Otherwise every music track in state 2
             // is stopped first, so only one plays at a time.
-            if (mapController.sounds[soundIndex].getState() != 2) {
+            if (soundBank.sounds[soundIndex].getState() != 2) {
                 AppConfig.traceStep = 2802;
                 for (int n = 0; n < bgmIds.length; n++) {
-                    if (mapController.sounds[bgmIds[n]].getState() == 2) {
-                        mapController.sounds[bgmIds[n]].stop();
+                    if (soundBank.sounds[bgmIds[n]].getState() == 2) {
+                        soundBank.sounds[bgmIds[n]].stop();
                     }
                 }
                 AppConfig.traceStep = 2803;
-                SoundManager.getInstance().play(mapController.sounds[soundIndex]);
+                SoundManager.getInstance().play(soundBank.sounds[soundIndex]);
                 AppConfig.traceStep = 2804;
                 return;
             }
         } else if (kind == 1) {
             int soundIndex = index + kind * 7;
-            SoundManager.getInstance().play(mapController.sounds[soundIndex]);
+            SoundManager.getInstance().play(soundBank.sounds[soundIndex]);
             // Effects 8 and 9 silence channel 0 and start their own timer. Any other effect clears
             // both timers and restores channel 0 from the setting times 51, so 5 gives 255 and 0
             // mutes it.
@@ -12093,10 +12070,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
     /** Type 0 saves the system data, type 1 saves the game while showing the saving screen. */
     public final synchronized void saveData(int type) throws IOException {
         // Synchronized so two saves never interleave. Type 1 draws the saving screen straight to
-        // the canvas before and after the write, so it shows while saving runs. screenId is left
+        // the canvas before and after the write, so it shows while saving runs. gameMode is left
         // at 15 afterwards. If saveGame throws, loadingStep stays at 50. Other types do nothing.
         if (type == 1) {
-            saveProgress = 0;
             // the saving screen closes as a confirm does: back to the office, acting on no earlier confirm
             pendingAction2 = 0;
             confirmType = 0;
@@ -12288,7 +12264,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (placeUnit(0, candidateList[randomInt(candidateCount)], 0) >= 0) {
                 int slot = 0;
                 // Free slots are taken in the order 0, 1, 3, 2, 4, 5, 7, 6, 8, limited to the
-                // first slotCount.
+                // first slotCount2.
                 for (int n = 0; n < slotCount2; n++) {
                     int[] slotOrder = {0, 1, 3, 2, 4, 5, 7, 6, 8};
                     if (slotUnits[slotOrder[n]] == -1) {
@@ -12313,8 +12289,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         AppConfig.initStep = 15;
         money = initialFunds;
-        String text = texts[4];
-        messageTexts[messageCount] = text;
+        messageTexts[messageCount] = texts[4];
         messageX[messageCount] = 22;
         messageY[messageCount] = 9;
         messageCount++;
@@ -12326,9 +12301,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         addMoneyText(texts[655]);
         addMoneyText(texts[656]);
         itemUnlocked[itemIndices[6]] = 1;
-        speedSetting = 10;
-        // the bonus points to share: initNewGame's 10, all handed out below
-        columnCount = speedSetting;
+        startingBonusPoints = 10;
+        // the bonus points to share: 10, all handed out below
+        columnCount = startingBonusPoints;
         platformStates[platformIds[0]] = 1;
         platformStates[platformIds[2]] = 0;
         queueText(texts[720], 10000, 50);
@@ -12401,7 +12376,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             out.flush();
             out.close();
-            // Nothing reaches RecordStore until the whole buffer is built, so a failure while
+            // Nothing reaches SaveStore until the whole buffer is built, so a failure while
             // serialising leaves record 0 untouched by this call.
             SaveStore.getInstance().setRecord(0, stream.toByteArray());
         } catch (Throwable e) {
@@ -12430,7 +12405,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         String left = "";
         String right;
         if (scene == 0 && gameMode == 0 && menuOpen == 0) {
-            // The title screen shows save and menu only once menuFlags[0] is 1.
+            // The title screen shows save and menu only once softKeyMask[0] is 1.
             if (softKeyMask[0] == 1) {
                 left = getResources().getString(R.string.SOFTKEY_SAVE);
                 right = getResources().getString(R.string.SOFTKEY_MENU);
@@ -12521,7 +12496,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int trainSuccess;
  static int trainRate;
  static int selectedIndex2;
- static int listSize;
  static int moveTimer;
  static int busyFlag;
  static int moveDir;
@@ -12533,8 +12507,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int caseOption;
  static int specOption;
  static int mediaOption;
- static int devActive;
- static int devKind;
  static int sequelSource;
  static int devPolicy;
  static int trainSource;
@@ -12643,8 +12615,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  private static int savedTransferNext;
  private static int savedTransferConfirm;
  static int reportRequest;
- static int requestCode;
- static int debugExtraValue;
  static int debugRow1Value;
  static int debugRow0Value;
  static int debugRow4Switch;
@@ -12658,7 +12628,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int[] slotLimits;
  private static int talkIndex;
  private static int[] goalAmounts;
- private static int pointPool;
  static String[] labelKeys;
  private static int[] statBuffer;
  static int[] staffIds;
@@ -17428,9 +17397,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public static String userAgent;
 
 	public final void cacheApkSize() {
-		String archiveFilePath = getApplicationInfo().publicSourceDir;
 		// Size in bytes of the installed APK file.
-		apkSize = new File(archiveFilePath).length();
+		apkSize = new File(getApplicationInfo().publicSourceDir).length();
 	}
 
 	@Override
@@ -17440,7 +17408,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // Action Bar無しの状態にする
 
-		Runtime.getRuntime();
 		try {
 			Log.println(Log.INFO, "Main", "onCreate");
 			// The WebView is created only to read the device's default user-agent string.
@@ -17469,15 +17436,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public void onDestroy() {
 		Log.println(Log.INFO, "Main", "onDestroy");
 		super.onDestroy();
-		Thread tempThread = gameThread;
+		Thread thread = gameThread;
 		// Clearing the field before interrupting ends the game loop in run(), which keeps going
 		// only while gameThread is non-null; the interrupt wakes it from any sleep, and the
 		// activity waits for the loop's end (a restart then finds the game's state still).
 		gameThread = null;
 		try {
-			tempThread.interrupt();
-			tempThread.join(1000);
-		} catch (Exception exception) {
+			thread.interrupt();
+			thread.join(1000);
+		} catch (Exception e) {
 		}
 	}
 
@@ -17500,23 +17467,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		this.bitmapData = null;
 		this.pendingIndices = null;
 
-		// Records which sounds were playing as indices into mapController.sounds, matched by
+		// Records which sounds were playing as indices into soundBank.sounds, matched by
 		// reference with the first match kept, so onResume or the game loop can replay them after
 		// release. If there are no sounds, bitmapData stays null and nothing is stopped.
 		try {
-			if (mapController.sounds == null)
+			if (soundBank.sounds == null)
 				return;
 
 			// remember which sounds were active so they can be restarted on resume
-			Vector vector = new Vector();
-			Vector vector1 = manager.getActive();
-			if (vector1 != null) {
-				for (int i = 0; i < vector1.size(); i++) {
-					Sound fps = (Sound) vector1.elementAt(i);
-					if (mapController.sounds != null) {
-						for (int j = 0; j < mapController.sounds.length; j++) {
-							if (fps == mapController.sounds[j]) {
-								vector.add(new Integer(j));
+			Vector playing = new Vector();
+			Vector active = manager.getActive();
+			if (active != null) {
+				for (int i = 0; i < active.size(); i++) {
+					Sound sound = (Sound) active.elementAt(i);
+					if (soundBank.sounds != null) {
+						for (int j = 0; j < soundBank.sounds.length; j++) {
+							if (sound == soundBank.sounds[j]) {
+								playing.add(new Integer(j));
 								break;
 							}
 						}
@@ -17524,21 +17491,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 			}
 
-			this.bitmapData = new int[vector.size()];
-			for (int index = 0; index < vector.size(); index++) {
-				this.bitmapData[index] = ((Integer) vector.elementAt(index))
+			this.bitmapData = new int[playing.size()];
+			for (int index = 0; index < playing.size(); index++) {
+				this.bitmapData[index] = ((Integer) playing.elementAt(index))
 						.intValue();
 			}
 			manager.stopAll();
-			for (int index = 0; index < mapController.sounds.length; index++) {
+			for (int index = 0; index < soundBank.sounds.length; index++) {
 				try {
-					if (mapController.sounds[index] != null) {
-						mapController.sounds[index].release();
+					if (soundBank.sounds[index] != null) {
+						soundBank.sounds[index].release();
 					}
-				} catch (Exception exception2) {
+				} catch (Exception e) {
 				}
 			}
-		} catch (Exception exception) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -17559,33 +17526,33 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		SoundManager manager = SoundManager.getInstance();
 		// The sound bank is loaded only once; later resumes reuse it.
-		if (mapController == null) {
+		if (soundBank == null) {
 			try {
 				SoundManager.getInstance();
-				ResourceArchive bitmapHelper = null;
+				ResourceArchive archive = null;
 				try {
-					bitmapHelper = new ResourceArchive("raw");
-					mapController = new SoundBank();
-					mapController.load(bitmapHelper);
+					archive = new ResourceArchive("raw");
+					soundBank = new SoundBank();
+					soundBank.load(archive);
 					// Sounds in fixedSlots loop forever (loops = -1) in mode 0; sounds in
 					// finalIndices use mode 1.
 					for (int index = 0; index < fixedSlots.length; index++) {
-						mapController.sounds[fixedSlots[index]].loops = -1;
-						mapController.sounds[fixedSlots[index]].mode = 0;
+						soundBank.sounds[fixedSlots[index]].loops = -1;
+						soundBank.sounds[fixedSlots[index]].mode = 0;
 					}
 					for (int index = 0; index < finalIndices.length; index++) {
-						mapController.sounds[finalIndices[index]].mode = 1;
+						soundBank.sounds[finalIndices[index]].mode = 1;
 					}
 				} finally {
-					if (bitmapHelper != null) {
-						bitmapHelper.close();
+					if (archive != null) {
+						archive.close();
 					}
 				}
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 
-		keyguardLocked = ((KeyguardManager) getSystemService("keyguard"))
+		keyguardLocked = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
 				.inKeyguardRestrictedInputMode();
 		// While the lock screen is up, both channels stay muted and the saved sounds are held
 		// until run() sees the unlock.
@@ -17602,8 +17569,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (pendingIndices != null && pendingIndices.length > 0) {
 				for (index = 0; index < pendingIndices.length; index++) {
 					try {
-						manager.play(mapController.sounds[pendingIndices[index]]);
-					} catch (Exception exception4) {
+						manager.play(soundBank.sounds[pendingIndices[index]]);
+					} catch (Exception e) {
 					}
 				}
 				pendingIndices = null;
@@ -17658,7 +17625,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (paused) {
 				try {
 					Thread.sleep(40);
-				} catch (Exception exception4) {
+				} catch (Exception e) {
 				}
 			} else {
 				// Once unlocked, mute follows inputEnabled (0 means muted) and the sounds saved in
@@ -17680,8 +17647,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							int index;
 							for (index = 0; index < pendingIndices.length; index++) {
 								try {
-									SoundManager.getInstance().play(mapController.sounds[pendingIndices[index]]);
-								} catch (Exception exception4) {
+									SoundManager.getInstance().play(soundBank.sounds[pendingIndices[index]]);
+								} catch (Exception e) {
 								}
 							}
 							pendingIndices = null;
@@ -17694,7 +17661,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					Runtime rt = Runtime.getRuntime();
 					display.update();
 					int numFrame;
-					if (AppConfig.debugMode && AppConfig.debugFlags[8] == true) {
+					if (AppConfig.debugMode && AppConfig.debugFlags[8]) {
 						numFrame = 2;
 					} else {
 						numFrame = 1;
@@ -17706,7 +17673,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						numFrame = 8;
 					}
 
-					// Throttles updates while menuActive is 1: with screenId > 0 they run every
+					// Throttles updates while menuOpen is 1: with gameMode > 0 they run every
 					// third loop, with loopState 1 or 3 every second loop, and otherwise every
 					// loop.
 					if (menuOpen == 1) {
@@ -17738,11 +17705,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					
 					if (pendingIndices != null && pendingIndices.length > 0) {
-						SoundManager manager1 = SoundManager.getInstance();
+						SoundManager manager = SoundManager.getInstance();
 						for (int index = 0; index < pendingIndices.length; index++) {
 							try {
-								manager1.play(mapController.sounds[pendingIndices[index]]);
-							} catch (Exception exception4) {
+								manager.play(soundBank.sounds[pendingIndices[index]]);
+							} catch (Exception e) {
 							}
 						}
 						pendingIndices = null;
@@ -17753,18 +17720,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// The counter wraps to stay in 0..99999.
 						frameCounter = ++frameCounter % 100000;
 						AppConfig.drawMemory = rt.freeMemory();
-						Graphics canvas = display.lockGraphics();
-						canvas.setFont(defaultFont);
-						inputQueue.draw(canvas);
-						engine.draw(canvas);
+						Graphics g = display.lockGraphics();
+						g.setFont(defaultFont);
+						inputQueue.draw(g);
+						engine.draw(g);
 						display.flushGraphics();
 						AppConfig.drawMemory -= rt.freeMemory();
 						tickCount = 0;
 					}
 					GameEngine.endFrame();
 					
-					// Keeps loops at least eventCount2 ms apart: with elapsedTime 1000,
-					// eventCount2 40 and a current time of 1025, the thread sleeps 15 ms.
+					// Keeps loops at least frameWait ms apart: with elapsedTime 1000,
+					// frameWait 40 and a current time of 1025, the thread sleeps 15 ms.
 					if (System.currentTimeMillis() < elapsedTime + frameWait) {
 						Thread.sleep(elapsedTime + frameWait - System.currentTimeMillis());
 					}
@@ -17789,9 +17756,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							return;
 						}						
 					}
-				} catch (InterruptedException exception7) {
-				} catch (Exception exception6) {
-					exception6.printStackTrace();
+				} catch (InterruptedException e) {
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -17803,7 +17770,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	}
 
 
-    // Members that the sections use and none declares, written from their callers.
+    // Shared game state and tables; the static block below allocates the tables.
 
     static DisplaySetting displaySetting = new DisplaySetting();
     static int[] progressFlags;
@@ -17925,7 +17892,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static String[] gameMakers;
     static String[] contractTitles;
     static String[] clientNames;
-    static int devPoints;
     static int redrawFlag;
     static int ownConsoleId;
     static int receiveRequest;
@@ -17938,22 +17904,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static short[] tradeShortsB;
 
     /**
-     * Allocates the tables that no section allocates, once, when the class loads: each as large as its
-     * family in Main.2's tables or as its callers' bounds. Where the sections give one table several
-     * names, the names share it.
+     * Allocates the tables that the first static block leaves, once, when the class loads: each as
+     * large as the table of its kind there or as the bounds its users need. Where one table goes by
+     * several names, the names share it.
      */
     static {
         // ticks in a week of the office (30 ms each), and how often in a week the titles on sale sell
         weekLength = 100;
         salesSteps = 1;
         // the term: the game ends after its 20th year, and the player's money counts as a high score
-        // until then (no piece sets the year under any name)
+        // until then
         targetYear = mochiExtraMax = 20;
-        // action 9's base for a title's life, hype and boost on sale (no piece sets it)
+        // action 9's base for a title's life, hype and boost on sale
         rivalBase = 10;
-        // a new game's funds: the money Main.2's tables start with
+        // a new game's funds: the money the first static block starts with
         initialFunds = money;
-        // the office's actors: staff, guests and visitors (20, as Main.2's actor table)
+        // the office's actors: staff, guests and visitors (20, as actorIds)
         staffActive = characterActive = actorIds;
         staffSpot = unitNode = actorStates = staffDirections = actorO;
         staffType = unitType = actorD;
@@ -18000,7 +17966,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         moveMode = new int[20];
         staffStyle = new byte[20];
         staffColor = new byte[20];
-        // sprites (128, as Main.2's unit table); the save names their columns as Main.6 does
+        // sprites (128, as the unit tables); saveGame and loadGameData use their page names
         pageActive = hotspotFlag = new int[128];
         pageKind = spriteX = new int[128];
         pageX = spriteY = new int[128];
@@ -18032,7 +17998,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         spotSprite = baseSprites = new int[9];
         spotSubSprite = overlaySprites = new int[9];
         propSprites = new int[9];
-        // one desk -> member table under its names (-1 a free desk)
+        // one desk -> member table under all its names (-1 a free desk)
         deskStaff = activeUnits = slotOwners = slotUnits = new int[40];
         eventTimers = new int[40];
         cardIds = new int[40];
@@ -18045,7 +18011,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pairStates = new int[2];
         // the two guests, whom the office tick looks for as visitorSlots (the travelling merchant)
         guestActors = visitorSlots = new int[2];
-        // the staff pool (96, as Main.2's title table; filled from AddSyain)
+        // the staff pool (96, as the title tables; filled from AddSyain)
         cellState = staffUnlocked = unitAvailable = new int[96];
         dialogTexts = charNames = new String[96];
         dialogBytesA = charStyles = new byte[96];
@@ -18090,7 +18056,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         dialogSteps = charStats = new int[96][5];
         dialogBranches = new int[96][5];
         dialogGrid = new int[96][3];
-        // genres (24, as Main.2's genre table; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
+        // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
         genreNames = eventTitles;
         genreStates = eventUsed;
         genreIndex = genreOrder = classTerrain;
@@ -18104,7 +18070,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreExperience = genreBonus = scriptC;
         bufferA24 = new int[24];
         genreCounts = new int[24];
-        // types (96, as Main.2's type table; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
+        // types (96, as naiyoNames; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
         typeNames = naiyoNames;
         typeStates = naiyoKinds;
         typeIndex = typeOrder = naiyoToIndex;
@@ -18120,7 +18086,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         typeCounts = new int[96];
         comboTable = comboRatings = packetBufA = new byte[24][96];
         comboCounts = packetBufB;
-        // consoles (30, as Main.2's hardware table; AddHard fills them: id, state, name, maker, units sold, release and end dates, licence fee and funds, units sold, work base, market weight and bonus, base cost, cost rate, icon)
+        // consoles (30, as contractNames; AddHard fills them: id, state, name, maker, units sold, release and end dates, licence fee and funds, units sold, work base, market weight and bonus, base cost, cost rate, icon)
         consoleNames = rankEntryNames = contractNames;
         platformList = contractDeadlines;
         consoleStatus = consoleStates = contractCosts;
@@ -18146,11 +18112,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         mediaOptionCount = 2;
         contractIcons = new int[30];
         consoleOrder = new int[30];
-        // a console's licence: a new game's setup (Main.14) marks the studio's first console licensed
+        // a console's licence: initNewGame marks the studio's first console licensed
         consoleLicensed = platformStates = new int[30];
         consoleGameCounts = new int[30];
         selectedLevels = new int[30];
-        // games (32, as Main.2's entry table) and their sales slots (8, as Main.2's rival table)
+        // games (32, as the entry tables) and their sales slots (8, as the rival tables)
         gameStatus = gameStates = entryCounts;
         gameReleaseOrder = entryOrder;
         gameSequelUsed = entryChildCount;
@@ -18174,7 +18140,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         championEntries = new int[32];
         candidateEntries = new int[32];
         gameMakers = new String[32];
-        // initNewGame frees the sales slots under Main.14's name (-1 = free)
+        // initNewGame frees the sales slots as historyIds (-1 = free)
         slotGame = gameSlots = rivalEntries = historyIds = flagValues;
         salesHistory = gameSalesHistory = rivalTableA;
         rankHistory = gameRankHistory = rivalTableB;
@@ -18202,7 +18168,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         itemOrder = new int[10];
         storyFlags = new int[10];
         historyTexts = eventNames;
-        // contracts: offers (32, as Main.2's quest table) and their kinds (64; AddAnken fills them: id, client, payment, research points, weeks, offer life, fan loss, portrait, targets, office level, job title)
+        // contracts: offers (32, as the quest tables) and their kinds (64; AddAnken fills them: id, client, payment, research points, weeks, offer life, fan loss, portrait, targets, office level, job title)
         questTargets = contractTargets = questRewards;
         contractClient = questA;
         contractPayments = questB;
@@ -18227,7 +18193,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         bosyuLevels = new int[10];
         bosyuCosts = new int[10];
         bosyuLimits = new int[10];
-        // Main.14 names the job type column typeGroups
+        // initNewGame names the job type column typeGroups
         itemTypes = typeGroups = new int[10];
         jobTypes = new int[10];
         bosyuTitles = new String[10];
@@ -18268,7 +18234,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         basePrice = new int[50];
         coachSalaryTable = new int[50];
         coachRates = itemIndices = new int[50];
-        // the items in stock: the save's item block, 14's first item, 12's shop
+        // the items in stock: the save's item block, initNewGame's first item, processEvents' shop
         coachLevels = itemStock = itemUnlocked = offerCounts = new int[50];
         itemConsumable = offerStates = new int[50];
         coachNames = new String[50];
@@ -18294,13 +18260,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
         devFlags = devEvents = dialogA = new int[10];
         devTimers = new int[4];
         dirtyFlags = new int[8][2];
-        // the 8 fields' bonus points: initNewGame hands out the first ones under 14's name
+        // the 8 fields' bonus points: initNewGame hands out the first ones as slotLevels
         slotLevels = bonusLevels = new int[8];
         listItems = candidateList = new int[128];
         statTotals = new int[8];
         dialogB = new int[8];
         labelFlags = new int[8];
-        // the four stats and the bugs by name: Main.2's review names
+        // the four stats and the bugs by name: the review's category names
         statNames = itemDescriptions = reviewCategoryNames;
         recentStaff = new int[3][3];
         // the market, popularity and the yearly tables
@@ -18313,7 +18279,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         scoreBoard = new int[5];
         awardCounts = new int[5];
         staffPatterns = new int[12];
-        // the show's plans (skip, small, medium and large booth, main stage): no piece gives their costs
+        // the show's plans (skip, small, medium and large booth, main stage): their costs
         planCosts = new int[] {0, 300, 800, 2000, 5000};
         genreThresholds = genreBonusCaps = new int[5];
         typeThresholds = typeBonusCaps = new int[5];
@@ -18394,7 +18360,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         entryKinds = new int[64];
         entryStates = new int[64];
         entryTimers = new int[64];
-        // Main.2's layout tables under the names the office layout code uses
+        // the layout tables under the names the office layout code uses
         frameOffsets = slotPositions = layoutTables = layoutPoints;
         layoutTableB = layoutRects = layoutOffsets;
         spriteAnchors = layoutSizes;
@@ -18452,7 +18418,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         showTalk(text, next, 1, 14, 4, "", -1, -1);
     }
 
-    /** The name the other sections give showMessage. */
+    /** handleAction's, updateFrame's and processEvents' name for showMessage. */
     void showTextAt(String text, int next) {
         showMessage(text, next);
     }
@@ -18477,14 +18443,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         updateImage(type, index);
     }
 
-    /** initNewGame's and drawIntro's name for drawSprite. */
-    public static void drawImage(Graphics g, Image image, int x, int y, int sx, int sy, int width, int height) {
-        drawSprite(g, image, x, y, sx, sy, width, height);
-    }
-
-    /** Stat 0 to 3 of staff member x, in the job the member holds now. */
-    static int getStatValue(int x, int stat) {
-        return calcAttack(x, stat, dialogPriorities[x]);
+    /** Stat 0 to 3 of staff member unit, in the job the member holds now. */
+    static int getStatValue(int unit, int stat) {
+        return calcAttack(unit, stat, dialogPriorities[unit]);
     }
 
     /** Distance along the axes, as the walking code measures arrival. */
@@ -18618,17 +18579,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
         addGoal(2, text, target, reward);
     }
 
-    /** Sets what worker i does next (2: leave the desk and rest). */
+    /** Sets what worker actor does next (2: leave the desk and rest). */
     static void setCharacterState(int actor, int state) {
         staffTask[actor] = state;
     }
 
-    /** The shop price of item i (AddItem). */
+    /** The shop price of the item (AddItem). */
     static int getItemPrice(int item) {
         return basePrice[item];
     }
 
-    /** The research points that using item i costs (AddItem). */
+    /** The research points that using the item costs (AddItem). */
     static int getItemPointCost(int item) {
         return coachSalaryTable[item];
     }
@@ -18685,7 +18646,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     textTable[i] = "";
                 }
             }
-            // the travelling merchant, the guest whose visit opens the shop (12's effect 7)
+            // the travelling merchant, the guest whose visit opens the shop (processEvents' effect 7)
             visitorNames[0] = textTable[8];
         } else if (loadProgress == 1) {
             spriteSheet = Image.create(ResourceLoader.load(imageNames[73] + ".png"), imageNames[73]);
