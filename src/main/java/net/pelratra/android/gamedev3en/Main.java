@@ -3252,11 +3252,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // The stream has no field names, tags or version marker, so a value is known only by its
         // position. Adding, removing or reordering any write, or changing a write's width, shifts
         // every value after it.
-        ByteArrayOutputStream b2 = null;
+        ByteArrayOutputStream byteStream = null;
         DataOutputStream d = null;
         try {
-            b2 = new ByteArrayOutputStream();
-            d = new DataOutputStream(b2);
+            byteStream = new ByteArrayOutputStream();
+            d = new DataOutputStream(byteStream);
             d.writeInt(gameYear);
             d.writeInt(screenState);
             d.writeInt(layoutGap);
@@ -3288,23 +3288,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             // costTable is count-prefixed: the count comes first, then exactly that many entries.
             d.writeInt(groupCountA);
-            for (int i2 = 0; i2 < groupCountA; ++i2) {
-                d.writeInt(costTable[i2]);
+            for (int i = 0; i < groupCountA; ++i) {
+                d.writeInt(costTable[i]);
             }
             d.writeInt(columnCount);
             // Arrays looped over .length carry no length prefix. Resizing one at allocation
             // changes the save layout.
-            for (int i3 = 0; i3 < bonusLevels.length; ++i3) {
-                d.writeInt(bonusLevels[i3]);
+            for (int i = 0; i < bonusLevels.length; ++i) {
+                d.writeInt(bonusLevels[i]);
             }
             // slotOwners.length also bounds eventTimers, buttonIds, eventDelays and cardIds, so
             // each must be at least that long.
-            for (int i4 = 0; i4 < slotOwners.length; ++i4) {
-                d.writeInt(slotOwners[i4]);
-                d.writeInt(eventTimers[i4]);
-                d.writeInt(buttonIds[i4]);
-                d.writeInt(eventDelays[i4]);
-                d.writeInt(cardIds[i4]);
+            for (int i = 0; i < slotOwners.length; ++i) {
+                d.writeInt(slotOwners[i]);
+                d.writeInt(eventTimers[i]);
+                d.writeInt(buttonIds[i]);
+                d.writeInt(eventDelays[i]);
+                d.writeInt(cardIds[i]);
             }
             d.writeInt(itemCount);
             d.writeInt(itemSlotCount);
@@ -3313,49 +3313,49 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(groupCountC);
             d.writeInt(groupCountD);
             d.writeInt(itemCount2);
-            for (int i5 = 0; i5 < itemCount2; ++i5) {
+            for (int i = 0; i < itemCount2; ++i) {
                 // Only entries whose dialogFlags value is at most 2 get a record, while the count
                 // written above covers all itemCount2 entries. dialogFlags is never written to
                 // this stream, so which records are present depends on state outside the save
                 // bytes.
-                if (dialogFlags[i5] <= 2) {
-                    d.writeInt(cellState[i5]);
-                    d.writeInt(cellLevel[i5]);
-                    d.writeInt(dialogSizes[i5]);
-                    d.writeInt(dialogColors[i5]);
-                    d.writeInt(dialogPriorities[i5]);
-                    d.writeInt(dialogCols[i5]);
-                    d.writeInt(dialogLimits[i5]);
+                if (dialogFlags[i] <= 2) {
+                    d.writeInt(cellState[i]);
+                    d.writeInt(cellLevel[i]);
+                    d.writeInt(dialogSizes[i]);
+                    d.writeInt(dialogColors[i]);
+                    d.writeInt(dialogPriorities[i]);
+                    d.writeInt(dialogCols[i]);
+                    d.writeInt(dialogLimits[i]);
                     // Each row of dialogParams can have its own length, and that length is not
                     // written.
-                    for (int i6 = 0; i6 < dialogParams[i5].length; ++i6) {
-                        d.writeInt(dialogParams[i5][i6]);
+                    for (int j = 0; j < dialogParams[i].length; ++j) {
+                        d.writeInt(dialogParams[i][j]);
                     }
-                    d.writeInt(dialogMarks[i5]);
+                    d.writeInt(dialogMarks[i]);
                     // The dialogSteps row length also bounds dialogBranches. The two are
                     // interleaved, as step then branch.
-                    for (int i6 = 0; i6 < dialogSteps[i5].length; ++i6) {
-                        d.writeInt(dialogSteps[i5][i6]);
-                        d.writeInt(dialogBranches[i5][i6]);
+                    for (int j = 0; j < dialogSteps[i].length; ++j) {
+                        d.writeInt(dialogSteps[i][j]);
+                        d.writeInt(dialogBranches[i][j]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < activeUnits.length; ++i5) {
-                d.writeInt(activeUnits[i5]);
-                d.writeInt(badgeLevels[i5]);
+            for (int i = 0; i < activeUnits.length; ++i) {
+                d.writeInt(activeUnits[i]);
+                d.writeInt(badgeLevels[i]);
             }
             // Exactly 2 entries are written, so cellGroup, pairLimits and pairStates need at least
             // 2 elements each.
-            for (int i5 = 0; i5 < 2; ++i5) {
-                d.writeInt(cellGroup[i5]);
-                d.writeInt(pairLimits[i5]);
-                d.writeInt(pairStates[i5]);
+            for (int i = 0; i < 2; ++i) {
+                d.writeInt(cellGroup[i]);
+                d.writeInt(pairLimits[i]);
+                d.writeInt(pairStates[i]);
             }
             d.writeInt(totalRating);
-            // The 5 x 2 cardGrid is written column by column: i5 = 7 gives cardGrid[2][1], and
+            // The 5 x 2 cardGrid is written column by column: i = 7 gives cardGrid[2][1], and
             // [0][0]..[4][0] come before [0][1]..[4][1].
-            for (int i5 = 0; i5 < 10; ++i5) {
-                d.writeInt(cardGrid[i5 % 5][i5 / 5]);
+            for (int i = 0; i < 10; ++i) {
+                d.writeInt(cardGrid[i % 5][i / 5]);
             }
             // writeUTF throws NullPointerException on a null string. It throws
             // UTFDataFormatException when the modified UTF-8 form exceeds 65535 bytes. Either one
@@ -3372,20 +3372,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(rankPoints);
             // seedValue is written as 8 bytes, unlike the 4-byte ints around it.
             d.writeLong(seedValue);
-            for (int i5 = 0; i5 < storyFlags.length; ++i5) {
-                d.writeInt(storyFlags[i5]);
+            for (int i = 0; i < storyFlags.length; ++i) {
+                d.writeInt(storyFlags[i]);
             }
             d.writeInt(bonusValue);
             d.writeInt(pendingBonus);
             d.writeUTF(companyName);
             d.writeInt(bonusCount);
-            for (int i5 = 0; i5 < itemIds.length; ++i5) {
-                d.writeUTF(itemNames[i5]);
-                d.writeInt(itemIds[i5]);
-                d.writeInt(itemSlot[i5]);
+            for (int i = 0; i < itemIds.length; ++i) {
+                d.writeUTF(itemNames[i]);
+                d.writeInt(itemIds[i]);
+                d.writeInt(itemSlot[i]);
             }
-            for (int i5 = 0; i5 < labelFlags.length; ++i5) {
-                d.writeInt(labelFlags[i5]);
+            for (int i = 0; i < labelFlags.length; ++i) {
+                d.writeInt(labelFlags[i]);
             }
             d.writeInt(baseSpeed);
             d.writeInt(baseRange);
@@ -3404,61 +3404,61 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(maxLevel);
             d.writeInt(bonusFlag);
             d.writeInt(battleTurn);
-            for (int i5 = 0; i5 < deckCounts.length; ++i5) {
-                d.writeInt(deckCounts[i5]);
+            for (int i = 0; i < deckCounts.length; ++i) {
+                d.writeInt(deckCounts[i]);
             }
-            for (int i5 = 0; i5 < dialogA.length; ++i5) {
-                d.writeInt(dialogA[i5]);
+            for (int i = 0; i < dialogA.length; ++i) {
+                d.writeInt(dialogA[i]);
             }
-            for (int i5 = 0; i5 < dialogB.length; ++i5) {
-                d.writeInt(dialogB[i5]);
+            for (int i = 0; i < dialogB.length; ++i) {
+                d.writeInt(dialogB[i]);
             }
-            for (int i5 = 0; i5 < dialogC.length; ++i5) {
-                d.writeInt(dialogC[i5]);
+            for (int i = 0; i < dialogC.length; ++i) {
+                d.writeInt(dialogC[i]);
             }
-            for (int i5 = 0; i5 < dialogGrid.length; ++i5) {
-                d.writeInt(dialogGrid[i5][0]);
-                d.writeInt(dialogGrid[i5][1]);
-                d.writeInt(dialogGrid[i5][2]);
+            for (int i = 0; i < dialogGrid.length; ++i) {
+                d.writeInt(dialogGrid[i][0]);
+                d.writeInt(dialogGrid[i][1]);
+                d.writeInt(dialogGrid[i][2]);
             }
             d.writeInt(tickLimit);
             d.writeInt(tickStep);
-            for (int i5 = 0; i5 < dialogCounts2.length; ++i5) {
-                d.writeInt(dialogCounts2[i5]);
+            for (int i = 0; i < dialogCounts2.length; ++i) {
+                d.writeInt(dialogCounts2[i]);
             }
             d.writeInt(ankenCount);
             // bannerPhase is count-prefixed by ankenCount, so only its first ankenCount entries
             // are kept.
-            for (int i5 = 0; i5 < ankenCount; ++i5) {
-                d.writeInt(bannerPhase[i5]);
+            for (int i = 0; i < ankenCount; ++i) {
+                d.writeInt(bannerPhase[i]);
             }
             d.writeInt(itemCount3);
-            for (int i5 = 0; i5 < itemCount3; ++i5) {
-                d.writeInt(coachLevels[i5]);
+            for (int i = 0; i < itemCount3; ++i) {
+                d.writeInt(coachLevels[i]);
             }
             d.writeInt(activeCount);
-            for (int i5 = 0; i5 < questFlags.length; ++i5) {
-                d.writeInt(questFlags[i5]);
+            for (int i = 0; i < questFlags.length; ++i) {
+                d.writeInt(questFlags[i]);
                 // A zero quest flag writes the flag alone. A nonzero flag adds five ints and the
                 // quest's questRewards row, whose length is not written.
-                if (questFlags[i5] != 0) {
-                    d.writeInt(questA[i5]);
-                    d.writeInt(questB[i5]);
-                    d.writeInt(questC[i5]);
-                    d.writeInt(questD[i5]);
-                    d.writeInt(questE[i5]);
-                    for (int i6 = 0; i6 < questRewards[i5].length; ++i6) {
-                        d.writeInt(questRewards[i5][i6]);
+                if (questFlags[i] != 0) {
+                    d.writeInt(questA[i]);
+                    d.writeInt(questB[i]);
+                    d.writeInt(questC[i]);
+                    d.writeInt(questD[i]);
+                    d.writeInt(questE[i]);
+                    for (int j = 0; j < questRewards[i].length; ++j) {
+                        d.writeInt(questRewards[i][j]);
                     }
                 }
             }
             // Each of the 5 rows writes 5 name/value pairs, then that row's eventCounts entry.
-            for (int i5 = 0; i5 < 5; ++i5) {
-                for (int i6 = 0; i6 < 5; ++i6) {
-                    d.writeUTF(eventNames[i5][i6]);
-                    d.writeInt(eventValues[i5][i6]);
+            for (int i = 0; i < 5; ++i) {
+                for (int j = 0; j < 5; ++j) {
+                    d.writeUTF(eventNames[i][j]);
+                    d.writeInt(eventValues[i][j]);
                 }
-                d.writeInt(eventCounts[i5]);
+                d.writeInt(eventCounts[i]);
             }
             d.writeInt(turnCount);
             d.writeInt(menuCount);
@@ -3469,86 +3469,86 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(trendGenre);
             d.writeInt(trendType);
             d.writeInt(difficulty);
-            for (int i5 = 0; i5 < entryCounts.length; ++i5) {
-                d.writeInt(entryCounts[i5]);
+            for (int i = 0; i < entryCounts.length; ++i) {
+                d.writeInt(entryCounts[i]);
                 // A zero count writes only the 0. A nonzero count writes the full entry, including
                 // three strings that must be non-null.
-                if (entryCounts[i5] != 0) {
-                    d.writeUTF(entryNames[i5]);
-                    d.writeInt(entryFlags[i5]);
-                    d.writeInt(entryLevels[i5]);
-                    d.writeInt(entryTurns[i5]);
-                    d.writeInt(entrySlots[i5]);
-                    d.writeInt(entryRating[i5]);
-                    d.writeInt(entryCost[i5]);
-                    d.writeInt(entryItems[i5]);
-                    d.writeInt(entryClasses[i5]);
-                    d.writeInt(entrySubtypes[i5]);
-                    d.writeUTF(entryTitles[i5]);
-                    d.writeInt(entryIcons[i5]);
-                    d.writeInt(entryOrder[i5]);
-                    d.writeInt(entryHeld[i5]);
-                    d.writeInt(entryDepth[i5]);
-                    d.writeUTF(entryRootNames[i5]);
-                    d.writeInt(entryParents[i5]);
-                    d.writeInt(entryChildCount[i5]);
-                    d.writeInt(entryTowns[i5]);
-                    for (int i6 = 0; i6 < entryStats[i5].length; ++i6) {
-                        d.writeInt(entryStats[i5][i6]);
+                if (entryCounts[i] != 0) {
+                    d.writeUTF(entryNames[i]);
+                    d.writeInt(entryFlags[i]);
+                    d.writeInt(entryLevels[i]);
+                    d.writeInt(entryTurns[i]);
+                    d.writeInt(entrySlots[i]);
+                    d.writeInt(entryRating[i]);
+                    d.writeInt(entryCost[i]);
+                    d.writeInt(entryItems[i]);
+                    d.writeInt(entryClasses[i]);
+                    d.writeInt(entrySubtypes[i]);
+                    d.writeUTF(entryTitles[i]);
+                    d.writeInt(entryIcons[i]);
+                    d.writeInt(entryOrder[i]);
+                    d.writeInt(entryHeld[i]);
+                    d.writeInt(entryDepth[i]);
+                    d.writeUTF(entryRootNames[i]);
+                    d.writeInt(entryParents[i]);
+                    d.writeInt(entryChildCount[i]);
+                    d.writeInt(entryTowns[i]);
+                    for (int j = 0; j < entryStats[i].length; ++j) {
+                        d.writeInt(entryStats[i][j]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < flagValues.length; ++i5) {
-                d.writeInt(flagValues[i5]);
+            for (int i = 0; i < flagValues.length; ++i) {
+                d.writeInt(flagValues[i]);
                 // Here presence is flagValues >= 0, so 0 counts as a present rival. Most other
                 // records treat 0 as absent. A negative value writes the flag alone.
-                if (flagValues[i5] >= 0) {
-                    d.writeInt(rivalFunds[i5]);
-                    d.writeInt(rivalScores[i5]);
-                    d.writeInt(rivalMoods[i5]);
-                    d.writeInt(rivalStreaks[i5]);
-                    d.writeInt(rivalTiers[i5]);
+                if (flagValues[i] >= 0) {
+                    d.writeInt(rivalFunds[i]);
+                    d.writeInt(rivalScores[i]);
+                    d.writeInt(rivalMoods[i]);
+                    d.writeInt(rivalStreaks[i]);
+                    d.writeInt(rivalTiers[i]);
                     // rivalTableA's row length also bounds rivalTableB and attributes, so their
                     // rows must be at least as long.
-                    for (int i6 = 0; i6 < rivalTableA[i5].length; ++i6) {
-                        d.writeInt(rivalTableA[i5][i6]);
-                        d.writeInt(rivalTableB[i5][i6]);
-                        d.writeInt(attributes[i5][i6]);
+                    for (int j = 0; j < rivalTableA[i].length; ++j) {
+                        d.writeInt(rivalTableA[i][j]);
+                        d.writeInt(rivalTableB[i][j]);
+                        d.writeInt(attributes[i][j]);
                     }
                 }
             }
             // Neither eventCount nor frameCount is written, so this byte block has no length of
             // its own in the stream. Its size is eventCount * frameCount bytes, for example 4 * 30
             // = 120. writeByte keeps only the low 8 bits of each value.
-            for (int i5 = 0; i5 < eventCount; ++i5) {
-                for (int i6 = 0; i6 < frameCount; ++i6) {
-                    d.writeByte(packetBufB[i5][i6]);
+            for (int i = 0; i < eventCount; ++i) {
+                for (int j = 0; j < frameCount; ++j) {
+                    d.writeByte(packetBufB[i][j]);
                 }
             }
-            for (int i5 = 0; i5 < eventUsed.length; ++i5) {
-                d.writeInt(eventUsed[i5]);
-                d.writeInt(classDefense[i5]);
-                d.writeInt(scriptC[i5]);
-                d.writeInt(classPower[i5]);
+            for (int i = 0; i < eventUsed.length; ++i) {
+                d.writeInt(eventUsed[i]);
+                d.writeInt(classDefense[i]);
+                d.writeInt(scriptC[i]);
+                d.writeInt(classPower[i]);
             }
-            for (int i5 = 0; i5 < naiyoKinds.length; ++i5) {
-                d.writeInt(naiyoKinds[i5]);
-                d.writeInt(noticeWeights[i5]);
-                d.writeInt(noticeCols[i5]);
-                d.writeInt(naiyoWages[i5]);
+            for (int i = 0; i < naiyoKinds.length; ++i) {
+                d.writeInt(naiyoKinds[i]);
+                d.writeInt(noticeWeights[i]);
+                d.writeInt(noticeCols[i]);
+                d.writeInt(naiyoWages[i]);
             }
-            for (int i5 = 0; i5 < scoreBoard.length; ++i5) {
-                d.writeInt(scoreBoard[i5]);
-                d.writeInt(promoCounts[i5]);
+            for (int i = 0; i < scoreBoard.length; ++i) {
+                d.writeInt(scoreBoard[i]);
+                d.writeInt(promoCounts[i]);
             }
-            for (int i5 = 0; i5 < contractCosts.length; ++i5) {
-                d.writeInt(contractCosts[i5]);
-                d.writeInt(contractTurns[i5]);
-                d.writeInt(contractLinks[i5]);
-                d.writeInt(contractLimits[i5]);
-                d.writeInt(contractBonuses[i5]);
-                d.writeInt(contractRanksA[i5]);
-                d.writeInt(contractRanksB[i5]);
+            for (int i = 0; i < contractCosts.length; ++i) {
+                d.writeInt(contractCosts[i]);
+                d.writeInt(contractTurns[i]);
+                d.writeInt(contractLinks[i]);
+                d.writeInt(contractLimits[i]);
+                d.writeInt(contractBonuses[i]);
+                d.writeInt(contractRanksA[i]);
+                d.writeInt(contractRanksB[i]);
             }
             // Only one contract is saved here: the one at index contractTiers[studioMaxSlots].
             // studioMaxSlots must be a valid index into contractTiers, and the tier it yields must
@@ -3557,106 +3557,106 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(contractStates[contractTiers[studioMaxSlots]]);
             d.writeInt(extraCountA);
             d.writeInt(extraCountB);
-            for (int i5 = 0; i5 < actorIds.length; ++i5) {
-                d.writeInt(actorIds[i5]);
+            for (int i = 0; i < actorIds.length; ++i) {
+                d.writeInt(actorIds[i]);
                 // A zero actor id writes only the 0. A nonzero id writes 35 ints and then the
                 // trade pairs, bounded by tradeTableA's row length.
-                if (actorIds[i5] != 0) {
-                    d.writeInt(actorA[i5]);
-                    d.writeInt(actorB[i5]);
-                    d.writeInt(actorC[i5]);
-                    d.writeInt(actorNameIndex[i5]);
-                    d.writeInt(actorD[i5]);
-                    d.writeInt(actorE[i5]);
-                    d.writeInt(actorF[i5]);
-                    d.writeInt(actorG[i5]);
-                    d.writeInt(actorH[i5]);
-                    d.writeInt(actorI[i5]);
-                    d.writeInt(unitSpeed[i5]);
-                    d.writeInt(actorK[i5]);
-                    d.writeInt(actorL[i5]);
-                    d.writeInt(actorM[i5]);
-                    d.writeInt(actorN[i5]);
-                    d.writeInt(actorO[i5]);
-                    d.writeInt(actorP[i5]);
-                    d.writeInt(actorQ[i5]);
-                    d.writeInt(actorR[i5]);
-                    d.writeInt(actorS[i5]);
+                if (actorIds[i] != 0) {
+                    d.writeInt(actorA[i]);
+                    d.writeInt(actorB[i]);
+                    d.writeInt(actorC[i]);
+                    d.writeInt(actorNameIndex[i]);
+                    d.writeInt(actorD[i]);
+                    d.writeInt(actorE[i]);
+                    d.writeInt(actorF[i]);
+                    d.writeInt(actorG[i]);
+                    d.writeInt(actorH[i]);
+                    d.writeInt(actorI[i]);
+                    d.writeInt(unitSpeed[i]);
+                    d.writeInt(actorK[i]);
+                    d.writeInt(actorL[i]);
+                    d.writeInt(actorM[i]);
+                    d.writeInt(actorN[i]);
+                    d.writeInt(actorO[i]);
+                    d.writeInt(actorP[i]);
+                    d.writeInt(actorQ[i]);
+                    d.writeInt(actorR[i]);
+                    d.writeInt(actorS[i]);
                     // actorU is written before actorT, against the letter order of the other actor
                     // fields. The order is part of the layout, so sorting these lines changes the
                     // format.
-                    d.writeInt(actorU[i5]);
-                    d.writeInt(actorT[i5]);
-                    d.writeInt(actorV[i5]);
-                    d.writeInt(actorW[i5]);
-                    d.writeInt(actorX[i5]);
-                    d.writeInt(actorY[i5]);
-                    d.writeInt(actorZ[i5]);
-                    d.writeInt(actorAa[i5]);
-                    d.writeInt(actorAb[i5]);
-                    d.writeInt(actorAc[i5]);
-                    d.writeInt(actorAd[i5]);
-                    d.writeInt(actorAe[i5]);
-                    d.writeInt(actorAf[i5]);
-                    d.writeInt(actorAg[i5]);
-                    d.writeInt(actorAh[i5]);
-                    for (int i6 = 0; i6 < tradeTableA[i5].length; ++i6) {
-                        d.writeInt(tradeTableA[i5][i6]);
-                        d.writeInt(tradeTableB[i5][i6]);
+                    d.writeInt(actorU[i]);
+                    d.writeInt(actorT[i]);
+                    d.writeInt(actorV[i]);
+                    d.writeInt(actorW[i]);
+                    d.writeInt(actorX[i]);
+                    d.writeInt(actorY[i]);
+                    d.writeInt(actorZ[i]);
+                    d.writeInt(actorAa[i]);
+                    d.writeInt(actorAb[i]);
+                    d.writeInt(actorAc[i]);
+                    d.writeInt(actorAd[i]);
+                    d.writeInt(actorAe[i]);
+                    d.writeInt(actorAf[i]);
+                    d.writeInt(actorAg[i]);
+                    d.writeInt(actorAh[i]);
+                    for (int j = 0; j < tradeTableA[i].length; ++j) {
+                        d.writeInt(tradeTableA[i][j]);
+                        d.writeInt(tradeTableB[i][j]);
                     }
                 }
             }
             // writeShort keeps only the low 16 bits of each value.
-            for (int i5 = 0; i5 < softKeyMask.length; ++i5) {
-                d.writeShort(softKeyMask[i5]);
+            for (int i = 0; i < softKeyMask.length; ++i) {
+                d.writeShort(softKeyMask[i]);
             }
-            for (int i5 = 0; i5 < tradeShortsB.length; ++i5) {
-                d.writeShort(tradeShortsB[i5]);
+            for (int i = 0; i < tradeShortsB.length; ++i) {
+                d.writeShort(tradeShortsB[i]);
             }
-            for (int i5 = 0; i5 < scratch.length; ++i5) {
-                d.writeInt(scratch[i5]);
+            for (int i = 0; i < scratch.length; ++i) {
+                d.writeInt(scratch[i]);
             }
             d.writeInt(resetFlag);
-            for (int i5 = 0; i5 < effectActiveList.length; ++i5) {
-                d.writeInt(effectActiveList[i5]);
-                d.writeInt(effectXList[i5]);
-                d.writeInt(effectYList[i5]);
+            for (int i = 0; i < effectActiveList.length; ++i) {
+                d.writeInt(effectActiveList[i]);
+                d.writeInt(effectXList[i]);
+                d.writeInt(effectYList[i]);
             }
             d.writeInt(money);
             // The inner bounds come from moneyLedger[0] and moneyLedger[0][0], so every row must
             // have the same shape as the first. A 3 x 4 x 12 ledger writes 144 ints.
-            for (int i5 = 0; i5 < moneyLedger.length; ++i5) {
-                for (int i6 = 0; i6 < moneyLedger[0].length; ++i6) {
-                    for (int i7 = 0; i7 < moneyLedger[0][0].length; ++i7) {
-                        d.writeInt(moneyLedger[i5][i6][i7]);
+            for (int i = 0; i < moneyLedger.length; ++i) {
+                for (int j = 0; j < moneyLedger[0].length; ++j) {
+                    for (int k = 0; k < moneyLedger[0][0].length; ++k) {
+                        d.writeInt(moneyLedger[i][j][k]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < tradeTriple.length; ++i5) {
-                d.writeInt(tradeTriple[i5]);
+            for (int i = 0; i < tradeTriple.length; ++i) {
+                d.writeInt(tradeTriple[i]);
             }
-            for (int i5 = 0; i5 < 2; ++i5) {
-                // The text is saved, not an index. It is found through two lookups: cellGroup[i5]
+            for (int i = 0; i < 2; ++i) {
+                // The text is saved, not an index. It is found through two lookups: cellGroup[i]
                 // picks an actor, and that actor's actorNameIndex picks the dialogTexts,
                 // dialogBytesA and dialogBytesB entry. Both must be in range or the save throws
                 // ArrayIndexOutOfBoundsException.
-                d.writeUTF(dialogTexts[actorNameIndex[cellGroup[i5]]]);
-                d.writeByte(dialogBytesA[actorNameIndex[cellGroup[i5]]]);
-                d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i5]]]);
+                d.writeUTF(dialogTexts[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(dialogBytesA[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i]]]);
             }
             // The bytes are taken only after the stream is flushed and closed, so the array holds
             // every write. If any write throws, SaveData.save is never reached and nothing is
             // handed to it.
             d.flush();
             d.close();
-            SaveStore.getInstance().setRecord(savePos, b2.toByteArray());
+            SaveStore.getInstance().setRecord(savePos, byteStream.toByteArray());
         }
         finally {
             // This runs after the close in the try block as well. Closing a ByteArrayOutputStream
             // has no effect, and a second close on the data stream only closes the same in-memory
             // buffer again.
-            if (b2 != null) {
-                b2.close();
+            if (byteStream != null) {
+                byteStream.close();
             }
             if (d != null) {
                 d.close();
@@ -3715,28 +3715,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // pageCount comes from the data and bounds this loop, so every page array must have at
             // least that many elements. Otherwise an ArrayIndexOutOfBoundsException escapes
             // instead of an IOException.
-            for (int i1 = 0; i1 < pageCount; i1++) {
-                hotspotFlag[i1] = dataStream.readInt();
+            for (int i = 0; i < pageCount; i++) {
+                hotspotFlag[i] = dataStream.readInt();
                 // A zero flag means no record follows for this page, and the page's other arrays
                 // keep their earlier values.
-                if (hotspotFlag[i1] != 0) {
-                    spriteX[i1] = dataStream.readInt();
-                    spriteY[i1] = dataStream.readInt();
-                    spriteWidth[i1] = dataStream.readInt();
-                    pageStartD[i1] = dataStream.readInt();
-                    pageStartE[i1] = dataStream.readInt();
-                    pageStartF[i1] = dataStream.readInt();
-                    pageStartG[i1] = dataStream.readInt();
-                    pageStartH[i1] = dataStream.readInt();
-                    pageStartI[i1] = dataStream.readInt();
+                if (hotspotFlag[i] != 0) {
+                    spriteX[i] = dataStream.readInt();
+                    spriteY[i] = dataStream.readInt();
+                    spriteWidth[i] = dataStream.readInt();
+                    pageStartD[i] = dataStream.readInt();
+                    pageStartE[i] = dataStream.readInt();
+                    pageStartF[i] = dataStream.readInt();
+                    pageStartG[i] = dataStream.readInt();
+                    pageStartH[i] = dataStream.readInt();
+                    pageStartI[i] = dataStream.readInt();
                     // The record holds its own copy of the flag, which replaces the value read at
                     // the start of this iteration.
-                    hotspotFlag[i1] = dataStream.readInt();
-                    pageExtraA[i1] = dataStream.readInt();
-                    pageExtraB[i1] = dataStream.readInt();
-                    pageExtraC[i1] = dataStream.readInt();
-                    pageExtraD[i1] = dataStream.readInt();
-                    pageExtraE[i1] = dataStream.readInt();
+                    hotspotFlag[i] = dataStream.readInt();
+                    pageExtraA[i] = dataStream.readInt();
+                    pageExtraB[i] = dataStream.readInt();
+                    pageExtraC[i] = dataStream.readInt();
+                    pageExtraD[i] = dataStream.readInt();
+                    pageExtraE[i] = dataStream.readInt();
                 }
             }
             groupCountA = dataStream.readInt();
@@ -3747,17 +3747,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
             columnCount = dataStream.readInt();
             // From here, loops bounded by an array's length read a fixed count, so these array
             // lengths are part of the data layout and must match the writer.
-            for (int i2 = 0; i2 < bonusLevels.length; i2++) {
-                bonusLevels[i2] = dataStream.readInt();
+            for (int i = 0; i < bonusLevels.length; i++) {
+                bonusLevels[i] = dataStream.readInt();
             }
             // Each slot stores five interleaved ints, so eventTimers, buttonIds, eventDelays and
             // cardIds must be at least as long as slotOwners.
-            for (int i3 = 0; i3 < slotOwners.length; i3++) {
-                slotOwners[i3] = dataStream.readInt();
-                eventTimers[i3] = dataStream.readInt();
-                buttonIds[i3] = dataStream.readInt();
-                eventDelays[i3] = dataStream.readInt();
-                cardIds[i3] = dataStream.readInt();
+            for (int i = 0; i < slotOwners.length; i++) {
+                slotOwners[i] = dataStream.readInt();
+                eventTimers[i] = dataStream.readInt();
+                buttonIds[i] = dataStream.readInt();
+                eventDelays[i] = dataStream.readInt();
+                cardIds[i] = dataStream.readInt();
             }
             itemCount = dataStream.readInt();
             itemSlotCount = dataStream.readInt();
@@ -3766,46 +3766,46 @@ public class Main extends IApplication implements Runnable, VariableStore {
             groupCountC = dataStream.readInt();
             groupCountD = dataStream.readInt();
             itemCount2 = dataStream.readInt();
-            for (int i4 = 0; i4 < itemCount2; i4++) {
+            for (int i = 0; i < itemCount2; i++) {
                 // dialogFlags is not read from this stream, so its current in-memory value decides
                 // which records are present. A slot whose flag is above 2 takes up no bytes, and a
                 // mismatch with the data shifts every later field.
-                if (dialogFlags[i4] <= 2) {
-                    cellState[i4] = dataStream.readInt();
-                    cellLevel[i4] = dataStream.readInt();
-                    dialogSizes[i4] = dataStream.readInt();
-                    dialogColors[i4] = dataStream.readInt();
-                    dialogPriorities[i4] = dataStream.readInt();
-                    dialogCols[i4] = dataStream.readInt();
-                    dialogLimits[i4] = dataStream.readInt();
+                if (dialogFlags[i] <= 2) {
+                    cellState[i] = dataStream.readInt();
+                    cellLevel[i] = dataStream.readInt();
+                    dialogSizes[i] = dataStream.readInt();
+                    dialogColors[i] = dataStream.readInt();
+                    dialogPriorities[i] = dataStream.readInt();
+                    dialogCols[i] = dataStream.readInt();
+                    dialogLimits[i] = dataStream.readInt();
                     // The dialogParams row length sets how many ints this record carries. The
                     // dialogSteps row length likewise sets the number of step and branch pairs.
-                    for (int i10 = 0; i10 < dialogParams[i4].length; i10++) {
-                        dialogParams[i4][i10] = dataStream.readInt();
+                    for (int j = 0; j < dialogParams[i].length; j++) {
+                        dialogParams[i][j] = dataStream.readInt();
                     }
-                    dialogMarks[i4] = dataStream.readInt();
-                    for (int k1 = 0; k1 < dialogSteps[i4].length; k1++) {
-                        dialogSteps[i4][k1] = dataStream.readInt();
-                        dialogBranches[i4][k1] = dataStream.readInt();
+                    dialogMarks[i] = dataStream.readInt();
+                    for (int j = 0; j < dialogSteps[i].length; j++) {
+                        dialogSteps[i][j] = dataStream.readInt();
+                        dialogBranches[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i5 = 0; i5 < activeUnits.length; i5++) {
-                activeUnits[i5] = dataStream.readInt();
-                badgeLevels[i5] = dataStream.readInt();
+            for (int i = 0; i < activeUnits.length; i++) {
+                activeUnits[i] = dataStream.readInt();
+                badgeLevels[i] = dataStream.readInt();
             }
             // Exactly two pair records are stored, whatever the array lengths.
-            for (int i6 = 0; i6 < 2; i6++) {
-                cellGroup[i6] = dataStream.readInt();
-                pairLimits[i6] = dataStream.readInt();
-                pairStates[i6] = dataStream.readInt();
+            for (int i = 0; i < 2; i++) {
+                cellGroup[i] = dataStream.readInt();
+                pairLimits[i] = dataStream.readInt();
+                pairStates[i] = dataStream.readInt();
             }
             totalRating = dataStream.readInt();
-            for (int i7 = 0; i7 < 10; i7++) {
+            for (int i = 0; i < 10; i++) {
                 // Fills the grid column-major: entries 0–4 go to column 0 and entries 5–9 to
-                // column 1, e.g. i7 = 7 lands in cardGrid[2][1]. cardGrid needs at least 5 rows of
+                // column 1, e.g. i = 7 lands in cardGrid[2][1]. cardGrid needs at least 5 rows of
                 // at least 2 columns.
-                cardGrid[i7 % 5][i7 / 5] = dataStream.readInt();
+                cardGrid[i % 5][i / 5] = dataStream.readInt();
             }
             // readUTF expects a two-byte length followed by modified UTF-8 bytes.
             playerName = dataStream.readUTF();
@@ -3823,8 +3823,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             rankPoints = dataStream.readInt();
             // The seed is stored as an eight-byte long, not an int.
             seedValue = dataStream.readLong();
-            for (int i8 = 0; i8 < storyFlags.length; i8++) {
-                storyFlags[i8] = dataStream.readInt();
+            for (int i = 0; i < storyFlags.length; i++) {
+                storyFlags[i] = dataStream.readInt();
             }
             bonusValue = dataStream.readInt();
             pendingBonus = dataStream.readInt();
@@ -3832,13 +3832,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             bonusCount = dataStream.readInt();
             // The loop bound is itemIds.length, so itemNames and itemSlot must be at least that
             // long.
-            for (int i13 = 0; i13 < itemIds.length; i13++) {
-                itemNames[i13] = dataStream.readUTF();
-                itemIds[i13] = dataStream.readInt();
-                itemSlot[i13] = dataStream.readInt();
+            for (int i = 0; i < itemIds.length; i++) {
+                itemNames[i] = dataStream.readUTF();
+                itemIds[i] = dataStream.readInt();
+                itemSlot[i] = dataStream.readInt();
             }
-            for (int i14 = 0; i14 < labelFlags.length; i14++) {
-                labelFlags[i14] = dataStream.readInt();
+            for (int i = 0; i < labelFlags.length; i++) {
+                labelFlags[i] = dataStream.readInt();
             }
             baseSpeed = dataStream.readInt();
             baseRange = dataStream.readInt();
@@ -3863,60 +3863,60 @@ public class Main extends IApplication implements Runnable, VariableStore {
             maxLevel = dataStream.readInt();
             bonusFlag = dataStream.readInt();
             battleTurn = dataStream.readInt();
-            for (int i15 = 0; i15 < deckCounts.length; i15++) {
-                deckCounts[i15] = dataStream.readInt();
+            for (int i = 0; i < deckCounts.length; i++) {
+                deckCounts[i] = dataStream.readInt();
             }
-            for (int i16 = 0; i16 < dialogA.length; i16++) {
-                dialogA[i16] = dataStream.readInt();
+            for (int i = 0; i < dialogA.length; i++) {
+                dialogA[i] = dataStream.readInt();
             }
-            for (int i17 = 0; i17 < dialogB.length; i17++) {
-                dialogB[i17] = dataStream.readInt();
+            for (int i = 0; i < dialogB.length; i++) {
+                dialogB[i] = dataStream.readInt();
             }
-            for (int i18 = 0; i18 < dialogC.length; i18++) {
-                dialogC[i18] = dataStream.readInt();
+            for (int i = 0; i < dialogC.length; i++) {
+                dialogC[i] = dataStream.readInt();
             }
-            for (int i19 = 0; i19 < dialogGrid.length; i19++) {
-                dialogGrid[i19][0] = dataStream.readInt();
-                dialogGrid[i19][1] = dataStream.readInt();
-                dialogGrid[i19][2] = dataStream.readInt();
+            for (int i = 0; i < dialogGrid.length; i++) {
+                dialogGrid[i][0] = dataStream.readInt();
+                dialogGrid[i][1] = dataStream.readInt();
+                dialogGrid[i][2] = dataStream.readInt();
             }
             tickLimit = dataStream.readInt();
             tickStep = dataStream.readInt();
-            for (int i20 = 0; i20 < dialogCounts2.length; i20++) {
-                dialogCounts2[i20] = dataStream.readInt();
+            for (int i = 0; i < dialogCounts2.length; i++) {
+                dialogCounts2[i] = dataStream.readInt();
             }
             ankenCount = dataStream.readInt();
             // ankenCount, and itemCount3 below, are read from the data and bound their loops.
             // bannerPhase and coachLevels must be large enough for any stored count.
-            for (int i21 = 0; i21 < ankenCount; i21++) {
-                bannerPhase[i21] = dataStream.readInt();
+            for (int i = 0; i < ankenCount; i++) {
+                bannerPhase[i] = dataStream.readInt();
             }
             itemCount3 = dataStream.readInt();
-            for (int i22 = 0; i22 < itemCount3; i22++) {
-                coachLevels[i22] = dataStream.readInt();
+            for (int i = 0; i < itemCount3; i++) {
+                coachLevels[i] = dataStream.readInt();
             }
             activeCount = dataStream.readInt();
-            for (int i23 = 0; i23 < questFlags.length; i23++) {
-                questFlags[i23] = dataStream.readInt();
+            for (int i = 0; i < questFlags.length; i++) {
+                questFlags[i] = dataStream.readInt();
                 // A zero flag means the quest has no record and keeps its earlier values.
-                if (questFlags[i23] != 0) {
-                    questA[i23] = dataStream.readInt();
-                    questB[i23] = dataStream.readInt();
-                    questC[i23] = dataStream.readInt();
-                    questD[i23] = dataStream.readInt();
-                    questE[i23] = dataStream.readInt();
-                    for (int i24 = 0; i24 < questRewards[i23].length; i24++) {
-                        questRewards[i23][i24] = dataStream.readInt();
+                if (questFlags[i] != 0) {
+                    questA[i] = dataStream.readInt();
+                    questB[i] = dataStream.readInt();
+                    questC[i] = dataStream.readInt();
+                    questD[i] = dataStream.readInt();
+                    questE[i] = dataStream.readInt();
+                    for (int j = 0; j < questRewards[i].length; j++) {
+                        questRewards[i][j] = dataStream.readInt();
                     }
                 }
             }
             // Each of the 5 rows holds five name and value pairs followed by that row's count.
-            for (int i25 = 0; i25 < 5; i25++) {
-                for (int i30 = 0; i30 < 5; i30++) {
-                    eventNames[i25][i30] = dataStream.readUTF();
-                    eventValues[i25][i30] = dataStream.readInt();
+            for (int i = 0; i < 5; i++) {
+                for (int j = 0; j < 5; j++) {
+                    eventNames[i][j] = dataStream.readUTF();
+                    eventValues[i][j] = dataStream.readInt();
                 }
-                eventCounts[i25] = dataStream.readInt();
+                eventCounts[i] = dataStream.readInt();
             }
             turnCount = dataStream.readInt();
             menuCount = dataStream.readInt();
@@ -3928,84 +3928,84 @@ public class Main extends IApplication implements Runnable, VariableStore {
             trendType = dataStream.readInt();
             difficulty = dataStream.readInt();
             gameCount = releasedCount = difficulty;
-            for (int i26 = 0; i26 < entryCounts.length; i26++) {
-                entryCounts[i26] = dataStream.readInt();
+            for (int i = 0; i < entryCounts.length; i++) {
+                entryCounts[i] = dataStream.readInt();
                 // A zero count means the entry has no record and its other fields keep earlier
                 // values.
-                if (entryCounts[i26] != 0) {
-                    entryNames[i26] = dataStream.readUTF();
-                    entryFlags[i26] = dataStream.readInt();
-                    entryLevels[i26] = dataStream.readInt();
-                    entryTurns[i26] = dataStream.readInt();
-                    entrySlots[i26] = dataStream.readInt();
-                    entryRating[i26] = dataStream.readInt();
-                    entryCost[i26] = dataStream.readInt();
-                    entryItems[i26] = dataStream.readInt();
-                    entryClasses[i26] = dataStream.readInt();
-                    entrySubtypes[i26] = dataStream.readInt();
-                    entryTitles[i26] = dataStream.readUTF();
-                    entryIcons[i26] = dataStream.readInt();
-                    entryOrder[i26] = dataStream.readInt();
-                    entryHeld[i26] = dataStream.readInt();
-                    entryDepth[i26] = dataStream.readInt();
-                    entryRootNames[i26] = dataStream.readUTF();
-                    entryParents[i26] = dataStream.readInt();
-                    entryChildCount[i26] = dataStream.readInt();
-                    entryTowns[i26] = dataStream.readInt();
-                    for (int i31 = 0; i31 < entryStats[i26].length; i31++) {
-                        entryStats[i26][i31] = dataStream.readInt();
+                if (entryCounts[i] != 0) {
+                    entryNames[i] = dataStream.readUTF();
+                    entryFlags[i] = dataStream.readInt();
+                    entryLevels[i] = dataStream.readInt();
+                    entryTurns[i] = dataStream.readInt();
+                    entrySlots[i] = dataStream.readInt();
+                    entryRating[i] = dataStream.readInt();
+                    entryCost[i] = dataStream.readInt();
+                    entryItems[i] = dataStream.readInt();
+                    entryClasses[i] = dataStream.readInt();
+                    entrySubtypes[i] = dataStream.readInt();
+                    entryTitles[i] = dataStream.readUTF();
+                    entryIcons[i] = dataStream.readInt();
+                    entryOrder[i] = dataStream.readInt();
+                    entryHeld[i] = dataStream.readInt();
+                    entryDepth[i] = dataStream.readInt();
+                    entryRootNames[i] = dataStream.readUTF();
+                    entryParents[i] = dataStream.readInt();
+                    entryChildCount[i] = dataStream.readInt();
+                    entryTowns[i] = dataStream.readInt();
+                    for (int j = 0; j < entryStats[i].length; j++) {
+                        entryStats[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i27 = 0; i27 < flagValues.length; i27++) {
-                flagValues[i27] = dataStream.readInt();
+            for (int i = 0; i < flagValues.length; i++) {
+                flagValues[i] = dataStream.readInt();
                 // Here a missing record is marked by a negative value, not zero; a zero value
                 // still has a record following it.
-                if (flagValues[i27] >= 0) {
-                    flagKinds[i27] = dataStream.readInt();
-                    flagTargets[i27] = dataStream.readInt();
-                    flagLevels[i27] = dataStream.readInt();
-                    flagTimers[i27] = dataStream.readInt();
-                    flagCosts[i27] = dataStream.readInt();
-                    for (int i47 = 0; i47 < flagLinkIds[i27].length; i47++) {
-                        flagLinkIds[i27][i47] = dataStream.readInt();
-                        flagLinkValues[i27][i47] = dataStream.readInt();
-                        flagLinkTurns[i27][i47] = dataStream.readInt();
+                if (flagValues[i] >= 0) {
+                    flagKinds[i] = dataStream.readInt();
+                    flagTargets[i] = dataStream.readInt();
+                    flagLevels[i] = dataStream.readInt();
+                    flagTimers[i] = dataStream.readInt();
+                    flagCosts[i] = dataStream.readInt();
+                    for (int j = 0; j < flagLinkIds[i].length; j++) {
+                        flagLinkIds[i][j] = dataStream.readInt();
+                        flagLinkValues[i][j] = dataStream.readInt();
+                        flagLinkTurns[i][j] = dataStream.readInt();
                     }
                 }
             }
             // eventCount and frameCount are not read here either. The block is eventCount ×
             // frameCount single bytes, e.g. 3 × 40 = 120 bytes, so both must match the values in
             // force when the data was written.
-            for (int i28 = 0; i28 < eventCount; i28++) {
-                for (int i32 = 0; i32 < frameCount; i32++) {
-                    packetBufB[i28][i32] = dataStream.readByte();
+            for (int i = 0; i < eventCount; i++) {
+                for (int j = 0; j < frameCount; j++) {
+                    packetBufB[i][j] = dataStream.readByte();
                 }
             }
-            for (int i29 = 0; i29 < eventUsed.length; i29++) {
-                eventUsed[i29] = dataStream.readInt();
-                classDefense[i29] = dataStream.readInt();
-                scriptC[i29] = dataStream.readInt();
-                classPower[i29] = dataStream.readInt();
+            for (int i = 0; i < eventUsed.length; i++) {
+                eventUsed[i] = dataStream.readInt();
+                classDefense[i] = dataStream.readInt();
+                scriptC[i] = dataStream.readInt();
+                classPower[i] = dataStream.readInt();
             }
-            for (int i33 = 0; i33 < naiyoKinds.length; i33++) {
-                naiyoKinds[i33] = dataStream.readInt();
-                noticeWeights[i33] = dataStream.readInt();
-                noticeCols[i33] = dataStream.readInt();
-                naiyoWages[i33] = dataStream.readInt();
+            for (int i = 0; i < naiyoKinds.length; i++) {
+                naiyoKinds[i] = dataStream.readInt();
+                noticeWeights[i] = dataStream.readInt();
+                noticeCols[i] = dataStream.readInt();
+                naiyoWages[i] = dataStream.readInt();
             }
-            for (int i34 = 0; i34 < scoreBoard.length; i34++) {
-                scoreBoard[i34] = dataStream.readInt();
-                scoreRanks[i34] = dataStream.readInt();
+            for (int i = 0; i < scoreBoard.length; i++) {
+                scoreBoard[i] = dataStream.readInt();
+                scoreRanks[i] = dataStream.readInt();
             }
-            for (int i35 = 0; i35 < contractCosts.length; i35++) {
-                contractCosts[i35] = dataStream.readInt();
-                contractTurns[i35] = dataStream.readInt();
-                contractLinks[i35] = dataStream.readInt();
-                contractLimits[i35] = dataStream.readInt();
-                contractBonuses[i35] = dataStream.readInt();
-                contractRanksA[i35] = dataStream.readInt();
-                contractRanksB[i35] = dataStream.readInt();
+            for (int i = 0; i < contractCosts.length; i++) {
+                contractCosts[i] = dataStream.readInt();
+                contractTurns[i] = dataStream.readInt();
+                contractLinks[i] = dataStream.readInt();
+                contractLimits[i] = dataStream.readInt();
+                contractBonuses[i] = dataStream.readInt();
+                contractRanksA[i] = dataStream.readInt();
+                contractRanksB[i] = dataStream.readInt();
             }
             // The index comes from contractTiers and studioMaxSlots, neither of which this method
             // reads. Exactly one name and one state are restored, into whichever slot those
@@ -4014,97 +4014,97 @@ public class Main extends IApplication implements Runnable, VariableStore {
             contractStates[contractTiers[studioMaxSlots]] = dataStream.readInt();
             extraCountA = dataStream.readInt();
             extraCountB = dataStream.readInt();
-            for (int i36 = 0; i36 < actorIds.length; i36++) {
-                actorIds[i36] = dataStream.readInt();
+            for (int i = 0; i < actorIds.length; i++) {
+                actorIds[i] = dataStream.readInt();
                 // A nonzero id means 35 ints follow in exactly this order, with actorU before
                 // actorT, then the tradeTableA and tradeTableB pairs.
-                if (actorIds[i36] != 0) {
-                    actorA[i36] = dataStream.readInt();
-                    actorB[i36] = dataStream.readInt();
-                    actorC[i36] = dataStream.readInt();
-                    actorNameIndex[i36] = dataStream.readInt();
-                    actorD[i36] = dataStream.readInt();
-                    actorE[i36] = dataStream.readInt();
-                    actorF[i36] = dataStream.readInt();
-                    actorG[i36] = dataStream.readInt();
-                    actorH[i36] = dataStream.readInt();
-                    actorI[i36] = dataStream.readInt();
-                    unitSpeed[i36] = dataStream.readInt();
-                    actorK[i36] = dataStream.readInt();
-                    actorL[i36] = dataStream.readInt();
-                    actorM[i36] = dataStream.readInt();
-                    actorN[i36] = dataStream.readInt();
-                    actorO[i36] = dataStream.readInt();
-                    actorP[i36] = dataStream.readInt();
-                    actorQ[i36] = dataStream.readInt();
-                    actorR[i36] = dataStream.readInt();
-                    actorS[i36] = dataStream.readInt();
-                    actorU[i36] = dataStream.readInt();
-                    actorT[i36] = dataStream.readInt();
-                    actorV[i36] = dataStream.readInt();
-                    actorW[i36] = dataStream.readInt();
-                    actorX[i36] = dataStream.readInt();
-                    actorY[i36] = dataStream.readInt();
-                    actorZ[i36] = dataStream.readInt();
-                    actorAa[i36] = dataStream.readInt();
-                    actorAb[i36] = dataStream.readInt();
-                    actorAc[i36] = dataStream.readInt();
-                    actorAd[i36] = dataStream.readInt();
-                    actorAe[i36] = dataStream.readInt();
-                    actorAf[i36] = dataStream.readInt();
-                    actorAg[i36] = dataStream.readInt();
-                    actorAh[i36] = dataStream.readInt();
+                if (actorIds[i] != 0) {
+                    actorA[i] = dataStream.readInt();
+                    actorB[i] = dataStream.readInt();
+                    actorC[i] = dataStream.readInt();
+                    actorNameIndex[i] = dataStream.readInt();
+                    actorD[i] = dataStream.readInt();
+                    actorE[i] = dataStream.readInt();
+                    actorF[i] = dataStream.readInt();
+                    actorG[i] = dataStream.readInt();
+                    actorH[i] = dataStream.readInt();
+                    actorI[i] = dataStream.readInt();
+                    unitSpeed[i] = dataStream.readInt();
+                    actorK[i] = dataStream.readInt();
+                    actorL[i] = dataStream.readInt();
+                    actorM[i] = dataStream.readInt();
+                    actorN[i] = dataStream.readInt();
+                    actorO[i] = dataStream.readInt();
+                    actorP[i] = dataStream.readInt();
+                    actorQ[i] = dataStream.readInt();
+                    actorR[i] = dataStream.readInt();
+                    actorS[i] = dataStream.readInt();
+                    actorU[i] = dataStream.readInt();
+                    actorT[i] = dataStream.readInt();
+                    actorV[i] = dataStream.readInt();
+                    actorW[i] = dataStream.readInt();
+                    actorX[i] = dataStream.readInt();
+                    actorY[i] = dataStream.readInt();
+                    actorZ[i] = dataStream.readInt();
+                    actorAa[i] = dataStream.readInt();
+                    actorAb[i] = dataStream.readInt();
+                    actorAc[i] = dataStream.readInt();
+                    actorAd[i] = dataStream.readInt();
+                    actorAe[i] = dataStream.readInt();
+                    actorAf[i] = dataStream.readInt();
+                    actorAg[i] = dataStream.readInt();
+                    actorAh[i] = dataStream.readInt();
                     // The tradeTableA row length sets the pair count, so tradeTableB rows must be
                     // at least as long.
-                    for (int i40 = 0; i40 < tradeTableA[i36].length; i40++) {
-                        tradeTableA[i36][i40] = dataStream.readInt();
-                        tradeTableB[i36][i40] = dataStream.readInt();
+                    for (int j = 0; j < tradeTableA[i].length; j++) {
+                        tradeTableA[i][j] = dataStream.readInt();
+                        tradeTableB[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i37 = 0; i37 < softKeyMask.length; i37++) {
+            for (int i = 0; i < softKeyMask.length; i++) {
                 // Shorts are two bytes each, so these arrays take half the bytes of int arrays of
                 // the same length.
-                softKeyMask[i37] = dataStream.readShort();
+                softKeyMask[i] = dataStream.readShort();
             }
-            for (int i38 = 0; i38 < tradeShortsB.length; i38++) {
-                tradeShortsB[i38] = dataStream.readShort();
+            for (int i = 0; i < tradeShortsB.length; i++) {
+                tradeShortsB[i] = dataStream.readShort();
             }
-            for (int i39 = 0; i39 < scratch.length; i39++) {
-                scratch[i39] = dataStream.readInt();
+            for (int i = 0; i < scratch.length; i++) {
+                scratch[i] = dataStream.readInt();
             }
             resetFlag = dataStream.readInt();
-            for (int i41 = 0; i41 < effectActiveList.length; i41++) {
-                effectActiveList[i41] = dataStream.readInt();
-                effectXList[i41] = dataStream.readInt();
-                effectYList[i41] = dataStream.readInt();
+            for (int i = 0; i < effectActiveList.length; i++) {
+                effectActiveList[i] = dataStream.readInt();
+                effectXList[i] = dataStream.readInt();
+                effectYList[i] = dataStream.readInt();
             }
             money = dataStream.readInt();
-            for (int i42 = 0; i42 < moneyLedger.length; i42++) {
+            for (int i = 0; i < moneyLedger.length; i++) {
                 // The inner bounds come from the first row and its first cell, so every row must
                 // share that shape. The block is length × [0].length × [0][0].length ints, e.g. 2
                 // × 3 × 4 = 24.
-                for (int i44 = 0; i44 < moneyLedger[0].length; i44++) {
-                    for (int i45 = 0; i45 < moneyLedger[0][0].length; i45++) {
-                        moneyLedger[i42][i44][i45] = dataStream.readInt();
+                for (int j = 0; j < moneyLedger[0].length; j++) {
+                    for (int k = 0; k < moneyLedger[0][0].length; k++) {
+                        moneyLedger[i][j][k] = dataStream.readInt();
                     }
                 }
             }
-            for (int i43 = 0; i43 < tradeTriple.length; i43++) {
-                tradeTriple[i43] = dataStream.readInt();
+            for (int i = 0; i < tradeTriple.length; i++) {
+                tradeTriple[i] = dataStream.readInt();
             }
-            for (int i46 = 0; i46 < 2; i46++) {
+            for (int i = 0; i < 2; i++) {
                 // The index chain uses cellGroup from the two pair records and actorNameIndex from
                 // the actor block, so both blocks must be read before this loop. An actor whose id
                 // is 0 keeps its earlier actorNameIndex.
-                dialogTexts[actorNameIndex[cellGroup[i46]]] = dataStream.readUTF();
-                dialogBytesA[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
-                dialogBytesB[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
+                dialogTexts[actorNameIndex[cellGroup[i]]] = dataStream.readUTF();
+                dialogBytesA[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
+                dialogBytesB[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
             }
             // 読み込み後は効果の状態を初期化する。
             resetFlag = 0;
-            for (int i48 = 0; i48 < effectActiveList.length; i48++) {
-                effectActiveList[i48] = 0;
+            for (int i = 0; i < effectActiveList.length; i++) {
+                effectActiveList[i] = 0;
             }
             // currentStage here is the value just loaded, so the rebuild has to come after every
             // read.
