@@ -2469,20 +2469,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	Image backgroundImage;
 
 	// 数据读入
-	private static void loadData(int param) throws IOException {
+	private static void loadData(int stage) throws IOException {
 		// Loads one data file and appends its rows to the static tables. loadStep moves from 0 to
 		// 4, so if an exception escapes, it shows the stage reached.
 		AppConfig.loadStep = 0;
 		int datId;
-		if (param >= 0)
-			datId = param + 100;
+		if (stage >= 0)
+			datId = stage + 100;
 		else
 			datId = 99;
 		AppConfig.loadStep = 1;
 		IApplication curUi = IApplication.current;
 		FileManager fileManager = new FileManager(curUi);		// 文件管理
-		// datId - 98 turns 99 into file 1 and param + 100 into file param + 2. For example, param
-		// 3 reads dataFileNames[5]. Index 0 is never read here.
+		// datId - 98 turns 99 into file 1 and stage + 100 into file stage + 2. For example, stage
+		// 2 reads dataFileNames[4]. Index 0 is never read here.
 		byte[] fileData   = fileManager.read(dataFileNames[datId - 98]);
 		fileManager.close();
 
@@ -2571,12 +2571,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				// 房产
 				if (rowData[0].equals("AddHousin")) {
-					String param1 = rowData[1];					
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					housinNames[housinCount] = param1;
-					housinPrices[housinCount] = param2;
-					housinDescs[housinCount] = param3;
+					String name = rowData[1];					
+					int costRate = Integer.parseInt(rowData[2]);
+					String desc = rowData[3];
+					housinNames[housinCount] = name;
+					housinPrices[housinCount] = costRate;
+					housinDescs[housinCount] = desc;
 					housinCount++;
 				}				
 				// 体和脸
@@ -2615,16 +2615,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// 招募
 				if (rowData[0].equals("AddBosyu")) {
 					// File field order is level, title, cost, limit, then description.
-					int param1 = Integer.parseInt(rowData[1]);
-					String param0 = rowData[2];
-					String param2 = rowData[5];
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);					
-					bosyuTitles[bosyuCount] = param0;
-					bosyuLevels[bosyuCount] = param1;
-					bosyuCosts[bosyuCount] = param3;
-					bosyuLimits[bosyuCount] = param4;
-					bosyuDescs[bosyuCount] = param2;					
+					int level = Integer.parseInt(rowData[1]);
+					String title = rowData[2];
+					String desc = rowData[5];
+					int cost = Integer.parseInt(rowData[3]);
+					int weeks = Integer.parseInt(rowData[4]);					
+					bosyuTitles[bosyuCount] = title;
+					bosyuLevels[bosyuCount] = level;
+					bosyuCosts[bosyuCount] = cost;
+					bosyuLimits[bosyuCount] = weeks;
+					bosyuDescs[bosyuCount] = desc;					
 					bosyuCount++;
 					adCount = bosyuCount;
 					}
@@ -2640,114 +2640,114 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Field 1 must still parse as an integer, or the row throws, but its value is
 					// not kept.
 					Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];					
-					int param5 = Integer.parseInt(rowData[5]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param6 = Integer.parseInt(rowData[6]);
-					String paramTitle = rowData[7];
-					gaichuKinds[gaichuCount] = param2;
-					gaichuNames[gaichuCount] = param3;
-					gaichuValues[gaichuCount] = param4;
-					gaichuRates[gaichuCount]   = param5;
-					gaichuLimits[gaichuCount] = param6;
-					gaichuDescs[gaichuCount] = paramTitle;
+					int staffKind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];					
+					int spiritBonus = Integer.parseInt(rowData[5]);
+					int fee = Integer.parseInt(rowData[4]);
+					int hypeBonus = Integer.parseInt(rowData[6]);
+					String desc = rowData[7];
+					gaichuKinds[gaichuCount] = staffKind;
+					gaichuNames[gaichuCount] = name;
+					gaichuValues[gaichuCount] = fee;
+					gaichuRates[gaichuCount]   = spiritBonus;
+					gaichuLimits[gaichuCount] = hypeBonus;
+					gaichuDescs[gaichuCount] = desc;
 					gaichuCount++;
 				}				
 				// 工作相关
 				if (rowData[0].equals("AddJobType")) {
 					// 栏目编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int jobType = Integer.parseInt(rowData[1]);
 
 					// 栏目编号(空栏)
-					int param2 = Integer.parseInt(rowData[2]);
+					Integer.parseInt(rowData[2]);
 
 					// 栏目名
-					String param3 = rowData[3];
+					String name = rowData[3];
 
 					// 栏目效果
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
+					int levelUpPoints0 = Integer.parseInt(rowData[4]);
+					int levelUpPoints1 = Integer.parseInt(rowData[5]);
+					int levelUpPoints2 = Integer.parseInt(rowData[6]);
+					int levelUpPoints3 = Integer.parseInt(rowData[7]);
+					int levelUpPoints4 = Integer.parseInt(rowData[8]);
+					int levelUpPoints5 = Integer.parseInt(rowData[9]);
 
 					// 栏目等级调整
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
+					int skillPercent0 = Integer.parseInt(rowData[10]);
+					int skillPercent1 = Integer.parseInt(rowData[11]);
+					int skillPercent2 = Integer.parseInt(rowData[12]);
+					int skillPercent3 = Integer.parseInt(rowData[13]);
 
 					// 栏目要素设置
-					itemTypes[jobTypeCount] = param1;
+					itemTypes[jobTypeCount] = jobType;
 					// Field 2 is parsed only as a number check and is not stored.
-					jobTypeNames[jobTypeCount] = param3;
+					jobTypeNames[jobTypeCount] = name;
 						
-					jobTypeStats[jobTypeCount][0] = param4;
-					jobTypeStats[jobTypeCount][1] = param5;
-					jobTypeStats[jobTypeCount][2] = param6;
-					jobTypeStats[jobTypeCount][3] = param7;
-					jobTypeStats[jobTypeCount][4] = param8;
-					jobTypeStats[jobTypeCount][5] = param9;
+					jobTypeStats[jobTypeCount][0] = levelUpPoints0;
+					jobTypeStats[jobTypeCount][1] = levelUpPoints1;
+					jobTypeStats[jobTypeCount][2] = levelUpPoints2;
+					jobTypeStats[jobTypeCount][3] = levelUpPoints3;
+					jobTypeStats[jobTypeCount][4] = levelUpPoints4;
+					jobTypeStats[jobTypeCount][5] = levelUpPoints5;
 					// 栏目等级设定
-					jobTypeBonuses[jobTypeCount][0] = param10;
-					jobTypeBonuses[jobTypeCount][1] = param11;
-					jobTypeBonuses[jobTypeCount][2] = param12;
-					jobTypeBonuses[jobTypeCount][3] = param13;
+					jobTypeBonuses[jobTypeCount][0] = skillPercent0;
+					jobTypeBonuses[jobTypeCount][1] = skillPercent1;
+					jobTypeBonuses[jobTypeCount][2] = skillPercent2;
+					jobTypeBonuses[jobTypeCount][3] = skillPercent3;
 					// 加法
 					jobTypeCount++;
 				}			
 
 				// 工作等级
 				if (rowData[0].equals("AddJobLevel")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
+					int gain0 = Integer.parseInt(rowData[1]);
+					int gain1 = Integer.parseInt(rowData[2]);
+					int gain2 = Integer.parseInt(rowData[3]);
+					int gain3 = Integer.parseInt(rowData[4]);
 					// Rows fill groups of four: row n goes to [n / 4][n % 4]. For example, the
 					// sixth row (n = 5) lands in [1][1].
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][0] = param1;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][1] = param2;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][2] = param3;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][3] = param4;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][0] = gain0;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][1] = gain1;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][2] = gain2;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][3] = gain3;
 					jobLevelCount++;
 				}
 				
 				// 教育
 				if (rowData[0].equals("AddEdu")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
-					int param15 = Integer.parseInt(rowData[15]);
-					int param16 = Integer.parseInt(rowData[16]);
-					eduIds[eduCount] = param1;
-					eduKinds[eduCount]	= param2;
-					eduNames[eduCount] = param3;
-					eduCosts[eduCount]	= param4;
-					eduDurations[eduCount] = param5;
-					eduEffects[eduCount] = param6;
-					eduStats[eduCount][0] = param7;
-					eduStatBonuses[eduCount][0] = param8;
-					eduStats[eduCount][1] = param9;
-					eduStatBonuses[eduCount][1] = param10;
-					eduStats[eduCount][2] = param11;
-					eduStatBonuses[eduCount][2] = param12;
-					eduStats[eduCount][3] = param13;
-					eduStatBonuses[eduCount][3] = param14;
-					eduStats[eduCount][4] = param15;
-					eduStatBonuses[eduCount][4] = param16;											
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int levelNeeded = Integer.parseInt(rowData[5]);
+					int tripleChance = Integer.parseInt(rowData[6]);
+					int gain0 = Integer.parseInt(rowData[7]);
+					int cap0 = Integer.parseInt(rowData[8]);
+					int gain1 = Integer.parseInt(rowData[9]);
+					int cap1 = Integer.parseInt(rowData[10]);
+					int gain2 = Integer.parseInt(rowData[11]);
+					int cap2 = Integer.parseInt(rowData[12]);
+					int gain3 = Integer.parseInt(rowData[13]);
+					int cap3 = Integer.parseInt(rowData[14]);
+					int staminaCost = Integer.parseInt(rowData[15]);
+					int spare = Integer.parseInt(rowData[16]);
+					eduIds[eduCount] = id;
+					eduKinds[eduCount]	= kind;
+					eduNames[eduCount] = name;
+					eduCosts[eduCount]	= cost;
+					eduDurations[eduCount] = levelNeeded;
+					eduEffects[eduCount] = tripleChance;
+					eduStats[eduCount][0] = gain0;
+					eduStatBonuses[eduCount][0] = cap0;
+					eduStats[eduCount][1] = gain1;
+					eduStatBonuses[eduCount][1] = cap1;
+					eduStats[eduCount][2] = gain2;
+					eduStatBonuses[eduCount][2] = cap2;
+					eduStats[eduCount][3] = gain3;
+					eduStatBonuses[eduCount][3] = cap3;
+					eduStats[eduCount][4] = staminaCost;
+					eduStatBonuses[eduCount][4] = spare;											
 					eduCount++;
 				}				
 				
@@ -2755,41 +2755,41 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// 环节
 				if (rowData[0].equals("AddAnken")) {
 					// 环节编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int id = Integer.parseInt(rowData[1]);
 					// 环节名字
-					String param2 = rowData[2];
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
+					String client = rowData[2];
+					int payment = Integer.parseInt(rowData[3]);
+					int researchPoints = Integer.parseInt(rowData[4]);
+					int weeks = Integer.parseInt(rowData[5]);
+					int offerLife = Integer.parseInt(rowData[6]);
+					int fanLoss = Integer.parseInt(rowData[7]);
+					int portraitA = Integer.parseInt(rowData[8]);
+					int portraitB = Integer.parseInt(rowData[9]);
+					int target0 = Integer.parseInt(rowData[10]);
+					int target1 = Integer.parseInt(rowData[11]);
+					int target2 = Integer.parseInt(rowData[12]);
+					int target3 = Integer.parseInt(rowData[13]);
+					int levelNeeded = Integer.parseInt(rowData[14]);
 					// 环节说明
-					String param15 = rowData[15];
+					String jobTitle = rowData[15];
 					// ankenIndexes maps an id to its position and ankenIds maps back. A repeated
 					// id points at the later row. The id itself must fit inside ankenIndexes.
-					ankenIndexes[param1] = ankenCount;
-					ankenIds[ankenCount] = param1;
-					ankenNames[ankenCount] = param2;
-					ankenRewards[ankenCount] = param3;
-					ankenDays[ankenCount] = param4;
-					ankenMoney[ankenCount] = param5;
-					ankenFame[ankenCount] = param6;					
-					ankenPenalties[ankenCount] = param7;										
-					ankenTypes[ankenCount] = param8;					
-					ankenClasses[ankenCount]  = param9;					
-					ankenReqs[ankenCount][0]  = param10;
-					ankenReqs[ankenCount][1]  = param11;
-					ankenReqs[ankenCount][2]  = param12;
-					ankenReqs[ankenCount][3]  = param13;
-					ankenTimes[ankenCount] = param14;					
-					ankenDescs[ankenCount] = param15;					
+					ankenIndexes[id] = ankenCount;
+					ankenIds[ankenCount] = id;
+					ankenNames[ankenCount] = client;
+					ankenRewards[ankenCount] = payment;
+					ankenDays[ankenCount] = researchPoints;
+					ankenMoney[ankenCount] = weeks;
+					ankenFame[ankenCount] = offerLife;					
+					ankenPenalties[ankenCount] = fanLoss;										
+					ankenTypes[ankenCount] = portraitA;					
+					ankenClasses[ankenCount]  = portraitB;					
+					ankenReqs[ankenCount][0]  = target0;
+					ankenReqs[ankenCount][1]  = target1;
+					ankenReqs[ankenCount][2]  = target2;
+					ankenReqs[ankenCount][3]  = target3;
+					ankenTimes[ankenCount] = levelNeeded;					
+					ankenDescs[ankenCount] = jobTitle;					
 					ankenCount++;
 				}
 
@@ -2832,73 +2832,73 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// 内容tbl
 				if (rowData[0].equals("AddNaiyo")) {
 					// 内容编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int id = Integer.parseInt(rowData[1]);
 					// 内容栏目
-					int param2 = Integer.parseInt(rowData[2]);
+					int state = Integer.parseInt(rowData[2]);
 					// 内容名字
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int popularity = Integer.parseInt(rowData[5]);
+					int workBase = Integer.parseInt(rowData[6]);
+					int bonusField0 = Integer.parseInt(rowData[7]);
+					int bonusField1 = Integer.parseInt(rowData[8]);
+					int bonusField2 = Integer.parseInt(rowData[9]);
+					int unlockKind = Integer.parseInt(rowData[10]);
+					int unlockJob = Integer.parseInt(rowData[11]);
+					int unlockLevel = Integer.parseInt(rowData[12]);
 					
 					// frameCount is the AddNaiyo counter. naiyoToIndex maps id to position, and
 					// naiyoIndexOf maps position to id.
 					naiyoIndex = frameCount;
-					naiyoToIndex[param1] = naiyoIndex;
-					naiyoIndexOf[naiyoIndex] = param1;		
-					naiyoNames[naiyoIndex] = param3;
-					naiyoKinds[naiyoIndex]  = param2;
-					naiyoCosts[naiyoIndex] = param4;					
-					naiyoSalaries[naiyoIndex] = param5;					
+					naiyoToIndex[id] = naiyoIndex;
+					naiyoIndexOf[naiyoIndex] = id;		
+					naiyoNames[naiyoIndex] = name;
+					naiyoKinds[naiyoIndex]  = state;
+					naiyoCosts[naiyoIndex] = cost;					
+					naiyoSalaries[naiyoIndex] = popularity;					
 					// Field 5 fills both naiyoSalaries and naiyoWages.
-					naiyoWages[naiyoIndex]    = param5;																						
-					naiyoEffects[naiyoIndex] = param6;					
-					naiyoStatsLow[naiyoIndex][0] = param7;
-					naiyoStatsLow[naiyoIndex][1] = param8;
-					naiyoStatsLow[naiyoIndex][2] = param9;
-					naiyoStatsHigh[naiyoIndex][0] = param10;
-					naiyoStatsHigh[naiyoIndex][1] = param11;
-					naiyoStatsHigh[naiyoIndex][2] = param12;
+					naiyoWages[naiyoIndex]    = popularity;																						
+					naiyoEffects[naiyoIndex] = workBase;					
+					naiyoStatsLow[naiyoIndex][0] = bonusField0;
+					naiyoStatsLow[naiyoIndex][1] = bonusField1;
+					naiyoStatsLow[naiyoIndex][2] = bonusField2;
+					naiyoStatsHigh[naiyoIndex][0] = unlockKind;
+					naiyoStatsHigh[naiyoIndex][1] = unlockJob;
+					naiyoStatsHigh[naiyoIndex][2] = unlockLevel;
 					frameCount++;	
 				}
 
 				// 事件
 				if (rowData[0].equals("AddZyanru")) {				
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
+					int id = Integer.parseInt(rowData[1]);
+					int state = Integer.parseInt(rowData[2]);
 					// 事件名字
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);				
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);		
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int popularity = Integer.parseInt(rowData[5]);				
+					int workBase = Integer.parseInt(rowData[6]);
+					int neededJob = Integer.parseInt(rowData[7]);		
+					int neededLevel = Integer.parseInt(rowData[8]);
+					int bonusField0 = Integer.parseInt(rowData[9]);
+					int bonusField1 = Integer.parseInt(rowData[10]);
+					int bonusField2 = Integer.parseInt(rowData[11]);
 					// eventCount is the AddZyanru counter. skillCosts maps id to position, and
 					// classTerrain maps position back to id.
 					zyanruIndex = eventCount;
-					skillCosts[param1] = zyanruIndex;
-					classTerrain[zyanruIndex] = param1;					
-					eventTitles[zyanruIndex] = param3;				
-					eventUsed[zyanruIndex] = param2;
-					skillGains[zyanruIndex] = param4;					
-					skillTiers[zyanruIndex] = param5;
+					skillCosts[id] = zyanruIndex;
+					classTerrain[zyanruIndex] = id;					
+					eventTitles[zyanruIndex] = name;				
+					eventUsed[zyanruIndex] = state;
+					skillGains[zyanruIndex] = cost;					
+					skillTiers[zyanruIndex] = popularity;
 					// Field 5 fills both skillTiers and classPower.
-					classPower[zyanruIndex] = param5;
-					skillXp[zyanruIndex] = param6;
-					eventNeedType[zyanruIndex] = param7;
-					eventNeedAmount[zyanruIndex] = param8;				
-					skillRequirements[zyanruIndex][0]  = param9;
-					skillRequirements[zyanruIndex][1]  = param10;
-					skillRequirements[zyanruIndex][2]  = param11;
+					classPower[zyanruIndex] = popularity;
+					skillXp[zyanruIndex] = workBase;
+					eventNeedType[zyanruIndex] = neededJob;
+					eventNeedAmount[zyanruIndex] = neededLevel;				
+					skillRequirements[zyanruIndex][0]  = bonusField0;
+					skillRequirements[zyanruIndex][1]  = bonusField1;
+					skillRequirements[zyanruIndex][2]  = bonusField2;
 					eventCount++;
 					}				
 				// 相性: a genre's fit with each type, the types in their rows' order, as the readers
@@ -2911,92 +2911,92 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				//////////////////////////////////////////
 				// 宣传
 				if (rowData[0].equals("AddSenden")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					personAges[sendenCount] = param1;
-					personSkills[sendenCount] = param2;
-					personNames[sendenCount] = param3;
-					personTraits[sendenCount] = param4;
-					personMorale[sendenCount] = param5;
-					personSalary[sendenCount] = param6;
-					personHealth[sendenCount] = param7;
+					int levelNeeded = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int hype = Integer.parseInt(rowData[5]);
+					int hypeCap = Integer.parseInt(rowData[6]);
+					int salesEffect = Integer.parseInt(rowData[7]);
+					personAges[sendenCount] = levelNeeded;
+					personSkills[sendenCount] = kind;
+					personNames[sendenCount] = name;
+					personTraits[sendenCount] = cost;
+					personMorale[sendenCount] = hype;
+					personSalary[sendenCount] = hypeCap;
+					personHealth[sendenCount] = salesEffect;
 					sendenCount++;
 				}
 				// 宣传效果
 				if (rowData[0].equals("AddSdKouka")) {
-					int param0 = Integer.parseInt(rowData[1]);
-					int param1 = Integer.parseInt(rowData[2]);
-					int param2 = Integer.parseInt(rowData[3]);
-					int param3 = Integer.parseInt(rowData[4]);
-					int param4 = Integer.parseInt(rowData[5]);
-					int param5 = Integer.parseInt(rowData[6]);
-					int param6 = Integer.parseInt(rowData[7]);
-					int param7 = Integer.parseInt(rowData[8]);
-					int param8 = Integer.parseInt(rowData[9]);
-					int param9 = Integer.parseInt(rowData[10]);
-					int param10 = Integer.parseInt(rowData[11]);
-					int param11 = Integer.parseInt(rowData[12]);
-					int param12 = Integer.parseInt(rowData[13]);
-					int param13 = Integer.parseInt(rowData[14]);
-					int param14 = Integer.parseInt(rowData[15]);
-					int param15 = Integer.parseInt(rowData[16]);
-					int param16 = Integer.parseInt(rowData[17]);
-					int param17 = Integer.parseInt(rowData[18]);
-					int param18 = Integer.parseInt(rowData[19]);
-					int param19 = Integer.parseInt(rowData[20]);
-					int param20 = Integer.parseInt(rowData[21]);
+					int campaign = Integer.parseInt(rowData[1]);
+					int target00 = Integer.parseInt(rowData[2]);
+					int gain00 = Integer.parseInt(rowData[3]);
+					int target01 = Integer.parseInt(rowData[4]);
+					int gain01 = Integer.parseInt(rowData[5]);
+					int target10 = Integer.parseInt(rowData[6]);
+					int gain10 = Integer.parseInt(rowData[7]);
+					int target11 = Integer.parseInt(rowData[8]);
+					int gain11 = Integer.parseInt(rowData[9]);
+					int target20 = Integer.parseInt(rowData[10]);
+					int gain20 = Integer.parseInt(rowData[11]);
+					int target21 = Integer.parseInt(rowData[12]);
+					int gain21 = Integer.parseInt(rowData[13]);
+					int target30 = Integer.parseInt(rowData[14]);
+					int gain30 = Integer.parseInt(rowData[15]);
+					int target31 = Integer.parseInt(rowData[16]);
+					int gain31 = Integer.parseInt(rowData[17]);
+					int target40 = Integer.parseInt(rowData[18]);
+					int gain40 = Integer.parseInt(rowData[19]);
+					int target41 = Integer.parseInt(rowData[20]);
+					int gain41 = Integer.parseInt(rowData[21]);
 					// Field 1 picks the person row. The next 20 fields come in route/schedule
 					// pairs over five slots of two. For example, fields 2 and 3 go to [p][0][0],
 					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated person
 					// overwrites.
-					personRoutes[param0][0][0] = param1;
-					personSchedules[param0][0][0] = param2;
-					personRoutes[param0][0][1] = param3;
-					personSchedules[param0][0][1] = param4;
-					personRoutes[param0][1][0] = param5;
-					personSchedules[param0][1][0] = param6;
-					personRoutes[param0][1][1] = param7;
-					personSchedules[param0][1][1] = param8;					
-					personRoutes[param0][2][0] = param9;
-					personSchedules[param0][2][0] = param10;
-					personRoutes[param0][2][1] = param11;
-					personSchedules[param0][2][1] = param12;
-					personRoutes[param0][3][0] = param13;
-					personSchedules[param0][3][0] = param14;
-					personRoutes[param0][3][1] = param15;
-					personSchedules[param0][3][1] = param16;					
-					personRoutes[param0][4][0] = param17;
-					personSchedules[param0][4][0] = param18;
-					personRoutes[param0][4][1] = param19;
-					personSchedules[param0][4][1] = param20;					
+					personRoutes[campaign][0][0] = target00;
+					personSchedules[campaign][0][0] = gain00;
+					personRoutes[campaign][0][1] = target01;
+					personSchedules[campaign][0][1] = gain01;
+					personRoutes[campaign][1][0] = target10;
+					personSchedules[campaign][1][0] = gain10;
+					personRoutes[campaign][1][1] = target11;
+					personSchedules[campaign][1][1] = gain11;					
+					personRoutes[campaign][2][0] = target20;
+					personSchedules[campaign][2][0] = gain20;
+					personRoutes[campaign][2][1] = target21;
+					personSchedules[campaign][2][1] = gain21;
+					personRoutes[campaign][3][0] = target30;
+					personSchedules[campaign][3][0] = gain30;
+					personRoutes[campaign][3][1] = target31;
+					personSchedules[campaign][3][1] = gain31;					
+					personRoutes[campaign][4][0] = target40;
+					personSchedules[campaign][4][0] = gain40;
+					personRoutes[campaign][4][1] = target41;
+					personSchedules[campaign][4][1] = gain41;					
 				}
 
 				// 柜台
 				if (rowData[0].equals("AddItem")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					String param6 = rowData[6];
-					String param7 = rowData[7];
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					int needsProject = Integer.parseInt(rowData[3]);
+					int price = Integer.parseInt(rowData[4]);
+					int researchCost = Integer.parseInt(rowData[5]);
+					String name = rowData[6];
+					String desc = rowData[7];
 					// coachRates maps id to position, and coachSkills maps position back to id.
 					// The id must fit inside coachRates.
-					coachRates[param1] = itemCount3;
-					coachSkills[itemCount3] = param1;
-					coachBonuses[itemCount3] = param2;
-					coachExperience[itemCount3] = param3;
-					basePrice[itemCount3] = param4;
-					coachSalaryTable[itemCount3] = param5;
-					coachNames[itemCount3] = param6;
-					coachTitles[itemCount3] = param7;
+					coachRates[id] = itemCount3;
+					coachSkills[itemCount3] = id;
+					coachBonuses[itemCount3] = kind;
+					coachExperience[itemCount3] = needsProject;
+					basePrice[itemCount3] = price;
+					coachSalaryTable[itemCount3] = researchCost;
+					coachNames[itemCount3] = name;
+					coachTitles[itemCount3] = desc;
 					// a drink (kind 6) or a career guide (7) is used up; the others serve again
-					itemConsumable[itemCount3] = param2 >= 6 ? 1 : 0;
+					itemConsumable[itemCount3] = kind >= 6 ? 1 : 0;
 					itemCount3++;
 				}
 
@@ -3005,7 +3005,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		// Reached only when every line parsed without throwing.
 		AppConfig.loadStep = 4;
 		// the counts under the names the office and the menus read; the rival studios are the first labels
-		if (param < 0) {
+		if (stage < 0) {
 			genreCount = eventCount;
 			typeCount = frameCount;
 			initialTurn = labelCount;
