@@ -1616,15 +1616,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	}
 
 	private static int addUnitEntry(
-										int x, int completeId, String name,
-										int unitArea, int elapsed,
-										int areaRows, int areaCols,
-										int areaRowsB, int areaColsB,
-										int sales, int meter, int meterB,
-										int ySpacing, int scorePer,
-										int gainScore,
-										int completionMessage, int landColor, int trucks) {
-		// A slot is free while contractCosts is 0, so completeId must be nonzero or the slot will
+										int id, int state, String name,
+										int maker, int unitsSold,
+										int releaseYear, int releaseMonth,
+										int endYear, int endMonth,
+										int licenceFee, int licenceFunds, int expectedUnits,
+										int workBase, int marketWeight,
+										int marketBonus,
+										int baseCost, int costRate, int icon) {
+		// A slot is free while contractCosts is 0, so state must be nonzero or the slot will
 		// be reused. The return value is -1 when the table is full.
 		lastUnitIndex = -1;
 		for (int n = 0; n < contractCosts.length; n++) {
@@ -1635,29 +1635,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		if (lastUnitIndex >= 0) {
 			// contractTiers maps the id to its slot, and contractRewards maps back.
-			contractTiers[x] = lastUnitIndex;
-			contractRewards[lastUnitIndex] = x;
+			contractTiers[id] = lastUnitIndex;
+			contractRewards[lastUnitIndex] = id;
 			contractNames[lastUnitIndex] = name;
-			contractSlots[lastUnitIndex] = unitArea;
-			contractCosts[lastUnitIndex] = completeId;
-			// With rows 2 and cols 3 this gives 48 + 8 = 56.
-			contractPenalties[lastUnitIndex] = (areaRows - 1) * 48 + (areaCols - 1) * 4 + 0;
-			// An areaRowsB of -1 means there is no second area, and the weight is set to -1.
-			if (areaRowsB == -1) {
+			contractSlots[lastUnitIndex] = maker;
+			contractCosts[lastUnitIndex] = state;
+			// A release in year 2, month 3 gives week 48 + 8 = 56.
+			contractPenalties[lastUnitIndex] = (releaseYear - 1) * 48 + (releaseMonth - 1) * 4 + 0;
+			// An endYear of -1 means the console has no end date, and its end week is set to -1.
+			if (endYear == -1) {
 				contractWeights[lastUnitIndex] = -1;
 			} else {
-				contractWeights[lastUnitIndex] = (areaRowsB - 1) * 48 + (areaColsB - 1) * 4 + 0;
+				contractWeights[lastUnitIndex] = (endYear - 1) * 48 + (endMonth - 1) * 4 + 0;
 			}
-			contractLimits[lastUnitIndex] = sales;
-			contractMeters[lastUnitIndex] = meter;
-			contractFlags[lastUnitIndex] = ySpacing;
-			contractStates[lastUnitIndex] = elapsed;
-			contractLinks[lastUnitIndex] = meterB;
-			contractScores[lastUnitIndex] = scorePer;
-			contractOwners[lastUnitIndex] = gainScore;
-			contractStartsA[lastUnitIndex] = completionMessage;
-			contractStartsB[lastUnitIndex] = landColor;
-			contractStartsC[lastUnitIndex] = trucks;
+			contractLimits[lastUnitIndex] = licenceFee;
+			contractMeters[lastUnitIndex] = licenceFunds;
+			contractFlags[lastUnitIndex] = workBase;
+			contractStates[lastUnitIndex] = unitsSold;
+			contractLinks[lastUnitIndex] = expectedUnits;
+			contractScores[lastUnitIndex] = marketWeight;
+			contractOwners[lastUnitIndex] = marketBonus;
+			contractStartsA[lastUnitIndex] = baseCost;
+			contractStartsB[lastUnitIndex] = costRate;
+			contractStartsC[lastUnitIndex] = icon;
 			if (lastUnitIndex + 1 > entryLimit) entryLimit = lastUnitIndex + 1;
 		}
 		return lastUnitIndex;
@@ -1665,26 +1665,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 	private static int addItemEntry(
 										int id, int kind,
-										String name, String namePlusB, int count, int countB,
-										int pointPrice,
-										int newPrice, int price2,
-										int ATK,
-										int ATKup,
-										int monster,
-										int maxATK,
-										int ATKb, int ATKc,
-										int price,
-										int ATKd,
-										int x,
-										int counterVSSoldier,
-										int counterVSCavalry,
-										int counterVSNavy,
-										int counterVSCommander1,
-										int counterVSCommander2,
-										int defend,
-										int cavalryDefend,
-										int elite,
-										String ATKname) {
+										String name, String shortName, int lookA, int lookB,
+										int group,
+										int salary, int hireCost,
+										int levelNeeded,
+										int stamina,
+										int skill0,
+										int skill1,
+										int skill2, int skill3,
+										int tripleCharges,
+										int job,
+										int talent,
+										int jobLevel0,
+										int jobLevel1,
+										int jobLevel2,
+										int jobLevel3,
+										int jobLevel4,
+										int jobLevel5,
+										int jobLevel6,
+										int jobLevel7,
+										String profile) {
 		// A slot is free while cellState is -1. Claiming it sets cellState to 1, and -1 is
 		// returned when no slot is free.
 		selectedIndex = -1;
@@ -1699,35 +1699,35 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			dialogIds[selectedIndex] = id;
 			dialogFlags[selectedIndex] = kind;
 			dialogTexts[selectedIndex] = name;
-			dialogSpeakers[selectedIndex] = namePlusB;
+			dialogSpeakers[selectedIndex] = shortName;
 			cellState[selectedIndex] = 1;
-			// The casts keep only the low byte, so counts outside -128..127 wrap.
-			dialogBytesA[selectedIndex] = (byte)count;
-			dialogBytesB[selectedIndex] = (byte)countB;
-			dialogGroups[selectedIndex] = pointPrice;
-			dialogColors[selectedIndex] = price;
-			dialogSizes[selectedIndex] = newPrice;
-			dialogRows[selectedIndex] = price2;
-			dialogTargets[selectedIndex] = ATK;
-			// ATKup is stored multiplied by ten.
-			dialogLinks[selectedIndex] = ATKup * 10;
-			dialogSteps[selectedIndex][0] = monster;
-			dialogSteps[selectedIndex][1] = maxATK;
-			dialogSteps[selectedIndex][2] = ATKb;
-			dialogSteps[selectedIndex][3] = ATKc;
+			// The casts keep only the low byte, so looks outside -128..127 wrap.
+			dialogBytesA[selectedIndex] = (byte)lookA;
+			dialogBytesB[selectedIndex] = (byte)lookB;
+			dialogGroups[selectedIndex] = group;
+			dialogColors[selectedIndex] = tripleCharges;
+			dialogSizes[selectedIndex] = salary;
+			dialogRows[selectedIndex] = hireCost;
+			dialogTargets[selectedIndex] = levelNeeded;
+			// stamina is stored multiplied by ten.
+			dialogLinks[selectedIndex] = stamina * 10;
+			dialogSteps[selectedIndex][0] = skill0;
+			dialogSteps[selectedIndex][1] = skill1;
+			dialogSteps[selectedIndex][2] = skill2;
+			dialogSteps[selectedIndex][3] = skill3;
 			dialogSteps[selectedIndex][4] = 50;
-			dialogPriorities[selectedIndex] = ATKd;
-			dialogOffsets[selectedIndex] = x;
-			dialogParams[selectedIndex][0] = counterVSSoldier;
-			dialogParams[selectedIndex][1] = counterVSCavalry;
-			dialogParams[selectedIndex][2] = counterVSNavy;
-			dialogParams[selectedIndex][3] = counterVSCommander1;
-			dialogParams[selectedIndex][4] = counterVSCommander2;
-			dialogParams[selectedIndex][5] = defend;
-			dialogParams[selectedIndex][6] = cavalryDefend;
-			dialogParams[selectedIndex][7] = elite;
-			dialogTitles[selectedIndex] = ATKname;
-			// ATKd indexes dialogParams, so it must be 0..7. The entry it selects is raised to at
+			dialogPriorities[selectedIndex] = job;
+			dialogOffsets[selectedIndex] = talent;
+			dialogParams[selectedIndex][0] = jobLevel0;
+			dialogParams[selectedIndex][1] = jobLevel1;
+			dialogParams[selectedIndex][2] = jobLevel2;
+			dialogParams[selectedIndex][3] = jobLevel3;
+			dialogParams[selectedIndex][4] = jobLevel4;
+			dialogParams[selectedIndex][5] = jobLevel5;
+			dialogParams[selectedIndex][6] = jobLevel6;
+			dialogParams[selectedIndex][7] = jobLevel7;
+			dialogTitles[selectedIndex] = profile;
+			// job indexes dialogParams, so it must be 0..7. The entry it selects is raised to at
 			// least 1 when it is 0.
 			if (dialogParams[selectedIndex][dialogPriorities[selectedIndex]] == 0) {
 				dialogParams[selectedIndex][dialogPriorities[selectedIndex]] = 1;
@@ -2796,37 +2796,37 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 				// 人员
 				if (rowData[0].equals("AddSyain")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
 					// 名字
-					String param3 = rowData[3];
-					String param4 = rowData[4];
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
-					int param15 = Integer.parseInt(rowData[15]);
-					int param16 = Integer.parseInt(rowData[16]);
-					int param17 = Integer.parseInt(rowData[17]);
-					int param18 = Integer.parseInt(rowData[18]);
-					int param19 = Integer.parseInt(rowData[19]);
-					int param20 = Integer.parseInt(rowData[20]);
-					int param21 = Integer.parseInt(rowData[21]);
-					int param22 = Integer.parseInt(rowData[22]);
-					int param23 = Integer.parseInt(rowData[23]);
-					int param24 = Integer.parseInt(rowData[24]);
-					int param25 = Integer.parseInt(rowData[25]);
-					int param26 = Integer.parseInt(rowData[26]);
-					// Passes 26 numbers plus rowData[27] as text. Fields 3 and 4 stay strings.
-					addItemEntry(param1, param2, param3,	param4, param5, param6, param7, param8,param9, param10, param11, param12,
-								param13, param14, param15, param16, param17, param18, param19, param20, param21, param22, param23, param24,
-								param25, param26, rowData[27]);
+					String name = rowData[3];
+					String shortName = rowData[4];
+					int lookA = Integer.parseInt(rowData[5]);
+					int lookB = Integer.parseInt(rowData[6]);
+					int group = Integer.parseInt(rowData[7]);
+					int salary = Integer.parseInt(rowData[8]);
+					int hireCost = Integer.parseInt(rowData[9]);
+					int levelNeeded = Integer.parseInt(rowData[10]);
+					int stamina = Integer.parseInt(rowData[11]);
+					int skill0 = Integer.parseInt(rowData[12]);
+					int skill1 = Integer.parseInt(rowData[13]);
+					int skill2 = Integer.parseInt(rowData[14]);
+					int skill3 = Integer.parseInt(rowData[15]);
+					int tripleCharges = Integer.parseInt(rowData[16]);
+					int job = Integer.parseInt(rowData[17]);
+					int talent = Integer.parseInt(rowData[18]);
+					int jobLevel0 = Integer.parseInt(rowData[19]);
+					int jobLevel1 = Integer.parseInt(rowData[20]);
+					int jobLevel2 = Integer.parseInt(rowData[21]);
+					int jobLevel3 = Integer.parseInt(rowData[22]);
+					int jobLevel4 = Integer.parseInt(rowData[23]);
+					int jobLevel5 = Integer.parseInt(rowData[24]);
+					int jobLevel6 = Integer.parseInt(rowData[25]);
+					int jobLevel7 = Integer.parseInt(rowData[26]);
+					// Passes fields 1 to 26, of which 3 and 4 are text, and the profile in field 27.
+					addItemEntry(id, kind, name,	shortName, lookA, lookB, group, salary,hireCost, levelNeeded, stamina, skill0,
+								skill1, skill2, skill3, tripleCharges, job, talent, jobLevel0, jobLevel1, jobLevel2, jobLevel3, jobLevel4, jobLevel5,
+								jobLevel6, jobLevel7, rowData[27]);
 				}		
 
 				// 内容tbl
