@@ -951,11 +951,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int stepRate = 1;
     static int tickRate = 1;
     static int zoomRate = 1;
-    /**
-     * Array.newInstance with a dimension array builds a rectangular array with every element zero.
-     * This is the same as new int[64][14].
-     */
-    private static int[][] recordTable = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{64, 14}));
+    private static int[][] recordTable = new int[64][14];
     static int[] summaryValues = new int[5];
     static int[] counterValues = new int[10];
     /**
@@ -1079,12 +1075,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] rankFlags = new int[10];
     static String[] rankLabels = new String[10];
     static int[] rankCounts = new int[10];
-    static int[][] rankDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 6}));
-    private static int[][] rankParams = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 4}));
+    static int[][] rankDetails = new int[10][6];
+    private static int[][] rankParams = new int[10][4];
     /**
      * This builds eight 4 by 4 blocks, all zero.
      */
-    private static int[][][] blockPatterns = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{8, 4, 4}));
+    private static int[][][] blockPatterns = new int[8][4][4];
     static int[] tabValues = new int[6];
     private static int[] titleValue = new int[96];
     private static int[] titleParam = new int[96];
@@ -1109,9 +1105,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] titleBase = new int[96];
     private static int[] titleLimit = new int[96];
     private static int[] titleExtra = new int[96];
-    static int[][] titleDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 8}));
+    static int[][] titleDetails = new int[96][8];
     private static int[] titleRank = new int[96];
-    private static int[][] titleHistory = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 5}));
+    private static int[][] titleHistory = new int[96][5];
     static int[] titleLink = new int[96];
     static int[] slotValue = new int[32];
     private static int[] slotParam = new int[32];
@@ -1129,12 +1125,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] pairState = new int[2];
     private static int[] pairCount = new int[2];
     private static int[] pairTimer = new int[2];
-    static int[][] tabPositions = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{6, 2}));
-    static int[][] tabSizes = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{6, 2}));
+    static int[][] tabPositions = new int[6][2];
+    static int[][] tabSizes = new int[6][2];
     /**
      * The shape is 32 by 5 by 2. The first dimension matches the 32-entry slot arrays.
      */
-    private static int[][][] slotHistory = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{32, 5, 2}));
+    private static int[][][] slotHistory = new int[32][5][2];
     private static int[] attributeFlags = new int[8];
     private static String noReleaseLabel = "発売ｹﾞｰﾑなし";
     static String[] listingNames = new String[10];
@@ -1162,8 +1158,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] noticeValues = new int[20];
     private static int[] noticeFlags = new int[20];
     static int[] groupValues = new int[16];
-    static int[][] matrixValues = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{3, 3}));
-    static int[][] weekDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{7, 3}));
+    static int[][] matrixValues = new int[3][3];
+    static int[][] weekDetails = new int[7][3];
     static int[] weekCounts = new int[7];
     private static int[] groupFlags = new int[16];
     static String[] reviewCategoryNames = {"おもしろさ", "独創性", "グラフィック", "サウンド", "バグ"};
@@ -1179,7 +1175,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] productLevel = new int[64];
     static int[] productIndex = new int[64];
     private static int[] productOrder = new int[64];
-    private static int[][] productScores = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{64, 4}));
+    private static int[][] productScores = new int[64][4];
     private static int[] productMark = new int[64];
     static String[] projectName = new String[16];
     private static int[] projectValue = new int[16];
@@ -1188,8 +1184,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] projectKind = new int[16];
     private static int[] projectFlag = new int[16];
     private static int[] projectCount = new int[16];
-    private static int[][][] projectHistory = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{16, 5, 2}));
-    private static int[][][] projectTargets = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{16, 5, 2}));
+    private static int[][][] projectHistory = new int[16][5][2];
+    private static int[][][] projectTargets = new int[16][5][2];
     static String projectTitle = "";
     static String[] rivalName = new String[16];
     private static int[] rivalValue = new int[16];
@@ -1197,7 +1193,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] rivalState = new int[16];
     static int[] rivalKind = new int[16];
     private static int[] rivalFlag = new int[16];
-    private static int[][] rivalTargets = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{16, 5}));
+    private static int[][] rivalTargets = new int[16][5];
     static String[] contractName = new String[16];
     static String[] contractNote = new String[16];
     static int[] contractValue = new int[16];
@@ -1210,7 +1206,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // Static initializers and field initializers run in source order when the class is first
         // initialized. An earlier initializer that reads these fields sees null or 0. A field
         // initializer placed later in the source would replace the value assigned here.
-        platformRanges = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 5});
+        platformRanges = new int[96][5];
         hireOrder = new int[16];
         hireLevels = new int[16];
         hireStates = new int[16];
@@ -1221,9 +1217,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         questC = new int[32];
         questD = new int[32];
         questE = new int[32];
-        questRewards = (int[][]) Array.newInstance(Integer.TYPE, new int[]{32, 5});
-        eventNames = (String[][]) Array.newInstance(String.class, new int[]{5, 5});
-        eventValues = (int[][]) Array.newInstance(Integer.TYPE, new int[]{5, 5});
+        questRewards = new int[32][5];
+        eventNames = new String[5][5];
+        eventValues = new int[5][5];
         eventCounts = new int[5];
         fanRanks = new int[32];
         fanTypes = new int[32];
@@ -1248,7 +1244,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         entryChildCount = new int[32];
         entryTowns = new int[32];
         // Each of the 32 persons gets a row of six zeroed values.
-        entryStats = (int[][]) Array.newInstance(Integer.TYPE, new int[]{32, 6});
+        entryStats = new int[32][6];
         flagValues = new int[8];
         rivalFunds = new int[8];
         rivalScores = new int[8];
@@ -1257,15 +1253,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
         rivalTiers = new int[8];
         // teamMembers, teamSlots and teamMarks all have 8 rows of 16. The 8 rows match the 8-entry
         // team arrays.
-        rivalTableA = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
-        rivalTableB = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
-        attributes = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
+        rivalTableA = new int[8][16];
+        rivalTableB = new int[8][16];
+        attributes = new int[8][16];
         adCounts = new int[4];
         adNames = new String[4];
         // primaryBuffer and backupBuffer have the same 32 by 128 shape, which is 4096 bytes each.
         // Copying one into the other row by row needs no resizing.
-        packetBufB = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{32, 128});
-        loadBlocks = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{32, 128});
+        packetBufB = new byte[32][128];
+        loadBlocks = new byte[32][128];
         // Both threshold lists have five entries, start at 0 and rise strictly. Any value of 0 or
         // more therefore meets at least the first entry.
         levelThresholds = new int[]{0, 4, 12, 20, 38};
@@ -1283,7 +1279,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         classDefense = new int[24];
         scriptC = new int[24];
         // Each of the 24 devices gets a row of three values. deviceTotals has 5 entries, not 24.
-        skillRequirements = (int[][]) Array.newInstance(Integer.TYPE, new int[]{24, 3});
+        skillRequirements = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
         naiyoKinds = new int[96];
@@ -1295,8 +1291,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         naiyoEffects = new int[96];
         noticeCols = new int[96];
         // saleHistory and saleTargets share the 96 by 3 shape.
-        naiyoStatsHigh = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 3});
-        naiyoStatsLow = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 3});
+        naiyoStatsHigh = new int[96][3];
+        naiyoStatsLow = new int[96][3];
         noticeWeights = new int[96];
         scoreIcons = new int[5];
         helpTexts = new String[16];
@@ -1361,8 +1357,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         actorAh = new int[20];
         // candidateHistory and candidateTargets share the 20 by 3 shape, matching the 20-entry
         // candidate arrays.
-        tradeTableA = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 3});
-        tradeTableB = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 3});
+        tradeTableA = new int[20][3];
+        tradeTableB = new int[20][3];
         // Only the second and fourth entries are non-zero.
         inputValues = new int[]{0, 2, 0, 3};
         // Both entries start at -1, which is not a valid array index. pickFlags, beside it, starts
@@ -1387,7 +1383,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // nextEventTime.
         money = 5000;
         // The shape is 7 by 2 by 3. The first dimension matches the seven week arrays.
-        moneyLedger = (int[][][]) Array.newInstance(Integer.TYPE, new int[]{7, 2, 3});
+        moneyLedger = new int[7][2][3];
         gridValues = new int[3];
         gridFlags = new int[10];
         // The four sort arrays have 64 entries each, matching the 64-entry list and product
@@ -1424,7 +1420,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // sizes differ, so one cannot be walked by the other's bounds.
         windowHeights = new int[240];
         mapFlags = new int[240];
-        windowTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{16, 16});
+        windowTable = new int[16][16];
         menuNames = new String[6];
         menuTexts = new String[6];
         menuValues = new int[2];
