@@ -1201,7 +1201,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] contractState = new int[16];
     static int baseRate = 25;
 
-    // Initial contents of the tables that are declared in the other sections of Main.
+    // Initial contents of tables declared elsewhere in Main.
     static {
         // Static initializers and field initializers run in source order when the class is first
         // initialized. An earlier initializer that reads these fields sees null or 0. A field
@@ -1251,14 +1251,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
         rivalMoods = new int[8];
         rivalStreaks = new int[8];
         rivalTiers = new int[8];
-        // teamMembers, teamSlots and teamMarks all have 8 rows of 16. The 8 rows match the 8-entry
-        // team arrays.
+        // rivalTableA, rivalTableB and attributes all have 8 rows of 16. The 8 rows match the 8-entry
+        // rival arrays.
         rivalTableA = new int[8][16];
         rivalTableB = new int[8][16];
         attributes = new int[8][16];
         adCounts = new int[4];
         adNames = new String[4];
-        // primaryBuffer and backupBuffer have the same 32 by 128 shape, which is 4096 bytes each.
+        // packetBufB and loadBlocks have the same 32 by 128 shape, which is 4096 bytes each.
         // Copying one into the other row by row needs no resizing.
         packetBufB = new byte[32][128];
         loadBlocks = new byte[32][128];
@@ -1278,7 +1278,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         classTerrain = new int[24];
         classDefense = new int[24];
         scriptC = new int[24];
-        // Each of the 24 devices gets a row of three values. deviceTotals has 5 entries, not 24.
+        // Each of the 24 genres gets a row of three values.
         skillRequirements = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
@@ -1290,7 +1290,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         naiyoWages = new int[96];
         naiyoEffects = new int[96];
         noticeCols = new int[96];
-        // saleHistory and saleTargets share the 96 by 3 shape.
+        // naiyoStatsHigh and naiyoStatsLow share the 96 by 3 shape.
         naiyoStatsHigh = new int[96][3];
         naiyoStatsLow = new int[96][3];
         noticeWeights = new int[96];
@@ -1355,13 +1355,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
         actorAf = new int[20];
         actorAg = new int[20];
         actorAh = new int[20];
-        // candidateHistory and candidateTargets share the 20 by 3 shape, matching the 20-entry
-        // candidate arrays.
+        // tradeTableA and tradeTableB share the 20 by 3 shape, matching the 20-entry
+        // actor arrays.
         tradeTableA = new int[20][3];
         tradeTableB = new int[20][3];
         // Only the second and fourth entries are non-zero.
         inputValues = new int[]{0, 2, 0, 3};
-        // Both entries start at -1, which is not a valid array index. pickFlags, beside it, starts
+        // Both entries start at -1, which is not a valid array index. keyStates, beside it, starts
         // at zero.
         inputFlags = new int[]{-1, -1};
         keyStates = new int[2];
@@ -1380,7 +1380,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         touchCount = 0;
         touchTimes = new int[4];
         // This is the only non-zero starting scalar in this block besides the -1 selections and
-        // nextEventTime.
+        // playTime.
         money = 5000;
         // The shape is 7 by 2 by 3. The first dimension matches the seven week arrays.
         moneyLedger = new int[7][2][3];
@@ -1416,7 +1416,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         toastTimers = new int[16];
         toastDurations = new int[16];
         toastTypes = new int[16];
-        // mapCells and mapFlags have 240 entries, while mapGrid holds 16 by 16, which is 256. The
+        // windowHeights and mapFlags have 240 entries, while windowTable holds 16 by 16, which is 256. The
         // sizes differ, so one cannot be walked by the other's bounds.
         windowHeights = new int[240];
         mapFlags = new int[240];
@@ -1431,12 +1431,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         playTime = Long.MAX_VALUE;
     }
 
-    // This file is one section of the Main class. It sets up the fixed tables, adds unit, item and
-    // sprite entries, formats numbers, queues notices, wraps message text and draws frames, popups and gauges.
-    // Members used here but declared in other sections:
-    //   public static void drawClipped(Graphics g, int x, int y, int width, int height)
-    //   public static void drawBox(Graphics g, int x, int y, int width, int height)
-    //   private static String formatDecimal(long amount)
 	static int labelCount;
 	static int lineCount;
 	static int speakerIcon;
