@@ -4362,9 +4362,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					
 					cardStats=new int[7];
 
-					// money selects the cost effect below. Values other than 1 to 5 leave the cost
+					// fit selects the cost effect below. Values other than 1 to 5 leave the cost
 					// unchanged.
-					final byte money=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
+					final byte fit=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
 					entryCost[currentIndex]=0;
 					// The *50/50 terms add their value unchanged and the *30/50 terms add 60% of
 					// theirs. For example, classPower 40, naiyoWages 30, classBonus 20 and
@@ -4406,18 +4406,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int baseGain=0;
 					{
 						int costEffect=0;
-						if (money==0) {
-						} else if (money==1) {
+						if (fit==0) {
+						} else if (fit==1) {
 							costEffect+=25;
 							baseGain+=15;
-						} else if (money==2) {
+						} else if (fit==2) {
 							costEffect+=50;
 							baseGain+=20;
-						} else if (money==3) {
+						} else if (fit==3) {
 							if (randomInt(4)<=2) costEffect-=20;
-						} else if (money==4) {
+						} else if (fit==4) {
 							int i=randomInt(4); if (i==0) costEffect-=60; else costEffect-=40;
-						} else if (money==5) {
+						} else if (fit==5) {
 							final int level=entryStats[currentIndex][1];
 							if (level<30) {
 								baseGain+=10;
@@ -4679,7 +4679,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (rateValue<=20) rateValue=20;
 					break;
 				} else if (a==12) {
-					final int terrain=packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
+					final int fit=packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
 					dialogC[5]=0;
 					if (pendingBonus>0) {
 						// The pending bonus adds 10 plus its value, capped at 20.
@@ -4717,19 +4717,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						dialogC[4]+=entryStats[parentId][4]*30/100;
 						dialogC[5]+=entryStats[parentId][5]*30/100;
 					} else {
-						// Without a parent, the terrain value picks the bonus, the selection and
+						// Without a parent, the fit value picks the bonus, the selection and
 						// the result popup.
-						final int money=terrain;
-						if (money==0) {
+						if (fit==0) {
 							resultKind=2; popupType=1;
 						}
-						else if (money==1) { dialogC[5]+=10;onSelect(1,1);resultKind=0; }
-						else if (money==2) { dialogC[5]+=20;onSelect(1,1);resultKind=0; }
-						else if (money==3) { onSelect(1,2);resultKind=1; }
-						else if (money==4) { onSelect(1,2);resultKind=1; }
-						else if (money==5) { dialogC[5]+=5;resultKind=2; popupType=2; }
+						else if (fit==1) { dialogC[5]+=10;onSelect(1,1);resultKind=0; }
+						else if (fit==2) { dialogC[5]+=20;onSelect(1,1);resultKind=0; }
+						else if (fit==3) { onSelect(1,2);resultKind=1; }
+						else if (fit==4) { onSelect(1,2);resultKind=1; }
+						else if (fit==5) { dialogC[5]+=5;resultKind=2; popupType=2; }
 						
-						this.drawText(textTable[1140+money+20],14,3);
+						this.drawText(textTable[1140+fit+20],14,3);
 
 						updateImage(4,resultKind);
 
