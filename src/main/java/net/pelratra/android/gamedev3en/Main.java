@@ -4208,20 +4208,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	/**Playername 				*/
 	String playerName;
 
-	private void handleAction(final int a, final int b) throws IOException {
-		switch (a) {
+	private void handleAction(final int action, final int staff) throws IOException {
+		switch (action) {
 			case 1:
-				if (placeUnit(0,b,0)>=0) {
+				if (placeUnit(0,staff,0)>=0) {
 					// Takes the first slot whose owner is -1.
-					int ai=0; while (ai<slotCount2&&slotOwners[ai]!=-1) ai++;
+					int slot=0; while (slot<slotCount2&&slotOwners[slot]!=-1) slot++;
 					// The fallback overwrites whatever owner slot 0 already has.
-					if (ai>=slotCount2) ai=0;	// no free slot: fall back to the first one
+					if (slot>=slotCount2) slot=0;	// no free slot: fall back to the first one
 
-					slotOwners[ai]=b;
-					unitSlots[b]=ai;
-					staffDesk[currentActor]=ai;
+					slotOwners[slot]=staff;
+					unitSlots[staff]=slot;
+					staffDesk[currentActor]=slot;
 
-					logSlots[logIndex]=unitSlots[b];
+					logSlots[logIndex]=unitSlots[staff];
 					logTypes[logIndex]=1;
 
 					final int msgId=randomInt(5);
@@ -4238,14 +4238,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					final int newSize=listCount;
 					
 					// The list is compacted in place, so it is read from a copy. Every occurrence
-					// of b is dropped, not just the first.
+					// of staff is dropped, not just the first.
 					final int[] t=new int[activeList.length];
 					for (int c=0;c<newSize;c++) t[c]=activeList[c];
 					
 					// drop the placed unit from the list
 					listCount=0;
 					for (int c=0;c<newSize;c++) {
-						if (t[c]!=b) {
+						if (t[c]!=staff) {
 							activeList[listCount++]=t[c];
 						}
 					}
@@ -4260,7 +4260,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						nextScreen=0;
 					}
 
-					this.showTalk(s, nextScreen, 1,14,4,dialogTexts[b],dialogBytesA[b],dialogBytesB[b]);
+					this.showTalk(s, nextScreen, 1,14,4,dialogTexts[staff],dialogBytesA[staff],dialogBytesB[staff]);
 				}
 				break;
 			case 2:
@@ -4306,15 +4306,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				gameMode=32;
 				break;
 			default:
-				if (a>=6&&a<=8) {
+				if (action>=6&&action<=8) {
 					listCount=0;
 					// Slot 0 is never listed.
 					for (int c=1;c<slotCount2;c++) {
 						if (activeUnits[c]>=0) {
 							int ok=0;
-							if (a==6&&dialogParams[activeUnits[c]][1]>0) ok=1;
-							if (a==7&&dialogParams[activeUnits[c]][2]>0) ok=1;
-							if (a==8&&dialogParams[activeUnits[c]][3]>0) ok=1;
+							if (action==6&&dialogParams[activeUnits[c]][1]>0) ok=1;
+							if (action==7&&dialogParams[activeUnits[c]][2]>0) ok=1;
+							if (action==8&&dialogParams[activeUnits[c]][3]>0) ok=1;
 							if (ok==1) {
 								activeList[listCount++]=activeUnits[c];
 								dialogCounts[activeUnits[c]]=0;
@@ -4322,7 +4322,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					for (int c=0;c<itemCount2;c++) if ((a==6&&dialogFlags[c]==3)||(a==7&&dialogFlags[c]==4)||(a==8&&dialogFlags[c]==5)) {
+					for (int c=0;c<itemCount2;c++) if ((action==6&&dialogFlags[c]==3)||(action==7&&dialogFlags[c]==4)||(action==8&&dialogFlags[c]==5)) {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=dialogTargets[c]&&((dialogIds[c]!=74&&dialogIds[c]!=80&&dialogIds[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
@@ -4331,9 +4331,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					// Sub-screen becomes 5, 6 or 7 for actions 6, 7 or 8.
-					scrollPos=cursor=scrollBase=0; listMode=a-1; gameMode=19;
+					scrollPos=cursor=scrollBase=0; listMode=action-1; gameMode=19;
 					break;
-				} else if (a==9) {
+				} else if (action==9) {
 					for (int c=0;c<6;c++) entryStats[currentIndex][c]=dialogC[c];
 
 					// The 999 marker is kept only at index menuCount.
@@ -4571,7 +4571,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					break;
-				} else if (a==10) {
+				} else if (action==10) {
 					// Each of the four ledger columns weights dialogC differently. The resulting v
 					// is then bucketed into an id, where larger v gives a higher id.
 					for (int c=0;c<4;c++) {
@@ -4637,7 +4637,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					entryRating[currentIndex]=ledgerIds[0]+ledgerIds[1]+ledgerIds[2]+ledgerIds[3];
 					break;
-				} else if (a==11) {
+				} else if (action==11) {
 					int r=0;
 					if (statMode==0) {
 						// The statMode selects how the two steps are weighted and which item type
@@ -4667,18 +4667,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					// Piecewise squeeze of r plus the bonus, then clamped to 20..80. For r=45 and
 					// baseBonus 5 the result is (15*15/30+20)+5=32.
-					int i=baseBonus/1;
-					if (r<15) r=r+i;
-					else if (r<30) r=((r-15)*10/15+10)+i;
-					else if (r<60) r=((r-30)*15/30+20)+i;
-					else if (r<100) r=((r-60)*10/40+35)+i*1;
-					else if (r<150) r=((r-100)*10/50+45)+i*2;
-					else r=50+i*5;
+					int bonus=baseBonus/1;
+					if (r<15) r=r+bonus;
+					else if (r<30) r=((r-15)*10/15+10)+bonus;
+					else if (r<60) r=((r-30)*15/30+20)+bonus;
+					else if (r<100) r=((r-60)*10/40+35)+bonus*1;
+					else if (r<150) r=((r-100)*10/50+45)+bonus*2;
+					else r=50+bonus*5;
 					rateValue=r;
 					if (rateValue>=80) rateValue=80;
 					if (rateValue<=20) rateValue=20;
 					break;
-				} else if (a==12) {
+				} else if (action==12) {
 					final int fit=packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
 					dialogC[5]=0;
 					if (pendingBonus>0) {
@@ -4739,7 +4739,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (dialogC[4]>80) dialogC[4]=80;
 					if (dialogC[5]>80) dialogC[5]=80;
 					break;
-				} else if (a==13) {
+				} else if (action==13) {
 					// Unlike action 14, this charges baseSpeed and switches the town.
 					addMoney(-baseSpeed,2);
 					workProgress = 1;
@@ -4757,7 +4757,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					bufferSize=1;
 					showTextAt(textTable[1995],0);
 					break;
-				} else if (a==14) {
+				} else if (action==14) {
 					workProgress = 1;
 					parentId=-1; workMode=8; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
@@ -4807,21 +4807,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public long sessionStart;
 	
 
-	private void startScene(int pointsEarned)throws IOException {
-		handleAction(pointsEarned, 0);
+	private void startScene(int action)throws IOException {
+		handleAction(action, 0);
 	}
 
 	// awardType 0 and 2 apply the pending reward, 2 also clears the dirty flags,
 	// 1 and 2 drop the pending reward afterwards
-	private static void applyReward(int pointsEarned, int awardType) {
+	private static void applyReward(int rewardIndex, int awardType) {
 		if( awardType == 0 || awardType == 2 ) {
-			// pointsEarned is used as the reward index, not as an amount.
-			if( rewardActive[pointsEarned] > 0 ) {
-				if( rewardKind[pointsEarned] == 5 ) {
+			if( rewardActive[rewardIndex] > 0 ) {
+				if( rewardKind[rewardIndex] == 5 ) {
 					// Kind 5 spends from statValues[4], floored at 0, and grants one bonus point.
 					// A second point is granted while scratch[25] still has a count to use up.
 					// Dirty row 6 is shared by kinds 5 and 6.
-					statValues[4] -= rewardAmount[pointsEarned];
+					statValues[4] -= rewardAmount[rewardIndex];
 					if( statValues[ 4 ] < 0 ) statValues[ 4 ] = 0;
 					researchPoints++;
 					if( scratch[25] > 0 ) {
@@ -4830,29 +4829,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
-				else if( rewardKind[pointsEarned] == 6 ) {
-					researchPoints += rewardAmount[pointsEarned];
+				else if( rewardKind[rewardIndex] == 6 ) {
+					researchPoints += rewardAmount[rewardIndex];
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
 				else {
 					// Other kinds use rewardKind as an index into statValues, dirtyFlags,
 					// questRewards[contractIndex] and deckCounts, so the value must be valid for all
 					// four.
-					statValues[ rewardKind[pointsEarned] ] += rewardAmount[pointsEarned];
-					dirtyFlags[ rewardKind[pointsEarned] ][ 0 ] = 1;
+					statValues[ rewardKind[rewardIndex] ] += rewardAmount[rewardIndex];
+					dirtyFlags[ rewardKind[rewardIndex] ][ 0 ] = 1;
 					
 					// The 999 clamp runs first. The difficulty caps can only lower the value
 					// further, so a cap above 999 has no effect. Example: on difficulty 5, 950 +
 					// 100 becomes 999, then the stage cap if that is smaller.
-					if( statValues[ rewardKind[pointsEarned] ] > 999 )  statValues[ rewardKind[pointsEarned] ]=999;
+					if( statValues[ rewardKind[rewardIndex] ] > 999 )  statValues[ rewardKind[rewardIndex] ]=999;
 					if( workMode == 5 ) {
-						if( statValues[ rewardKind[pointsEarned] ] > questRewards[ contractIndex ][ rewardKind[pointsEarned] ] ) {
-							statValues[ rewardKind[pointsEarned] ] = questRewards[ contractIndex ][ rewardKind[pointsEarned] ];
+						if( statValues[ rewardKind[rewardIndex] ] > questRewards[ contractIndex ][ rewardKind[rewardIndex] ] ) {
+							statValues[ rewardKind[rewardIndex] ] = questRewards[ contractIndex ][ rewardKind[rewardIndex] ];
 						}
 					}
 					else if( workMode == 7 || workMode == 8 )  {
-						if( statValues[ rewardKind[pointsEarned] ] > deckCounts[ rewardKind[pointsEarned] ] ) {
-							statValues[ rewardKind[pointsEarned] ] = deckCounts[ rewardKind[pointsEarned] ];
+						if( statValues[ rewardKind[rewardIndex] ] > deckCounts[ rewardKind[rewardIndex] ] ) {
+							statValues[ rewardKind[rewardIndex] ] = deckCounts[ rewardKind[rewardIndex] ];
 						}
 					}
 				}
@@ -4875,8 +4874,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		// awardType 1 discards the pending reward without applying it. Any awardType other than 0,
 		// 1 and 2 changes nothing but this clamp.
 		if( awardType == 1 || awardType == 2 ) {
-			rewardActive[pointsEarned]=0; 
-			rewardState[pointsEarned]=0;
+			rewardActive[rewardIndex]=0; 
+			rewardState[rewardIndex]=0;
 		}
 	}
 	
