@@ -2469,8 +2469,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		else
 			datId = 99;
 		AppConfig.loadStep = 1;
-		IApplication curUi = IApplication.current;
-		FileManager fileManager = new FileManager(curUi);		// 文件管理
+		FileManager fileManager = new FileManager(IApplication.current);		// 文件管理
 		// datId - 98 turns 99 into file 1 and stage + 100 into file stage + 2. For example, stage
 		// 2 reads dataFileNames[4]. Index 0 is never read here.
 		byte[] fileData   = fileManager.read(dataFileNames[datId - 98]);
@@ -4541,10 +4540,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						rivalMoods[futureIndex]=(rivalBase*120/10);
 					}
 
-					{
-						final int mp=rivalMoods[futureIndex]*7/10;
-						rivalScores[futureIndex]=mp;
-					}
+					rivalScores[futureIndex]=rivalMoods[futureIndex]*7/10;
 
 					// The tier never goes below 0.
 					rivalTiers[futureIndex]=rivalMoods[futureIndex]-30;
@@ -4667,11 +4663,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					// Piecewise squeeze of r plus the bonus, then clamped to 20..80. For r=45 and
 					// baseBonus 5 the result is (15*15/30+20)+5=32.
-					int bonus=baseBonus/1;
+					int bonus=baseBonus;
 					if (r<15) r=r+bonus;
 					else if (r<30) r=((r-15)*10/15+10)+bonus;
 					else if (r<60) r=((r-30)*15/30+20)+bonus;
-					else if (r<100) r=((r-60)*10/40+35)+bonus*1;
+					else if (r<100) r=((r-60)*10/40+35)+bonus;
 					else if (r<150) r=((r-100)*10/50+45)+bonus*2;
 					else r=50+bonus*5;
 					rateValue=r;
