@@ -4901,530 +4901,530 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	    }
 	 
 	// Steps the unit one node toward its target node on the current map's route graph.
-	private static void updateState(int stateIndex) {
+	private static void updateState(int unit) {
 		// One step per call. A branch sets unitNode to the target itself when the target is a
 		// neighbour, otherwise to the next node of the route for the current stage. A currentStage
 		// other than 0, 1 or 2, or a node with no branch, leaves unitNode unchanged.
-		int event =  targetNode[stateIndex];
+		int target =  targetNode[unit];
 		
 		// Arrival is checked before any routing. A unit already on its target node never steps,
-		// even while the calcAttackWithBonus value is still above 40.
-		if( unitNode[stateIndex] == event ) {
-			int ac ;
-			ac = manhattanDistance(posX[stateIndex], posY[stateIndex], destX[stateIndex], destY[stateIndex]); 
+		// even while its distance is still above 40.
+		if( unitNode[unit] == target ) {
+			int distance ;
+			distance = manhattanDistance(posX[unit], posY[unit], destX[unit], destY[unit]); 
 
 			// Every call within 40 sets speed back to 1 and ends moves of mode 1 or 2. Other modes
 			// are kept.
-			if( ac <= 40 ) {
-				if( moveMode[stateIndex] == 1 || moveMode[stateIndex] == 2 ) {
-					moveMode[stateIndex] = 0;
+			if( distance <= 40 ) {
+				if( moveMode[unit] == 1 || moveMode[unit] == 2 ) {
+					moveMode[unit] = 0;
 				}
-				unitSpeed[stateIndex] = 1;
+				unitSpeed[unit] = 1;
 				// After this change unitNode (101) no longer equals the target (100), so later
 				// calls take the stage branch. No stage has a branch for node 101, so the unit
 				// stays there.
-				if( unitNode[stateIndex]==100 && unitType[stateIndex]==2 ) 	   {
-					unitNode[stateIndex] = 101;
+				if( unitNode[unit]==100 && unitType[unit]==2 ) 	   {
+					unitNode[unit] = 101;
 				}
 			}
 			
 		}
 		else if( currentStage == 0 ) {
 			// Node 0 steps to 60 for every target but itself.
-			if( unitNode[stateIndex] == 0 ) { 
-				unitNode[stateIndex] = 60; 
+			if( unitNode[unit] == 0 ) { 
+				unitNode[unit] = 60; 
 			}
-			else if( unitNode[stateIndex] == 1 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event; 
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 54;
-				else unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 1 ) { 
+				if( target == 10 ) unitNode[unit] = target; 
+				else if( target == 3 || target == 100 ) unitNode[unit] = 54;
+				else unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 2 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event; 
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else if( event == 2 || event == 4 || event == 100 ) unitNode[stateIndex] = 52;
-				else unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 2 ) { 
+				if( target == 10 ) unitNode[unit] = target; 
+				else if( target == 0 ) unitNode[unit] = 60;
+				else if( target == 2 || target == 4 || target == 100 ) unitNode[unit] = 52;
+				else unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 1 || event == 10 || event == 0 ) unitNode[stateIndex] = 55;
-				else unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 1 || target == 10 || target == 0 ) unitNode[unit] = 55;
+				else unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 4 ) { 
-				if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 3) unitNode[stateIndex] = 57;
-				else unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 4 ) { 
+				if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 3) unitNode[unit] = 57;
+				else unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 || event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 54; 
-				else unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 || target == 2 ) unitNode[unit] = target;
+				else if( target == 3 || target == 100 ) unitNode[unit] = 54; 
+				else unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 ) unitNode[stateIndex] = 55; 
-				else  if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) {
-						// Entering the node-100 area calls updateRanking with 17 plus a random
+			else if( unitNode[unit] == 50 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 ) unitNode[unit] = 55; 
+				else  if( target == 100 ) {
+					if( unitType[unit] == 0 ) {
+						// Entering the node-100 area calls showBalloon with 17 plus a random
 						// offset for unitType 0. The matching call with 0 is made when the unit
 						// leaves again, so keep the two calls paired when editing routes.
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 66;
+					unitNode[unit] = 66;
 				}
-				else  unitNode[stateIndex] = 51;
+				else  unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 51 ) { 
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 50;
-				else  unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 51 ) { 
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 3 || target == 100 ) unitNode[unit] = 50;
+				else  unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 52 ) { 
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else if( event == 3 || event == 4 || event == 100 ) unitNode[stateIndex] = 51;
-				else  unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 52 ) { 
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 60;
+				else if( target == 3 || target == 4 || target == 100 ) unitNode[unit] = 51;
+				else  unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 53 ) { 
-				if( event == 2 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 3 ) unitNode[stateIndex] = 56;
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else  unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 53 ) { 
+				if( target == 2 || target == 10 ) unitNode[unit] = target;
+				else if( target == 1 || target == 3 ) unitNode[unit] = 56;
+				else if( target == 0 ) unitNode[unit] = 60;
+				else  unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 54 ) { 
-				if( event == 1 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 2 ) unitNode[stateIndex] = 56;
-				else if( event == 4 ) unitNode[stateIndex] = 53;
-				else  unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 54 ) { 
+				if( target == 1 || target == 10 ) unitNode[unit] = target;
+				else if( target == 0 || target == 2 ) unitNode[unit] = 56;
+				else if( target == 4 ) unitNode[unit] = 53;
+				else  unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 55 ) { 
-				if( event == 3 ) unitNode[stateIndex] = event;
-				else if( event == 4 ) unitNode[stateIndex] = 57;
-				else if( event == 100 ) unitNode[stateIndex] = 50;
-				else  unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 55 ) { 
+				if( target == 3 ) unitNode[unit] = target;
+				else if( target == 4 ) unitNode[unit] = 57;
+				else if( target == 100 ) unitNode[unit] = 50;
+				else  unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 56 ) { 
-				if( event == 1 || event == 2 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 3 ) unitNode[stateIndex] = 54;
-				else  unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 56 ) { 
+				if( target == 1 || target == 2 || target == 10 ) unitNode[unit] = target;
+				else if( target == 3 ) unitNode[unit] = 54;
+				else  unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 57 ) { 
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 1 ) unitNode[stateIndex] = 55;
-				else  unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 57 ) { 
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 1 ) unitNode[unit] = 55;
+				else  unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 60 ) { 
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 60 ) { 
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 66 ) { 
-				if( event == 100 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) { 
+				if( target == 100 ) unitNode[unit] = target;
 				else {
-					unitNode[stateIndex] = 50;
-					if( unitType[stateIndex] == 0 ) {
+					unitNode[unit] = 50;
+					if( unitType[unit] == 0 ) {
 						// In stage 0 the call with 0 happens on the step from 66 to 50, not on
 						// leaving node 100. Both calls of the pair therefore sit on the 50–66
 						// edge.
-						showBalloon(stateIndex, 0, 40, 1, 0);
+						showBalloon(unit, 0, 40, 1, 0);
 					}
 				}
 			}
-			else if( unitNode[stateIndex] == 100 ) {
+			else if( unitNode[unit] == 100 ) {
 				// Targets 5, 6, 7, 8, 11, 12 and 101 keep the unit parked on node 100. Any other
-				// target sends it back through 66, and this step makes no updateRanking call.
-				if( event != 5 && event != 6 && event != 7 && event != 8 && event != 11 && event!= 12 && event != 101 ) {
-					unitNode[stateIndex] = 66;
+				// target sends it back through 66, and this step makes no showBalloon call.
+				if( target != 5 && target != 6 && target != 7 && target != 8 && target != 11 && target!= 12 && target != 101 ) {
+					unitNode[unit] = 66;
 				}
 			}
 		}
 		else if( currentStage == 1 ) {
-			if( unitNode[stateIndex] == 0 ) { 
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 55;
+			if( unitNode[unit] == 0 ) { 
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 1 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event;
-				else if( event>=3 && event <=6 ) unitNode[stateIndex] = 53;
-				else unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 1 ) { 
+				if( target == 10 ) unitNode[unit] = target;
+				else if( target>=3 && target <=6 ) unitNode[unit] = 53;
+				else unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 2 ) { 
-				if( event == 33 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 0 || event == 10 ||  event == 3 || event == 5 ) unitNode[stateIndex] = 54;
-				else unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 2 ) { 
+				if( target == 33 ) unitNode[unit] = target;
+				else if( target == 1 || target == 0 || target == 10 ||  target == 3 || target == 5 ) unitNode[unit] = 54;
+				else unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 5 || event == 6 )  unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10 ) unitNode[stateIndex] = 57;
-				else  unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 5 || target == 6 )  unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10 ) unitNode[unit] = 57;
+				else  unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 4 ) {
-				if( event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 3 || event == 10 ) unitNode[stateIndex] = 60;
-				else  unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 4 ) {
+				if( target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 3 || target == 10 ) unitNode[unit] = 60;
+				else  unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 5 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10 )  unitNode[stateIndex] = 57;
-				else unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 5 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10 )  unitNode[unit] = 57;
+				else unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 6 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 15 ||  event == 100 || event == 2 ) unitNode[stateIndex] = 58;
-				else if( event == 5 ||  event == 0 || event == 10 ||  event == 1 ) unitNode[stateIndex] = 60;
-				else unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 6 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 15 ||  target == 100 || target == 2 ) unitNode[unit] = 58;
+				else if( target == 5 ||  target == 0 || target == 10 ||  target == 1 ) unitNode[unit] = 60;
+				else unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 8 ) {			// no transition from node 8
+			else if( unitNode[unit] == 8 ) {			// no transition from node 8
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 4 || event == 5 || event == 6) unitNode[stateIndex] = 53;
-				else  unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 ) unitNode[unit] = target;
+				else if( target == 3 || target == 4 || target == 5 || target == 6) unitNode[unit] = 53;
+				else  unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 11 || unitNode[stateIndex] == 12 ) {
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 3 ||  event == 5 ||  event == 6 ) unitNode[stateIndex] = 51;
-				else unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 11 || unitNode[unit] == 12 ) {
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 3 ||  target == 5 ||  target == 6 ) unitNode[unit] = 51;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 15 ) {
+			else if( unitNode[unit] == 15 ) {
 				// Node 15 steps to 66 whatever the target.
-				unitNode[stateIndex] = 66;
+				unitNode[unit] = 66;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 || event == 0 ) unitNode[stateIndex] = 54;
-				else if( event == 100 ) {
+			else if( unitNode[unit] == 50 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 || target == 0 ) unitNode[unit] = 54;
+				else if( target == 100 ) {
 					// Unlike stage 0, this stage enters node 100 straight from 50, and the call
 					// with 0 is made on leaving node 100.
-					if( unitType[stateIndex] == 0 ) {
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+					if( unitType[unit] == 0 ) {
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 100;
+					unitNode[unit] = 100;
 				}
-				else if( event == 15 ) unitNode[stateIndex] = 66;
-				else unitNode[stateIndex] = 58;
+				else if( target == 15 ) unitNode[unit] = 66;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 51 ) {
-				if( event == 4 || event == 6 || event == 11 || event == 12) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 5 )  unitNode[stateIndex] = 60;
-				else if( event == 2 ||  event == 1 || event == 0 || event == 100 || event == 10 || event == 15 ) unitNode[stateIndex] = 58;
-				else unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 51 ) {
+				if( target == 4 || target == 6 || target == 11 || target == 12) unitNode[unit] = target;
+				else if( target == 3 || target == 5 )  unitNode[unit] = 60;
+				else if( target == 2 ||  target == 1 || target == 0 || target == 100 || target == 10 || target == 15 ) unitNode[unit] = 58;
+				else unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 52 ) {
-				if( event == 3 || event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 100 || event == 11 || event == 12) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 52 ) {
+				if( target == 3 || target == 5 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 100 || target == 11 || target == 12) unitNode[unit] = 60;
 				else  
-					unitNode[stateIndex] = 53;
+					unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 53 ) {
-				if( event == 1 || event == 10 )  unitNode[stateIndex] = event;
-				else if( event == 3 || event == 4 || event == 5 || event == 6  ) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 53 ) {
+				if( target == 1 || target == 10 )  unitNode[unit] = target;
+				else if( target == 3 || target == 4 || target == 5 || target == 6  ) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 54 ) {
-				if( event == 1 || event == 2 || event == 10 )  unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 55;
-				else if( event == 3 || event == 5 ) unitNode[stateIndex] = 53;
-				else if( event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 54 ) {
+				if( target == 1 || target == 2 || target == 10 )  unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 55;
+				else if( target == 3 || target == 5 ) unitNode[unit] = 53;
+				else if( target == 15  ||  target == 100 ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 61;
+					unitNode[unit] = 61;
 			}
-			else if( unitNode[stateIndex] == 55 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 55 ) {
+				if( target == 0 ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 56 ) {
-				if( event == 4 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 3 ||  event == 5 ) unitNode[stateIndex] = 60;
-				else if( event == 15 ||  event == 100 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 56 ) {
+				if( target == 4 || target == 6 ) unitNode[unit] = target;
+				else if( target == 3 ||  target == 5 ) unitNode[unit] = 60;
+				else if( target == 15 ||  target == 100 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 58;
+					unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 57 ) {
-				if( event == 3 ||  event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 || event == 100 || event == 15  ) 
-					unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 57 ) {
+				if( target == 3 ||  target == 5 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 || target == 100 || target == 15  ) 
+					unitNode[unit] = 60;
 				else  
-					unitNode[stateIndex] = 53;
+					unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 58 ) {
-				if( event == 11 || event == 12 ) unitNode[stateIndex] = event;
-				else if( event == 1 ||  event == 0 || event == 10 ) unitNode[stateIndex] = 61;
-				else if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);
-					unitNode[stateIndex] = 100;
+			else if( unitNode[unit] == 58 ) {
+				if( target == 11 || target == 12 ) unitNode[unit] = target;
+				else if( target == 1 ||  target == 0 || target == 10 ) unitNode[unit] = 61;
+				else if( target == 100 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 17+randomInt(4), 40, 1, 0);
+					unitNode[unit] = 100;
 				}
-				else if( event == 15  ) unitNode[stateIndex] = 66;
-				else if( event == 2  ||  event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 3 ||  event == 5 || event == 6 ) unitNode[stateIndex] = 51;
+				else if( target == 15  ) unitNode[unit] = 66;
+				else if( target == 2  ||  target == 15  ||  target == 100 ) unitNode[unit] = 50;
+				else if( target == 3 ||  target == 5 || target == 6 ) unitNode[unit] = 51;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 59 ) {
-				if( event == 1  || event == 2 ||  event == 0 || event == 10 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 59 ) {
+				if( target == 1  || target == 2 ||  target == 0 || target == 10 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 60 ) {
-				if( event >= 3 && event <= 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 60 ) {
+				if( target >= 3 && target <= 6 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 51;
+					unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 61 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 15 || event == 100  ) unitNode[stateIndex] = 50;
-				else if( event == 4 ||  event == 6 ||  event == 11 ||  event == 12 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 61 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 15 || target == 100  ) unitNode[unit] = 50;
+				else if( target == 4 ||  target == 6 ||  target == 11 ||  target == 12 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 66 ) {
-				if( event == 15 || event == 100  ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) {
+				if( target == 15 || target == 100  ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 100 ) {
-				if( event == 15  ) {
+			else if( unitNode[unit] == 100 ) {
+				if( target == 15  ) {
 					// Every exit from node 100 in this stage makes the call with 0 for unitType 0.
 					// Targets 7, 8, 12 and 101 keep the unit on 100 without it.
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 66;						
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 66;						
 				}
-				else if( event == 3 || event == 4 || event == 5  || event == 6  ||  event == 11 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 58;						
+				else if( target == 3 || target == 4 || target == 5  || target == 6  ||  target == 11 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 58;						
 				}
-				else if( event != 7 && event != 8 && event!= 12 && event != 101 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 50;
+				else if( target != 7 && target != 8 && target!= 12 && target != 101 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 50;
 				}
 			}
 		}
 		else if( currentStage == 2 ) {
-			if( unitNode[stateIndex] == 0 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 59;
+			if( unitNode[unit] == 0 ) {
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 59;
 			}
-			else if( unitNode[stateIndex] == 1 ) {
-				if( event == 50 || event == 2 || event == 4 || event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 1 ) {
+				if( target == 50 || target == 2 || target == 4 || target == 15  ||  target == 100 ) unitNode[unit] = 50;
 				else 
-					unitNode[stateIndex] = 57;
+					unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 2 ) {
-				if( event == 51 || event == 4 || event == 6 || event == 8 || event == 11 || event == 12 || event == 15  ||  event == 100 ) 
-					unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 2 ) {
+				if( target == 51 || target == 4 || target == 6 || target == 8 || target == 11 || target == 12 || target == 15  ||  target == 100 ) 
+					unitNode[unit] = 51;
 				else 
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 4 || event == 2 || event == 11 || event == 12) unitNode[stateIndex] = 60;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 64;
-				else if( event == 1 || event == 10 ) unitNode[stateIndex] = 63;
-				else if( event == 15  || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 4 || target == 2 || target == 11 || target == 12) unitNode[unit] = 60;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 64;
+				else if( target == 1 || target == 10 ) unitNode[unit] = 63;
+				else if( target == 15  || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 4 ) {
-				if( event == 5 || event == 6 )  unitNode[stateIndex] = event;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 8 || event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( event == 15  || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 4 ) {
+				if( target == 5 || target == 6 )  unitNode[unit] = target;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 62;
+				else if( target == 8 || target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( target == 15  || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 60;
+					unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 5 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 )  unitNode[stateIndex] = 63;
-				else if( event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 33 ) unitNode[stateIndex] = 64;
-				else if( event == 31 ) unitNode[stateIndex] = 58;
-				else if( event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 64;
-				else if( event == 2  || event == 15 ||  event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 5 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 )  unitNode[unit] = 63;
+				else if( target == 2 ) unitNode[unit] = 62;
+				else if( target == 33 ) unitNode[unit] = 64;
+				else if( target == 31 ) unitNode[unit] = 58;
+				else if( target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 64;
+				else if( target == 2  || target == 15 ||  target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 6 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 5 ) unitNode[stateIndex] = 60;
-				else if( event == 8 || event == 11 ||  event == 12  ) unitNode[stateIndex] = 61;
-				else if( event == 2  || event == 15 ||  event == 100 ) unitNode[stateIndex] = 52;
-				else if( event == 10 ) unitNode[stateIndex] = 63;
+			else if( unitNode[unit] == 6 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 5 ) unitNode[unit] = 60;
+				else if( target == 8 || target == 11 ||  target == 12  ) unitNode[unit] = 61;
+				else if( target == 2  || target == 15 ||  target == 100 ) unitNode[unit] = 52;
+				else if( target == 10 ) unitNode[unit] = 63;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 7 ) {
-				if( event == 7 || event == 54 || event == 2 || event == 4 || event == 6 || event == 8 || event == 11 || event == 12 || event == 15 ||  event == 100 ) 
-					unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 7 ) {
+				if( target == 7 || target == 54 || target == 2 || target == 4 || target == 6 || target == 8 || target == 11 || target == 12 || target == 15 ||  target == 100 ) 
+					unitNode[unit] = 54;
 				else 
-					unitNode[stateIndex] = 55;
+					unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 8 ) {
-				if( event == 8 || event == 53 || event == 2 || event == 4 || event == 6 || event == 11 || event == 12 || event == 15 ||  event == 100 ) 
-					unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 8 ) {
+				if( target == 8 || target == 53 || target == 2 || target == 4 || target == 6 || target == 11 || target == 12 || target == 15 ||  target == 100 ) 
+					unitNode[unit] = 53;
 				else 
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 0 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 63;
+					unitNode[unit] = 63;
 			}
-			else if( unitNode[stateIndex] == 11 || unitNode[stateIndex] == 12 ) {
+			else if( unitNode[unit] == 11 || unitNode[unit] == 12 ) {
 				// Nodes 11 and 12 step to 61 whatever the target.
-				unitNode[stateIndex] = 61;
+				unitNode[unit] = 61;
 			}
-			else if( unitNode[stateIndex] == 15 ) {
-				unitNode[stateIndex] = 66;
+			else if( unitNode[unit] == 15 ) {
+				unitNode[unit] = 66;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 1 || event == 2 )  unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 50 ) {
+				if( target == 1 || target == 2 )  unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 51;
 				else
-					unitNode[stateIndex] = 57;
+					unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 51 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12 ) unitNode[stateIndex] = 62;
-				else if( event == 1 || (event>=30 && event<=49) ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 51 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12 ) unitNode[unit] = 62;
+				else if( target == 1 || (target>=30 && target<=49) ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 52 ) {
-				if( event == 3 || event == 4 || event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || (event>=30 && event<=49) ) unitNode[stateIndex] = 56;
-				else if( event >= 7 && event <= 8 ) unitNode[stateIndex] = 53;
-				else if( event == 10 ) unitNode[stateIndex] = 60;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( event == 15 ) unitNode[stateIndex] = 66;
-				else if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) {
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+			else if( unitNode[unit] == 52 ) {
+				if( target == 3 || target == 4 || target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 || (target>=30 && target<=49) ) unitNode[unit] = 56;
+				else if( target >= 7 && target <= 8 ) unitNode[unit] = 53;
+				else if( target == 10 ) unitNode[unit] = 60;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( target == 15 ) unitNode[unit] = 66;
+				else if( target == 100 ) {
+					if( unitType[unit] == 0 ) {
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 100;
+					unitNode[unit] = 100;
 				}
 				else
-					unitNode[stateIndex] = 51;
+					unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 53 ) {
-				if( event == 8 ) unitNode[stateIndex] = event;
-				else if( event == 6 || event == 10 || event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( (event>0 && event<=5) || event == 15 || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 53 ) {
+				if( target == 8 ) unitNode[unit] = target;
+				else if( target == 6 || target == 10 || target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( (target>0 && target<=5) || target == 15 || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 54 ) {
-				if( event == 7 || event == 8 )  unitNode[stateIndex] = event;
-				else if( event == 2 || event == 4 || event == 6 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 54 ) {
+				if( target == 7 || target == 8 )  unitNode[unit] = target;
+				else if( target == 2 || target == 4 || target == 6 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 53;
 				else
-					unitNode[stateIndex] = 55;
+					unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 55 ) {
-				if( event == 7 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 5 ) unitNode[stateIndex] = 64;
-				else if( event == 8 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 54; 
+			else if( unitNode[unit] == 55 ) {
+				if( target == 7 ) unitNode[unit] = target;
+				else if( target == 3 || target == 5 ) unitNode[unit] = 64;
+				else if( target == 8 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 54; 
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 56 ) {
-				if( event == 3 || event == 5 || event == 6 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12  ) unitNode[stateIndex] = 60;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 7 || event == 8) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 56 ) {
+				if( target == 3 || target == 5 || target == 6 || target == 10 ) unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12  ) unitNode[unit] = 60;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 7 || target == 8) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 57 ) {
-				if( event == 1 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 63;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 2 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 57 ) {
+				if( target == 1 || target == 10 ) unitNode[unit] = target;
+				else if( target == 3 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 63;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 2 ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 58 ) {
-				if( event == 3 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 59;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 58 ) {
+				if( target == 3 || target == 10 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 59;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 59 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 59 ) {
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 60 ) {
-				if( event >= 3 && event <= 6 ) unitNode[stateIndex] = event;
-				else if( event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 8 || event == 15 || event == 100 ) unitNode[stateIndex] = 52;
-				else if( event == 10 ) unitNode[stateIndex] = 63;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 60 ) {
+				if( target >= 3 && target <= 6 ) unitNode[unit] = target;
+				else if( target == 2 ) unitNode[unit] = 62;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 8 || target == 15 || target == 100 ) unitNode[unit] = 52;
+				else if( target == 10 ) unitNode[unit] = 63;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 61 ) {
-				if( event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = event;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 53;
-				else if( event == 10 ) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 61 ) {
+				if( target == 6 || target == 11 || target == 12 ) unitNode[unit] = target;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 53;
+				else if( target == 10 ) unitNode[unit] = 60;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 62 ) {
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 51;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 62 ) {
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 51;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 63 ) {
-				if( event == 3 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 63 ) {
+				if( target == 3 || target == 10 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 64 ) {
-				if( event == 3 || event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 64 ) {
+				if( target == 3 || target == 5 ) unitNode[unit] = target;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 65 ) {
-				if( event == 7 || event == 8 ) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 65 ) {
+				if( target == 7 || target == 8 ) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 64;
+					unitNode[unit] = 64;
 			}
-			else if( unitNode[stateIndex] == 66 ) {
-				if( event == 15 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) {
+				if( target == 15 ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 100 ) {
+			else if( unitNode[unit] == 100 ) {
 				// In this stage only target 101 holds the unit on node 100. Any other target makes
 				// the call with 0 for unitType 0 and exits to 66 or 52.
-				if( event != 101 ) {
-					if( event == 15 || event == 66 ) {
-						if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-						unitNode[stateIndex] = 66;						
+				if( target != 101 ) {
+					if( target == 15 || target == 66 ) {
+						if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+						unitNode[unit] = 66;						
 					}
 					else {
-						if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-						unitNode[stateIndex] = 52;
+						if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+						unitNode[unit] = 52;
 					}
 				}
 			}
 		}
 		
 		// Runs on every call, also when unitNode did not change.
-		copyUnitBase(unitNode[stateIndex], stateIndex, 1); 
+		copyUnitBase(unitNode[unit], unit, 1); 
 	}
 
 
