@@ -5666,18 +5666,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 			
 			// Randomly choose a deal that isn't already in the list of active missions
-			int[] arg;
-			int numerNA = 0;
-			arg = new int[ankenCount];
-			for (int j=0; j<arg.length; j++) {
+			int[] eligible;
+			int eligibleCount = 0;
+			eligible = new int[ankenCount];
+			for (int j=0; j<eligible.length; j++) {
 				if (isAnkenRolled[j]==0) {
-					arg[numerNA] = j;
-					numerNA++;
+					eligible[eligibleCount] = j;
+					eligibleCount++;
 				}			
 			}
 			int newAnken;
-			if (numerNA>0) {
-				newAnken = arg[randomInt(numerNA)];
+			if (eligibleCount>0) {
+				newAnken = eligible[randomInt(eligibleCount)];
 			} else {
 				newAnken = -1;
 			}
@@ -5728,32 +5728,32 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	 */
 	private static void queueFirstEvent() {
 		// Get attribute levels
-		int[] isEventTriggered = new int[eventCount];
+		int[] unlockedGenres = new int[eventCount];
 		int len=10;
 		// Holds the highest level per job type among units in slots 1 to slotCount2-1; slot 0 is
 		// skipped and a negative unit means an empty slot. jobTypeCount and every eventNeedType
 		// must stay below 10.
-		int[] atributeLevels=new int[len];
+		int[] highestLevels=new int[len];
 
 		for (int t=1; t<slotCount2; t++) {
 			if (activeUnits[t]>=0) {
 				for (int j=0; j<jobTypeCount; j++) {
 					if (dialogParams[activeUnits[t]][j]>0) {
-						if (atributeLevels[j]<dialogParams[activeUnits[t]][j]) {
-							atributeLevels[j] = dialogParams[activeUnits[t]][j];					
+						if (highestLevels[j]<dialogParams[activeUnits[t]][j]) {
+							highestLevels[j] = dialogParams[activeUnits[t]][j];					
 						}
 					}
 				}				
 			}
 		}
 
-		int numerET = 0;
+		int unlockedCount = 0;
 		for (int i=0; i<eventCount; i++) {
 			// An event needing type 0 at amount 0 qualifies regardless of levels.
-			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : atributeLevels[eventNeedType[i]]>=eventNeedAmount[i];			
+			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : highestLevels[eventNeedType[i]]>=eventNeedAmount[i];			
 			if (eventUsed[i]<=1 && isTriggered) {
-				isEventTriggered[numerET] = i;
-				numerET++;
+				unlockedGenres[unlockedCount] = i;
+				unlockedCount++;
 				// Turn on an interaction for this
 				eventUsed[i] = 2;
 				break;
@@ -5761,33 +5761,33 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		
 
-		if (numerET>0) {
-			for (int k=0; k<numerET; k++) {	
-				queueMessage(StringUtil.format(texts[50],eventTitles[isEventTriggered[k]]),1);
+		if (unlockedCount>0) {
+			for (int k=0; k<unlockedCount; k++) {	
+				queueMessage(StringUtil.format(texts[50],eventTitles[unlockedGenres[k]]),1);
 			}
 		}
 	}
 	private static void queueSecondEvent() {
 		// Only the first entry of kind 1 within the first frameCount entries is handled per call.
-		int[] isGirlEvent = new int[frameCount];
-		int numerGE = 0;
-		for (int i=0; i<isGirlEvent.length; i++) {
+		int[] unlockedTypes = new int[frameCount];
+		int unlockedCount = 0;
+		for (int i=0; i<unlockedTypes.length; i++) {
 			if (naiyoKinds[i]==1) {
 				// Turn the interaction off
-				isGirlEvent[numerGE] = i;
+				unlockedTypes[unlockedCount] = i;
 				naiyoKinds[i] = 2;
-				numerGE++;
+				unlockedCount++;
 				break;
 			}
 		}
 
 		
 		
-		if (numerGE>0) {
-			for (int k=0; k<numerGE; k++) {
-				queueMessage(StringUtil.format(texts[51],naiyoNames[isGirlEvent[k]]),2);
+		if (unlockedCount>0) {
+			for (int k=0; k<unlockedCount; k++) {
+				queueMessage(StringUtil.format(texts[51],naiyoNames[unlockedTypes[k]]),2);
 			}
-			lastMessage = StringUtil.format(texts[52],naiyoNames[isGirlEvent[0]]);
+			lastMessage = StringUtil.format(texts[52],naiyoNames[unlockedTypes[0]]);
 		}
 	}
 
