@@ -1531,38 +1531,38 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private int eventIndex = 0;
 	private int eventFlag = 0;
 
-	public static int calcAttack(int x, int style, int weapon) {
-		return calcAttackWithBonus(x, style, weapon, 0);
+	public static int calcAttack(int staff, int skill, int jobType) {
+		return calcAttackWithBonus(staff, skill, jobType, 0);
 	}
 	/**
-	 * Scales the base step by the weapon's percent bonus, adds a bonus only when the unit's offset
-	 * type equals the weapon's item type, and clamps to 1..999. With step 80, bonus 150 and
-	 * matching type 1 on style 0: 80*150/100 = 120, plus 80*20/100 = 16, gives 136. Style must be
-	 * 0..3 because weaponBonus has four slots.
+	 * Scales the staff member's skill by the job type's percent for it, adds a talent bonus only
+	 * when the staff member's talent equals the job type's type, and clamps to 1..999. With skill
+	 * 80, percent 150 and matching talent 1 on skill 0: 80*150/100 = 120, plus 80*20/100 = 16,
+	 * gives 136. Skill must be 0..3 because talentBonus has four slots.
 	 */
-	public static int calcAttackWithBonus(int x, int style, int weapon, int extra) {
-		int ret = dialogSteps[x][style] * jobTypeBonuses[weapon][style] / 100;
-		int[] weaponBonus = new int[] {0, 0, 0, 0};
-		if (dialogOffsets[x] == itemTypes[weapon]) {
-			if (dialogOffsets[x] == 1) weaponBonus[0] = dialogSteps[x][0] * 20 / 100;
-			if (dialogOffsets[x] == 2) weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
-			if (dialogOffsets[x] == 3) weaponBonus[2] = dialogSteps[x][2] * 20 / 100;
-			if (dialogOffsets[x] == 4) weaponBonus[3] = dialogSteps[x][3] * 20 / 100;
-			if (dialogOffsets[x] == 5) weaponBonus[3] = dialogSteps[x][3] * 30 / 100;
-			if (dialogOffsets[x] == 6) {
-				weaponBonus[0] = dialogSteps[x][0] * 20 / 100;
-				weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
+	public static int calcAttackWithBonus(int staff, int skill, int jobType, int extra) {
+		int ret = dialogSteps[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
+		int[] talentBonus = new int[] {0, 0, 0, 0};
+		if (dialogOffsets[staff] == itemTypes[jobType]) {
+			if (dialogOffsets[staff] == 1) talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
+			if (dialogOffsets[staff] == 2) talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
+			if (dialogOffsets[staff] == 3) talentBonus[2] = dialogSteps[staff][2] * 20 / 100;
+			if (dialogOffsets[staff] == 4) talentBonus[3] = dialogSteps[staff][3] * 20 / 100;
+			if (dialogOffsets[staff] == 5) talentBonus[3] = dialogSteps[staff][3] * 30 / 100;
+			if (dialogOffsets[staff] == 6) {
+				talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
+				talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
 			}
-			if (dialogOffsets[x] == 7) {
-				weaponBonus[0] = dialogSteps[x][0] * 10 / 100;
-				weaponBonus[1] = dialogSteps[x][1] * 10 / 100;
-				weaponBonus[2] = dialogSteps[x][2] * 10 / 100;
-				weaponBonus[3] = dialogSteps[x][3] * 10 / 100;
+			if (dialogOffsets[staff] == 7) {
+				talentBonus[0] = dialogSteps[staff][0] * 10 / 100;
+				talentBonus[1] = dialogSteps[staff][1] * 10 / 100;
+				talentBonus[2] = dialogSteps[staff][2] * 10 / 100;
+				talentBonus[3] = dialogSteps[staff][3] * 10 / 100;
 			}
-			if (dialogOffsets[x] == 8) weaponBonus[0] = dialogSteps[x][0] * 30 / 100;
-			if (dialogOffsets[x] == 9) weaponBonus[0] = dialogSteps[x][0] * 50 / 100;
+			if (dialogOffsets[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
+			if (dialogOffsets[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
 		}
-		ret = ret + weaponBonus[style] + dialogBranches[x][style] + extra;
+		ret = ret + talentBonus[skill] + dialogBranches[staff][skill] + extra;
 		if (ret <= 0) ret = 1;
 		if (ret > 999) ret = 999;
 		return ret;
@@ -1761,18 +1761,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		String ret = "";
 		if (amount >= 0) {
 			StringBuffer temp = new StringBuffer(String.valueOf(amount));
-			// The bound re-reads the growing length, and "- x1" skips commas already placed. For
+			// The bound re-reads the growing length, and "- i" skips commas already placed. For
 			// 1234567, a comma goes in at 4 and then at 1, giving "1,234,567".
-			for (int x1 = 0; x1 < temp.length() / 4; x1++) {
-				temp.insert(temp.length() - (x1 + 1) * 3 - x1, ",");
+			for (int i = 0; i < temp.length() / 4; i++) {
+				temp.insert(temp.length() - (i + 1) * 3 - i, ",");
 			}
 			ret = temp.toString();
 		} else {
-			StringBuffer temp2 = new StringBuffer(String.valueOf(-amount));
-			for (int x2 = 0; x2 < temp2.length() / 4; x2++) {
-				temp2.insert(temp2.length() - (x2 + 1) * 3 - x2, ",");
+			StringBuffer temp = new StringBuffer(String.valueOf(-amount));
+			for (int i = 0; i < temp.length() / 4; i++) {
+				temp.insert(temp.length() - (i + 1) * 3 - i, ",");
 			}
-			ret = "-" + temp2.toString();
+			ret = "-" + temp.toString();
 		}
 		return ret;
 	}
