@@ -1993,25 +1993,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		drawSprite(g, spriteSheet, x1, y2 - 3 - 1, 8, 3 + 1, 3 + 1, 3 + 1);
 	}
 	/**
-	 * The parameter named height is the horizontal extent and width is the vertical one. The popup
-	 * is centred in a 240-pixel square and moved down by y2.
+	 * The popup is centred in a 240-pixel square and moved down by offsetY.
 	 */
-	public static void drawPopup(Graphics g, int height, int width, int y2, String title) {
+	public static void drawPopup(Graphics g, int width, int height, int offsetY, String title) {
 		setColor(g, 70, 84, 79);
-		drawClipped(g, 240 / 2 - height / 2 - 2, 240 / 2 - width / 2 - 2 + y2, height + 2 * 2 + 1, width + 2 * 2);
+		drawClipped(g, 240 / 2 - width / 2 - 2, 240 / 2 - height / 2 - 2 + offsetY, width + 2 * 2 + 1, height + 2 * 2);
 		setColor(g, 160, 177, 240);
-		drawClipped(g, 240 / 2 - height / 2 - 1, 240 / 2 - width / 2 - 1 + y2, height + 1 * 2, width + 1 * 2 - 1);
+		drawClipped(g, 240 / 2 - width / 2 - 1, 240 / 2 - height / 2 - 1 + offsetY, width + 1 * 2, height + 1 * 2 - 1);
 		setColor(g, 240, 242, 250);
-		drawClipped(g, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2, height, width - 1);
+		drawClipped(g, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY, width, height - 1);
 
 		setColor(g, 146, 173, 213);
-		drawClipped(g, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2 + 15 + 1, height + 1, 1);
-		drawSprite(g, spriteSheet, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2, 0, 52, height - 2, 15 + 1);
+		drawClipped(g, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY + 15 + 1, width + 1, 1);
+		drawSprite(g, spriteSheet, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY, 0, 52, width - 2, 15 + 1);
 		// The title strip is drawn in two pieces when the popup is 121 pixels or wider. The second
 		// piece starts 120 pixels to the right.
-		if (height - 1 >= 240 / 2) drawSprite(g, spriteSheet, 240 / 2 - height / 2 + 240 / 2, 240 / 2 - width / 2 + y2, 0, 52, height - 240 / 2, 15 + 1);
+		if (width - 1 >= 240 / 2) drawSprite(g, spriteSheet, 240 / 2 - width / 2 + 240 / 2, 240 / 2 - height / 2 + offsetY, 0, 52, width - 240 / 2, 15 + 1);
 		setColor(g, 0, 0, 100);
-		drawText(g, title, 240 / 2 - defaultFont.stringWidth(title) / 2, 240 / 2 - width / 2 + y2 + 15 - 1);
+		drawText(g, title, 240 / 2 - defaultFont.stringWidth(title) / 2, 240 / 2 - height / 2 + offsetY + 15 - 1);
 		setColor(g, 0, 0, 0);
 	}
 	public static void drawText(Graphics g, String value, int x, int y) {
@@ -2028,7 +2027,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			g.drawString(value, x - defaultFont.stringWidth(value), y - 12);
 		}
 	}
-	public static void drawSprite(Graphics g, Image image, int ax, int ay, int sx, int sy, int a2, int a3) {
+	public static void drawSprite(Graphics g, Image image, int x, int y, int sx, int sy, int w, int h) {
 		// In debug mode, each image name is recorded once and its pixel area is added to
 		// imageMemory.
 		if (AppConfig.debugMode) {
@@ -2041,11 +2040,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				AppConfig.imageMemory += image.getWidth() * image.getHeight();
 			}
 		}
-		g.drawRegion(image, ax, ay, sx, sy, a2, a3);
+		g.drawRegion(image, x, y, sx, sy, w, h);
 		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
-	public static void drawSpriteScaled(Graphics g, Image image, int courtName, int courtMargin, int sx, int sy, int a2, int a3, int a4, int a5) {
-		g.drawScaledRegion(image, courtName, courtMargin, sx, sy, a2, a3, a4, a5);
+	public static void drawSpriteScaled(Graphics g, Image image, int x, int y, int w, int h, int sx, int sy, int sw, int sh) {
+		g.drawScaledRegion(image, x, y, w, h, sx, sy, sw, sh);
 		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
 	public static boolean verifyChecksum(String bodyStr, long checksum) {
@@ -2066,42 +2065,42 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	}
 
 	/**
-	 * The x position comes from defaultBetStep, the top from defaultMaxBet and the track length
-	 * from height. defaultBet sets the thumb size, defaultAvailable its position and defaultTotal
+	 * left and top place the track and height gives its length. thumb sets the thumb size,
+	 * position its place and total
 	 * the range. With height 101, total 50, thumb 10 and position 20, the thumb is drawn at top+40
 	 * and is 20 pixels long.
 	 */
-	public static int[] drawGauge(Graphics g, int defaultBetStep, int defaultMaxBet, int height, int defaultBet, int defaultAvailable, int defaultTotal, boolean wideBar) {
-		int x = height - 1;
-		if (x <= 1) x = 1;
+	public static int[] drawGauge(Graphics g, int left, int top, int height, int thumb, int position, int total, boolean wideBar) {
+		int length = height - 1;
+		if (length <= 1) length = 1;
 		g.setColor(Graphics.getColor(216, 230, 255));
-		g.fillRect(defaultBetStep, defaultMaxBet, 4 + 1, x);
+		g.fillRect(left, top, 4 + 1, length);
 
-		// The divisor is the larger of defaultTotal and defaultBet, so the thumb never exceeds the
+		// The divisor is the larger of total and thumb, so the thumb never exceeds the
 		// track.
-		int b = defaultTotal - 1;
-		if (b < defaultBet - 1) {
-			b = defaultBet - 1;
+		int last = total - 1;
+		if (last < thumb - 1) {
+			last = thumb - 1;
 		}
-		int y = defaultAvailable * x / ((b) + 1) + defaultMaxBet;
-		int z = (defaultBet) * x / ((b) + 1);
-		if (y + z > defaultMaxBet + x) z = defaultMaxBet + x - y;
+		int thumbTop = position * length / ((last) + 1) + top;
+		int thumbLength = (thumb) * length / ((last) + 1);
+		if (thumbTop + thumbLength > top + length) thumbLength = top + length - thumbTop;
 		// Returns null when the thumb rounds to zero pixels. Otherwise it returns the shared
 		// gaugeResult array, which the next call overwrites.
-		if (z <= 0) {
+		if (thumbLength <= 0) {
 			return null;
 		} else {
 			g.setColor(Graphics.getColor(161, 210, 255));
-			g.fillRect(defaultBetStep, y, 4 + 1, z);
+			g.fillRect(left, thumbTop, 4 + 1, thumbLength);
 			if (wideBar) {
 				g.setColor(Graphics.getColor(47, 246, 95));
 			} else {
 				g.setColor(Graphics.getColor(121, 160, 255));
 			}
-			g.fillRect(defaultBetStep + 1, y, 3, z);
-			g.fillRect(defaultBetStep, y + 1, 4 + 1, z - 2);
-			gaugeResult[0] = y;
-			gaugeResult[1] = z;
+			g.fillRect(left + 1, thumbTop, 3, thumbLength);
+			g.fillRect(left, thumbTop + 1, 4 + 1, thumbLength - 2);
+			gaugeResult[0] = thumbTop;
+			gaugeResult[1] = thumbLength;
 			return gaugeResult;
 		}
 	}
