@@ -1732,7 +1732,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String formatAmount(int amount, boolean isDollar) {
 		String ret = "";
 		if (AppConfig.getLanguage() == 0) {
-			ret = new StringBuffer(String.valueOf(amount)).toString();
+			ret = String.valueOf(amount);
 			ret += "\u4e07";
 		} else {
 			// Outside language 0, a non-dollar amount is multiplied by ten, so 12 shows as "120K".
@@ -2033,7 +2033,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		if (AppConfig.debugMode) {
 			boolean flag = true;
 			for (int i = 0; i < AppConfig.loadedImages.size(); i++) {
-				flag = ((String)AppConfig.loadedImages.elementAt(i)).equals(image.name) ? false : flag;
+				flag = AppConfig.loadedImages.elementAt(i).equals(image.name) ? false : flag;
 			}
 			if (flag) {
 				AppConfig.loadedImages.addElement(image.name);
