@@ -3633,7 +3633,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i]]]);
             }
             // The bytes are taken only after the stream is flushed and closed, so the array holds
-            // every write. If any write throws, SaveData.save is never reached and nothing is
+            // every write. If any write throws, setRecord is never reached and nothing is
             // handed to it.
             d.flush();
             d.close();
