@@ -1605,7 +1605,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		return ret;
 	}
 
-	private static int addUnitEntry(
+	private static int addConsole(
 										int id, int state, String name,
 										int maker, int unitsSold,
 										int releaseYear, int releaseMonth,
@@ -1653,7 +1653,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		return lastUnitIndex;
 	}
 
-	private static int addItemEntry(
+	private static int addStaff(
 										int id, int kind,
 										String name, String shortName, int lookA, int lookB,
 										int group,
@@ -2540,7 +2540,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Each command is tested on its own, and a first field that matches none is
 					// ignored. Every command writes into preallocated arrays, so more rows than a
 					// table holds throws ArrayIndexOutOfBoundsException.
-					addUnitEntry(Integer.parseInt(rowData[1]), Integer.parseInt(rowData[2]),
+					addConsole(Integer.parseInt(rowData[1]), Integer.parseInt(rowData[2]),
 							rowData[3], Integer.parseInt(rowData[4]),
 							Integer.parseInt(rowData[5]), Integer.parseInt(rowData[6]),
 							Integer.parseInt(rowData[7]), Integer.parseInt(rowData[8]),
@@ -2812,7 +2812,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int jobLevel6 = Integer.parseInt(rowData[25]);
 					int jobLevel7 = Integer.parseInt(rowData[26]);
 					// Passes fields 1 to 26, of which 3 and 4 are text, and the profile in field 27.
-					addItemEntry(id, kind, name,	shortName, lookA, lookB, group, salary,hireCost, levelNeeded, stamina, skill0,
+					addStaff(id, kind, name,	shortName, lookA, lookB, group, salary,hireCost, levelNeeded, stamina, skill0,
 								skill1, skill2, skill3, tripleCharges, job, talent, jobLevel0, jobLevel1, jobLevel2, jobLevel3, jobLevel4, jobLevel5,
 								jobLevel6, jobLevel7, rowData[27]);
 				}		
@@ -3000,7 +3000,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			policyCount = housinCount;
 			promoCount = sendenCount;
 			trainingCount = eduCount;
-			// addItemEntry kept its free slot in selectedIndex, the office's icon cursor: it starts on the first icon
+			// addStaff kept its free slot in selectedIndex, the office's icon cursor: it starts on the first icon
 			selectedIndex = 0;
 		}
 	}
