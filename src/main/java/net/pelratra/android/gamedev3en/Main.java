@@ -859,11 +859,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int stepRate = 1;
     static int tickRate = 1;
     static int zoomRate = 1;
-    /**
-     * Array.newInstance with a dimension array builds a rectangular array with every element zero.
-     * This is the same as new int[64][14].
-     */
-    private static int[][] recordTable = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{64, 14}));
+    private static int[][] recordTable = new int[64][14];
     static int[] summaryValues = new int[5];
     static int[] counterValues = new int[10];
     /**
@@ -987,12 +983,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] rankFlags = new int[10];
     static String[] rankLabels = new String[10];
     static int[] rankCounts = new int[10];
-    static int[][] rankDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 6}));
-    private static int[][] rankParams = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 4}));
+    static int[][] rankDetails = new int[10][6];
+    private static int[][] rankParams = new int[10][4];
     /**
      * This builds eight 4 by 4 blocks, all zero.
      */
-    private static int[][][] blockPatterns = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{8, 4, 4}));
+    private static int[][][] blockPatterns = new int[8][4][4];
     static int[] tabValues = new int[6];
     private static int[] titleValue = new int[96];
     private static int[] titleParam = new int[96];
@@ -1017,9 +1013,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] titleBase = new int[96];
     private static int[] titleLimit = new int[96];
     private static int[] titleExtra = new int[96];
-    static int[][] titleDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 8}));
+    static int[][] titleDetails = new int[96][8];
     private static int[] titleRank = new int[96];
-    private static int[][] titleHistory = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 5}));
+    private static int[][] titleHistory = new int[96][5];
     static int[] titleLink = new int[96];
     static int[] slotValue = new int[32];
     private static int[] slotParam = new int[32];
@@ -1037,12 +1033,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] pairState = new int[2];
     private static int[] pairCount = new int[2];
     private static int[] pairTimer = new int[2];
-    static int[][] tabPositions = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{6, 2}));
-    static int[][] tabSizes = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{6, 2}));
+    static int[][] tabPositions = new int[6][2];
+    static int[][] tabSizes = new int[6][2];
     /**
      * The shape is 32 by 5 by 2. The first dimension matches the 32-entry slot arrays.
      */
-    private static int[][][] slotHistory = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{32, 5, 2}));
+    private static int[][][] slotHistory = new int[32][5][2];
     private static int[] attributeFlags = new int[8];
     private static String noReleaseLabel = "発売ｹﾞｰﾑなし";
     static String[] listingNames = new String[10];
@@ -1070,8 +1066,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] noticeValues = new int[20];
     private static int[] noticeFlags = new int[20];
     static int[] groupValues = new int[16];
-    static int[][] matrixValues = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{3, 3}));
-    static int[][] weekDetails = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{7, 3}));
+    static int[][] matrixValues = new int[3][3];
+    static int[][] weekDetails = new int[7][3];
     static int[] weekCounts = new int[7];
     private static int[] groupFlags = new int[16];
     static String[] reviewCategoryNames = {"おもしろさ", "独創性", "グラフィック", "サウンド", "バグ"};
@@ -1087,7 +1083,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] productLevel = new int[64];
     static int[] productIndex = new int[64];
     private static int[] productOrder = new int[64];
-    private static int[][] productScores = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{64, 4}));
+    private static int[][] productScores = new int[64][4];
     private static int[] productMark = new int[64];
     static String[] projectName = new String[16];
     private static int[] projectValue = new int[16];
@@ -1096,8 +1092,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] projectKind = new int[16];
     private static int[] projectFlag = new int[16];
     private static int[] projectCount = new int[16];
-    private static int[][][] projectHistory = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{16, 5, 2}));
-    private static int[][][] projectTargets = ((int[][][]) Array.newInstance(Integer.TYPE, new int[]{16, 5, 2}));
+    private static int[][][] projectHistory = new int[16][5][2];
+    private static int[][][] projectTargets = new int[16][5][2];
     static String projectTitle = "";
     static String[] rivalName = new String[16];
     private static int[] rivalValue = new int[16];
@@ -1105,7 +1101,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] rivalState = new int[16];
     static int[] rivalKind = new int[16];
     private static int[] rivalFlag = new int[16];
-    private static int[][] rivalTargets = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{16, 5}));
+    private static int[][] rivalTargets = new int[16][5];
     static String[] contractName = new String[16];
     static String[] contractNote = new String[16];
     static int[] contractValue = new int[16];
@@ -1113,12 +1109,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] contractState = new int[16];
     static int baseRate = 25;
 
-    // Initial contents of the tables that are declared in the other sections of Main.
+    // Initial contents of tables declared elsewhere in Main.
     static {
         // Static initializers and field initializers run in source order when the class is first
         // initialized. An earlier initializer that reads these fields sees null or 0. A field
         // initializer placed later in the source would replace the value assigned here.
-        platformRanges = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 5});
+        platformRanges = new int[96][5];
         hireOrder = new int[16];
         hireLevels = new int[16];
         hireStates = new int[16];
@@ -1129,9 +1125,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         questC = new int[32];
         questD = new int[32];
         questE = new int[32];
-        questRewards = (int[][]) Array.newInstance(Integer.TYPE, new int[]{32, 5});
-        eventNames = (String[][]) Array.newInstance(String.class, new int[]{5, 5});
-        eventValues = (int[][]) Array.newInstance(Integer.TYPE, new int[]{5, 5});
+        questRewards = new int[32][5];
+        eventNames = new String[5][5];
+        eventValues = new int[5][5];
         eventCounts = new int[5];
         fanRanks = new int[32];
         fanTypes = new int[32];
@@ -1156,24 +1152,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
         entryChildCount = new int[32];
         entryTowns = new int[32];
         // Each of the 32 persons gets a row of six zeroed values.
-        entryStats = (int[][]) Array.newInstance(Integer.TYPE, new int[]{32, 6});
+        entryStats = new int[32][6];
         flagValues = new int[8];
         rivalFunds = new int[8];
         rivalScores = new int[8];
         rivalMoods = new int[8];
         rivalStreaks = new int[8];
         rivalTiers = new int[8];
-        // teamMembers, teamSlots and teamMarks all have 8 rows of 16. The 8 rows match the 8-entry
-        // team arrays.
-        rivalTableA = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
-        rivalTableB = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
-        attributes = (int[][]) Array.newInstance(Integer.TYPE, new int[]{8, 16});
+        // rivalTableA, rivalTableB and attributes all have 8 rows of 16. The 8 rows match the 8-entry
+        // rival arrays.
+        rivalTableA = new int[8][16];
+        rivalTableB = new int[8][16];
+        attributes = new int[8][16];
         adCounts = new int[4];
         adNames = new String[4];
-        // primaryBuffer and backupBuffer have the same 32 by 128 shape, which is 4096 bytes each.
+        // packetBufB and loadBlocks have the same 32 by 128 shape, which is 4096 bytes each.
         // Copying one into the other row by row needs no resizing.
-        packetBufB = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{32, 128});
-        loadBlocks = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{32, 128});
+        packetBufB = new byte[32][128];
+        loadBlocks = new byte[32][128];
         // Both threshold lists have five entries, start at 0 and rise strictly. Any value of 0 or
         // more therefore meets at least the first entry.
         levelThresholds = new int[]{0, 4, 12, 20, 38};
@@ -1190,8 +1186,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         classTerrain = new int[24];
         classDefense = new int[24];
         scriptC = new int[24];
-        // Each of the 24 devices gets a row of three values. deviceTotals has 5 entries, not 24.
-        skillRequirements = (int[][]) Array.newInstance(Integer.TYPE, new int[]{24, 3});
+        // Each of the 24 genres gets a row of three values.
+        skillRequirements = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
         naiyoKinds = new int[96];
@@ -1202,9 +1198,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         naiyoWages = new int[96];
         naiyoEffects = new int[96];
         noticeCols = new int[96];
-        // saleHistory and saleTargets share the 96 by 3 shape.
-        naiyoStatsHigh = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 3});
-        naiyoStatsLow = (int[][]) Array.newInstance(Integer.TYPE, new int[]{96, 3});
+        // naiyoStatsHigh and naiyoStatsLow share the 96 by 3 shape.
+        naiyoStatsHigh = new int[96][3];
+        naiyoStatsLow = new int[96][3];
         noticeWeights = new int[96];
         scoreIcons = new int[5];
         helpTexts = new String[16];
@@ -1267,13 +1263,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
         actorAf = new int[20];
         actorAg = new int[20];
         actorAh = new int[20];
-        // candidateHistory and candidateTargets share the 20 by 3 shape, matching the 20-entry
-        // candidate arrays.
-        tradeTableA = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 3});
-        tradeTableB = (int[][]) Array.newInstance(Integer.TYPE, new int[]{20, 3});
+        // tradeTableA and tradeTableB share the 20 by 3 shape, matching the 20-entry
+        // actor arrays.
+        tradeTableA = new int[20][3];
+        tradeTableB = new int[20][3];
         // Only the second and fourth entries are non-zero.
         inputValues = new int[]{0, 2, 0, 3};
-        // Both entries start at -1, which is not a valid array index. pickFlags, beside it, starts
+        // Both entries start at -1, which is not a valid array index. keyStates, beside it, starts
         // at zero.
         inputFlags = new int[]{-1, -1};
         keyStates = new int[2];
@@ -1292,10 +1288,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
         touchCount = 0;
         touchTimes = new int[4];
         // This is the only non-zero starting scalar in this block besides the -1 selections and
-        // nextEventTime.
+        // playTime.
         money = 5000;
         // The shape is 7 by 2 by 3. The first dimension matches the seven week arrays.
-        moneyLedger = (int[][][]) Array.newInstance(Integer.TYPE, new int[]{7, 2, 3});
+        moneyLedger = new int[7][2][3];
         gridValues = new int[3];
         gridFlags = new int[10];
         // The four sort arrays have 64 entries each, matching the 64-entry list and product
@@ -1328,11 +1324,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         toastTimers = new int[16];
         toastDurations = new int[16];
         toastTypes = new int[16];
-        // mapCells and mapFlags have 240 entries, while mapGrid holds 16 by 16, which is 256. The
+        // windowHeights and mapFlags have 240 entries, while windowTable holds 16 by 16, which is 256. The
         // sizes differ, so one cannot be walked by the other's bounds.
         windowHeights = new int[240];
         mapFlags = new int[240];
-        windowTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{16, 16});
+        windowTable = new int[16][16];
         menuNames = new String[6];
         menuTexts = new String[6];
         menuValues = new int[2];
@@ -1343,12 +1339,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         playTime = Long.MAX_VALUE;
     }
 
-    // This file is one section of the Main class. It sets up the fixed tables, adds unit, item and
-    // sprite entries, formats numbers, queues notices, wraps message text and draws frames, popups and gauges.
-    // Members used here but declared in other sections:
-    //   public static void drawClipped(Graphics g, int x, int y, int width, int height)
-    //   public static void drawBox(Graphics g, int x, int y, int width, int height)
-    //   private static String formatDecimal(long amount)
 	static int labelCount;
 	static int lineCount;
 	static int speakerIcon;
@@ -1449,38 +1439,38 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private int eventIndex = 0;
 	private int eventFlag = 0;
 
-	public static int calcAttack(int x, int style, int weapon) {
-		return calcAttackWithBonus(x, style, weapon, 0);
+	public static int calcAttack(int staff, int skill, int jobType) {
+		return calcAttackWithBonus(staff, skill, jobType, 0);
 	}
 	/**
-	 * Scales the base step by the weapon's percent bonus, adds a bonus only when the unit's offset
-	 * type equals the weapon's item type, and clamps to 1..999. With step 80, bonus 150 and
-	 * matching type 1 on style 0: 80*150/100 = 120, plus 80*20/100 = 16, gives 136. Style must be
-	 * 0..3 because weaponBonus has four slots.
+	 * Scales the staff member's skill by the job type's percent for it, adds a talent bonus only
+	 * when the staff member's talent equals the job type's type, and clamps to 1..999. With skill
+	 * 80, percent 150 and matching talent 1 on skill 0: 80*150/100 = 120, plus 80*20/100 = 16,
+	 * gives 136. Skill must be 0..3 because talentBonus has four slots.
 	 */
-	public static int calcAttackWithBonus(int x, int style, int weapon, int extra) {
-		int ret = dialogSteps[x][style] * jobTypeBonuses[weapon][style] / 100;
-		int[] weaponBonus = new int[] {0, 0, 0, 0};
-		if (dialogOffsets[x] == itemTypes[weapon]) {
-			if (dialogOffsets[x] == 1) weaponBonus[0] = dialogSteps[x][0] * 20 / 100;
-			if (dialogOffsets[x] == 2) weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
-			if (dialogOffsets[x] == 3) weaponBonus[2] = dialogSteps[x][2] * 20 / 100;
-			if (dialogOffsets[x] == 4) weaponBonus[3] = dialogSteps[x][3] * 20 / 100;
-			if (dialogOffsets[x] == 5) weaponBonus[3] = dialogSteps[x][3] * 30 / 100;
-			if (dialogOffsets[x] == 6) {
-				weaponBonus[0] = dialogSteps[x][0] * 20 / 100;
-				weaponBonus[1] = dialogSteps[x][1] * 20 / 100;
+	public static int calcAttackWithBonus(int staff, int skill, int jobType, int extra) {
+		int ret = dialogSteps[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
+		int[] talentBonus = new int[] {0, 0, 0, 0};
+		if (dialogOffsets[staff] == itemTypes[jobType]) {
+			if (dialogOffsets[staff] == 1) talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
+			if (dialogOffsets[staff] == 2) talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
+			if (dialogOffsets[staff] == 3) talentBonus[2] = dialogSteps[staff][2] * 20 / 100;
+			if (dialogOffsets[staff] == 4) talentBonus[3] = dialogSteps[staff][3] * 20 / 100;
+			if (dialogOffsets[staff] == 5) talentBonus[3] = dialogSteps[staff][3] * 30 / 100;
+			if (dialogOffsets[staff] == 6) {
+				talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
+				talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
 			}
-			if (dialogOffsets[x] == 7) {
-				weaponBonus[0] = dialogSteps[x][0] * 10 / 100;
-				weaponBonus[1] = dialogSteps[x][1] * 10 / 100;
-				weaponBonus[2] = dialogSteps[x][2] * 10 / 100;
-				weaponBonus[3] = dialogSteps[x][3] * 10 / 100;
+			if (dialogOffsets[staff] == 7) {
+				talentBonus[0] = dialogSteps[staff][0] * 10 / 100;
+				talentBonus[1] = dialogSteps[staff][1] * 10 / 100;
+				talentBonus[2] = dialogSteps[staff][2] * 10 / 100;
+				talentBonus[3] = dialogSteps[staff][3] * 10 / 100;
 			}
-			if (dialogOffsets[x] == 8) weaponBonus[0] = dialogSteps[x][0] * 30 / 100;
-			if (dialogOffsets[x] == 9) weaponBonus[0] = dialogSteps[x][0] * 50 / 100;
+			if (dialogOffsets[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
+			if (dialogOffsets[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
 		}
-		ret = ret + weaponBonus[style] + dialogBranches[x][style] + extra;
+		ret = ret + talentBonus[skill] + dialogBranches[staff][skill] + extra;
 		if (ret <= 0) ret = 1;
 		if (ret > 999) ret = 999;
 		return ret;
@@ -1523,16 +1513,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		return ret;
 	}
 
-	private static int addUnitEntry(
-										int x, int completeId, String name,
-										int unitArea, int elapsed,
-										int areaRows, int areaCols,
-										int areaRowsB, int areaColsB,
-										int sales, int meter, int meterB,
-										int ySpacing, int scorePer,
-										int gainScore,
-										int completionMessage, int landColor, int trucks) {
-		// A slot is free while contractCosts is 0, so completeId must be nonzero or the slot will
+	private static int addConsole(
+										int id, int state, String name,
+										int maker, int unitsSold,
+										int releaseYear, int releaseMonth,
+										int endYear, int endMonth,
+										int licenceFee, int licenceFunds, int expectedUnits,
+										int workBase, int marketWeight,
+										int marketBonus,
+										int baseCost, int costRate, int icon) {
+		// A slot is free while contractCosts is 0, so state must be nonzero or the slot will
 		// be reused. The return value is -1 when the table is full.
 		lastUnitIndex = -1;
 		for (int n = 0; n < contractCosts.length; n++) {
@@ -1543,56 +1533,56 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		if (lastUnitIndex >= 0) {
 			// contractTiers maps the id to its slot, and contractRewards maps back.
-			contractTiers[x] = lastUnitIndex;
-			contractRewards[lastUnitIndex] = x;
+			contractTiers[id] = lastUnitIndex;
+			contractRewards[lastUnitIndex] = id;
 			contractNames[lastUnitIndex] = name;
-			contractSlots[lastUnitIndex] = unitArea;
-			contractCosts[lastUnitIndex] = completeId;
-			// With rows 2 and cols 3 this gives 48 + 8 = 56.
-			contractPenalties[lastUnitIndex] = (areaRows - 1) * 48 + (areaCols - 1) * 4 + 0;
-			// An areaRowsB of -1 means there is no second area, and the weight is set to -1.
-			if (areaRowsB == -1) {
+			contractSlots[lastUnitIndex] = maker;
+			contractCosts[lastUnitIndex] = state;
+			// A release in year 2, month 3 gives week 48 + 8 = 56.
+			contractPenalties[lastUnitIndex] = (releaseYear - 1) * 48 + (releaseMonth - 1) * 4 + 0;
+			// An endYear of -1 means the console has no end date, and its end week is set to -1.
+			if (endYear == -1) {
 				contractWeights[lastUnitIndex] = -1;
 			} else {
-				contractWeights[lastUnitIndex] = (areaRowsB - 1) * 48 + (areaColsB - 1) * 4 + 0;
+				contractWeights[lastUnitIndex] = (endYear - 1) * 48 + (endMonth - 1) * 4 + 0;
 			}
-			contractLimits[lastUnitIndex] = sales;
-			contractMeters[lastUnitIndex] = meter;
-			contractFlags[lastUnitIndex] = ySpacing;
-			contractStates[lastUnitIndex] = elapsed;
-			contractLinks[lastUnitIndex] = meterB;
-			contractScores[lastUnitIndex] = scorePer;
-			contractOwners[lastUnitIndex] = gainScore;
-			contractStartsA[lastUnitIndex] = completionMessage;
-			contractStartsB[lastUnitIndex] = landColor;
-			contractStartsC[lastUnitIndex] = trucks;
+			contractLimits[lastUnitIndex] = licenceFee;
+			contractMeters[lastUnitIndex] = licenceFunds;
+			contractFlags[lastUnitIndex] = workBase;
+			contractStates[lastUnitIndex] = unitsSold;
+			contractLinks[lastUnitIndex] = expectedUnits;
+			contractScores[lastUnitIndex] = marketWeight;
+			contractOwners[lastUnitIndex] = marketBonus;
+			contractStartsA[lastUnitIndex] = baseCost;
+			contractStartsB[lastUnitIndex] = costRate;
+			contractStartsC[lastUnitIndex] = icon;
 			if (lastUnitIndex + 1 > entryLimit) entryLimit = lastUnitIndex + 1;
 		}
 		return lastUnitIndex;
 	}
 
-	private static int addItemEntry(
+	private static int addStaff(
 										int id, int kind,
-										String name, String namePlusB, int count, int countB,
-										int pointPrice,
-										int newPrice, int price2,
-										int ATK,
-										int ATKup,
-										int monster,
-										int maxATK,
-										int ATKb, int ATKc,
-										int price,
-										int ATKd,
-										int x,
-										int counterVSSoldier,
-										int counterVSCavalry,
-										int counterVSNavy,
-										int counterVSCommander1,
-										int counterVSCommander2,
-										int defend,
-										int cavalryDefend,
-										int elite,
-										String ATKname) {
+										String name, String shortName, int lookA, int lookB,
+										int group,
+										int salary, int hireCost,
+										int levelNeeded,
+										int stamina,
+										int skill0,
+										int skill1,
+										int skill2, int skill3,
+										int tripleCharges,
+										int job,
+										int talent,
+										int jobLevel0,
+										int jobLevel1,
+										int jobLevel2,
+										int jobLevel3,
+										int jobLevel4,
+										int jobLevel5,
+										int jobLevel6,
+										int jobLevel7,
+										String profile) {
 		// A slot is free while cellState is -1. Claiming it sets cellState to 1, and -1 is
 		// returned when no slot is free.
 		selectedIndex = -1;
@@ -1607,35 +1597,35 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			dialogIds[selectedIndex] = id;
 			dialogFlags[selectedIndex] = kind;
 			dialogTexts[selectedIndex] = name;
-			dialogSpeakers[selectedIndex] = namePlusB;
+			dialogSpeakers[selectedIndex] = shortName;
 			cellState[selectedIndex] = 1;
-			// The casts keep only the low byte, so counts outside -128..127 wrap.
-			dialogBytesA[selectedIndex] = (byte)count;
-			dialogBytesB[selectedIndex] = (byte)countB;
-			dialogGroups[selectedIndex] = pointPrice;
-			dialogColors[selectedIndex] = price;
-			dialogSizes[selectedIndex] = newPrice;
-			dialogRows[selectedIndex] = price2;
-			dialogTargets[selectedIndex] = ATK;
-			// ATKup is stored multiplied by ten.
-			dialogLinks[selectedIndex] = ATKup * 10;
-			dialogSteps[selectedIndex][0] = monster;
-			dialogSteps[selectedIndex][1] = maxATK;
-			dialogSteps[selectedIndex][2] = ATKb;
-			dialogSteps[selectedIndex][3] = ATKc;
+			// The casts keep only the low byte, so looks outside -128..127 wrap.
+			dialogBytesA[selectedIndex] = (byte)lookA;
+			dialogBytesB[selectedIndex] = (byte)lookB;
+			dialogGroups[selectedIndex] = group;
+			dialogColors[selectedIndex] = tripleCharges;
+			dialogSizes[selectedIndex] = salary;
+			dialogRows[selectedIndex] = hireCost;
+			dialogTargets[selectedIndex] = levelNeeded;
+			// stamina is stored multiplied by ten.
+			dialogLinks[selectedIndex] = stamina * 10;
+			dialogSteps[selectedIndex][0] = skill0;
+			dialogSteps[selectedIndex][1] = skill1;
+			dialogSteps[selectedIndex][2] = skill2;
+			dialogSteps[selectedIndex][3] = skill3;
 			dialogSteps[selectedIndex][4] = 50;
-			dialogPriorities[selectedIndex] = ATKd;
-			dialogOffsets[selectedIndex] = x;
-			dialogParams[selectedIndex][0] = counterVSSoldier;
-			dialogParams[selectedIndex][1] = counterVSCavalry;
-			dialogParams[selectedIndex][2] = counterVSNavy;
-			dialogParams[selectedIndex][3] = counterVSCommander1;
-			dialogParams[selectedIndex][4] = counterVSCommander2;
-			dialogParams[selectedIndex][5] = defend;
-			dialogParams[selectedIndex][6] = cavalryDefend;
-			dialogParams[selectedIndex][7] = elite;
-			dialogTitles[selectedIndex] = ATKname;
-			// ATKd indexes dialogParams, so it must be 0..7. The entry it selects is raised to at
+			dialogPriorities[selectedIndex] = job;
+			dialogOffsets[selectedIndex] = talent;
+			dialogParams[selectedIndex][0] = jobLevel0;
+			dialogParams[selectedIndex][1] = jobLevel1;
+			dialogParams[selectedIndex][2] = jobLevel2;
+			dialogParams[selectedIndex][3] = jobLevel3;
+			dialogParams[selectedIndex][4] = jobLevel4;
+			dialogParams[selectedIndex][5] = jobLevel5;
+			dialogParams[selectedIndex][6] = jobLevel6;
+			dialogParams[selectedIndex][7] = jobLevel7;
+			dialogTitles[selectedIndex] = profile;
+			// job indexes dialogParams, so it must be 0..7. The entry it selects is raised to at
 			// least 1 when it is 0.
 			if (dialogParams[selectedIndex][dialogPriorities[selectedIndex]] == 0) {
 				dialogParams[selectedIndex][dialogPriorities[selectedIndex]] = 1;
@@ -1650,7 +1640,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String formatAmount(int amount, boolean isDollar) {
 		String ret = "";
 		if (AppConfig.getLanguage() == 0) {
-			ret = new StringBuffer(String.valueOf(amount)).toString();
+			ret = String.valueOf(amount);
 			ret += "\u4e07";
 		} else {
 			// Outside language 0, a non-dollar amount is multiplied by ten, so 12 shows as "120K".
@@ -1679,18 +1669,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		String ret = "";
 		if (amount >= 0) {
 			StringBuffer temp = new StringBuffer(String.valueOf(amount));
-			// The bound re-reads the growing length, and "- x1" skips commas already placed. For
+			// The bound re-reads the growing length, and "- i" skips commas already placed. For
 			// 1234567, a comma goes in at 4 and then at 1, giving "1,234,567".
-			for (int x1 = 0; x1 < temp.length() / 4; x1++) {
-				temp.insert(temp.length() - (x1 + 1) * 3 - x1, ",");
+			for (int i = 0; i < temp.length() / 4; i++) {
+				temp.insert(temp.length() - (i + 1) * 3 - i, ",");
 			}
 			ret = temp.toString();
 		} else {
-			StringBuffer temp2 = new StringBuffer(String.valueOf(-amount));
-			for (int x2 = 0; x2 < temp2.length() / 4; x2++) {
-				temp2.insert(temp2.length() - (x2 + 1) * 3 - x2, ",");
+			StringBuffer temp = new StringBuffer(String.valueOf(-amount));
+			for (int i = 0; i < temp.length() / 4; i++) {
+				temp.insert(temp.length() - (i + 1) * 3 - i, ",");
 			}
-			ret = "-" + temp2.toString();
+			ret = "-" + temp.toString();
 		}
 		return ret;
 	}
@@ -1911,25 +1901,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		drawSprite(g, spriteSheet, x1, y2 - 3 - 1, 8, 3 + 1, 3 + 1, 3 + 1);
 	}
 	/**
-	 * The parameter named height is the horizontal extent and width is the vertical one. The popup
-	 * is centred in a 240-pixel square and moved down by y2.
+	 * The popup is centred in a 240-pixel square and moved down by offsetY.
 	 */
-	public static void drawPopup(Graphics g, int height, int width, int y2, String title) {
+	public static void drawPopup(Graphics g, int width, int height, int offsetY, String title) {
 		setColor(g, 70, 84, 79);
-		drawClipped(g, 240 / 2 - height / 2 - 2, 240 / 2 - width / 2 - 2 + y2, height + 2 * 2 + 1, width + 2 * 2);
+		drawClipped(g, 240 / 2 - width / 2 - 2, 240 / 2 - height / 2 - 2 + offsetY, width + 2 * 2 + 1, height + 2 * 2);
 		setColor(g, 160, 177, 240);
-		drawClipped(g, 240 / 2 - height / 2 - 1, 240 / 2 - width / 2 - 1 + y2, height + 1 * 2, width + 1 * 2 - 1);
+		drawClipped(g, 240 / 2 - width / 2 - 1, 240 / 2 - height / 2 - 1 + offsetY, width + 1 * 2, height + 1 * 2 - 1);
 		setColor(g, 240, 242, 250);
-		drawClipped(g, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2, height, width - 1);
+		drawClipped(g, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY, width, height - 1);
 
 		setColor(g, 146, 173, 213);
-		drawClipped(g, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2 + 15 + 1, height + 1, 1);
-		drawSprite(g, spriteSheet, 240 / 2 - height / 2, 240 / 2 - width / 2 + y2, 0, 52, height - 2, 15 + 1);
+		drawClipped(g, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY + 15 + 1, width + 1, 1);
+		drawSprite(g, spriteSheet, 240 / 2 - width / 2, 240 / 2 - height / 2 + offsetY, 0, 52, width - 2, 15 + 1);
 		// The title strip is drawn in two pieces when the popup is 121 pixels or wider. The second
 		// piece starts 120 pixels to the right.
-		if (height - 1 >= 240 / 2) drawSprite(g, spriteSheet, 240 / 2 - height / 2 + 240 / 2, 240 / 2 - width / 2 + y2, 0, 52, height - 240 / 2, 15 + 1);
+		if (width - 1 >= 240 / 2) drawSprite(g, spriteSheet, 240 / 2 - width / 2 + 240 / 2, 240 / 2 - height / 2 + offsetY, 0, 52, width - 240 / 2, 15 + 1);
 		setColor(g, 0, 0, 100);
-		drawText(g, title, 240 / 2 - defaultFont.stringWidth(title) / 2, 240 / 2 - width / 2 + y2 + 15 - 1);
+		drawText(g, title, 240 / 2 - defaultFont.stringWidth(title) / 2, 240 / 2 - height / 2 + offsetY + 15 - 1);
 		setColor(g, 0, 0, 0);
 	}
 	public static void drawText(Graphics g, String value, int x, int y) {
@@ -1946,24 +1935,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			g.drawString(value, x - defaultFont.stringWidth(value), y - 12);
 		}
 	}
-	public static void drawSprite(Graphics g, Image image, int ax, int ay, int sx, int sy, int a2, int a3) {
+	public static void drawSprite(Graphics g, Image image, int x, int y, int sx, int sy, int w, int h) {
 		// In debug mode, each image name is recorded once and its pixel area is added to
 		// imageMemory.
 		if (AppConfig.debugMode) {
 			boolean flag = true;
 			for (int i = 0; i < AppConfig.loadedImages.size(); i++) {
-				flag = ((String)AppConfig.loadedImages.elementAt(i)).equals(image.name) ? false : flag;
+				flag = AppConfig.loadedImages.elementAt(i).equals(image.name) ? false : flag;
 			}
 			if (flag) {
 				AppConfig.loadedImages.addElement(image.name);
 				AppConfig.imageMemory += image.getWidth() * image.getHeight();
 			}
 		}
-		g.drawRegion(image, ax, ay, sx, sy, a2, a3);
+		g.drawRegion(image, x, y, sx, sy, w, h);
 		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
-	public static void drawSpriteScaled(Graphics g, Image image, int courtName, int courtMargin, int sx, int sy, int a2, int a3, int a4, int a5) {
-		g.drawScaledRegion(image, courtName, courtMargin, sx, sy, a2, a3, a4, a5);
+	public static void drawSpriteScaled(Graphics g, Image image, int x, int y, int w, int h, int sx, int sy, int sw, int sh) {
+		g.drawScaledRegion(image, x, y, w, h, sx, sy, sw, sh);
 		if (AppConfig.debugMode) AppConfig.drawCount++;
 	}
 	public static boolean verifyChecksum(String bodyStr, long checksum) {
@@ -1984,42 +1973,42 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	}
 
 	/**
-	 * The x position comes from defaultBetStep, the top from defaultMaxBet and the track length
-	 * from height. defaultBet sets the thumb size, defaultAvailable its position and defaultTotal
+	 * left and top place the track and height gives its length. thumb sets the thumb size,
+	 * position its place and total
 	 * the range. With height 101, total 50, thumb 10 and position 20, the thumb is drawn at top+40
 	 * and is 20 pixels long.
 	 */
-	public static int[] drawGauge(Graphics g, int defaultBetStep, int defaultMaxBet, int height, int defaultBet, int defaultAvailable, int defaultTotal, boolean wideBar) {
-		int x = height - 1;
-		if (x <= 1) x = 1;
+	public static int[] drawGauge(Graphics g, int left, int top, int height, int thumb, int position, int total, boolean wideBar) {
+		int length = height - 1;
+		if (length <= 1) length = 1;
 		g.setColor(Graphics.getColor(216, 230, 255));
-		g.fillRect(defaultBetStep, defaultMaxBet, 4 + 1, x);
+		g.fillRect(left, top, 4 + 1, length);
 
-		// The divisor is the larger of defaultTotal and defaultBet, so the thumb never exceeds the
+		// The divisor is the larger of total and thumb, so the thumb never exceeds the
 		// track.
-		int b = defaultTotal - 1;
-		if (b < defaultBet - 1) {
-			b = defaultBet - 1;
+		int last = total - 1;
+		if (last < thumb - 1) {
+			last = thumb - 1;
 		}
-		int y = defaultAvailable * x / ((b) + 1) + defaultMaxBet;
-		int z = (defaultBet) * x / ((b) + 1);
-		if (y + z > defaultMaxBet + x) z = defaultMaxBet + x - y;
+		int thumbTop = position * length / ((last) + 1) + top;
+		int thumbLength = (thumb) * length / ((last) + 1);
+		if (thumbTop + thumbLength > top + length) thumbLength = top + length - thumbTop;
 		// Returns null when the thumb rounds to zero pixels. Otherwise it returns the shared
 		// gaugeResult array, which the next call overwrites.
-		if (z <= 0) {
+		if (thumbLength <= 0) {
 			return null;
 		} else {
 			g.setColor(Graphics.getColor(161, 210, 255));
-			g.fillRect(defaultBetStep, y, 4 + 1, z);
+			g.fillRect(left, thumbTop, 4 + 1, thumbLength);
 			if (wideBar) {
 				g.setColor(Graphics.getColor(47, 246, 95));
 			} else {
 				g.setColor(Graphics.getColor(121, 160, 255));
 			}
-			g.fillRect(defaultBetStep + 1, y, 3, z);
-			g.fillRect(defaultBetStep, y + 1, 4 + 1, z - 2);
-			gaugeResult[0] = y;
-			gaugeResult[1] = z;
+			g.fillRect(left + 1, thumbTop, 3, thumbLength);
+			g.fillRect(left, thumbTop + 1, 4 + 1, thumbLength - 2);
+			gaugeResult[0] = thumbTop;
+			gaugeResult[1] = thumbLength;
 			return gaugeResult;
 		}
 	}
@@ -2377,20 +2366,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	Image backgroundImage;
 
 	// 数据读入
-	private static void loadData(int param) throws IOException {
+	private static void loadData(int stage) throws IOException {
 		// Loads one data file and appends its rows to the static tables. loadStep moves from 0 to
 		// 4, so if an exception escapes, it shows the stage reached.
 		AppConfig.loadStep = 0;
 		int datId;
-		if (param >= 0)
-			datId = param + 100;
+		if (stage >= 0)
+			datId = stage + 100;
 		else
 			datId = 99;
 		AppConfig.loadStep = 1;
-		IApplication curUi = IApplication.current;
-		FileManager fileManager = new FileManager(curUi);		// 文件管理
-		// datId - 98 turns 99 into file 1 and param + 100 into file param + 2. For example, param
-		// 3 reads dataFileNames[5]. Index 0 is never read here.
+		FileManager fileManager = new FileManager(IApplication.current);		// 文件管理
+		// datId - 98 turns 99 into file 1 and stage + 100 into file stage + 2. For example, stage
+		// 2 reads dataFileNames[4]. Index 0 is never read here.
 		byte[] fileData   = fileManager.read(dataFileNames[datId - 98]);
 		fileManager.close();
 
@@ -2460,7 +2448,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Each command is tested on its own, and a first field that matches none is
 					// ignored. Every command writes into preallocated arrays, so more rows than a
 					// table holds throws ArrayIndexOutOfBoundsException.
-					addUnitEntry(Integer.parseInt(rowData[1]), Integer.parseInt(rowData[2]),
+					addConsole(Integer.parseInt(rowData[1]), Integer.parseInt(rowData[2]),
 							rowData[3], Integer.parseInt(rowData[4]),
 							Integer.parseInt(rowData[5]), Integer.parseInt(rowData[6]),
 							Integer.parseInt(rowData[7]), Integer.parseInt(rowData[8]),
@@ -2479,12 +2467,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				// 房产
 				if (rowData[0].equals("AddHousin")) {
-					String param1 = rowData[1];					
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					housinNames[housinCount] = param1;
-					housinPrices[housinCount] = param2;
-					housinDescs[housinCount] = param3;
+					String name = rowData[1];					
+					int costRate = Integer.parseInt(rowData[2]);
+					String desc = rowData[3];
+					housinNames[housinCount] = name;
+					housinPrices[housinCount] = costRate;
+					housinDescs[housinCount] = desc;
 					housinCount++;
 				}				
 				// 体和脸
@@ -2523,16 +2511,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// 招募
 				if (rowData[0].equals("AddBosyu")) {
 					// File field order is level, title, cost, limit, then description.
-					int param1 = Integer.parseInt(rowData[1]);
-					String param0 = rowData[2];
-					String param2 = rowData[5];
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);					
-					bosyuTitles[bosyuCount] = param0;
-					bosyuLevels[bosyuCount] = param1;
-					bosyuCosts[bosyuCount] = param3;
-					bosyuLimits[bosyuCount] = param4;
-					bosyuDescs[bosyuCount] = param2;					
+					int level = Integer.parseInt(rowData[1]);
+					String title = rowData[2];
+					String desc = rowData[5];
+					int cost = Integer.parseInt(rowData[3]);
+					int weeks = Integer.parseInt(rowData[4]);					
+					bosyuTitles[bosyuCount] = title;
+					bosyuLevels[bosyuCount] = level;
+					bosyuCosts[bosyuCount] = cost;
+					bosyuLimits[bosyuCount] = weeks;
+					bosyuDescs[bosyuCount] = desc;					
 					bosyuCount++;
 					adCount = bosyuCount;
 					}
@@ -2548,114 +2536,114 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Field 1 must still parse as an integer, or the row throws, but its value is
 					// not kept.
 					Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];					
-					int param5 = Integer.parseInt(rowData[5]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param6 = Integer.parseInt(rowData[6]);
-					String paramTitle = rowData[7];
-					gaichuKinds[gaichuCount] = param2;
-					gaichuNames[gaichuCount] = param3;
-					gaichuValues[gaichuCount] = param4;
-					gaichuRates[gaichuCount]   = param5;
-					gaichuLimits[gaichuCount] = param6;
-					gaichuDescs[gaichuCount] = paramTitle;
+					int staffKind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];					
+					int spiritBonus = Integer.parseInt(rowData[5]);
+					int fee = Integer.parseInt(rowData[4]);
+					int hypeBonus = Integer.parseInt(rowData[6]);
+					String desc = rowData[7];
+					gaichuKinds[gaichuCount] = staffKind;
+					gaichuNames[gaichuCount] = name;
+					gaichuValues[gaichuCount] = fee;
+					gaichuRates[gaichuCount]   = spiritBonus;
+					gaichuLimits[gaichuCount] = hypeBonus;
+					gaichuDescs[gaichuCount] = desc;
 					gaichuCount++;
 				}				
 				// 工作相关
 				if (rowData[0].equals("AddJobType")) {
 					// 栏目编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int jobType = Integer.parseInt(rowData[1]);
 
 					// 栏目编号(空栏)
-					int param2 = Integer.parseInt(rowData[2]);
+					Integer.parseInt(rowData[2]);
 
 					// 栏目名
-					String param3 = rowData[3];
+					String name = rowData[3];
 
 					// 栏目效果
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
+					int levelUpPoints0 = Integer.parseInt(rowData[4]);
+					int levelUpPoints1 = Integer.parseInt(rowData[5]);
+					int levelUpPoints2 = Integer.parseInt(rowData[6]);
+					int levelUpPoints3 = Integer.parseInt(rowData[7]);
+					int levelUpPoints4 = Integer.parseInt(rowData[8]);
+					int levelUpPoints5 = Integer.parseInt(rowData[9]);
 
 					// 栏目等级调整
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
+					int skillPercent0 = Integer.parseInt(rowData[10]);
+					int skillPercent1 = Integer.parseInt(rowData[11]);
+					int skillPercent2 = Integer.parseInt(rowData[12]);
+					int skillPercent3 = Integer.parseInt(rowData[13]);
 
 					// 栏目要素设置
-					itemTypes[jobTypeCount] = param1;
+					itemTypes[jobTypeCount] = jobType;
 					// Field 2 is parsed only as a number check and is not stored.
-					jobTypeNames[jobTypeCount] = param3;
+					jobTypeNames[jobTypeCount] = name;
 						
-					jobTypeStats[jobTypeCount][0] = param4;
-					jobTypeStats[jobTypeCount][1] = param5;
-					jobTypeStats[jobTypeCount][2] = param6;
-					jobTypeStats[jobTypeCount][3] = param7;
-					jobTypeStats[jobTypeCount][4] = param8;
-					jobTypeStats[jobTypeCount][5] = param9;
+					jobTypeStats[jobTypeCount][0] = levelUpPoints0;
+					jobTypeStats[jobTypeCount][1] = levelUpPoints1;
+					jobTypeStats[jobTypeCount][2] = levelUpPoints2;
+					jobTypeStats[jobTypeCount][3] = levelUpPoints3;
+					jobTypeStats[jobTypeCount][4] = levelUpPoints4;
+					jobTypeStats[jobTypeCount][5] = levelUpPoints5;
 					// 栏目等级设定
-					jobTypeBonuses[jobTypeCount][0] = param10;
-					jobTypeBonuses[jobTypeCount][1] = param11;
-					jobTypeBonuses[jobTypeCount][2] = param12;
-					jobTypeBonuses[jobTypeCount][3] = param13;
+					jobTypeBonuses[jobTypeCount][0] = skillPercent0;
+					jobTypeBonuses[jobTypeCount][1] = skillPercent1;
+					jobTypeBonuses[jobTypeCount][2] = skillPercent2;
+					jobTypeBonuses[jobTypeCount][3] = skillPercent3;
 					// 加法
 					jobTypeCount++;
 				}			
 
 				// 工作等级
 				if (rowData[0].equals("AddJobLevel")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
+					int gain0 = Integer.parseInt(rowData[1]);
+					int gain1 = Integer.parseInt(rowData[2]);
+					int gain2 = Integer.parseInt(rowData[3]);
+					int gain3 = Integer.parseInt(rowData[4]);
 					// Rows fill groups of four: row n goes to [n / 4][n % 4]. For example, the
 					// sixth row (n = 5) lands in [1][1].
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][0] = param1;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][1] = param2;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][2] = param3;
-					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][3] = param4;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][0] = gain0;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][1] = gain1;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][2] = gain2;
+					jobLevelTable[jobLevelCount / 4][jobLevelCount % 4][3] = gain3;
 					jobLevelCount++;
 				}
 				
 				// 教育
 				if (rowData[0].equals("AddEdu")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
-					int param15 = Integer.parseInt(rowData[15]);
-					int param16 = Integer.parseInt(rowData[16]);
-					eduIds[eduCount] = param1;
-					eduKinds[eduCount]	= param2;
-					eduNames[eduCount] = param3;
-					eduCosts[eduCount]	= param4;
-					eduDurations[eduCount] = param5;
-					eduEffects[eduCount] = param6;
-					eduStats[eduCount][0] = param7;
-					eduStatBonuses[eduCount][0] = param8;
-					eduStats[eduCount][1] = param9;
-					eduStatBonuses[eduCount][1] = param10;
-					eduStats[eduCount][2] = param11;
-					eduStatBonuses[eduCount][2] = param12;
-					eduStats[eduCount][3] = param13;
-					eduStatBonuses[eduCount][3] = param14;
-					eduStats[eduCount][4] = param15;
-					eduStatBonuses[eduCount][4] = param16;											
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int levelNeeded = Integer.parseInt(rowData[5]);
+					int tripleChance = Integer.parseInt(rowData[6]);
+					int gain0 = Integer.parseInt(rowData[7]);
+					int cap0 = Integer.parseInt(rowData[8]);
+					int gain1 = Integer.parseInt(rowData[9]);
+					int cap1 = Integer.parseInt(rowData[10]);
+					int gain2 = Integer.parseInt(rowData[11]);
+					int cap2 = Integer.parseInt(rowData[12]);
+					int gain3 = Integer.parseInt(rowData[13]);
+					int cap3 = Integer.parseInt(rowData[14]);
+					int staminaCost = Integer.parseInt(rowData[15]);
+					int spare = Integer.parseInt(rowData[16]);
+					eduIds[eduCount] = id;
+					eduKinds[eduCount]	= kind;
+					eduNames[eduCount] = name;
+					eduCosts[eduCount]	= cost;
+					eduDurations[eduCount] = levelNeeded;
+					eduEffects[eduCount] = tripleChance;
+					eduStats[eduCount][0] = gain0;
+					eduStatBonuses[eduCount][0] = cap0;
+					eduStats[eduCount][1] = gain1;
+					eduStatBonuses[eduCount][1] = cap1;
+					eduStats[eduCount][2] = gain2;
+					eduStatBonuses[eduCount][2] = cap2;
+					eduStats[eduCount][3] = gain3;
+					eduStatBonuses[eduCount][3] = cap3;
+					eduStats[eduCount][4] = staminaCost;
+					eduStatBonuses[eduCount][4] = spare;											
 					eduCount++;
 				}				
 				
@@ -2663,150 +2651,150 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// 环节
 				if (rowData[0].equals("AddAnken")) {
 					// 环节编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int id = Integer.parseInt(rowData[1]);
 					// 环节名字
-					String param2 = rowData[2];
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
+					String client = rowData[2];
+					int payment = Integer.parseInt(rowData[3]);
+					int researchPoints = Integer.parseInt(rowData[4]);
+					int weeks = Integer.parseInt(rowData[5]);
+					int offerLife = Integer.parseInt(rowData[6]);
+					int fanLoss = Integer.parseInt(rowData[7]);
+					int portraitA = Integer.parseInt(rowData[8]);
+					int portraitB = Integer.parseInt(rowData[9]);
+					int target0 = Integer.parseInt(rowData[10]);
+					int target1 = Integer.parseInt(rowData[11]);
+					int target2 = Integer.parseInt(rowData[12]);
+					int target3 = Integer.parseInt(rowData[13]);
+					int levelNeeded = Integer.parseInt(rowData[14]);
 					// 环节说明
-					String param15 = rowData[15];
+					String jobTitle = rowData[15];
 					// ankenIndexes maps an id to its position and ankenIds maps back. A repeated
 					// id points at the later row. The id itself must fit inside ankenIndexes.
-					ankenIndexes[param1] = ankenCount;
-					ankenIds[ankenCount] = param1;
-					ankenNames[ankenCount] = param2;
-					ankenRewards[ankenCount] = param3;
-					ankenDays[ankenCount] = param4;
-					ankenMoney[ankenCount] = param5;
-					ankenFame[ankenCount] = param6;					
-					ankenPenalties[ankenCount] = param7;										
-					ankenTypes[ankenCount] = param8;					
-					ankenClasses[ankenCount]  = param9;					
-					ankenReqs[ankenCount][0]  = param10;
-					ankenReqs[ankenCount][1]  = param11;
-					ankenReqs[ankenCount][2]  = param12;
-					ankenReqs[ankenCount][3]  = param13;
-					ankenTimes[ankenCount] = param14;					
-					ankenDescs[ankenCount] = param15;					
+					ankenIndexes[id] = ankenCount;
+					ankenIds[ankenCount] = id;
+					ankenNames[ankenCount] = client;
+					ankenRewards[ankenCount] = payment;
+					ankenDays[ankenCount] = researchPoints;
+					ankenMoney[ankenCount] = weeks;
+					ankenFame[ankenCount] = offerLife;					
+					ankenPenalties[ankenCount] = fanLoss;										
+					ankenTypes[ankenCount] = portraitA;					
+					ankenClasses[ankenCount]  = portraitB;					
+					ankenReqs[ankenCount][0]  = target0;
+					ankenReqs[ankenCount][1]  = target1;
+					ankenReqs[ankenCount][2]  = target2;
+					ankenReqs[ankenCount][3]  = target3;
+					ankenTimes[ankenCount] = levelNeeded;					
+					ankenDescs[ankenCount] = jobTitle;					
 					ankenCount++;
 				}
 
 
 				// 人员
 				if (rowData[0].equals("AddSyain")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
 					// 名字
-					String param3 = rowData[3];
-					String param4 = rowData[4];
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
-					int param13 = Integer.parseInt(rowData[13]);
-					int param14 = Integer.parseInt(rowData[14]);
-					int param15 = Integer.parseInt(rowData[15]);
-					int param16 = Integer.parseInt(rowData[16]);
-					int param17 = Integer.parseInt(rowData[17]);
-					int param18 = Integer.parseInt(rowData[18]);
-					int param19 = Integer.parseInt(rowData[19]);
-					int param20 = Integer.parseInt(rowData[20]);
-					int param21 = Integer.parseInt(rowData[21]);
-					int param22 = Integer.parseInt(rowData[22]);
-					int param23 = Integer.parseInt(rowData[23]);
-					int param24 = Integer.parseInt(rowData[24]);
-					int param25 = Integer.parseInt(rowData[25]);
-					int param26 = Integer.parseInt(rowData[26]);
-					// Passes 26 numbers plus rowData[27] as text. Fields 3 and 4 stay strings.
-					addItemEntry(param1, param2, param3,	param4, param5, param6, param7, param8,param9, param10, param11, param12,
-								param13, param14, param15, param16, param17, param18, param19, param20, param21, param22, param23, param24,
-								param25, param26, rowData[27]);
+					String name = rowData[3];
+					String shortName = rowData[4];
+					int lookA = Integer.parseInt(rowData[5]);
+					int lookB = Integer.parseInt(rowData[6]);
+					int group = Integer.parseInt(rowData[7]);
+					int salary = Integer.parseInt(rowData[8]);
+					int hireCost = Integer.parseInt(rowData[9]);
+					int levelNeeded = Integer.parseInt(rowData[10]);
+					int stamina = Integer.parseInt(rowData[11]);
+					int skill0 = Integer.parseInt(rowData[12]);
+					int skill1 = Integer.parseInt(rowData[13]);
+					int skill2 = Integer.parseInt(rowData[14]);
+					int skill3 = Integer.parseInt(rowData[15]);
+					int tripleCharges = Integer.parseInt(rowData[16]);
+					int job = Integer.parseInt(rowData[17]);
+					int talent = Integer.parseInt(rowData[18]);
+					int jobLevel0 = Integer.parseInt(rowData[19]);
+					int jobLevel1 = Integer.parseInt(rowData[20]);
+					int jobLevel2 = Integer.parseInt(rowData[21]);
+					int jobLevel3 = Integer.parseInt(rowData[22]);
+					int jobLevel4 = Integer.parseInt(rowData[23]);
+					int jobLevel5 = Integer.parseInt(rowData[24]);
+					int jobLevel6 = Integer.parseInt(rowData[25]);
+					int jobLevel7 = Integer.parseInt(rowData[26]);
+					// Passes fields 1 to 26, of which 3 and 4 are text, and the profile in field 27.
+					addStaff(id, kind, name,	shortName, lookA, lookB, group, salary,hireCost, levelNeeded, stamina, skill0,
+								skill1, skill2, skill3, tripleCharges, job, talent, jobLevel0, jobLevel1, jobLevel2, jobLevel3, jobLevel4, jobLevel5,
+								jobLevel6, jobLevel7, rowData[27]);
 				}		
 
 				// 内容tbl
 				if (rowData[0].equals("AddNaiyo")) {
 					// 内容编号
-					int param1 = Integer.parseInt(rowData[1]);
+					int id = Integer.parseInt(rowData[1]);
 					// 内容栏目
-					int param2 = Integer.parseInt(rowData[2]);
+					int state = Integer.parseInt(rowData[2]);
 					// 内容名字
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
-					int param12 = Integer.parseInt(rowData[12]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int popularity = Integer.parseInt(rowData[5]);
+					int workBase = Integer.parseInt(rowData[6]);
+					int bonusField0 = Integer.parseInt(rowData[7]);
+					int bonusField1 = Integer.parseInt(rowData[8]);
+					int bonusField2 = Integer.parseInt(rowData[9]);
+					int unlockKind = Integer.parseInt(rowData[10]);
+					int unlockJob = Integer.parseInt(rowData[11]);
+					int unlockLevel = Integer.parseInt(rowData[12]);
 					
 					// frameCount is the AddNaiyo counter. naiyoToIndex maps id to position, and
 					// naiyoIndexOf maps position to id.
 					naiyoIndex = frameCount;
-					naiyoToIndex[param1] = naiyoIndex;
-					naiyoIndexOf[naiyoIndex] = param1;		
-					naiyoNames[naiyoIndex] = param3;
-					naiyoKinds[naiyoIndex]  = param2;
-					naiyoCosts[naiyoIndex] = param4;					
-					naiyoSalaries[naiyoIndex] = param5;					
+					naiyoToIndex[id] = naiyoIndex;
+					naiyoIndexOf[naiyoIndex] = id;		
+					naiyoNames[naiyoIndex] = name;
+					naiyoKinds[naiyoIndex]  = state;
+					naiyoCosts[naiyoIndex] = cost;					
+					naiyoSalaries[naiyoIndex] = popularity;					
 					// Field 5 fills both naiyoSalaries and naiyoWages.
-					naiyoWages[naiyoIndex]    = param5;																						
-					naiyoEffects[naiyoIndex] = param6;					
-					naiyoStatsLow[naiyoIndex][0] = param7;
-					naiyoStatsLow[naiyoIndex][1] = param8;
-					naiyoStatsLow[naiyoIndex][2] = param9;
-					naiyoStatsHigh[naiyoIndex][0] = param10;
-					naiyoStatsHigh[naiyoIndex][1] = param11;
-					naiyoStatsHigh[naiyoIndex][2] = param12;
+					naiyoWages[naiyoIndex]    = popularity;																						
+					naiyoEffects[naiyoIndex] = workBase;					
+					naiyoStatsLow[naiyoIndex][0] = bonusField0;
+					naiyoStatsLow[naiyoIndex][1] = bonusField1;
+					naiyoStatsLow[naiyoIndex][2] = bonusField2;
+					naiyoStatsHigh[naiyoIndex][0] = unlockKind;
+					naiyoStatsHigh[naiyoIndex][1] = unlockJob;
+					naiyoStatsHigh[naiyoIndex][2] = unlockLevel;
 					frameCount++;	
 				}
 
 				// 事件
 				if (rowData[0].equals("AddZyanru")) {				
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
+					int id = Integer.parseInt(rowData[1]);
+					int state = Integer.parseInt(rowData[2]);
 					// 事件名字
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);				
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);		
-					int param8 = Integer.parseInt(rowData[8]);
-					int param9 = Integer.parseInt(rowData[9]);
-					int param10 = Integer.parseInt(rowData[10]);
-					int param11 = Integer.parseInt(rowData[11]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int popularity = Integer.parseInt(rowData[5]);				
+					int workBase = Integer.parseInt(rowData[6]);
+					int neededJob = Integer.parseInt(rowData[7]);		
+					int neededLevel = Integer.parseInt(rowData[8]);
+					int bonusField0 = Integer.parseInt(rowData[9]);
+					int bonusField1 = Integer.parseInt(rowData[10]);
+					int bonusField2 = Integer.parseInt(rowData[11]);
 					// eventCount is the AddZyanru counter. skillCosts maps id to position, and
 					// classTerrain maps position back to id.
 					zyanruIndex = eventCount;
-					skillCosts[param1] = zyanruIndex;
-					classTerrain[zyanruIndex] = param1;					
-					eventTitles[zyanruIndex] = param3;				
-					eventUsed[zyanruIndex] = param2;
-					skillGains[zyanruIndex] = param4;					
-					skillTiers[zyanruIndex] = param5;
+					skillCosts[id] = zyanruIndex;
+					classTerrain[zyanruIndex] = id;					
+					eventTitles[zyanruIndex] = name;				
+					eventUsed[zyanruIndex] = state;
+					skillGains[zyanruIndex] = cost;					
+					skillTiers[zyanruIndex] = popularity;
 					// Field 5 fills both skillTiers and classPower.
-					classPower[zyanruIndex] = param5;
-					skillXp[zyanruIndex] = param6;
-					eventNeedType[zyanruIndex] = param7;
-					eventNeedAmount[zyanruIndex] = param8;				
-					skillRequirements[zyanruIndex][0]  = param9;
-					skillRequirements[zyanruIndex][1]  = param10;
-					skillRequirements[zyanruIndex][2]  = param11;
+					classPower[zyanruIndex] = popularity;
+					skillXp[zyanruIndex] = workBase;
+					eventNeedType[zyanruIndex] = neededJob;
+					eventNeedAmount[zyanruIndex] = neededLevel;				
+					skillRequirements[zyanruIndex][0]  = bonusField0;
+					skillRequirements[zyanruIndex][1]  = bonusField1;
+					skillRequirements[zyanruIndex][2]  = bonusField2;
 					eventCount++;
 					}				
 				// 相性: a genre's fit with each type, the types in their rows' order, as the readers
@@ -2819,92 +2807,92 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				//////////////////////////////////////////
 				// 宣传
 				if (rowData[0].equals("AddSenden")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					String param3 = rowData[3];
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					int param6 = Integer.parseInt(rowData[6]);
-					int param7 = Integer.parseInt(rowData[7]);
-					personAges[sendenCount] = param1;
-					personSkills[sendenCount] = param2;
-					personNames[sendenCount] = param3;
-					personTraits[sendenCount] = param4;
-					personMorale[sendenCount] = param5;
-					personSalary[sendenCount] = param6;
-					personHealth[sendenCount] = param7;
+					int levelNeeded = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					String name = rowData[3];
+					int cost = Integer.parseInt(rowData[4]);
+					int hype = Integer.parseInt(rowData[5]);
+					int hypeCap = Integer.parseInt(rowData[6]);
+					int salesEffect = Integer.parseInt(rowData[7]);
+					personAges[sendenCount] = levelNeeded;
+					personSkills[sendenCount] = kind;
+					personNames[sendenCount] = name;
+					personTraits[sendenCount] = cost;
+					personMorale[sendenCount] = hype;
+					personSalary[sendenCount] = hypeCap;
+					personHealth[sendenCount] = salesEffect;
 					sendenCount++;
 				}
 				// 宣传效果
 				if (rowData[0].equals("AddSdKouka")) {
-					int param0 = Integer.parseInt(rowData[1]);
-					int param1 = Integer.parseInt(rowData[2]);
-					int param2 = Integer.parseInt(rowData[3]);
-					int param3 = Integer.parseInt(rowData[4]);
-					int param4 = Integer.parseInt(rowData[5]);
-					int param5 = Integer.parseInt(rowData[6]);
-					int param6 = Integer.parseInt(rowData[7]);
-					int param7 = Integer.parseInt(rowData[8]);
-					int param8 = Integer.parseInt(rowData[9]);
-					int param9 = Integer.parseInt(rowData[10]);
-					int param10 = Integer.parseInt(rowData[11]);
-					int param11 = Integer.parseInt(rowData[12]);
-					int param12 = Integer.parseInt(rowData[13]);
-					int param13 = Integer.parseInt(rowData[14]);
-					int param14 = Integer.parseInt(rowData[15]);
-					int param15 = Integer.parseInt(rowData[16]);
-					int param16 = Integer.parseInt(rowData[17]);
-					int param17 = Integer.parseInt(rowData[18]);
-					int param18 = Integer.parseInt(rowData[19]);
-					int param19 = Integer.parseInt(rowData[20]);
-					int param20 = Integer.parseInt(rowData[21]);
+					int campaign = Integer.parseInt(rowData[1]);
+					int target00 = Integer.parseInt(rowData[2]);
+					int gain00 = Integer.parseInt(rowData[3]);
+					int target01 = Integer.parseInt(rowData[4]);
+					int gain01 = Integer.parseInt(rowData[5]);
+					int target10 = Integer.parseInt(rowData[6]);
+					int gain10 = Integer.parseInt(rowData[7]);
+					int target11 = Integer.parseInt(rowData[8]);
+					int gain11 = Integer.parseInt(rowData[9]);
+					int target20 = Integer.parseInt(rowData[10]);
+					int gain20 = Integer.parseInt(rowData[11]);
+					int target21 = Integer.parseInt(rowData[12]);
+					int gain21 = Integer.parseInt(rowData[13]);
+					int target30 = Integer.parseInt(rowData[14]);
+					int gain30 = Integer.parseInt(rowData[15]);
+					int target31 = Integer.parseInt(rowData[16]);
+					int gain31 = Integer.parseInt(rowData[17]);
+					int target40 = Integer.parseInt(rowData[18]);
+					int gain40 = Integer.parseInt(rowData[19]);
+					int target41 = Integer.parseInt(rowData[20]);
+					int gain41 = Integer.parseInt(rowData[21]);
 					// Field 1 picks the person row. The next 20 fields come in route/schedule
 					// pairs over five slots of two. For example, fields 2 and 3 go to [p][0][0],
 					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated person
 					// overwrites.
-					personRoutes[param0][0][0] = param1;
-					personSchedules[param0][0][0] = param2;
-					personRoutes[param0][0][1] = param3;
-					personSchedules[param0][0][1] = param4;
-					personRoutes[param0][1][0] = param5;
-					personSchedules[param0][1][0] = param6;
-					personRoutes[param0][1][1] = param7;
-					personSchedules[param0][1][1] = param8;					
-					personRoutes[param0][2][0] = param9;
-					personSchedules[param0][2][0] = param10;
-					personRoutes[param0][2][1] = param11;
-					personSchedules[param0][2][1] = param12;
-					personRoutes[param0][3][0] = param13;
-					personSchedules[param0][3][0] = param14;
-					personRoutes[param0][3][1] = param15;
-					personSchedules[param0][3][1] = param16;					
-					personRoutes[param0][4][0] = param17;
-					personSchedules[param0][4][0] = param18;
-					personRoutes[param0][4][1] = param19;
-					personSchedules[param0][4][1] = param20;					
+					personRoutes[campaign][0][0] = target00;
+					personSchedules[campaign][0][0] = gain00;
+					personRoutes[campaign][0][1] = target01;
+					personSchedules[campaign][0][1] = gain01;
+					personRoutes[campaign][1][0] = target10;
+					personSchedules[campaign][1][0] = gain10;
+					personRoutes[campaign][1][1] = target11;
+					personSchedules[campaign][1][1] = gain11;					
+					personRoutes[campaign][2][0] = target20;
+					personSchedules[campaign][2][0] = gain20;
+					personRoutes[campaign][2][1] = target21;
+					personSchedules[campaign][2][1] = gain21;
+					personRoutes[campaign][3][0] = target30;
+					personSchedules[campaign][3][0] = gain30;
+					personRoutes[campaign][3][1] = target31;
+					personSchedules[campaign][3][1] = gain31;					
+					personRoutes[campaign][4][0] = target40;
+					personSchedules[campaign][4][0] = gain40;
+					personRoutes[campaign][4][1] = target41;
+					personSchedules[campaign][4][1] = gain41;					
 				}
 
 				// 柜台
 				if (rowData[0].equals("AddItem")) {
-					int param1 = Integer.parseInt(rowData[1]);
-					int param2 = Integer.parseInt(rowData[2]);
-					int param3 = Integer.parseInt(rowData[3]);
-					int param4 = Integer.parseInt(rowData[4]);
-					int param5 = Integer.parseInt(rowData[5]);
-					String param6 = rowData[6];
-					String param7 = rowData[7];
+					int id = Integer.parseInt(rowData[1]);
+					int kind = Integer.parseInt(rowData[2]);
+					int needsProject = Integer.parseInt(rowData[3]);
+					int price = Integer.parseInt(rowData[4]);
+					int researchCost = Integer.parseInt(rowData[5]);
+					String name = rowData[6];
+					String desc = rowData[7];
 					// coachRates maps id to position, and coachSkills maps position back to id.
 					// The id must fit inside coachRates.
-					coachRates[param1] = itemCount3;
-					coachSkills[itemCount3] = param1;
-					coachBonuses[itemCount3] = param2;
-					coachExperience[itemCount3] = param3;
-					basePrice[itemCount3] = param4;
-					coachSalaryTable[itemCount3] = param5;
-					coachNames[itemCount3] = param6;
-					coachTitles[itemCount3] = param7;
+					coachRates[id] = itemCount3;
+					coachSkills[itemCount3] = id;
+					coachBonuses[itemCount3] = kind;
+					coachExperience[itemCount3] = needsProject;
+					basePrice[itemCount3] = price;
+					coachSalaryTable[itemCount3] = researchCost;
+					coachNames[itemCount3] = name;
+					coachTitles[itemCount3] = desc;
 					// a drink (kind 6) or a career guide (7) is used up; the others serve again
-					itemConsumable[itemCount3] = param2 >= 6 ? 1 : 0;
+					itemConsumable[itemCount3] = kind >= 6 ? 1 : 0;
 					itemCount3++;
 				}
 
@@ -2913,14 +2901,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		// Reached only when every line parsed without throwing.
 		AppConfig.loadStep = 4;
 		// the counts under the names the office and the menus read; the rival studios are the first labels
-		if (param < 0) {
+		if (stage < 0) {
 			genreCount = eventCount;
 			typeCount = frameCount;
 			initialTurn = labelCount;
 			policyCount = housinCount;
 			promoCount = sendenCount;
 			trainingCount = eduCount;
-			// addItemEntry kept its free slot in selectedIndex, the office's icon cursor: it starts on the first icon
+			// addStaff kept its free slot in selectedIndex, the office's icon cursor: it starts on the first icon
 			selectedIndex = 0;
 		}
 	}
@@ -3160,11 +3148,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // The stream has no field names, tags or version marker, so a value is known only by its
         // position. Adding, removing or reordering any write, or changing a write's width, shifts
         // every value after it.
-        ByteArrayOutputStream b2 = null;
+        ByteArrayOutputStream byteStream = null;
         DataOutputStream d = null;
         try {
-            b2 = new ByteArrayOutputStream();
-            d = new DataOutputStream(b2);
+            byteStream = new ByteArrayOutputStream();
+            d = new DataOutputStream(byteStream);
             d.writeInt(gameYear);
             d.writeInt(screenState);
             d.writeInt(layoutGap);
@@ -3196,23 +3184,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             // costTable is count-prefixed: the count comes first, then exactly that many entries.
             d.writeInt(groupCountA);
-            for (int i2 = 0; i2 < groupCountA; ++i2) {
-                d.writeInt(costTable[i2]);
+            for (int i = 0; i < groupCountA; ++i) {
+                d.writeInt(costTable[i]);
             }
             d.writeInt(columnCount);
             // Arrays looped over .length carry no length prefix. Resizing one at allocation
             // changes the save layout.
-            for (int i3 = 0; i3 < bonusLevels.length; ++i3) {
-                d.writeInt(bonusLevels[i3]);
+            for (int i = 0; i < bonusLevels.length; ++i) {
+                d.writeInt(bonusLevels[i]);
             }
             // slotOwners.length also bounds eventTimers, buttonIds, eventDelays and cardIds, so
             // each must be at least that long.
-            for (int i4 = 0; i4 < slotOwners.length; ++i4) {
-                d.writeInt(slotOwners[i4]);
-                d.writeInt(eventTimers[i4]);
-                d.writeInt(buttonIds[i4]);
-                d.writeInt(eventDelays[i4]);
-                d.writeInt(cardIds[i4]);
+            for (int i = 0; i < slotOwners.length; ++i) {
+                d.writeInt(slotOwners[i]);
+                d.writeInt(eventTimers[i]);
+                d.writeInt(buttonIds[i]);
+                d.writeInt(eventDelays[i]);
+                d.writeInt(cardIds[i]);
             }
             d.writeInt(itemCount);
             d.writeInt(itemSlotCount);
@@ -3221,49 +3209,49 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(groupCountC);
             d.writeInt(groupCountD);
             d.writeInt(itemCount2);
-            for (int i5 = 0; i5 < itemCount2; ++i5) {
+            for (int i = 0; i < itemCount2; ++i) {
                 // Only entries whose dialogFlags value is at most 2 get a record, while the count
                 // written above covers all itemCount2 entries. dialogFlags is never written to
                 // this stream, so which records are present depends on state outside the save
                 // bytes.
-                if (dialogFlags[i5] <= 2) {
-                    d.writeInt(cellState[i5]);
-                    d.writeInt(cellLevel[i5]);
-                    d.writeInt(dialogSizes[i5]);
-                    d.writeInt(dialogColors[i5]);
-                    d.writeInt(dialogPriorities[i5]);
-                    d.writeInt(dialogCols[i5]);
-                    d.writeInt(dialogLimits[i5]);
+                if (dialogFlags[i] <= 2) {
+                    d.writeInt(cellState[i]);
+                    d.writeInt(cellLevel[i]);
+                    d.writeInt(dialogSizes[i]);
+                    d.writeInt(dialogColors[i]);
+                    d.writeInt(dialogPriorities[i]);
+                    d.writeInt(dialogCols[i]);
+                    d.writeInt(dialogLimits[i]);
                     // Each row of dialogParams can have its own length, and that length is not
                     // written.
-                    for (int i6 = 0; i6 < dialogParams[i5].length; ++i6) {
-                        d.writeInt(dialogParams[i5][i6]);
+                    for (int j = 0; j < dialogParams[i].length; ++j) {
+                        d.writeInt(dialogParams[i][j]);
                     }
-                    d.writeInt(dialogMarks[i5]);
+                    d.writeInt(dialogMarks[i]);
                     // The dialogSteps row length also bounds dialogBranches. The two are
                     // interleaved, as step then branch.
-                    for (int i6 = 0; i6 < dialogSteps[i5].length; ++i6) {
-                        d.writeInt(dialogSteps[i5][i6]);
-                        d.writeInt(dialogBranches[i5][i6]);
+                    for (int j = 0; j < dialogSteps[i].length; ++j) {
+                        d.writeInt(dialogSteps[i][j]);
+                        d.writeInt(dialogBranches[i][j]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < activeUnits.length; ++i5) {
-                d.writeInt(activeUnits[i5]);
-                d.writeInt(badgeLevels[i5]);
+            for (int i = 0; i < activeUnits.length; ++i) {
+                d.writeInt(activeUnits[i]);
+                d.writeInt(badgeLevels[i]);
             }
             // Exactly 2 entries are written, so cellGroup, pairLimits and pairStates need at least
             // 2 elements each.
-            for (int i5 = 0; i5 < 2; ++i5) {
-                d.writeInt(cellGroup[i5]);
-                d.writeInt(pairLimits[i5]);
-                d.writeInt(pairStates[i5]);
+            for (int i = 0; i < 2; ++i) {
+                d.writeInt(cellGroup[i]);
+                d.writeInt(pairLimits[i]);
+                d.writeInt(pairStates[i]);
             }
             d.writeInt(totalRating);
-            // The 5 x 2 cardGrid is written column by column: i5 = 7 gives cardGrid[2][1], and
+            // The 5 x 2 cardGrid is written column by column: i = 7 gives cardGrid[2][1], and
             // [0][0]..[4][0] come before [0][1]..[4][1].
-            for (int i5 = 0; i5 < 10; ++i5) {
-                d.writeInt(cardGrid[i5 % 5][i5 / 5]);
+            for (int i = 0; i < 10; ++i) {
+                d.writeInt(cardGrid[i % 5][i / 5]);
             }
             // writeUTF throws NullPointerException on a null string. It throws
             // UTFDataFormatException when the modified UTF-8 form exceeds 65535 bytes. Either one
@@ -3280,20 +3268,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(rankPoints);
             // seedValue is written as 8 bytes, unlike the 4-byte ints around it.
             d.writeLong(seedValue);
-            for (int i5 = 0; i5 < storyFlags.length; ++i5) {
-                d.writeInt(storyFlags[i5]);
+            for (int i = 0; i < storyFlags.length; ++i) {
+                d.writeInt(storyFlags[i]);
             }
             d.writeInt(bonusValue);
             d.writeInt(pendingBonus);
             d.writeUTF(companyName);
             d.writeInt(bonusCount);
-            for (int i5 = 0; i5 < itemIds.length; ++i5) {
-                d.writeUTF(itemNames[i5]);
-                d.writeInt(itemIds[i5]);
-                d.writeInt(itemSlot[i5]);
+            for (int i = 0; i < itemIds.length; ++i) {
+                d.writeUTF(itemNames[i]);
+                d.writeInt(itemIds[i]);
+                d.writeInt(itemSlot[i]);
             }
-            for (int i5 = 0; i5 < labelFlags.length; ++i5) {
-                d.writeInt(labelFlags[i5]);
+            for (int i = 0; i < labelFlags.length; ++i) {
+                d.writeInt(labelFlags[i]);
             }
             d.writeInt(baseSpeed);
             d.writeInt(baseRange);
@@ -3312,61 +3300,61 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(maxLevel);
             d.writeInt(bonusFlag);
             d.writeInt(battleTurn);
-            for (int i5 = 0; i5 < deckCounts.length; ++i5) {
-                d.writeInt(deckCounts[i5]);
+            for (int i = 0; i < deckCounts.length; ++i) {
+                d.writeInt(deckCounts[i]);
             }
-            for (int i5 = 0; i5 < dialogA.length; ++i5) {
-                d.writeInt(dialogA[i5]);
+            for (int i = 0; i < dialogA.length; ++i) {
+                d.writeInt(dialogA[i]);
             }
-            for (int i5 = 0; i5 < dialogB.length; ++i5) {
-                d.writeInt(dialogB[i5]);
+            for (int i = 0; i < dialogB.length; ++i) {
+                d.writeInt(dialogB[i]);
             }
-            for (int i5 = 0; i5 < dialogC.length; ++i5) {
-                d.writeInt(dialogC[i5]);
+            for (int i = 0; i < dialogC.length; ++i) {
+                d.writeInt(dialogC[i]);
             }
-            for (int i5 = 0; i5 < dialogGrid.length; ++i5) {
-                d.writeInt(dialogGrid[i5][0]);
-                d.writeInt(dialogGrid[i5][1]);
-                d.writeInt(dialogGrid[i5][2]);
+            for (int i = 0; i < dialogGrid.length; ++i) {
+                d.writeInt(dialogGrid[i][0]);
+                d.writeInt(dialogGrid[i][1]);
+                d.writeInt(dialogGrid[i][2]);
             }
             d.writeInt(tickLimit);
             d.writeInt(tickStep);
-            for (int i5 = 0; i5 < dialogCounts2.length; ++i5) {
-                d.writeInt(dialogCounts2[i5]);
+            for (int i = 0; i < dialogCounts2.length; ++i) {
+                d.writeInt(dialogCounts2[i]);
             }
             d.writeInt(ankenCount);
             // bannerPhase is count-prefixed by ankenCount, so only its first ankenCount entries
             // are kept.
-            for (int i5 = 0; i5 < ankenCount; ++i5) {
-                d.writeInt(bannerPhase[i5]);
+            for (int i = 0; i < ankenCount; ++i) {
+                d.writeInt(bannerPhase[i]);
             }
             d.writeInt(itemCount3);
-            for (int i5 = 0; i5 < itemCount3; ++i5) {
-                d.writeInt(coachLevels[i5]);
+            for (int i = 0; i < itemCount3; ++i) {
+                d.writeInt(coachLevels[i]);
             }
             d.writeInt(activeCount);
-            for (int i5 = 0; i5 < questFlags.length; ++i5) {
-                d.writeInt(questFlags[i5]);
+            for (int i = 0; i < questFlags.length; ++i) {
+                d.writeInt(questFlags[i]);
                 // A zero quest flag writes the flag alone. A nonzero flag adds five ints and the
                 // quest's questRewards row, whose length is not written.
-                if (questFlags[i5] != 0) {
-                    d.writeInt(questA[i5]);
-                    d.writeInt(questB[i5]);
-                    d.writeInt(questC[i5]);
-                    d.writeInt(questD[i5]);
-                    d.writeInt(questE[i5]);
-                    for (int i6 = 0; i6 < questRewards[i5].length; ++i6) {
-                        d.writeInt(questRewards[i5][i6]);
+                if (questFlags[i] != 0) {
+                    d.writeInt(questA[i]);
+                    d.writeInt(questB[i]);
+                    d.writeInt(questC[i]);
+                    d.writeInt(questD[i]);
+                    d.writeInt(questE[i]);
+                    for (int j = 0; j < questRewards[i].length; ++j) {
+                        d.writeInt(questRewards[i][j]);
                     }
                 }
             }
             // Each of the 5 rows writes 5 name/value pairs, then that row's eventCounts entry.
-            for (int i5 = 0; i5 < 5; ++i5) {
-                for (int i6 = 0; i6 < 5; ++i6) {
-                    d.writeUTF(eventNames[i5][i6]);
-                    d.writeInt(eventValues[i5][i6]);
+            for (int i = 0; i < 5; ++i) {
+                for (int j = 0; j < 5; ++j) {
+                    d.writeUTF(eventNames[i][j]);
+                    d.writeInt(eventValues[i][j]);
                 }
-                d.writeInt(eventCounts[i5]);
+                d.writeInt(eventCounts[i]);
             }
             d.writeInt(turnCount);
             d.writeInt(menuCount);
@@ -3377,86 +3365,86 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(trendGenre);
             d.writeInt(trendType);
             d.writeInt(difficulty);
-            for (int i5 = 0; i5 < entryCounts.length; ++i5) {
-                d.writeInt(entryCounts[i5]);
+            for (int i = 0; i < entryCounts.length; ++i) {
+                d.writeInt(entryCounts[i]);
                 // A zero count writes only the 0. A nonzero count writes the full entry, including
                 // three strings that must be non-null.
-                if (entryCounts[i5] != 0) {
-                    d.writeUTF(entryNames[i5]);
-                    d.writeInt(entryFlags[i5]);
-                    d.writeInt(entryLevels[i5]);
-                    d.writeInt(entryTurns[i5]);
-                    d.writeInt(entrySlots[i5]);
-                    d.writeInt(entryRating[i5]);
-                    d.writeInt(entryCost[i5]);
-                    d.writeInt(entryItems[i5]);
-                    d.writeInt(entryClasses[i5]);
-                    d.writeInt(entrySubtypes[i5]);
-                    d.writeUTF(entryTitles[i5]);
-                    d.writeInt(entryIcons[i5]);
-                    d.writeInt(entryOrder[i5]);
-                    d.writeInt(entryHeld[i5]);
-                    d.writeInt(entryDepth[i5]);
-                    d.writeUTF(entryRootNames[i5]);
-                    d.writeInt(entryParents[i5]);
-                    d.writeInt(entryChildCount[i5]);
-                    d.writeInt(entryTowns[i5]);
-                    for (int i6 = 0; i6 < entryStats[i5].length; ++i6) {
-                        d.writeInt(entryStats[i5][i6]);
+                if (entryCounts[i] != 0) {
+                    d.writeUTF(entryNames[i]);
+                    d.writeInt(entryFlags[i]);
+                    d.writeInt(entryLevels[i]);
+                    d.writeInt(entryTurns[i]);
+                    d.writeInt(entrySlots[i]);
+                    d.writeInt(entryRating[i]);
+                    d.writeInt(entryCost[i]);
+                    d.writeInt(entryItems[i]);
+                    d.writeInt(entryClasses[i]);
+                    d.writeInt(entrySubtypes[i]);
+                    d.writeUTF(entryTitles[i]);
+                    d.writeInt(entryIcons[i]);
+                    d.writeInt(entryOrder[i]);
+                    d.writeInt(entryHeld[i]);
+                    d.writeInt(entryDepth[i]);
+                    d.writeUTF(entryRootNames[i]);
+                    d.writeInt(entryParents[i]);
+                    d.writeInt(entryChildCount[i]);
+                    d.writeInt(entryTowns[i]);
+                    for (int j = 0; j < entryStats[i].length; ++j) {
+                        d.writeInt(entryStats[i][j]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < flagValues.length; ++i5) {
-                d.writeInt(flagValues[i5]);
+            for (int i = 0; i < flagValues.length; ++i) {
+                d.writeInt(flagValues[i]);
                 // Here presence is flagValues >= 0, so 0 counts as a present rival. Most other
                 // records treat 0 as absent. A negative value writes the flag alone.
-                if (flagValues[i5] >= 0) {
-                    d.writeInt(rivalFunds[i5]);
-                    d.writeInt(rivalScores[i5]);
-                    d.writeInt(rivalMoods[i5]);
-                    d.writeInt(rivalStreaks[i5]);
-                    d.writeInt(rivalTiers[i5]);
+                if (flagValues[i] >= 0) {
+                    d.writeInt(rivalFunds[i]);
+                    d.writeInt(rivalScores[i]);
+                    d.writeInt(rivalMoods[i]);
+                    d.writeInt(rivalStreaks[i]);
+                    d.writeInt(rivalTiers[i]);
                     // rivalTableA's row length also bounds rivalTableB and attributes, so their
                     // rows must be at least as long.
-                    for (int i6 = 0; i6 < rivalTableA[i5].length; ++i6) {
-                        d.writeInt(rivalTableA[i5][i6]);
-                        d.writeInt(rivalTableB[i5][i6]);
-                        d.writeInt(attributes[i5][i6]);
+                    for (int j = 0; j < rivalTableA[i].length; ++j) {
+                        d.writeInt(rivalTableA[i][j]);
+                        d.writeInt(rivalTableB[i][j]);
+                        d.writeInt(attributes[i][j]);
                     }
                 }
             }
             // Neither eventCount nor frameCount is written, so this byte block has no length of
             // its own in the stream. Its size is eventCount * frameCount bytes, for example 4 * 30
             // = 120. writeByte keeps only the low 8 bits of each value.
-            for (int i5 = 0; i5 < eventCount; ++i5) {
-                for (int i6 = 0; i6 < frameCount; ++i6) {
-                    d.writeByte(packetBufB[i5][i6]);
+            for (int i = 0; i < eventCount; ++i) {
+                for (int j = 0; j < frameCount; ++j) {
+                    d.writeByte(packetBufB[i][j]);
                 }
             }
-            for (int i5 = 0; i5 < eventUsed.length; ++i5) {
-                d.writeInt(eventUsed[i5]);
-                d.writeInt(classDefense[i5]);
-                d.writeInt(scriptC[i5]);
-                d.writeInt(classPower[i5]);
+            for (int i = 0; i < eventUsed.length; ++i) {
+                d.writeInt(eventUsed[i]);
+                d.writeInt(classDefense[i]);
+                d.writeInt(scriptC[i]);
+                d.writeInt(classPower[i]);
             }
-            for (int i5 = 0; i5 < naiyoKinds.length; ++i5) {
-                d.writeInt(naiyoKinds[i5]);
-                d.writeInt(noticeWeights[i5]);
-                d.writeInt(noticeCols[i5]);
-                d.writeInt(naiyoWages[i5]);
+            for (int i = 0; i < naiyoKinds.length; ++i) {
+                d.writeInt(naiyoKinds[i]);
+                d.writeInt(noticeWeights[i]);
+                d.writeInt(noticeCols[i]);
+                d.writeInt(naiyoWages[i]);
             }
-            for (int i5 = 0; i5 < scoreBoard.length; ++i5) {
-                d.writeInt(scoreBoard[i5]);
-                d.writeInt(promoCounts[i5]);
+            for (int i = 0; i < scoreBoard.length; ++i) {
+                d.writeInt(scoreBoard[i]);
+                d.writeInt(promoCounts[i]);
             }
-            for (int i5 = 0; i5 < contractCosts.length; ++i5) {
-                d.writeInt(contractCosts[i5]);
-                d.writeInt(contractTurns[i5]);
-                d.writeInt(contractLinks[i5]);
-                d.writeInt(contractLimits[i5]);
-                d.writeInt(contractBonuses[i5]);
-                d.writeInt(contractRanksA[i5]);
-                d.writeInt(contractRanksB[i5]);
+            for (int i = 0; i < contractCosts.length; ++i) {
+                d.writeInt(contractCosts[i]);
+                d.writeInt(contractTurns[i]);
+                d.writeInt(contractLinks[i]);
+                d.writeInt(contractLimits[i]);
+                d.writeInt(contractBonuses[i]);
+                d.writeInt(contractRanksA[i]);
+                d.writeInt(contractRanksB[i]);
             }
             // Only one contract is saved here: the one at index contractTiers[studioMaxSlots].
             // studioMaxSlots must be a valid index into contractTiers, and the tier it yields must
@@ -3465,106 +3453,106 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(contractStates[contractTiers[studioMaxSlots]]);
             d.writeInt(extraCountA);
             d.writeInt(extraCountB);
-            for (int i5 = 0; i5 < actorIds.length; ++i5) {
-                d.writeInt(actorIds[i5]);
+            for (int i = 0; i < actorIds.length; ++i) {
+                d.writeInt(actorIds[i]);
                 // A zero actor id writes only the 0. A nonzero id writes 35 ints and then the
                 // trade pairs, bounded by tradeTableA's row length.
-                if (actorIds[i5] != 0) {
-                    d.writeInt(actorA[i5]);
-                    d.writeInt(actorB[i5]);
-                    d.writeInt(actorC[i5]);
-                    d.writeInt(actorNameIndex[i5]);
-                    d.writeInt(actorD[i5]);
-                    d.writeInt(actorE[i5]);
-                    d.writeInt(actorF[i5]);
-                    d.writeInt(actorG[i5]);
-                    d.writeInt(actorH[i5]);
-                    d.writeInt(actorI[i5]);
-                    d.writeInt(unitSpeed[i5]);
-                    d.writeInt(actorK[i5]);
-                    d.writeInt(actorL[i5]);
-                    d.writeInt(actorM[i5]);
-                    d.writeInt(actorN[i5]);
-                    d.writeInt(actorO[i5]);
-                    d.writeInt(actorP[i5]);
-                    d.writeInt(actorQ[i5]);
-                    d.writeInt(actorR[i5]);
-                    d.writeInt(actorS[i5]);
+                if (actorIds[i] != 0) {
+                    d.writeInt(actorA[i]);
+                    d.writeInt(actorB[i]);
+                    d.writeInt(actorC[i]);
+                    d.writeInt(actorNameIndex[i]);
+                    d.writeInt(actorD[i]);
+                    d.writeInt(actorE[i]);
+                    d.writeInt(actorF[i]);
+                    d.writeInt(actorG[i]);
+                    d.writeInt(actorH[i]);
+                    d.writeInt(actorI[i]);
+                    d.writeInt(unitSpeed[i]);
+                    d.writeInt(actorK[i]);
+                    d.writeInt(actorL[i]);
+                    d.writeInt(actorM[i]);
+                    d.writeInt(actorN[i]);
+                    d.writeInt(actorO[i]);
+                    d.writeInt(actorP[i]);
+                    d.writeInt(actorQ[i]);
+                    d.writeInt(actorR[i]);
+                    d.writeInt(actorS[i]);
                     // actorU is written before actorT, against the letter order of the other actor
                     // fields. The order is part of the layout, so sorting these lines changes the
                     // format.
-                    d.writeInt(actorU[i5]);
-                    d.writeInt(actorT[i5]);
-                    d.writeInt(actorV[i5]);
-                    d.writeInt(actorW[i5]);
-                    d.writeInt(actorX[i5]);
-                    d.writeInt(actorY[i5]);
-                    d.writeInt(actorZ[i5]);
-                    d.writeInt(actorAa[i5]);
-                    d.writeInt(actorAb[i5]);
-                    d.writeInt(actorAc[i5]);
-                    d.writeInt(actorAd[i5]);
-                    d.writeInt(actorAe[i5]);
-                    d.writeInt(actorAf[i5]);
-                    d.writeInt(actorAg[i5]);
-                    d.writeInt(actorAh[i5]);
-                    for (int i6 = 0; i6 < tradeTableA[i5].length; ++i6) {
-                        d.writeInt(tradeTableA[i5][i6]);
-                        d.writeInt(tradeTableB[i5][i6]);
+                    d.writeInt(actorU[i]);
+                    d.writeInt(actorT[i]);
+                    d.writeInt(actorV[i]);
+                    d.writeInt(actorW[i]);
+                    d.writeInt(actorX[i]);
+                    d.writeInt(actorY[i]);
+                    d.writeInt(actorZ[i]);
+                    d.writeInt(actorAa[i]);
+                    d.writeInt(actorAb[i]);
+                    d.writeInt(actorAc[i]);
+                    d.writeInt(actorAd[i]);
+                    d.writeInt(actorAe[i]);
+                    d.writeInt(actorAf[i]);
+                    d.writeInt(actorAg[i]);
+                    d.writeInt(actorAh[i]);
+                    for (int j = 0; j < tradeTableA[i].length; ++j) {
+                        d.writeInt(tradeTableA[i][j]);
+                        d.writeInt(tradeTableB[i][j]);
                     }
                 }
             }
             // writeShort keeps only the low 16 bits of each value.
-            for (int i5 = 0; i5 < softKeyMask.length; ++i5) {
-                d.writeShort(softKeyMask[i5]);
+            for (int i = 0; i < softKeyMask.length; ++i) {
+                d.writeShort(softKeyMask[i]);
             }
-            for (int i5 = 0; i5 < tradeShortsB.length; ++i5) {
-                d.writeShort(tradeShortsB[i5]);
+            for (int i = 0; i < tradeShortsB.length; ++i) {
+                d.writeShort(tradeShortsB[i]);
             }
-            for (int i5 = 0; i5 < scratch.length; ++i5) {
-                d.writeInt(scratch[i5]);
+            for (int i = 0; i < scratch.length; ++i) {
+                d.writeInt(scratch[i]);
             }
             d.writeInt(resetFlag);
-            for (int i5 = 0; i5 < effectActiveList.length; ++i5) {
-                d.writeInt(effectActiveList[i5]);
-                d.writeInt(effectXList[i5]);
-                d.writeInt(effectYList[i5]);
+            for (int i = 0; i < effectActiveList.length; ++i) {
+                d.writeInt(effectActiveList[i]);
+                d.writeInt(effectXList[i]);
+                d.writeInt(effectYList[i]);
             }
             d.writeInt(money);
             // The inner bounds come from moneyLedger[0] and moneyLedger[0][0], so every row must
             // have the same shape as the first. A 3 x 4 x 12 ledger writes 144 ints.
-            for (int i5 = 0; i5 < moneyLedger.length; ++i5) {
-                for (int i6 = 0; i6 < moneyLedger[0].length; ++i6) {
-                    for (int i7 = 0; i7 < moneyLedger[0][0].length; ++i7) {
-                        d.writeInt(moneyLedger[i5][i6][i7]);
+            for (int i = 0; i < moneyLedger.length; ++i) {
+                for (int j = 0; j < moneyLedger[0].length; ++j) {
+                    for (int k = 0; k < moneyLedger[0][0].length; ++k) {
+                        d.writeInt(moneyLedger[i][j][k]);
                     }
                 }
             }
-            for (int i5 = 0; i5 < tradeTriple.length; ++i5) {
-                d.writeInt(tradeTriple[i5]);
+            for (int i = 0; i < tradeTriple.length; ++i) {
+                d.writeInt(tradeTriple[i]);
             }
-            for (int i5 = 0; i5 < 2; ++i5) {
-                // The text is saved, not an index. It is found through two lookups: cellGroup[i5]
+            for (int i = 0; i < 2; ++i) {
+                // The text is saved, not an index. It is found through two lookups: cellGroup[i]
                 // picks an actor, and that actor's actorNameIndex picks the dialogTexts,
                 // dialogBytesA and dialogBytesB entry. Both must be in range or the save throws
                 // ArrayIndexOutOfBoundsException.
-                d.writeUTF(dialogTexts[actorNameIndex[cellGroup[i5]]]);
-                d.writeByte(dialogBytesA[actorNameIndex[cellGroup[i5]]]);
-                d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i5]]]);
+                d.writeUTF(dialogTexts[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(dialogBytesA[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i]]]);
             }
             // The bytes are taken only after the stream is flushed and closed, so the array holds
-            // every write. If any write throws, SaveData.save is never reached and nothing is
+            // every write. If any write throws, setRecord is never reached and nothing is
             // handed to it.
             d.flush();
             d.close();
-            SaveStore.getInstance().setRecord(savePos, b2.toByteArray());
+            SaveStore.getInstance().setRecord(savePos, byteStream.toByteArray());
         }
         finally {
             // This runs after the close in the try block as well. Closing a ByteArrayOutputStream
             // has no effect, and a second close on the data stream only closes the same in-memory
             // buffer again.
-            if (b2 != null) {
-                b2.close();
+            if (byteStream != null) {
+                byteStream.close();
             }
             if (d != null) {
                 d.close();
@@ -3623,28 +3611,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // pageCount comes from the data and bounds this loop, so every page array must have at
             // least that many elements. Otherwise an ArrayIndexOutOfBoundsException escapes
             // instead of an IOException.
-            for (int i1 = 0; i1 < pageCount; i1++) {
-                hotspotFlag[i1] = dataStream.readInt();
+            for (int i = 0; i < pageCount; i++) {
+                hotspotFlag[i] = dataStream.readInt();
                 // A zero flag means no record follows for this page, and the page's other arrays
                 // keep their earlier values.
-                if (hotspotFlag[i1] != 0) {
-                    spriteX[i1] = dataStream.readInt();
-                    spriteY[i1] = dataStream.readInt();
-                    spriteWidth[i1] = dataStream.readInt();
-                    pageStartD[i1] = dataStream.readInt();
-                    pageStartE[i1] = dataStream.readInt();
-                    pageStartF[i1] = dataStream.readInt();
-                    pageStartG[i1] = dataStream.readInt();
-                    pageStartH[i1] = dataStream.readInt();
-                    pageStartI[i1] = dataStream.readInt();
+                if (hotspotFlag[i] != 0) {
+                    spriteX[i] = dataStream.readInt();
+                    spriteY[i] = dataStream.readInt();
+                    spriteWidth[i] = dataStream.readInt();
+                    pageStartD[i] = dataStream.readInt();
+                    pageStartE[i] = dataStream.readInt();
+                    pageStartF[i] = dataStream.readInt();
+                    pageStartG[i] = dataStream.readInt();
+                    pageStartH[i] = dataStream.readInt();
+                    pageStartI[i] = dataStream.readInt();
                     // The record holds its own copy of the flag, which replaces the value read at
                     // the start of this iteration.
-                    hotspotFlag[i1] = dataStream.readInt();
-                    pageExtraA[i1] = dataStream.readInt();
-                    pageExtraB[i1] = dataStream.readInt();
-                    pageExtraC[i1] = dataStream.readInt();
-                    pageExtraD[i1] = dataStream.readInt();
-                    pageExtraE[i1] = dataStream.readInt();
+                    hotspotFlag[i] = dataStream.readInt();
+                    pageExtraA[i] = dataStream.readInt();
+                    pageExtraB[i] = dataStream.readInt();
+                    pageExtraC[i] = dataStream.readInt();
+                    pageExtraD[i] = dataStream.readInt();
+                    pageExtraE[i] = dataStream.readInt();
                 }
             }
             groupCountA = dataStream.readInt();
@@ -3655,17 +3643,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
             columnCount = dataStream.readInt();
             // From here, loops bounded by an array's length read a fixed count, so these array
             // lengths are part of the data layout and must match the writer.
-            for (int i2 = 0; i2 < bonusLevels.length; i2++) {
-                bonusLevels[i2] = dataStream.readInt();
+            for (int i = 0; i < bonusLevels.length; i++) {
+                bonusLevels[i] = dataStream.readInt();
             }
             // Each slot stores five interleaved ints, so eventTimers, buttonIds, eventDelays and
             // cardIds must be at least as long as slotOwners.
-            for (int i3 = 0; i3 < slotOwners.length; i3++) {
-                slotOwners[i3] = dataStream.readInt();
-                eventTimers[i3] = dataStream.readInt();
-                buttonIds[i3] = dataStream.readInt();
-                eventDelays[i3] = dataStream.readInt();
-                cardIds[i3] = dataStream.readInt();
+            for (int i = 0; i < slotOwners.length; i++) {
+                slotOwners[i] = dataStream.readInt();
+                eventTimers[i] = dataStream.readInt();
+                buttonIds[i] = dataStream.readInt();
+                eventDelays[i] = dataStream.readInt();
+                cardIds[i] = dataStream.readInt();
             }
             itemCount = dataStream.readInt();
             itemSlotCount = dataStream.readInt();
@@ -3674,46 +3662,46 @@ public class Main extends IApplication implements Runnable, VariableStore {
             groupCountC = dataStream.readInt();
             groupCountD = dataStream.readInt();
             itemCount2 = dataStream.readInt();
-            for (int i4 = 0; i4 < itemCount2; i4++) {
+            for (int i = 0; i < itemCount2; i++) {
                 // dialogFlags is not read from this stream, so its current in-memory value decides
                 // which records are present. A slot whose flag is above 2 takes up no bytes, and a
                 // mismatch with the data shifts every later field.
-                if (dialogFlags[i4] <= 2) {
-                    cellState[i4] = dataStream.readInt();
-                    cellLevel[i4] = dataStream.readInt();
-                    dialogSizes[i4] = dataStream.readInt();
-                    dialogColors[i4] = dataStream.readInt();
-                    dialogPriorities[i4] = dataStream.readInt();
-                    dialogCols[i4] = dataStream.readInt();
-                    dialogLimits[i4] = dataStream.readInt();
+                if (dialogFlags[i] <= 2) {
+                    cellState[i] = dataStream.readInt();
+                    cellLevel[i] = dataStream.readInt();
+                    dialogSizes[i] = dataStream.readInt();
+                    dialogColors[i] = dataStream.readInt();
+                    dialogPriorities[i] = dataStream.readInt();
+                    dialogCols[i] = dataStream.readInt();
+                    dialogLimits[i] = dataStream.readInt();
                     // The dialogParams row length sets how many ints this record carries. The
                     // dialogSteps row length likewise sets the number of step and branch pairs.
-                    for (int i10 = 0; i10 < dialogParams[i4].length; i10++) {
-                        dialogParams[i4][i10] = dataStream.readInt();
+                    for (int j = 0; j < dialogParams[i].length; j++) {
+                        dialogParams[i][j] = dataStream.readInt();
                     }
-                    dialogMarks[i4] = dataStream.readInt();
-                    for (int k1 = 0; k1 < dialogSteps[i4].length; k1++) {
-                        dialogSteps[i4][k1] = dataStream.readInt();
-                        dialogBranches[i4][k1] = dataStream.readInt();
+                    dialogMarks[i] = dataStream.readInt();
+                    for (int j = 0; j < dialogSteps[i].length; j++) {
+                        dialogSteps[i][j] = dataStream.readInt();
+                        dialogBranches[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i5 = 0; i5 < activeUnits.length; i5++) {
-                activeUnits[i5] = dataStream.readInt();
-                badgeLevels[i5] = dataStream.readInt();
+            for (int i = 0; i < activeUnits.length; i++) {
+                activeUnits[i] = dataStream.readInt();
+                badgeLevels[i] = dataStream.readInt();
             }
             // Exactly two pair records are stored, whatever the array lengths.
-            for (int i6 = 0; i6 < 2; i6++) {
-                cellGroup[i6] = dataStream.readInt();
-                pairLimits[i6] = dataStream.readInt();
-                pairStates[i6] = dataStream.readInt();
+            for (int i = 0; i < 2; i++) {
+                cellGroup[i] = dataStream.readInt();
+                pairLimits[i] = dataStream.readInt();
+                pairStates[i] = dataStream.readInt();
             }
             totalRating = dataStream.readInt();
-            for (int i7 = 0; i7 < 10; i7++) {
+            for (int i = 0; i < 10; i++) {
                 // Fills the grid column-major: entries 0–4 go to column 0 and entries 5–9 to
-                // column 1, e.g. i7 = 7 lands in cardGrid[2][1]. cardGrid needs at least 5 rows of
+                // column 1, e.g. i = 7 lands in cardGrid[2][1]. cardGrid needs at least 5 rows of
                 // at least 2 columns.
-                cardGrid[i7 % 5][i7 / 5] = dataStream.readInt();
+                cardGrid[i % 5][i / 5] = dataStream.readInt();
             }
             // readUTF expects a two-byte length followed by modified UTF-8 bytes.
             playerName = dataStream.readUTF();
@@ -3731,8 +3719,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             rankPoints = dataStream.readInt();
             // The seed is stored as an eight-byte long, not an int.
             seedValue = dataStream.readLong();
-            for (int i8 = 0; i8 < storyFlags.length; i8++) {
-                storyFlags[i8] = dataStream.readInt();
+            for (int i = 0; i < storyFlags.length; i++) {
+                storyFlags[i] = dataStream.readInt();
             }
             bonusValue = dataStream.readInt();
             pendingBonus = dataStream.readInt();
@@ -3740,13 +3728,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             bonusCount = dataStream.readInt();
             // The loop bound is itemIds.length, so itemNames and itemSlot must be at least that
             // long.
-            for (int i13 = 0; i13 < itemIds.length; i13++) {
-                itemNames[i13] = dataStream.readUTF();
-                itemIds[i13] = dataStream.readInt();
-                itemSlot[i13] = dataStream.readInt();
+            for (int i = 0; i < itemIds.length; i++) {
+                itemNames[i] = dataStream.readUTF();
+                itemIds[i] = dataStream.readInt();
+                itemSlot[i] = dataStream.readInt();
             }
-            for (int i14 = 0; i14 < labelFlags.length; i14++) {
-                labelFlags[i14] = dataStream.readInt();
+            for (int i = 0; i < labelFlags.length; i++) {
+                labelFlags[i] = dataStream.readInt();
             }
             baseSpeed = dataStream.readInt();
             baseRange = dataStream.readInt();
@@ -3771,60 +3759,60 @@ public class Main extends IApplication implements Runnable, VariableStore {
             maxLevel = dataStream.readInt();
             bonusFlag = dataStream.readInt();
             battleTurn = dataStream.readInt();
-            for (int i15 = 0; i15 < deckCounts.length; i15++) {
-                deckCounts[i15] = dataStream.readInt();
+            for (int i = 0; i < deckCounts.length; i++) {
+                deckCounts[i] = dataStream.readInt();
             }
-            for (int i16 = 0; i16 < dialogA.length; i16++) {
-                dialogA[i16] = dataStream.readInt();
+            for (int i = 0; i < dialogA.length; i++) {
+                dialogA[i] = dataStream.readInt();
             }
-            for (int i17 = 0; i17 < dialogB.length; i17++) {
-                dialogB[i17] = dataStream.readInt();
+            for (int i = 0; i < dialogB.length; i++) {
+                dialogB[i] = dataStream.readInt();
             }
-            for (int i18 = 0; i18 < dialogC.length; i18++) {
-                dialogC[i18] = dataStream.readInt();
+            for (int i = 0; i < dialogC.length; i++) {
+                dialogC[i] = dataStream.readInt();
             }
-            for (int i19 = 0; i19 < dialogGrid.length; i19++) {
-                dialogGrid[i19][0] = dataStream.readInt();
-                dialogGrid[i19][1] = dataStream.readInt();
-                dialogGrid[i19][2] = dataStream.readInt();
+            for (int i = 0; i < dialogGrid.length; i++) {
+                dialogGrid[i][0] = dataStream.readInt();
+                dialogGrid[i][1] = dataStream.readInt();
+                dialogGrid[i][2] = dataStream.readInt();
             }
             tickLimit = dataStream.readInt();
             tickStep = dataStream.readInt();
-            for (int i20 = 0; i20 < dialogCounts2.length; i20++) {
-                dialogCounts2[i20] = dataStream.readInt();
+            for (int i = 0; i < dialogCounts2.length; i++) {
+                dialogCounts2[i] = dataStream.readInt();
             }
             ankenCount = dataStream.readInt();
             // ankenCount, and itemCount3 below, are read from the data and bound their loops.
             // bannerPhase and coachLevels must be large enough for any stored count.
-            for (int i21 = 0; i21 < ankenCount; i21++) {
-                bannerPhase[i21] = dataStream.readInt();
+            for (int i = 0; i < ankenCount; i++) {
+                bannerPhase[i] = dataStream.readInt();
             }
             itemCount3 = dataStream.readInt();
-            for (int i22 = 0; i22 < itemCount3; i22++) {
-                coachLevels[i22] = dataStream.readInt();
+            for (int i = 0; i < itemCount3; i++) {
+                coachLevels[i] = dataStream.readInt();
             }
             activeCount = dataStream.readInt();
-            for (int i23 = 0; i23 < questFlags.length; i23++) {
-                questFlags[i23] = dataStream.readInt();
+            for (int i = 0; i < questFlags.length; i++) {
+                questFlags[i] = dataStream.readInt();
                 // A zero flag means the quest has no record and keeps its earlier values.
-                if (questFlags[i23] != 0) {
-                    questA[i23] = dataStream.readInt();
-                    questB[i23] = dataStream.readInt();
-                    questC[i23] = dataStream.readInt();
-                    questD[i23] = dataStream.readInt();
-                    questE[i23] = dataStream.readInt();
-                    for (int i24 = 0; i24 < questRewards[i23].length; i24++) {
-                        questRewards[i23][i24] = dataStream.readInt();
+                if (questFlags[i] != 0) {
+                    questA[i] = dataStream.readInt();
+                    questB[i] = dataStream.readInt();
+                    questC[i] = dataStream.readInt();
+                    questD[i] = dataStream.readInt();
+                    questE[i] = dataStream.readInt();
+                    for (int j = 0; j < questRewards[i].length; j++) {
+                        questRewards[i][j] = dataStream.readInt();
                     }
                 }
             }
             // Each of the 5 rows holds five name and value pairs followed by that row's count.
-            for (int i25 = 0; i25 < 5; i25++) {
-                for (int i30 = 0; i30 < 5; i30++) {
-                    eventNames[i25][i30] = dataStream.readUTF();
-                    eventValues[i25][i30] = dataStream.readInt();
+            for (int i = 0; i < 5; i++) {
+                for (int j = 0; j < 5; j++) {
+                    eventNames[i][j] = dataStream.readUTF();
+                    eventValues[i][j] = dataStream.readInt();
                 }
-                eventCounts[i25] = dataStream.readInt();
+                eventCounts[i] = dataStream.readInt();
             }
             turnCount = dataStream.readInt();
             menuCount = dataStream.readInt();
@@ -3836,84 +3824,84 @@ public class Main extends IApplication implements Runnable, VariableStore {
             trendType = dataStream.readInt();
             difficulty = dataStream.readInt();
             gameCount = releasedCount = difficulty;
-            for (int i26 = 0; i26 < entryCounts.length; i26++) {
-                entryCounts[i26] = dataStream.readInt();
+            for (int i = 0; i < entryCounts.length; i++) {
+                entryCounts[i] = dataStream.readInt();
                 // A zero count means the entry has no record and its other fields keep earlier
                 // values.
-                if (entryCounts[i26] != 0) {
-                    entryNames[i26] = dataStream.readUTF();
-                    entryFlags[i26] = dataStream.readInt();
-                    entryLevels[i26] = dataStream.readInt();
-                    entryTurns[i26] = dataStream.readInt();
-                    entrySlots[i26] = dataStream.readInt();
-                    entryRating[i26] = dataStream.readInt();
-                    entryCost[i26] = dataStream.readInt();
-                    entryItems[i26] = dataStream.readInt();
-                    entryClasses[i26] = dataStream.readInt();
-                    entrySubtypes[i26] = dataStream.readInt();
-                    entryTitles[i26] = dataStream.readUTF();
-                    entryIcons[i26] = dataStream.readInt();
-                    entryOrder[i26] = dataStream.readInt();
-                    entryHeld[i26] = dataStream.readInt();
-                    entryDepth[i26] = dataStream.readInt();
-                    entryRootNames[i26] = dataStream.readUTF();
-                    entryParents[i26] = dataStream.readInt();
-                    entryChildCount[i26] = dataStream.readInt();
-                    entryTowns[i26] = dataStream.readInt();
-                    for (int i31 = 0; i31 < entryStats[i26].length; i31++) {
-                        entryStats[i26][i31] = dataStream.readInt();
+                if (entryCounts[i] != 0) {
+                    entryNames[i] = dataStream.readUTF();
+                    entryFlags[i] = dataStream.readInt();
+                    entryLevels[i] = dataStream.readInt();
+                    entryTurns[i] = dataStream.readInt();
+                    entrySlots[i] = dataStream.readInt();
+                    entryRating[i] = dataStream.readInt();
+                    entryCost[i] = dataStream.readInt();
+                    entryItems[i] = dataStream.readInt();
+                    entryClasses[i] = dataStream.readInt();
+                    entrySubtypes[i] = dataStream.readInt();
+                    entryTitles[i] = dataStream.readUTF();
+                    entryIcons[i] = dataStream.readInt();
+                    entryOrder[i] = dataStream.readInt();
+                    entryHeld[i] = dataStream.readInt();
+                    entryDepth[i] = dataStream.readInt();
+                    entryRootNames[i] = dataStream.readUTF();
+                    entryParents[i] = dataStream.readInt();
+                    entryChildCount[i] = dataStream.readInt();
+                    entryTowns[i] = dataStream.readInt();
+                    for (int j = 0; j < entryStats[i].length; j++) {
+                        entryStats[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i27 = 0; i27 < flagValues.length; i27++) {
-                flagValues[i27] = dataStream.readInt();
+            for (int i = 0; i < flagValues.length; i++) {
+                flagValues[i] = dataStream.readInt();
                 // Here a missing record is marked by a negative value, not zero; a zero value
                 // still has a record following it.
-                if (flagValues[i27] >= 0) {
-                    flagKinds[i27] = dataStream.readInt();
-                    flagTargets[i27] = dataStream.readInt();
-                    flagLevels[i27] = dataStream.readInt();
-                    flagTimers[i27] = dataStream.readInt();
-                    flagCosts[i27] = dataStream.readInt();
-                    for (int i47 = 0; i47 < flagLinkIds[i27].length; i47++) {
-                        flagLinkIds[i27][i47] = dataStream.readInt();
-                        flagLinkValues[i27][i47] = dataStream.readInt();
-                        flagLinkTurns[i27][i47] = dataStream.readInt();
+                if (flagValues[i] >= 0) {
+                    flagKinds[i] = dataStream.readInt();
+                    flagTargets[i] = dataStream.readInt();
+                    flagLevels[i] = dataStream.readInt();
+                    flagTimers[i] = dataStream.readInt();
+                    flagCosts[i] = dataStream.readInt();
+                    for (int j = 0; j < flagLinkIds[i].length; j++) {
+                        flagLinkIds[i][j] = dataStream.readInt();
+                        flagLinkValues[i][j] = dataStream.readInt();
+                        flagLinkTurns[i][j] = dataStream.readInt();
                     }
                 }
             }
             // eventCount and frameCount are not read here either. The block is eventCount ×
             // frameCount single bytes, e.g. 3 × 40 = 120 bytes, so both must match the values in
             // force when the data was written.
-            for (int i28 = 0; i28 < eventCount; i28++) {
-                for (int i32 = 0; i32 < frameCount; i32++) {
-                    packetBufB[i28][i32] = dataStream.readByte();
+            for (int i = 0; i < eventCount; i++) {
+                for (int j = 0; j < frameCount; j++) {
+                    packetBufB[i][j] = dataStream.readByte();
                 }
             }
-            for (int i29 = 0; i29 < eventUsed.length; i29++) {
-                eventUsed[i29] = dataStream.readInt();
-                classDefense[i29] = dataStream.readInt();
-                scriptC[i29] = dataStream.readInt();
-                classPower[i29] = dataStream.readInt();
+            for (int i = 0; i < eventUsed.length; i++) {
+                eventUsed[i] = dataStream.readInt();
+                classDefense[i] = dataStream.readInt();
+                scriptC[i] = dataStream.readInt();
+                classPower[i] = dataStream.readInt();
             }
-            for (int i33 = 0; i33 < naiyoKinds.length; i33++) {
-                naiyoKinds[i33] = dataStream.readInt();
-                noticeWeights[i33] = dataStream.readInt();
-                noticeCols[i33] = dataStream.readInt();
-                naiyoWages[i33] = dataStream.readInt();
+            for (int i = 0; i < naiyoKinds.length; i++) {
+                naiyoKinds[i] = dataStream.readInt();
+                noticeWeights[i] = dataStream.readInt();
+                noticeCols[i] = dataStream.readInt();
+                naiyoWages[i] = dataStream.readInt();
             }
-            for (int i34 = 0; i34 < scoreBoard.length; i34++) {
-                scoreBoard[i34] = dataStream.readInt();
-                scoreRanks[i34] = dataStream.readInt();
+            for (int i = 0; i < scoreBoard.length; i++) {
+                scoreBoard[i] = dataStream.readInt();
+                scoreRanks[i] = dataStream.readInt();
             }
-            for (int i35 = 0; i35 < contractCosts.length; i35++) {
-                contractCosts[i35] = dataStream.readInt();
-                contractTurns[i35] = dataStream.readInt();
-                contractLinks[i35] = dataStream.readInt();
-                contractLimits[i35] = dataStream.readInt();
-                contractBonuses[i35] = dataStream.readInt();
-                contractRanksA[i35] = dataStream.readInt();
-                contractRanksB[i35] = dataStream.readInt();
+            for (int i = 0; i < contractCosts.length; i++) {
+                contractCosts[i] = dataStream.readInt();
+                contractTurns[i] = dataStream.readInt();
+                contractLinks[i] = dataStream.readInt();
+                contractLimits[i] = dataStream.readInt();
+                contractBonuses[i] = dataStream.readInt();
+                contractRanksA[i] = dataStream.readInt();
+                contractRanksB[i] = dataStream.readInt();
             }
             // The index comes from contractTiers and studioMaxSlots, neither of which this method
             // reads. Exactly one name and one state are restored, into whichever slot those
@@ -3922,97 +3910,97 @@ public class Main extends IApplication implements Runnable, VariableStore {
             contractStates[contractTiers[studioMaxSlots]] = dataStream.readInt();
             extraCountA = dataStream.readInt();
             extraCountB = dataStream.readInt();
-            for (int i36 = 0; i36 < actorIds.length; i36++) {
-                actorIds[i36] = dataStream.readInt();
+            for (int i = 0; i < actorIds.length; i++) {
+                actorIds[i] = dataStream.readInt();
                 // A nonzero id means 35 ints follow in exactly this order, with actorU before
                 // actorT, then the tradeTableA and tradeTableB pairs.
-                if (actorIds[i36] != 0) {
-                    actorA[i36] = dataStream.readInt();
-                    actorB[i36] = dataStream.readInt();
-                    actorC[i36] = dataStream.readInt();
-                    actorNameIndex[i36] = dataStream.readInt();
-                    actorD[i36] = dataStream.readInt();
-                    actorE[i36] = dataStream.readInt();
-                    actorF[i36] = dataStream.readInt();
-                    actorG[i36] = dataStream.readInt();
-                    actorH[i36] = dataStream.readInt();
-                    actorI[i36] = dataStream.readInt();
-                    unitSpeed[i36] = dataStream.readInt();
-                    actorK[i36] = dataStream.readInt();
-                    actorL[i36] = dataStream.readInt();
-                    actorM[i36] = dataStream.readInt();
-                    actorN[i36] = dataStream.readInt();
-                    actorO[i36] = dataStream.readInt();
-                    actorP[i36] = dataStream.readInt();
-                    actorQ[i36] = dataStream.readInt();
-                    actorR[i36] = dataStream.readInt();
-                    actorS[i36] = dataStream.readInt();
-                    actorU[i36] = dataStream.readInt();
-                    actorT[i36] = dataStream.readInt();
-                    actorV[i36] = dataStream.readInt();
-                    actorW[i36] = dataStream.readInt();
-                    actorX[i36] = dataStream.readInt();
-                    actorY[i36] = dataStream.readInt();
-                    actorZ[i36] = dataStream.readInt();
-                    actorAa[i36] = dataStream.readInt();
-                    actorAb[i36] = dataStream.readInt();
-                    actorAc[i36] = dataStream.readInt();
-                    actorAd[i36] = dataStream.readInt();
-                    actorAe[i36] = dataStream.readInt();
-                    actorAf[i36] = dataStream.readInt();
-                    actorAg[i36] = dataStream.readInt();
-                    actorAh[i36] = dataStream.readInt();
+                if (actorIds[i] != 0) {
+                    actorA[i] = dataStream.readInt();
+                    actorB[i] = dataStream.readInt();
+                    actorC[i] = dataStream.readInt();
+                    actorNameIndex[i] = dataStream.readInt();
+                    actorD[i] = dataStream.readInt();
+                    actorE[i] = dataStream.readInt();
+                    actorF[i] = dataStream.readInt();
+                    actorG[i] = dataStream.readInt();
+                    actorH[i] = dataStream.readInt();
+                    actorI[i] = dataStream.readInt();
+                    unitSpeed[i] = dataStream.readInt();
+                    actorK[i] = dataStream.readInt();
+                    actorL[i] = dataStream.readInt();
+                    actorM[i] = dataStream.readInt();
+                    actorN[i] = dataStream.readInt();
+                    actorO[i] = dataStream.readInt();
+                    actorP[i] = dataStream.readInt();
+                    actorQ[i] = dataStream.readInt();
+                    actorR[i] = dataStream.readInt();
+                    actorS[i] = dataStream.readInt();
+                    actorU[i] = dataStream.readInt();
+                    actorT[i] = dataStream.readInt();
+                    actorV[i] = dataStream.readInt();
+                    actorW[i] = dataStream.readInt();
+                    actorX[i] = dataStream.readInt();
+                    actorY[i] = dataStream.readInt();
+                    actorZ[i] = dataStream.readInt();
+                    actorAa[i] = dataStream.readInt();
+                    actorAb[i] = dataStream.readInt();
+                    actorAc[i] = dataStream.readInt();
+                    actorAd[i] = dataStream.readInt();
+                    actorAe[i] = dataStream.readInt();
+                    actorAf[i] = dataStream.readInt();
+                    actorAg[i] = dataStream.readInt();
+                    actorAh[i] = dataStream.readInt();
                     // The tradeTableA row length sets the pair count, so tradeTableB rows must be
                     // at least as long.
-                    for (int i40 = 0; i40 < tradeTableA[i36].length; i40++) {
-                        tradeTableA[i36][i40] = dataStream.readInt();
-                        tradeTableB[i36][i40] = dataStream.readInt();
+                    for (int j = 0; j < tradeTableA[i].length; j++) {
+                        tradeTableA[i][j] = dataStream.readInt();
+                        tradeTableB[i][j] = dataStream.readInt();
                     }
                 }
             }
-            for (int i37 = 0; i37 < softKeyMask.length; i37++) {
+            for (int i = 0; i < softKeyMask.length; i++) {
                 // Shorts are two bytes each, so these arrays take half the bytes of int arrays of
                 // the same length.
-                softKeyMask[i37] = dataStream.readShort();
+                softKeyMask[i] = dataStream.readShort();
             }
-            for (int i38 = 0; i38 < tradeShortsB.length; i38++) {
-                tradeShortsB[i38] = dataStream.readShort();
+            for (int i = 0; i < tradeShortsB.length; i++) {
+                tradeShortsB[i] = dataStream.readShort();
             }
-            for (int i39 = 0; i39 < scratch.length; i39++) {
-                scratch[i39] = dataStream.readInt();
+            for (int i = 0; i < scratch.length; i++) {
+                scratch[i] = dataStream.readInt();
             }
             resetFlag = dataStream.readInt();
-            for (int i41 = 0; i41 < effectActiveList.length; i41++) {
-                effectActiveList[i41] = dataStream.readInt();
-                effectXList[i41] = dataStream.readInt();
-                effectYList[i41] = dataStream.readInt();
+            for (int i = 0; i < effectActiveList.length; i++) {
+                effectActiveList[i] = dataStream.readInt();
+                effectXList[i] = dataStream.readInt();
+                effectYList[i] = dataStream.readInt();
             }
             money = dataStream.readInt();
-            for (int i42 = 0; i42 < moneyLedger.length; i42++) {
+            for (int i = 0; i < moneyLedger.length; i++) {
                 // The inner bounds come from the first row and its first cell, so every row must
                 // share that shape. The block is length × [0].length × [0][0].length ints, e.g. 2
                 // × 3 × 4 = 24.
-                for (int i44 = 0; i44 < moneyLedger[0].length; i44++) {
-                    for (int i45 = 0; i45 < moneyLedger[0][0].length; i45++) {
-                        moneyLedger[i42][i44][i45] = dataStream.readInt();
+                for (int j = 0; j < moneyLedger[0].length; j++) {
+                    for (int k = 0; k < moneyLedger[0][0].length; k++) {
+                        moneyLedger[i][j][k] = dataStream.readInt();
                     }
                 }
             }
-            for (int i43 = 0; i43 < tradeTriple.length; i43++) {
-                tradeTriple[i43] = dataStream.readInt();
+            for (int i = 0; i < tradeTriple.length; i++) {
+                tradeTriple[i] = dataStream.readInt();
             }
-            for (int i46 = 0; i46 < 2; i46++) {
+            for (int i = 0; i < 2; i++) {
                 // The index chain uses cellGroup from the two pair records and actorNameIndex from
                 // the actor block, so both blocks must be read before this loop. An actor whose id
                 // is 0 keeps its earlier actorNameIndex.
-                dialogTexts[actorNameIndex[cellGroup[i46]]] = dataStream.readUTF();
-                dialogBytesA[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
-                dialogBytesB[actorNameIndex[cellGroup[i46]]] = dataStream.readByte();
+                dialogTexts[actorNameIndex[cellGroup[i]]] = dataStream.readUTF();
+                dialogBytesA[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
+                dialogBytesB[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
             }
             // 読み込み後は効果の状態を初期化する。
             resetFlag = 0;
-            for (int i48 = 0; i48 < effectActiveList.length; i48++) {
-                effectActiveList[i48] = 0;
+            for (int i = 0; i < effectActiveList.length; i++) {
+                effectActiveList[i] = 0;
             }
             // currentStage here is the value just loaded, so the rebuild has to come after every
             // read.
@@ -4126,20 +4114,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	/**Playername 				*/
 	String playerName;
 
-	private void handleAction(final int a, final int b) throws IOException {
-		switch (a) {
+	private void handleAction(final int action, final int staff) throws IOException {
+		switch (action) {
 			case 1:
-				if (placeUnit(0,b,0)>=0) {
+				if (placeUnit(0,staff,0)>=0) {
 					// Takes the first slot whose owner is -1.
-					int ai=0; while (ai<slotCount2&&slotOwners[ai]!=-1) ai++;
+					int slot=0; while (slot<slotCount2&&slotOwners[slot]!=-1) slot++;
 					// The fallback overwrites whatever owner slot 0 already has.
-					if (ai>=slotCount2) ai=0;	// no free slot: fall back to the first one
+					if (slot>=slotCount2) slot=0;	// no free slot: fall back to the first one
 
-					slotOwners[ai]=b;
-					unitSlots[b]=ai;
-					staffDesk[currentActor]=ai;
+					slotOwners[slot]=staff;
+					unitSlots[staff]=slot;
+					staffDesk[currentActor]=slot;
 
-					logSlots[logIndex]=unitSlots[b];
+					logSlots[logIndex]=unitSlots[staff];
 					logTypes[logIndex]=1;
 
 					final int msgId=randomInt(5);
@@ -4156,14 +4144,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					final int newSize=listCount;
 					
 					// The list is compacted in place, so it is read from a copy. Every occurrence
-					// of b is dropped, not just the first.
+					// of staff is dropped, not just the first.
 					final int[] t=new int[activeList.length];
 					for (int c=0;c<newSize;c++) t[c]=activeList[c];
 					
 					// drop the placed unit from the list
 					listCount=0;
 					for (int c=0;c<newSize;c++) {
-						if (t[c]!=b) {
+						if (t[c]!=staff) {
 							activeList[listCount++]=t[c];
 						}
 					}
@@ -4178,7 +4166,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						nextScreen=0;
 					}
 
-					this.showTalk(s, nextScreen, 1,14,4,dialogTexts[b],dialogBytesA[b],dialogBytesB[b]);
+					this.showTalk(s, nextScreen, 1,14,4,dialogTexts[staff],dialogBytesA[staff],dialogBytesB[staff]);
 				}
 				break;
 			case 2:
@@ -4224,15 +4212,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				gameMode=32;
 				break;
 			default:
-				if (a>=6&&a<=8) {
+				if (action>=6&&action<=8) {
 					listCount=0;
 					// Slot 0 is never listed.
 					for (int c=1;c<slotCount2;c++) {
 						if (activeUnits[c]>=0) {
 							int ok=0;
-							if (a==6&&dialogParams[activeUnits[c]][1]>0) ok=1;
-							if (a==7&&dialogParams[activeUnits[c]][2]>0) ok=1;
-							if (a==8&&dialogParams[activeUnits[c]][3]>0) ok=1;
+							if (action==6&&dialogParams[activeUnits[c]][1]>0) ok=1;
+							if (action==7&&dialogParams[activeUnits[c]][2]>0) ok=1;
+							if (action==8&&dialogParams[activeUnits[c]][3]>0) ok=1;
 							if (ok==1) {
 								activeList[listCount++]=activeUnits[c];
 								dialogCounts[activeUnits[c]]=0;
@@ -4240,7 +4228,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					for (int c=0;c<itemCount2;c++) if ((a==6&&dialogFlags[c]==3)||(a==7&&dialogFlags[c]==4)||(a==8&&dialogFlags[c]==5)) {
+					for (int c=0;c<itemCount2;c++) if ((action==6&&dialogFlags[c]==3)||(action==7&&dialogFlags[c]==4)||(action==8&&dialogFlags[c]==5)) {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=dialogTargets[c]&&((dialogIds[c]!=74&&dialogIds[c]!=80&&dialogIds[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
@@ -4249,9 +4237,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					// Sub-screen becomes 5, 6 or 7 for actions 6, 7 or 8.
-					scrollPos=cursor=scrollBase=0; listMode=a-1; gameMode=19;
+					scrollPos=cursor=scrollBase=0; listMode=action-1; gameMode=19;
 					break;
-				} else if (a==9) {
+				} else if (action==9) {
 					for (int c=0;c<6;c++) entryStats[currentIndex][c]=dialogC[c];
 
 					// The 999 marker is kept only at index menuCount.
@@ -4280,9 +4268,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					
 					cardStats=new int[7];
 
-					// money selects the cost effect below. Values other than 1 to 5 leave the cost
+					// fit selects the cost effect below. Values other than 1 to 5 leave the cost
 					// unchanged.
-					final byte money=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
+					final byte fit=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
 					entryCost[currentIndex]=0;
 					// The *50/50 terms add their value unchanged and the *30/50 terms add 60% of
 					// theirs. For example, classPower 40, naiyoWages 30, classBonus 20 and
@@ -4324,18 +4312,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int baseGain=0;
 					{
 						int costEffect=0;
-						if (money==0) {
-						} else if (money==1) {
+						if (fit==0) {
+						} else if (fit==1) {
 							costEffect+=25;
 							baseGain+=15;
-						} else if (money==2) {
+						} else if (fit==2) {
 							costEffect+=50;
 							baseGain+=20;
-						} else if (money==3) {
+						} else if (fit==3) {
 							if (randomInt(4)<=2) costEffect-=20;
-						} else if (money==4) {
+						} else if (fit==4) {
 							int i=randomInt(4); if (i==0) costEffect-=60; else costEffect-=40;
-						} else if (money==5) {
+						} else if (fit==5) {
 							final int level=entryStats[currentIndex][1];
 							if (level<30) {
 								baseGain+=10;
@@ -4459,10 +4447,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						rivalMoods[futureIndex]=(rivalBase*120/10);
 					}
 
-					{
-						final int mp=rivalMoods[futureIndex]*7/10;
-						rivalScores[futureIndex]=mp;
-					}
+					rivalScores[futureIndex]=rivalMoods[futureIndex]*7/10;
 
 					// The tier never goes below 0.
 					rivalTiers[futureIndex]=rivalMoods[futureIndex]-30;
@@ -4489,7 +4474,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					break;
-				} else if (a==10) {
+				} else if (action==10) {
 					// Each of the four ledger columns weights dialogC differently. The resulting v
 					// is then bucketed into an id, where larger v gives a higher id.
 					for (int c=0;c<4;c++) {
@@ -4555,7 +4540,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					entryRating[currentIndex]=ledgerIds[0]+ledgerIds[1]+ledgerIds[2]+ledgerIds[3];
 					break;
-				} else if (a==11) {
+				} else if (action==11) {
 					int r=0;
 					if (statMode==0) {
 						// The statMode selects how the two steps are weighted and which item type
@@ -4585,19 +4570,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					// Piecewise squeeze of r plus the bonus, then clamped to 20..80. For r=45 and
 					// baseBonus 5 the result is (15*15/30+20)+5=32.
-					int i=baseBonus/1;
-					if (r<15) r=r+i;
-					else if (r<30) r=((r-15)*10/15+10)+i;
-					else if (r<60) r=((r-30)*15/30+20)+i;
-					else if (r<100) r=((r-60)*10/40+35)+i*1;
-					else if (r<150) r=((r-100)*10/50+45)+i*2;
-					else r=50+i*5;
+					int bonus=baseBonus;
+					if (r<15) r=r+bonus;
+					else if (r<30) r=((r-15)*10/15+10)+bonus;
+					else if (r<60) r=((r-30)*15/30+20)+bonus;
+					else if (r<100) r=((r-60)*10/40+35)+bonus;
+					else if (r<150) r=((r-100)*10/50+45)+bonus*2;
+					else r=50+bonus*5;
 					rateValue=r;
 					if (rateValue>=80) rateValue=80;
 					if (rateValue<=20) rateValue=20;
 					break;
-				} else if (a==12) {
-					final int terrain=packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
+				} else if (action==12) {
+					final int fit=packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
 					dialogC[5]=0;
 					if (pendingBonus>0) {
 						// The pending bonus adds 10 plus its value, capped at 20.
@@ -4635,19 +4620,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						dialogC[4]+=entryStats[parentId][4]*30/100;
 						dialogC[5]+=entryStats[parentId][5]*30/100;
 					} else {
-						// Without a parent, the terrain value picks the bonus, the selection and
+						// Without a parent, the fit value picks the bonus, the selection and
 						// the result popup.
-						final int money=terrain;
-						if (money==0) {
+						if (fit==0) {
 							resultKind=2; popupType=1;
 						}
-						else if (money==1) { dialogC[5]+=10;onSelect(1,1);resultKind=0; }
-						else if (money==2) { dialogC[5]+=20;onSelect(1,1);resultKind=0; }
-						else if (money==3) { onSelect(1,2);resultKind=1; }
-						else if (money==4) { onSelect(1,2);resultKind=1; }
-						else if (money==5) { dialogC[5]+=5;resultKind=2; popupType=2; }
+						else if (fit==1) { dialogC[5]+=10;onSelect(1,1);resultKind=0; }
+						else if (fit==2) { dialogC[5]+=20;onSelect(1,1);resultKind=0; }
+						else if (fit==3) { onSelect(1,2);resultKind=1; }
+						else if (fit==4) { onSelect(1,2);resultKind=1; }
+						else if (fit==5) { dialogC[5]+=5;resultKind=2; popupType=2; }
 						
-						this.drawText(textTable[1140+money+20],14,3);
+						this.drawText(textTable[1140+fit+20],14,3);
 
 						updateImage(4,resultKind);
 
@@ -4658,7 +4642,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (dialogC[4]>80) dialogC[4]=80;
 					if (dialogC[5]>80) dialogC[5]=80;
 					break;
-				} else if (a==13) {
+				} else if (action==13) {
 					// Unlike action 14, this charges baseSpeed and switches the town.
 					addMoney(-baseSpeed,2);
 					workProgress = 1;
@@ -4676,7 +4660,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					bufferSize=1;
 					showTextAt(textTable[1995],0);
 					break;
-				} else if (a==14) {
+				} else if (action==14) {
 					workProgress = 1;
 					parentId=-1; workMode=8; battleTurn=0; for (int c=0;c<dialogC.length;c++) dialogC[c]=0;
 					for (int i=0;i<4;i++) deckCounts[i]=0;
@@ -4726,21 +4710,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public long sessionStart;
 	
 
-	private void startScene(int pointsEarned)throws IOException {
-		handleAction(pointsEarned, 0);
+	private void startScene(int action)throws IOException {
+		handleAction(action, 0);
 	}
 
 	// awardType 0 and 2 apply the pending reward, 2 also clears the dirty flags,
 	// 1 and 2 drop the pending reward afterwards
-	private static void applyReward(int pointsEarned, int awardType) {
+	private static void applyReward(int rewardIndex, int awardType) {
 		if( awardType == 0 || awardType == 2 ) {
-			// pointsEarned is used as the reward index, not as an amount.
-			if( rewardActive[pointsEarned] > 0 ) {
-				if( rewardKind[pointsEarned] == 5 ) {
+			if( rewardActive[rewardIndex] > 0 ) {
+				if( rewardKind[rewardIndex] == 5 ) {
 					// Kind 5 spends from statValues[4], floored at 0, and grants one bonus point.
 					// A second point is granted while scratch[25] still has a count to use up.
 					// Dirty row 6 is shared by kinds 5 and 6.
-					statValues[4] -= rewardAmount[pointsEarned];
+					statValues[4] -= rewardAmount[rewardIndex];
 					if( statValues[ 4 ] < 0 ) statValues[ 4 ] = 0;
 					researchPoints++;
 					if( scratch[25] > 0 ) {
@@ -4749,29 +4732,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
-				else if( rewardKind[pointsEarned] == 6 ) {
-					researchPoints += rewardAmount[pointsEarned];
+				else if( rewardKind[rewardIndex] == 6 ) {
+					researchPoints += rewardAmount[rewardIndex];
 					dirtyFlags[ 6 ][ 0 ] = 1;
 				}
 				else {
 					// Other kinds use rewardKind as an index into statValues, dirtyFlags,
 					// questRewards[contractIndex] and deckCounts, so the value must be valid for all
 					// four.
-					statValues[ rewardKind[pointsEarned] ] += rewardAmount[pointsEarned];
-					dirtyFlags[ rewardKind[pointsEarned] ][ 0 ] = 1;
+					statValues[ rewardKind[rewardIndex] ] += rewardAmount[rewardIndex];
+					dirtyFlags[ rewardKind[rewardIndex] ][ 0 ] = 1;
 					
 					// The 999 clamp runs first. The difficulty caps can only lower the value
 					// further, so a cap above 999 has no effect. Example: on difficulty 5, 950 +
 					// 100 becomes 999, then the stage cap if that is smaller.
-					if( statValues[ rewardKind[pointsEarned] ] > 999 )  statValues[ rewardKind[pointsEarned] ]=999;
+					if( statValues[ rewardKind[rewardIndex] ] > 999 )  statValues[ rewardKind[rewardIndex] ]=999;
 					if( workMode == 5 ) {
-						if( statValues[ rewardKind[pointsEarned] ] > questRewards[ contractIndex ][ rewardKind[pointsEarned] ] ) {
-							statValues[ rewardKind[pointsEarned] ] = questRewards[ contractIndex ][ rewardKind[pointsEarned] ];
+						if( statValues[ rewardKind[rewardIndex] ] > questRewards[ contractIndex ][ rewardKind[rewardIndex] ] ) {
+							statValues[ rewardKind[rewardIndex] ] = questRewards[ contractIndex ][ rewardKind[rewardIndex] ];
 						}
 					}
 					else if( workMode == 7 || workMode == 8 )  {
-						if( statValues[ rewardKind[pointsEarned] ] > deckCounts[ rewardKind[pointsEarned] ] ) {
-							statValues[ rewardKind[pointsEarned] ] = deckCounts[ rewardKind[pointsEarned] ];
+						if( statValues[ rewardKind[rewardIndex] ] > deckCounts[ rewardKind[rewardIndex] ] ) {
+							statValues[ rewardKind[rewardIndex] ] = deckCounts[ rewardKind[rewardIndex] ];
 						}
 					}
 				}
@@ -4794,8 +4777,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		// awardType 1 discards the pending reward without applying it. Any awardType other than 0,
 		// 1 and 2 changes nothing but this clamp.
 		if( awardType == 1 || awardType == 2 ) {
-			rewardActive[pointsEarned]=0; 
-			rewardState[pointsEarned]=0;
+			rewardActive[rewardIndex]=0; 
+			rewardState[rewardIndex]=0;
 		}
 	}
 	
@@ -4825,530 +4808,530 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	    }
 	 
 	// Steps the unit one node toward its target node on the current map's route graph.
-	private static void updateState(int stateIndex) {
+	private static void updateState(int unit) {
 		// One step per call. A branch sets unitNode to the target itself when the target is a
 		// neighbour, otherwise to the next node of the route for the current stage. A currentStage
 		// other than 0, 1 or 2, or a node with no branch, leaves unitNode unchanged.
-		int event =  targetNode[stateIndex];
+		int target =  targetNode[unit];
 		
 		// Arrival is checked before any routing. A unit already on its target node never steps,
-		// even while the calcAttackWithBonus value is still above 40.
-		if( unitNode[stateIndex] == event ) {
-			int ac ;
-			ac = manhattanDistance(posX[stateIndex], posY[stateIndex], destX[stateIndex], destY[stateIndex]); 
+		// even while its distance is still above 40.
+		if( unitNode[unit] == target ) {
+			int distance ;
+			distance = manhattanDistance(posX[unit], posY[unit], destX[unit], destY[unit]); 
 
 			// Every call within 40 sets speed back to 1 and ends moves of mode 1 or 2. Other modes
 			// are kept.
-			if( ac <= 40 ) {
-				if( moveMode[stateIndex] == 1 || moveMode[stateIndex] == 2 ) {
-					moveMode[stateIndex] = 0;
+			if( distance <= 40 ) {
+				if( moveMode[unit] == 1 || moveMode[unit] == 2 ) {
+					moveMode[unit] = 0;
 				}
-				unitSpeed[stateIndex] = 1;
+				unitSpeed[unit] = 1;
 				// After this change unitNode (101) no longer equals the target (100), so later
 				// calls take the stage branch. No stage has a branch for node 101, so the unit
 				// stays there.
-				if( unitNode[stateIndex]==100 && unitType[stateIndex]==2 ) 	   {
-					unitNode[stateIndex] = 101;
+				if( unitNode[unit]==100 && unitType[unit]==2 ) 	   {
+					unitNode[unit] = 101;
 				}
 			}
 			
 		}
 		else if( currentStage == 0 ) {
 			// Node 0 steps to 60 for every target but itself.
-			if( unitNode[stateIndex] == 0 ) { 
-				unitNode[stateIndex] = 60; 
+			if( unitNode[unit] == 0 ) { 
+				unitNode[unit] = 60; 
 			}
-			else if( unitNode[stateIndex] == 1 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event; 
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 54;
-				else unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 1 ) { 
+				if( target == 10 ) unitNode[unit] = target; 
+				else if( target == 3 || target == 100 ) unitNode[unit] = 54;
+				else unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 2 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event; 
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else if( event == 2 || event == 4 || event == 100 ) unitNode[stateIndex] = 52;
-				else unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 2 ) { 
+				if( target == 10 ) unitNode[unit] = target; 
+				else if( target == 0 ) unitNode[unit] = 60;
+				else if( target == 2 || target == 4 || target == 100 ) unitNode[unit] = 52;
+				else unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 1 || event == 10 || event == 0 ) unitNode[stateIndex] = 55;
-				else unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 1 || target == 10 || target == 0 ) unitNode[unit] = 55;
+				else unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 4 ) { 
-				if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 3) unitNode[stateIndex] = 57;
-				else unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 4 ) { 
+				if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 3) unitNode[unit] = 57;
+				else unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 || event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 54; 
-				else unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 || target == 2 ) unitNode[unit] = target;
+				else if( target == 3 || target == 100 ) unitNode[unit] = 54; 
+				else unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 ) unitNode[stateIndex] = 55; 
-				else  if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) {
-						// Entering the node-100 area calls updateRanking with 17 plus a random
+			else if( unitNode[unit] == 50 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 ) unitNode[unit] = 55; 
+				else  if( target == 100 ) {
+					if( unitType[unit] == 0 ) {
+						// Entering the node-100 area calls showBalloon with 17 plus a random
 						// offset for unitType 0. The matching call with 0 is made when the unit
 						// leaves again, so keep the two calls paired when editing routes.
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 66;
+					unitNode[unit] = 66;
 				}
-				else  unitNode[stateIndex] = 51;
+				else  unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 51 ) { 
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 100 ) unitNode[stateIndex] = 50;
-				else  unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 51 ) { 
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 3 || target == 100 ) unitNode[unit] = 50;
+				else  unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 52 ) { 
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else if( event == 3 || event == 4 || event == 100 ) unitNode[stateIndex] = 51;
-				else  unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 52 ) { 
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 60;
+				else if( target == 3 || target == 4 || target == 100 ) unitNode[unit] = 51;
+				else  unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 53 ) { 
-				if( event == 2 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 3 ) unitNode[stateIndex] = 56;
-				else if( event == 0 ) unitNode[stateIndex] = 60;
-				else  unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 53 ) { 
+				if( target == 2 || target == 10 ) unitNode[unit] = target;
+				else if( target == 1 || target == 3 ) unitNode[unit] = 56;
+				else if( target == 0 ) unitNode[unit] = 60;
+				else  unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 54 ) { 
-				if( event == 1 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 2 ) unitNode[stateIndex] = 56;
-				else if( event == 4 ) unitNode[stateIndex] = 53;
-				else  unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 54 ) { 
+				if( target == 1 || target == 10 ) unitNode[unit] = target;
+				else if( target == 0 || target == 2 ) unitNode[unit] = 56;
+				else if( target == 4 ) unitNode[unit] = 53;
+				else  unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 55 ) { 
-				if( event == 3 ) unitNode[stateIndex] = event;
-				else if( event == 4 ) unitNode[stateIndex] = 57;
-				else if( event == 100 ) unitNode[stateIndex] = 50;
-				else  unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 55 ) { 
+				if( target == 3 ) unitNode[unit] = target;
+				else if( target == 4 ) unitNode[unit] = 57;
+				else if( target == 100 ) unitNode[unit] = 50;
+				else  unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 56 ) { 
-				if( event == 1 || event == 2 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 3 ) unitNode[stateIndex] = 54;
-				else  unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 56 ) { 
+				if( target == 1 || target == 2 || target == 10 ) unitNode[unit] = target;
+				else if( target == 3 ) unitNode[unit] = 54;
+				else  unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 57 ) { 
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 1 ) unitNode[stateIndex] = 55;
-				else  unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 57 ) { 
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 100 ) unitNode[unit] = 50;
+				else if( target == 1 ) unitNode[unit] = 55;
+				else  unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 60 ) { 
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 60 ) { 
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 66 ) { 
-				if( event == 100 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) { 
+				if( target == 100 ) unitNode[unit] = target;
 				else {
-					unitNode[stateIndex] = 50;
-					if( unitType[stateIndex] == 0 ) {
+					unitNode[unit] = 50;
+					if( unitType[unit] == 0 ) {
 						// In stage 0 the call with 0 happens on the step from 66 to 50, not on
 						// leaving node 100. Both calls of the pair therefore sit on the 50–66
 						// edge.
-						showBalloon(stateIndex, 0, 40, 1, 0);
+						showBalloon(unit, 0, 40, 1, 0);
 					}
 				}
 			}
-			else if( unitNode[stateIndex] == 100 ) {
+			else if( unitNode[unit] == 100 ) {
 				// Targets 5, 6, 7, 8, 11, 12 and 101 keep the unit parked on node 100. Any other
-				// target sends it back through 66, and this step makes no updateRanking call.
-				if( event != 5 && event != 6 && event != 7 && event != 8 && event != 11 && event!= 12 && event != 101 ) {
-					unitNode[stateIndex] = 66;
+				// target sends it back through 66, and this step makes no showBalloon call.
+				if( target != 5 && target != 6 && target != 7 && target != 8 && target != 11 && target!= 12 && target != 101 ) {
+					unitNode[unit] = 66;
 				}
 			}
 		}
 		else if( currentStage == 1 ) {
-			if( unitNode[stateIndex] == 0 ) { 
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 55;
+			if( unitNode[unit] == 0 ) { 
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 1 ) { 
-				if( event == 10 ) unitNode[stateIndex] = event;
-				else if( event>=3 && event <=6 ) unitNode[stateIndex] = 53;
-				else unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 1 ) { 
+				if( target == 10 ) unitNode[unit] = target;
+				else if( target>=3 && target <=6 ) unitNode[unit] = 53;
+				else unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 2 ) { 
-				if( event == 33 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 0 || event == 10 ||  event == 3 || event == 5 ) unitNode[stateIndex] = 54;
-				else unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 2 ) { 
+				if( target == 33 ) unitNode[unit] = target;
+				else if( target == 1 || target == 0 || target == 10 ||  target == 3 || target == 5 ) unitNode[unit] = 54;
+				else unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 5 || event == 6 )  unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10 ) unitNode[stateIndex] = 57;
-				else  unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 5 || target == 6 )  unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10 ) unitNode[unit] = 57;
+				else  unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 4 ) {
-				if( event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 3 || event == 10 ) unitNode[stateIndex] = 60;
-				else  unitNode[stateIndex] = 56;
+			else if( unitNode[unit] == 4 ) {
+				if( target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 3 || target == 10 ) unitNode[unit] = 60;
+				else  unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 5 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10 )  unitNode[stateIndex] = 57;
-				else unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 5 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10 )  unitNode[unit] = 57;
+				else unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 6 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 15 ||  event == 100 || event == 2 ) unitNode[stateIndex] = 58;
-				else if( event == 5 ||  event == 0 || event == 10 ||  event == 1 ) unitNode[stateIndex] = 60;
-				else unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 6 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 15 ||  target == 100 || target == 2 ) unitNode[unit] = 58;
+				else if( target == 5 ||  target == 0 || target == 10 ||  target == 1 ) unitNode[unit] = 60;
+				else unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 8 ) {			// no transition from node 8
+			else if( unitNode[unit] == 8 ) {			// no transition from node 8
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 4 || event == 5 || event == 6) unitNode[stateIndex] = 53;
-				else  unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 ) unitNode[unit] = target;
+				else if( target == 3 || target == 4 || target == 5 || target == 6) unitNode[unit] = 53;
+				else  unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 11 || unitNode[stateIndex] == 12 ) {
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 3 ||  event == 5 ||  event == 6 ) unitNode[stateIndex] = 51;
-				else unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 11 || unitNode[unit] == 12 ) {
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 3 ||  target == 5 ||  target == 6 ) unitNode[unit] = 51;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 15 ) {
+			else if( unitNode[unit] == 15 ) {
 				// Node 15 steps to 66 whatever the target.
-				unitNode[stateIndex] = 66;
+				unitNode[unit] = 66;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 || event == 0 ) unitNode[stateIndex] = 54;
-				else if( event == 100 ) {
+			else if( unitNode[unit] == 50 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 || target == 0 ) unitNode[unit] = 54;
+				else if( target == 100 ) {
 					// Unlike stage 0, this stage enters node 100 straight from 50, and the call
 					// with 0 is made on leaving node 100.
-					if( unitType[stateIndex] == 0 ) {
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+					if( unitType[unit] == 0 ) {
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 100;
+					unitNode[unit] = 100;
 				}
-				else if( event == 15 ) unitNode[stateIndex] = 66;
-				else unitNode[stateIndex] = 58;
+				else if( target == 15 ) unitNode[unit] = 66;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 51 ) {
-				if( event == 4 || event == 6 || event == 11 || event == 12) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 5 )  unitNode[stateIndex] = 60;
-				else if( event == 2 ||  event == 1 || event == 0 || event == 100 || event == 10 || event == 15 ) unitNode[stateIndex] = 58;
-				else unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 51 ) {
+				if( target == 4 || target == 6 || target == 11 || target == 12) unitNode[unit] = target;
+				else if( target == 3 || target == 5 )  unitNode[unit] = 60;
+				else if( target == 2 ||  target == 1 || target == 0 || target == 100 || target == 10 || target == 15 ) unitNode[unit] = 58;
+				else unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 52 ) {
-				if( event == 3 || event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 100 || event == 11 || event == 12) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 52 ) {
+				if( target == 3 || target == 5 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 100 || target == 11 || target == 12) unitNode[unit] = 60;
 				else  
-					unitNode[stateIndex] = 53;
+					unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 53 ) {
-				if( event == 1 || event == 10 )  unitNode[stateIndex] = event;
-				else if( event == 3 || event == 4 || event == 5 || event == 6  ) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 53 ) {
+				if( target == 1 || target == 10 )  unitNode[unit] = target;
+				else if( target == 3 || target == 4 || target == 5 || target == 6  ) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 54 ) {
-				if( event == 1 || event == 2 || event == 10 )  unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 55;
-				else if( event == 3 || event == 5 ) unitNode[stateIndex] = 53;
-				else if( event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 54 ) {
+				if( target == 1 || target == 2 || target == 10 )  unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 55;
+				else if( target == 3 || target == 5 ) unitNode[unit] = 53;
+				else if( target == 15  ||  target == 100 ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 61;
+					unitNode[unit] = 61;
 			}
-			else if( unitNode[stateIndex] == 55 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 55 ) {
+				if( target == 0 ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 56 ) {
-				if( event == 4 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 3 ||  event == 5 ) unitNode[stateIndex] = 60;
-				else if( event == 15 ||  event == 100 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 56 ) {
+				if( target == 4 || target == 6 ) unitNode[unit] = target;
+				else if( target == 3 ||  target == 5 ) unitNode[unit] = 60;
+				else if( target == 15 ||  target == 100 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 58;
+					unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 57 ) {
-				if( event == 3 ||  event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 || event == 100 || event == 15  ) 
-					unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 57 ) {
+				if( target == 3 ||  target == 5 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 || target == 100 || target == 15  ) 
+					unitNode[unit] = 60;
 				else  
-					unitNode[stateIndex] = 53;
+					unitNode[unit] = 53;
 			}
-			else if( unitNode[stateIndex] == 58 ) {
-				if( event == 11 || event == 12 ) unitNode[stateIndex] = event;
-				else if( event == 1 ||  event == 0 || event == 10 ) unitNode[stateIndex] = 61;
-				else if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);
-					unitNode[stateIndex] = 100;
+			else if( unitNode[unit] == 58 ) {
+				if( target == 11 || target == 12 ) unitNode[unit] = target;
+				else if( target == 1 ||  target == 0 || target == 10 ) unitNode[unit] = 61;
+				else if( target == 100 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 17+randomInt(4), 40, 1, 0);
+					unitNode[unit] = 100;
 				}
-				else if( event == 15  ) unitNode[stateIndex] = 66;
-				else if( event == 2  ||  event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
-				else if( event == 3 ||  event == 5 || event == 6 ) unitNode[stateIndex] = 51;
+				else if( target == 15  ) unitNode[unit] = 66;
+				else if( target == 2  ||  target == 15  ||  target == 100 ) unitNode[unit] = 50;
+				else if( target == 3 ||  target == 5 || target == 6 ) unitNode[unit] = 51;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 59 ) {
-				if( event == 1  || event == 2 ||  event == 0 || event == 10 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 59 ) {
+				if( target == 1  || target == 2 ||  target == 0 || target == 10 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 60 ) {
-				if( event >= 3 && event <= 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || event == 1 || event == 10) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 60 ) {
+				if( target >= 3 && target <= 6 ) unitNode[unit] = target;
+				else if( target == 0 || target == 1 || target == 10) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 51;
+					unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 61 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 15 || event == 100  ) unitNode[stateIndex] = 50;
-				else if( event == 4 ||  event == 6 ||  event == 11 ||  event == 12 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 61 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 15 || target == 100  ) unitNode[unit] = 50;
+				else if( target == 4 ||  target == 6 ||  target == 11 ||  target == 12 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 66 ) {
-				if( event == 15 || event == 100  ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) {
+				if( target == 15 || target == 100  ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 100 ) {
-				if( event == 15  ) {
+			else if( unitNode[unit] == 100 ) {
+				if( target == 15  ) {
 					// Every exit from node 100 in this stage makes the call with 0 for unitType 0.
 					// Targets 7, 8, 12 and 101 keep the unit on 100 without it.
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 66;						
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 66;						
 				}
-				else if( event == 3 || event == 4 || event == 5  || event == 6  ||  event == 11 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 58;						
+				else if( target == 3 || target == 4 || target == 5  || target == 6  ||  target == 11 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 58;						
 				}
-				else if( event != 7 && event != 8 && event!= 12 && event != 101 ) {
-					if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-					unitNode[stateIndex] = 50;
+				else if( target != 7 && target != 8 && target!= 12 && target != 101 ) {
+					if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+					unitNode[unit] = 50;
 				}
 			}
 		}
 		else if( currentStage == 2 ) {
-			if( unitNode[stateIndex] == 0 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 59;
+			if( unitNode[unit] == 0 ) {
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 59;
 			}
-			else if( unitNode[stateIndex] == 1 ) {
-				if( event == 50 || event == 2 || event == 4 || event == 15  ||  event == 100 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 1 ) {
+				if( target == 50 || target == 2 || target == 4 || target == 15  ||  target == 100 ) unitNode[unit] = 50;
 				else 
-					unitNode[stateIndex] = 57;
+					unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 2 ) {
-				if( event == 51 || event == 4 || event == 6 || event == 8 || event == 11 || event == 12 || event == 15  ||  event == 100 ) 
-					unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 2 ) {
+				if( target == 51 || target == 4 || target == 6 || target == 8 || target == 11 || target == 12 || target == 15  ||  target == 100 ) 
+					unitNode[unit] = 51;
 				else 
-					unitNode[stateIndex] = 50;
+					unitNode[unit] = 50;
 			}
-			else if( unitNode[stateIndex] == 3 ) {
-				if( event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 4 || event == 2 || event == 11 || event == 12) unitNode[stateIndex] = 60;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 64;
-				else if( event == 1 || event == 10 ) unitNode[stateIndex] = 63;
-				else if( event == 15  || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 3 ) {
+				if( target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 4 || target == 2 || target == 11 || target == 12) unitNode[unit] = 60;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 64;
+				else if( target == 1 || target == 10 ) unitNode[unit] = 63;
+				else if( target == 15  || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 4 ) {
-				if( event == 5 || event == 6 )  unitNode[stateIndex] = event;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 8 || event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( event == 15  || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 4 ) {
+				if( target == 5 || target == 6 )  unitNode[unit] = target;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 62;
+				else if( target == 8 || target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( target == 15  || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 60;
+					unitNode[unit] = 60;
 			}
-			else if( unitNode[stateIndex] == 5 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 10 )  unitNode[stateIndex] = 63;
-				else if( event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 33 ) unitNode[stateIndex] = 64;
-				else if( event == 31 ) unitNode[stateIndex] = 58;
-				else if( event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 64;
-				else if( event == 2  || event == 15 ||  event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 5 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 10 )  unitNode[unit] = 63;
+				else if( target == 2 ) unitNode[unit] = 62;
+				else if( target == 33 ) unitNode[unit] = 64;
+				else if( target == 31 ) unitNode[unit] = 58;
+				else if( target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 64;
+				else if( target == 2  || target == 15 ||  target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 6 ) {
-				if( event == 3 || event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 5 ) unitNode[stateIndex] = 60;
-				else if( event == 8 || event == 11 ||  event == 12  ) unitNode[stateIndex] = 61;
-				else if( event == 2  || event == 15 ||  event == 100 ) unitNode[stateIndex] = 52;
-				else if( event == 10 ) unitNode[stateIndex] = 63;
+			else if( unitNode[unit] == 6 ) {
+				if( target == 3 || target == 4 ) unitNode[unit] = target;
+				else if( target == 5 ) unitNode[unit] = 60;
+				else if( target == 8 || target == 11 ||  target == 12  ) unitNode[unit] = 61;
+				else if( target == 2  || target == 15 ||  target == 100 ) unitNode[unit] = 52;
+				else if( target == 10 ) unitNode[unit] = 63;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 7 ) {
-				if( event == 7 || event == 54 || event == 2 || event == 4 || event == 6 || event == 8 || event == 11 || event == 12 || event == 15 ||  event == 100 ) 
-					unitNode[stateIndex] = 54;
+			else if( unitNode[unit] == 7 ) {
+				if( target == 7 || target == 54 || target == 2 || target == 4 || target == 6 || target == 8 || target == 11 || target == 12 || target == 15 ||  target == 100 ) 
+					unitNode[unit] = 54;
 				else 
-					unitNode[stateIndex] = 55;
+					unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 8 ) {
-				if( event == 8 || event == 53 || event == 2 || event == 4 || event == 6 || event == 11 || event == 12 || event == 15 ||  event == 100 ) 
-					unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 8 ) {
+				if( target == 8 || target == 53 || target == 2 || target == 4 || target == 6 || target == 11 || target == 12 || target == 15 ||  target == 100 ) 
+					unitNode[unit] = 53;
 				else 
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 10 ) {
-				if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 10 ) {
+				if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 0 ) unitNode[unit] = 58;
 				else
-					unitNode[stateIndex] = 63;
+					unitNode[unit] = 63;
 			}
-			else if( unitNode[stateIndex] == 11 || unitNode[stateIndex] == 12 ) {
+			else if( unitNode[unit] == 11 || unitNode[unit] == 12 ) {
 				// Nodes 11 and 12 step to 61 whatever the target.
-				unitNode[stateIndex] = 61;
+				unitNode[unit] = 61;
 			}
-			else if( unitNode[stateIndex] == 15 ) {
-				unitNode[stateIndex] = 66;
+			else if( unitNode[unit] == 15 ) {
+				unitNode[unit] = 66;
 			}
-			else if( unitNode[stateIndex] == 50 ) {
-				if( event == 1 || event == 2 )  unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 51;
+			else if( unitNode[unit] == 50 ) {
+				if( target == 1 || target == 2 )  unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 51;
 				else
-					unitNode[stateIndex] = 57;
+					unitNode[unit] = 57;
 			}
-			else if( unitNode[stateIndex] == 51 ) {
-				if( event == 2 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12 ) unitNode[stateIndex] = 62;
-				else if( event == 1 || (event>=30 && event<=49) ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 51 ) {
+				if( target == 2 ) unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12 ) unitNode[unit] = 62;
+				else if( target == 1 || (target>=30 && target<=49) ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 52 ) {
-				if( event == 3 || event == 4 || event == 5 || event == 6 ) unitNode[stateIndex] = event;
-				else if( event == 0 || (event>=30 && event<=49) ) unitNode[stateIndex] = 56;
-				else if( event >= 7 && event <= 8 ) unitNode[stateIndex] = 53;
-				else if( event == 10 ) unitNode[stateIndex] = 60;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( event == 15 ) unitNode[stateIndex] = 66;
-				else if( event == 100 ) {
-					if( unitType[stateIndex] == 0 ) {
-						showBalloon(stateIndex, 17+randomInt(4), 40, 1, 0);						
+			else if( unitNode[unit] == 52 ) {
+				if( target == 3 || target == 4 || target == 5 || target == 6 ) unitNode[unit] = target;
+				else if( target == 0 || (target>=30 && target<=49) ) unitNode[unit] = 56;
+				else if( target >= 7 && target <= 8 ) unitNode[unit] = 53;
+				else if( target == 10 ) unitNode[unit] = 60;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( target == 15 ) unitNode[unit] = 66;
+				else if( target == 100 ) {
+					if( unitType[unit] == 0 ) {
+						showBalloon(unit, 17+randomInt(4), 40, 1, 0);						
 					}
-					unitNode[stateIndex] = 100;
+					unitNode[unit] = 100;
 				}
 				else
-					unitNode[stateIndex] = 51;
+					unitNode[unit] = 51;
 			}
-			else if( unitNode[stateIndex] == 53 ) {
-				if( event == 8 ) unitNode[stateIndex] = event;
-				else if( event == 6 || event == 10 || event == 11 || event == 12 ) unitNode[stateIndex] = 61;
-				else if( (event>0 && event<=5) || event == 15 || event == 100 ) unitNode[stateIndex] = 52;
+			else if( unitNode[unit] == 53 ) {
+				if( target == 8 ) unitNode[unit] = target;
+				else if( target == 6 || target == 10 || target == 11 || target == 12 ) unitNode[unit] = 61;
+				else if( (target>0 && target<=5) || target == 15 || target == 100 ) unitNode[unit] = 52;
 				else
-					unitNode[stateIndex] = 54;
+					unitNode[unit] = 54;
 			}
-			else if( unitNode[stateIndex] == 54 ) {
-				if( event == 7 || event == 8 )  unitNode[stateIndex] = event;
-				else if( event == 2 || event == 4 || event == 6 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 53;
+			else if( unitNode[unit] == 54 ) {
+				if( target == 7 || target == 8 )  unitNode[unit] = target;
+				else if( target == 2 || target == 4 || target == 6 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 53;
 				else
-					unitNode[stateIndex] = 55;
+					unitNode[unit] = 55;
 			}
-			else if( unitNode[stateIndex] == 55 ) {
-				if( event == 7 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 5 ) unitNode[stateIndex] = 64;
-				else if( event == 8 || event == 11 || event == 12 || event == 15 ||  event == 100 ) unitNode[stateIndex] = 54; 
+			else if( unitNode[unit] == 55 ) {
+				if( target == 7 ) unitNode[unit] = target;
+				else if( target == 3 || target == 5 ) unitNode[unit] = 64;
+				else if( target == 8 || target == 11 || target == 12 || target == 15 ||  target == 100 ) unitNode[unit] = 54; 
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 56 ) {
-				if( event == 3 || event == 5 || event == 6 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 11 || event == 12  ) unitNode[stateIndex] = 60;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 7 || event == 8) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 56 ) {
+				if( target == 3 || target == 5 || target == 6 || target == 10 ) unitNode[unit] = target;
+				else if( target == 4 || target == 11 || target == 12  ) unitNode[unit] = 60;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 7 || target == 8) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 57 ) {
-				if( event == 1 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 3 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 63;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 2 ) unitNode[stateIndex] = 50;
+			else if( unitNode[unit] == 57 ) {
+				if( target == 1 || target == 10 ) unitNode[unit] = target;
+				else if( target == 3 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 63;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 2 ) unitNode[unit] = 50;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 58 ) {
-				if( event == 3 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 0 ) unitNode[stateIndex] = 59;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 58 ) {
+				if( target == 3 || target == 10 ) unitNode[unit] = target;
+				else if( target == 0 ) unitNode[unit] = 59;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 59 ) {
-				if( event == 0 ) unitNode[stateIndex] = event;
-				else unitNode[stateIndex] = 58;
+			else if( unitNode[unit] == 59 ) {
+				if( target == 0 ) unitNode[unit] = target;
+				else unitNode[unit] = 58;
 			}
-			else if( unitNode[stateIndex] == 60 ) {
-				if( event >= 3 && event <= 6 ) unitNode[stateIndex] = event;
-				else if( event == 2 ) unitNode[stateIndex] = 62;
-				else if( event == 0 ) unitNode[stateIndex] = 58;
-				else if( event == 8 || event == 15 || event == 100 ) unitNode[stateIndex] = 52;
-				else if( event == 10 ) unitNode[stateIndex] = 63;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 60 ) {
+				if( target >= 3 && target <= 6 ) unitNode[unit] = target;
+				else if( target == 2 ) unitNode[unit] = 62;
+				else if( target == 0 ) unitNode[unit] = 58;
+				else if( target == 8 || target == 15 || target == 100 ) unitNode[unit] = 52;
+				else if( target == 10 ) unitNode[unit] = 63;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 61 ) {
-				if( event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = event;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 53;
-				else if( event == 10 ) unitNode[stateIndex] = 60;
+			else if( unitNode[unit] == 61 ) {
+				if( target == 6 || target == 11 || target == 12 ) unitNode[unit] = target;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 53;
+				else if( target == 10 ) unitNode[unit] = 60;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 62 ) {
-				if( event == 4 ) unitNode[stateIndex] = event;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 51;
-				else if( event == 11 || event == 12 ) unitNode[stateIndex] = 61;
+			else if( unitNode[unit] == 62 ) {
+				if( target == 4 ) unitNode[unit] = target;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 51;
+				else if( target == 11 || target == 12 ) unitNode[unit] = 61;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 63 ) {
-				if( event == 3 || event == 10 ) unitNode[stateIndex] = event;
-				else if( event == 4 || event == 6 || event == 11 || event == 12 ) unitNode[stateIndex] = 60;
-				else if( event == 1 || event == 2 ) unitNode[stateIndex] = 57;
+			else if( unitNode[unit] == 63 ) {
+				if( target == 3 || target == 10 ) unitNode[unit] = target;
+				else if( target == 4 || target == 6 || target == 11 || target == 12 ) unitNode[unit] = 60;
+				else if( target == 1 || target == 2 ) unitNode[unit] = 57;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 64 ) {
-				if( event == 3 || event == 5 ) unitNode[stateIndex] = event;
-				else if( event == 7 || event == 8 ) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 64 ) {
+				if( target == 3 || target == 5 ) unitNode[unit] = target;
+				else if( target == 7 || target == 8 ) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 56;
+					unitNode[unit] = 56;
 			}
-			else if( unitNode[stateIndex] == 65 ) {
-				if( event == 7 || event == 8 ) unitNode[stateIndex] = 55;
+			else if( unitNode[unit] == 65 ) {
+				if( target == 7 || target == 8 ) unitNode[unit] = 55;
 				else
-					unitNode[stateIndex] = 64;
+					unitNode[unit] = 64;
 			}
-			else if( unitNode[stateIndex] == 66 ) {
-				if( event == 15 ) unitNode[stateIndex] = event;
+			else if( unitNode[unit] == 66 ) {
+				if( target == 15 ) unitNode[unit] = target;
 				else
-					unitNode[stateIndex] = 52;
+					unitNode[unit] = 52;
 			}
-			else if( unitNode[stateIndex] == 100 ) {
+			else if( unitNode[unit] == 100 ) {
 				// In this stage only target 101 holds the unit on node 100. Any other target makes
 				// the call with 0 for unitType 0 and exits to 66 or 52.
-				if( event != 101 ) {
-					if( event == 15 || event == 66 ) {
-						if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-						unitNode[stateIndex] = 66;						
+				if( target != 101 ) {
+					if( target == 15 || target == 66 ) {
+						if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+						unitNode[unit] = 66;						
 					}
 					else {
-						if( unitType[stateIndex] == 0 ) showBalloon(stateIndex, 0, 40, 1, 0);
-						unitNode[stateIndex] = 52;
+						if( unitType[unit] == 0 ) showBalloon(unit, 0, 40, 1, 0);
+						unitNode[unit] = 52;
 					}
 				}
 			}
 		}
 		
 		// Runs on every call, also when unitNode did not change.
-		copyUnitBase(unitNode[stateIndex], stateIndex, 1); 
+		copyUnitBase(unitNode[unit], unit, 1); 
 	}
 
 
@@ -5590,18 +5573,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 			
 			// Randomly choose a deal that isn't already in the list of active missions
-			int[] arg;
-			int numerNA = 0;
-			arg = new int[ankenCount];
-			for (int j=0; j<arg.length; j++) {
+			int[] eligible;
+			int eligibleCount = 0;
+			eligible = new int[ankenCount];
+			for (int j=0; j<eligible.length; j++) {
 				if (isAnkenRolled[j]==0) {
-					arg[numerNA] = j;
-					numerNA++;
+					eligible[eligibleCount] = j;
+					eligibleCount++;
 				}			
 			}
 			int newAnken;
-			if (numerNA>0) {
-				newAnken = arg[randomInt(numerNA)];
+			if (eligibleCount>0) {
+				newAnken = eligible[randomInt(eligibleCount)];
 			} else {
 				newAnken = -1;
 			}
@@ -5652,32 +5635,32 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	 */
 	private static void queueFirstEvent() {
 		// Get attribute levels
-		int[] isEventTriggered = new int[eventCount];
+		int[] unlockedGenres = new int[eventCount];
 		int len=10;
 		// Holds the highest level per job type among units in slots 1 to slotCount2-1; slot 0 is
 		// skipped and a negative unit means an empty slot. jobTypeCount and every eventNeedType
 		// must stay below 10.
-		int[] atributeLevels=new int[len];
+		int[] highestLevels=new int[len];
 
 		for (int t=1; t<slotCount2; t++) {
 			if (activeUnits[t]>=0) {
 				for (int j=0; j<jobTypeCount; j++) {
 					if (dialogParams[activeUnits[t]][j]>0) {
-						if (atributeLevels[j]<dialogParams[activeUnits[t]][j]) {
-							atributeLevels[j] = dialogParams[activeUnits[t]][j];					
+						if (highestLevels[j]<dialogParams[activeUnits[t]][j]) {
+							highestLevels[j] = dialogParams[activeUnits[t]][j];					
 						}
 					}
 				}				
 			}
 		}
 
-		int numerET = 0;
+		int unlockedCount = 0;
 		for (int i=0; i<eventCount; i++) {
 			// An event needing type 0 at amount 0 qualifies regardless of levels.
-			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : atributeLevels[eventNeedType[i]]>=eventNeedAmount[i];			
+			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : highestLevels[eventNeedType[i]]>=eventNeedAmount[i];			
 			if (eventUsed[i]<=1 && isTriggered) {
-				isEventTriggered[numerET] = i;
-				numerET++;
+				unlockedGenres[unlockedCount] = i;
+				unlockedCount++;
 				// Turn on an interaction for this
 				eventUsed[i] = 2;
 				break;
@@ -5685,33 +5668,33 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		
 
-		if (numerET>0) {
-			for (int k=0; k<numerET; k++) {	
-				queueMessage(StringUtil.format(texts[50],eventTitles[isEventTriggered[k]]),1);
+		if (unlockedCount>0) {
+			for (int k=0; k<unlockedCount; k++) {	
+				queueMessage(StringUtil.format(texts[50],eventTitles[unlockedGenres[k]]),1);
 			}
 		}
 	}
 	private static void queueSecondEvent() {
 		// Only the first entry of kind 1 within the first frameCount entries is handled per call.
-		int[] isGirlEvent = new int[frameCount];
-		int numerGE = 0;
-		for (int i=0; i<isGirlEvent.length; i++) {
+		int[] unlockedTypes = new int[frameCount];
+		int unlockedCount = 0;
+		for (int i=0; i<unlockedTypes.length; i++) {
 			if (naiyoKinds[i]==1) {
 				// Turn the interaction off
-				isGirlEvent[numerGE] = i;
+				unlockedTypes[unlockedCount] = i;
 				naiyoKinds[i] = 2;
-				numerGE++;
+				unlockedCount++;
 				break;
 			}
 		}
 
 		
 		
-		if (numerGE>0) {
-			for (int k=0; k<numerGE; k++) {
-				queueMessage(StringUtil.format(texts[51],naiyoNames[isGirlEvent[k]]),2);
+		if (unlockedCount>0) {
+			for (int k=0; k<unlockedCount; k++) {
+				queueMessage(StringUtil.format(texts[51],naiyoNames[unlockedTypes[k]]),2);
 			}
-			lastMessage = StringUtil.format(texts[52],naiyoNames[isGirlEvent[0]]);
+			lastMessage = StringUtil.format(texts[52],naiyoNames[unlockedTypes[0]]);
 		}
 	}
 
