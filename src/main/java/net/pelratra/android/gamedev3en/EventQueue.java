@@ -346,7 +346,7 @@ public class EventQueue {
         } else if (mode == 27 || mode == 37 || mode == 53) {
             animate();
             window(g, mode == 27 ? "Level up!" : "", new String[] {
-                    mode == 27 ? member(Main.selectedIndex2) : ""}, 100);
+                    mode == 27 ? member(Main.selectedStaff) : ""}, 100);
             okRegion();
         } else if (mode == 28) {
             String[] rows = new String[Math.min(5, Main.listLength)];
@@ -413,11 +413,11 @@ public class EventQueue {
         } else if (mode == 47 && sub == 0) {
             // the courses of the office's level, six a page, each with the fee it charges
             animate();
-            pages(g, "Training  " + name(Main.dialogTexts, Main.selectedIndex2),
+            pages(g, "Training  " + name(Main.dialogTexts, Main.selectedStaff),
                     course -> name(Main.eduNames, course) + "  " + Main.formatMoney(Main.trainingCosts[course], true), cursor);
         } else if (mode == 47) {
             animate();
-            rows(g, "Training", new String[] {member(Main.selectedIndex2)}, 0);
+            rows(g, "Training", new String[] {member(Main.selectedStaff)}, 0);
         } else if (mode == 51) {
             String[] rows = new String[9];
             for (int r = 0; r < 8; r++) {
@@ -605,7 +605,7 @@ public class EventQueue {
         }
         // the member on show is the one the screen's confirm acts on
         if (unit >= 0) {
-            Main.selectedIndex2 = unit;
+            Main.selectedStaff = unit;
         }
         String[] lines = unit < 0 ? new String[] {"Nobody"} : new String[] {member(unit),
                 "Skills " + Main.getStatValue(unit, 0) + " / " + Main.getStatValue(unit, 1) + " / "
@@ -671,7 +671,7 @@ public class EventQueue {
      * opens it with its headline first, then its report (35).
      */
     private void drawConfirm(Graphics g) {
-        if (Main.pendingAction2 == 35 && Main.statusHint != null) {
+        if (Main.backMode == 35 && Main.statusHint != null) {
             window(g, "News", new String[] {Main.statusHint}, 100);
             okRegion();
             return;
@@ -683,7 +683,7 @@ public class EventQueue {
                 : type == 151 ? "Open the homepage?" : type == 152 ? "Stop hiring?"
                 : type == 153 ? "Drop the project?" : type == 154 ? "Finish the project now?"
                 : type == 155 ? "Start building the console?" : type == 156 ? "Send the save data?"
-                : type == 200 ? "Let " + member(Main.selectedIndex2) + " go?" : type == 201 ? "Ask for a licence?" : "";
+                : type == 200 ? "Let " + member(Main.selectedStaff) + " go?" : type == 201 ? "Ask for a licence?" : "";
         window(g, "", new String[] {text}, 100);
         if (type >= 150) {
             // either side key flips the choice

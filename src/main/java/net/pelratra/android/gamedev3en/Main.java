@@ -1284,7 +1284,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         touchFlags = new int[32];
         touchOrder = new int[32];
         touchStates = new int[32];
-        focusIndex = -1;
+        bgmTrack = -1;
         touchCount = 0;
         touchTimes = new int[4];
         // This is the only non-zero starting scalar in this block besides the -1 selections and
@@ -1421,8 +1421,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int[] toastTypes;
 	private static int[] gaugeResult;
 
-	/** 画像使いまわし用一時メモリ倉庫 */
-	public int[] bitmapData = null;
+	/** The sound bank indexes of the sounds playing at a pause, started again on resume. */
+	public int[] pausedSounds = null;
 
 	private int[][] extraTiles = new int[][] {{-1, 11, 48, 0, 17, 16, 0, 0, 0, 0, 16, 15, 0, 0},
 											  { 1,  7, 48, 16, 17, 18, 0, 0, 64, 0, 16, 15, 0, 0}};
@@ -3035,9 +3035,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int resetFlag;
     private static int extraCountB;
     public static final String[] medianame;
-    /** カーソル位置X座標 */
-    static int cursorX;
-    static int layoutGap;
+    /** When 1, drawTileFlagged draws each pose's number (nothing sets it). */
+    static int showPoseNumbers;
+    static int currentWeek;
     static int layoutOffset;
     static int[] pageKind;
     static int[] pageX;
@@ -3054,7 +3054,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] pageOwner;
     static int[] pageFlag;
     static int[] pageLimit;
-    private static int columnCount;
+    private static int bonusPointPool;
     static int[] bonusLevels;
     private static int[] eventTimers;
     static int[] cardIds;
@@ -3155,7 +3155,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d = new DataOutputStream(byteStream);
             d.writeInt(gameYear);
             d.writeInt(screenState);
-            d.writeInt(layoutGap);
+            d.writeInt(currentWeek);
             d.writeInt(layoutOffset);
             d.writeInt(pageCount);
             // Entries at or above pageCount are not saved, whatever they hold.
@@ -3187,7 +3187,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (int i = 0; i < groupCountA; ++i) {
                 d.writeInt(costTable[i]);
             }
-            d.writeInt(columnCount);
+            d.writeInt(bonusPointPool);
             // Arrays looped over .length carry no length prefix. Resizing one at allocation
             // changes the save layout.
             for (int i = 0; i < bonusLevels.length; ++i) {
@@ -3604,8 +3604,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // readInt takes four big-endian bytes.
             gameYear = dataStream.readInt();
             screenState = dataStream.readInt();
-            layoutGap = dataStream.readInt();
-            weekCount = NUM_DATA = layoutGap;
+            currentWeek = dataStream.readInt();
+            weekCount = NUM_DATA = currentWeek;
             layoutOffset = dataStream.readInt();
             pageCount = dataStream.readInt();
             // pageCount comes from the data and bounds this loop, so every page array must have at
@@ -3640,7 +3640,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (int i = 0; i < groupCountA; i++) {
                 costTable[i] = dataStream.readInt();
             }
-            columnCount = dataStream.readInt();
+            bonusPointPool = dataStream.readInt();
             // From here, loops bounded by an array's length read a fixed count, so these array
             // lengths are part of the data layout and must match the writer.
             for (int i = 0; i < bonusLevels.length; i++) {
@@ -4261,7 +4261,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						entryDepth[currentIndex]=entryDepth[parentId]+1; entryRootNames[currentIndex]=entryRootNames[parentId];
 						entryParents[currentIndex]=parentId; entryChildCount[parentId]=1; entryChildCount[currentIndex]=0;
 					}
-					entryCounts[currentIndex]=1; entryOrder[currentIndex]=layoutGap+1; entryFlags[currentIndex]=0; entryTurns[currentIndex]=0;
+					entryCounts[currentIndex]=1; entryOrder[currentIndex]=currentWeek+1; entryFlags[currentIndex]=0; entryTurns[currentIndex]=0;
 					entryLevels[currentIndex]=baseSpeed; entryHeld[currentIndex]=0; entryItems[currentIndex]=baseRange;
 					entryTitles[currentIndex]=contractNames[baseRange]; entryIcons[currentIndex]=contractIcons[baseRange];
 					entryClasses[currentIndex]=baseCost; entrySubtypes[currentIndex]=baseHp; entryTowns[currentIndex]=currentTown;
@@ -4655,7 +4655,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					workGoal=100; for (int i=0;i<dialogCounts2.length;i++) dialogCounts2[i]=0;
 
-					lastTown=layoutGap;
+					lastTown=currentWeek;
 					currentTown=currentMode2;
 					bufferSize=1;
 					showTextAt(textTable[1995],0);
@@ -5338,10 +5338,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int gameMonth;
 	static int dialogMode;
 	static int ankenKijiIndex;
-	static int cashBalance;
+	static int gameSaved;
 	static int loanAmount;
 	static long loanStartTime;
-	static int headcount;
+	static int endSaved;
 	static long lastUpdateTime;
 	static int fundCount;
 	private static int checksumA;
@@ -5353,8 +5353,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int scrollY;
 	static String[] labelsA;
 	private static int[] counterPairB;
-	private static int[] bufferA24;
-	private static int[] bufferB96;
+	private static int[] bestGenreGrades;
+	private static int[] bestTypeGrades;
 	/** The text strings array for this application */
 	static String[] texts;
 	static int NUM_DATA;
@@ -5453,7 +5453,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private synchronized void recordFinalScore() throws IOException  {
 		// These fields are set before the high score update and save so the stored data includes
 		// them.
-		headcount=1;
+		endSaved=1;
 		cloudToken=playerName;
 		lastUpdateTime=money;
 		scoreValue=NUM_DATA;
@@ -5479,11 +5479,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			// Load the data
 			gameYear = dataStream.readInt();
 			gameMonth = dataStream.readInt();
-			cashBalance = dataStream.readInt();
+			gameSaved = dataStream.readInt();
 			saveName = dataStream.readUTF();
 			savedDate = dataStream.readInt();
 			loanStartTime = dataStream.readLong();
-			headcount = dataStream.readInt();
+			endSaved = dataStream.readInt();
 			cloudToken = dataStream.readUTF();
 			scoreValue = dataStream.readInt();
 			lastUpdateTime = dataStream.readLong(); 
@@ -5501,10 +5501,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			
 			checksumA = dataStream.readInt(); 
 			for (int x=0; x<24; x++) {
-				bufferA24[x] = dataStream.readInt(); 
+				bestGenreGrades[x] = dataStream.readInt(); 
 			}
 			for (int x=0; x<96; x++) {
-				bufferB96[x] = dataStream.readInt(); 
+				bestTypeGrades[x] = dataStream.readInt(); 
 			}
 		} finally {
 			// クローズ処理
@@ -6149,7 +6149,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                         weekTick = 0;
                         weekCount++;
                         // the date under the name that the save, the menus and the events read
-                        layoutGap = NUM_DATA = weekCount;
+                        currentWeek = NUM_DATA = weekCount;
                         // Each row of history moves one place toward the old end, copying from the
                         // back so nothing is overwritten, and index 0 restarts at 0 for the new
                         // week. All rows must be as long as row 0. Slots holding a negative game
@@ -8667,7 +8667,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String resultTitle;
 	static int counterA;
 	static int counterB;
-	static int focusIndex;
+	static int bgmTrack;
 	static int actionArg;
 	public static int overlayState;
 	private static int initialTurn;
@@ -8686,7 +8686,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int selectedGenre;
 	private static int statusIndex;
 	private static int actionValue;
-	static int pendingAction2;
+	static int backMode;
 	public static GameSystem gameSystem;
 	private static int maxCount;
 	private static String nameSlots[];
@@ -8920,7 +8920,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						selectMode = 0;
 						lastUnitIndex = actionArg;
 						contractCosts[lastUnitIndex] = 2;
-						contractRanksB[lastUnitIndex] = layoutGap;
+						contractRanksB[lastUnitIndex] = currentWeek;
 						showTextAt(StringUtil.format(textTable[2140],
                                 getLabel(contractSlots[lastUnitIndex])), 0);
 						nextState = 6;
@@ -8935,10 +8935,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						candidateCount = 0;
 						for (int j = 0; j < entryCounts.length; j++) {
 							// Only active entries in the same 48-wide bucket of entryOrder as
-							// layoutGap take part. For example, layoutGap 100 matches entryOrder
+							// currentWeek take part. For example, currentWeek 100 matches entryOrder
 							// 96 to 143.
 							if (entryCounts[j] > 0
-									&& (layoutGap / 48 + 1) == (entryOrder[j] / 48 + 1)) {
+									&& (currentWeek / 48 + 1) == (entryOrder[j] / 48 + 1)) {
 								candidateList[candidateCount++] = j;
 							}
 						}
@@ -9027,7 +9027,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 						// Each awarded rank pushes its five-slot history back by one (slot 3 to 4,
 						// down to 0 to 1), dropping the oldest. The bucket number and entry name
-						// go into slot 0; layoutGap 100 stores 3.
+						// go into slot 0; currentWeek 100 stores 3.
 						for (int rank = 0; rank < 5; rank++) {
 							if (rankCounts[rank] >= 0) {
 								for (int j = 0; j < 4; j++) {
@@ -9035,7 +9035,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 									eventNames[rank][5 - j - 1] = eventNames[rank][5 - j - 2];
 								}
 
-								eventValues[rank][0] = layoutGap / 48 + 1;
+								eventValues[rank][0] = currentWeek / 48 + 1;
 								eventNames[rank][0] = entryNames[rankCounts[rank]];
 								eventCounts[rank]++;
 							}
@@ -9178,7 +9178,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					nextState = 9;
 				}
 				if (effectActiveList[i] == 5) {
-					selectedIndex2 = actorNameIndexes[actionArg];
+					selectedStaff = actorNameIndexes[actionArg];
 					// Work mode 5 picks a random stat that is still below the quest's reward. If none
 					// is below it, targetStat keeps its earlier value.
 					if (workMode == 5) {
@@ -9232,9 +9232,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						msg = StringUtil.format(textTable[2138],
 								itemDescriptions[targetStat]);
 					}
-					showTalk(msg, 0, 1, 14, 4, dialogTexts[selectedIndex2],
-							dialogBytesA[selectedIndex2],
-							dialogBytesB[selectedIndex2]);
+					showTalk(msg, 0, 1, 14, 4, dialogTexts[selectedStaff],
+							dialogBytesA[selectedStaff],
+							dialogBytesB[selectedStaff]);
 					nextState = 11;
 				}
 				if (effectActiveList[i] == 7) {
@@ -9377,18 +9377,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						updateImage(1, 42);
 						// This restores the larger of each stored high-water mark, mirroring
 						// effect 30.
-						if (columnCount < bestBonusPoints) {
-							columnCount = bestBonusPoints;
+						if (bonusPointPool < bestBonusPoints) {
+							bonusPointPool = bestBonusPoints;
 						}
 						for (int j = 0; j < eventCount; j++) {
-							if (genreGrades[j] < bufferA24[j]) {
-								genreGrades[j] = bufferA24[j];
+							if (genreGrades[j] < bestGenreGrades[j]) {
+								genreGrades[j] = bestGenreGrades[j];
 							}
 						}
 
 						for (int j = 0; j < frameCount; j++) {
-							if (noticeWeights[j] < bufferB96[j]) {
-								noticeWeights[j] = bufferB96[j];
+							if (noticeWeights[j] < bestTypeGrades[j]) {
+								noticeWeights[j] = bestTypeGrades[j];
 							}
 						}
 
@@ -10168,7 +10168,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					pendingAction2 = 35;
+					backMode = 35;
 					gameMode = 15;
 					// a notice, not a question: the last question's type (a licence, quitting) must not answer it
 					confirmType = 0;
@@ -10227,11 +10227,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String args = eventTitles[selectedGenre] + "\t"
 								+ genreGrades[selectedGenre] / 10;
 						msg = StringUtil.format(textTable[2121], args);
-						// columnCount rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
+						// bonusPointPool rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
 						// 5 (grade 20 to 29 or 50 to 59).
-						if (columnCount < 80
+						if (bonusPointPool < 80
 								&& (genreGrades[selectedGenre] / 10 == 2 || genreGrades[selectedGenre] / 10 == 5)) {
-							columnCount += 2;
+							bonusPointPool += 2;
 							msg += textTable[2120];
 						}
 					} else {
@@ -10346,21 +10346,21 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					}
 
-					// The high-water marks are stored into bestBonusPoints, bufferA24 and bufferB96.
+					// The high-water marks are stored into bestBonusPoints, bestGenreGrades and bestTypeGrades.
 					// Effect 14 with actionArg 0 copies them back the other way, and both
 					// directions keep the larger value.
-					if (bestBonusPoints < columnCount) {
-						bestBonusPoints = columnCount;
+					if (bestBonusPoints < bonusPointPool) {
+						bestBonusPoints = bonusPointPool;
 					}
 					for (int j = 0; j < 24; j++) {
-						if (bufferA24[j] < genreGrades[j]) {
-							bufferA24[j] = genreGrades[j];
+						if (bestGenreGrades[j] < genreGrades[j]) {
+							bestGenreGrades[j] = genreGrades[j];
 						}
 					}
 
 					for (int j = 0; j < 96; j++) {
-						if (bufferB96[j] < noticeWeights[j]) {
-							bufferB96[j] = noticeWeights[j];
+						if (bestTypeGrades[j] < noticeWeights[j]) {
+							bestTypeGrades[j] = noticeWeights[j];
 						}
 					}
 
@@ -10438,16 +10438,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// Power mixes two stats by percentages that add up to 100. For example,
 						// stat 0 = 50 and stat 1 = 100 give 15 + 70 = 85. Any other scrollBase
 						// keeps the previous power.
-						power = (getStatValue(selectedIndex2, 0) * 30) / 100
-								+ (getStatValue(selectedIndex2, 1) * 70)
+						power = (getStatValue(selectedStaff, 0) * 30) / 100
+								+ (getStatValue(selectedStaff, 1) * 70)
 								/ 100;
 					} else if (scrollBase == 1) {
-						power = (getStatValue(selectedIndex2, 2) * 80) / 100
-								+ (getStatValue(selectedIndex2, 1) * 20)
+						power = (getStatValue(selectedStaff, 2) * 80) / 100
+								+ (getStatValue(selectedStaff, 1) * 20)
 								/ 100;
 					} else if (scrollBase == 2) {
-						power = (getStatValue(selectedIndex2, 3) * 80) / 100
-								+ (getStatValue(selectedIndex2, 0) * 20)
+						power = (getStatValue(selectedStaff, 3) * 80) / 100
+								+ (getStatValue(selectedStaff, 0) * 20)
 								/ 100;
 					}
 					// Tactics 1 and 3 mostly raise power, tactic 2 only lowers or keeps it, and
@@ -10482,8 +10482,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						jobPay[j] = 0;
 					}
 
-					focusIndex = 6;
-					onSelect(0, focusIndex);
+					bgmTrack = 6;
+					onSelect(0, bgmTrack);
 				}
 				// The phase text is cleared 10 calls before the phase ends, unless this is the
 				// last round.
@@ -10765,8 +10765,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						jobPay[j] = 0;
 					}
 
-					focusIndex = 6;
-					onSelect(0, focusIndex);
+					bgmTrack = 6;
+					onSelect(0, bgmTrack);
 				}
 				int freeSlot = -1;
 				for (int j = 0; j < jobIds.length; j++) {
@@ -11504,7 +11504,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
 
         // コマ番号を表示する
-        if (cursorX == 1)
+        if (showPoseNumbers == 1)
         {
             setColor(g, 255, 255, 255);
             drawText(g, String.valueOf(pose),
@@ -12057,7 +12057,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // at 15 afterwards. If saveGame throws, loadingStep stays at 50. Other types do nothing.
         if (type == 1) {
             // the saving screen closes as a confirm does: back to the office, acting on no earlier confirm
-            pendingAction2 = 0;
+            backMode = 0;
             confirmType = 0;
             gameMode = 15;
             loadingStep = 50;
@@ -12286,7 +12286,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         itemUnlocked[itemIndices[6]] = 1;
         startingBonusPoints = 10;
         // the bonus points to share: 10, all handed out below
-        columnCount = startingBonusPoints;
+        bonusPointPool = startingBonusPoints;
         platformStates[platformIds[0]] = 1;
         platformStates[platformIds[2]] = 0;
         queueText(texts[720], 10000, 50);
@@ -12328,13 +12328,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // back in exactly this order.
             out.writeInt(gameYear);
             out.writeInt(gameMonth);
-            out.writeInt(cashBalance);
+            out.writeInt(gameSaved);
             // writeUTF throws on null, so missing score names are written as empty strings.
             // profileNames get no such guard and must be set.
             out.writeUTF(saveName == null ? "" : saveName);
             out.writeInt(savedDate);
             out.writeLong(loanStartTime);
-            out.writeInt(headcount);
+            out.writeInt(endSaved);
             out.writeUTF(cloudToken == null ? "" : cloudToken);
             out.writeInt(scoreValue);
             out.writeLong(lastUpdateTime);
@@ -12352,10 +12352,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             out.writeInt(checksumA);
             for (int i = 0; i < 24; i++) {
-                out.writeInt(bufferA24[i]);
+                out.writeInt(bestGenreGrades[i]);
             }
             for (int i = 0; i < 96; i++) {
-                out.writeInt(bufferB96[i]);
+                out.writeInt(bestTypeGrades[i]);
             }
             out.flush();
             out.close();
@@ -12478,7 +12478,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int trainStat;
  static int trainSuccess;
  static int trainRate;
- static int selectedIndex2;
+ static int selectedStaff;
  static int moveTimer;
  static int busyFlag;
  static int moveDir;
@@ -12656,18 +12656,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
     if (loopState == 7 && (!kairo.core.config.AppConfig.legacyMode || AppManager.getInstance().getSdkVersion() >= 20)) {
      if (cursor == 1) {
       // When both are zero, confirm type 4 opens; when both are set, the choice screen (mode 101)
-      // opens. Otherwise the game loads directly, with argument 2 when headcount is set and 1 when
-      // only cashBalance is. Every save here sets cashBalance to 1.
-      if (cashBalance == 0 && headcount == 0) {
-       pendingAction2 = 0;
+      // opens. Otherwise the game loads directly, with argument 2 when endSaved is set and 1 when
+      // only gameSaved is. Every save here sets gameSaved to 1.
+      if (gameSaved == 0 && endSaved == 0) {
+       backMode = 0;
        gameMode = 15;
        confirmType = 4;
       }
-      else if (cashBalance != 0 && headcount != 0) {
+      else if (gameSaved != 0 && endSaved != 0) {
        scrollPos = 0;
        gameMode = 101;
       }
-      else if (headcount != 0) {
+      else if (endSaved != 0) {
        loadGame(1, 2);
       }
       else {
@@ -12771,12 +12771,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
       selectedIndex = 0;
      }
      if (loopState == 5) {
-      // cashBalance is set to 1 on every save, and the scene 5 load checks rely on that. The name,
+      // gameSaved is set to 1 on every save, and the scene 5 load checks rely on that. The name,
       // money and date copies are set before prepareSave and the writes to slots 0 and 1.
-      cashBalance = 1;
+      gameSaved = 1;
       saveName = companyName;
       loanStartTime = money;
-      savedDate = layoutGap;
+      savedDate = currentWeek;
       prepareSave();
       saveData(0);
       saveData(1);
@@ -12803,7 +12803,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         gameMode = 17;
        }
        else {
-        pendingAction2 = 0;
+        backMode = 0;
         gameMode = 15;
         confirmType = 60;
        }
@@ -12821,7 +12821,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pageIndex = 0;
         scrollTop = 0;
         listMode = 0;
-        pendingAction2 = 0;
+        backMode = 0;
         gameMode = 23;
         return;
        }
@@ -13194,10 +13194,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
      }
      if (loopState == 7 || loopState == 2) {
       if (cursor == 0) {
-       cashBalance = 1;
+       gameSaved = 1;
        saveName = companyName;
        loanStartTime = money;
-       savedDate = layoutGap;
+       savedDate = currentWeek;
        prepareSave();
        saveData(0);
        saveData(1);
@@ -13223,7 +13223,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
       }
       else if (cursor == 4) {
        confirmChoice = 1;
-       pendingAction2 = 0;
+       backMode = 0;
        gameMode = 15;
        confirmType = 150;
       }
@@ -13398,7 +13398,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // Music restarts when channel 0 leaves mute, either from 0 to 1 or by wrapping from 0 to
         // 5.
         if (cursor - 1 == 0 && volumeLevels[cursor - 1] == 1) {
-         playSound(0, focusIndex);
+         playSound(0, bgmTrack);
         }
        }
        if (loopState == 4) {
@@ -13407,7 +13407,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          volumeLevels[cursor - 1] = 5;
         }
         if (cursor - 1 == 0 && volumeLevels[cursor - 1] == 5) {
-         playSound(0, focusIndex);
+         playSound(0, bgmTrack);
         }
        }
        if (loopState == 2 || loopState == 4) {
@@ -13728,8 +13728,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (int i = 0; i < 4; i++) {
              statBuffer[i] = 0;
             }
-            focusIndex = 5;
-            playSound(0, focusIndex);
+            bgmTrack = 5;
+            playSound(0, bgmTrack);
             eventTimer = 0;
             eventPhase = 0;
             // the office tick's names for the show: its booth, its length, its crowd, its clock and count
@@ -13917,9 +13917,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
              else {
               int years = yearCount;
               if (years > 6) {
-               // This is (layoutGap / 4) modulo 12, plus one. It equals 12 when layoutGap is
+               // This is (currentWeek / 4) modulo 12, plus one. It equals 12 when currentWeek is
                // 44..47 past a multiple of 48.
-               if (layoutGap / 4 - layoutGap / 48 * 12 + 1 == 12) {
+               if (currentWeek / 4 - currentWeek / 48 * 12 + 1 == 12) {
                 totalCost = totalCost * (years * 4 + 80) / 100L;
                }
                else {
@@ -13953,7 +13953,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              consoleIcons[currentConsole] = 27;
             }
             consoleLicensed[currentConsole] = 1;
-            consoleReleaseDates[currentConsole] = layoutGap;
+            consoleReleaseDates[currentConsole] = currentWeek;
             consoleShares[currentConsole] = 0;
             // the office tick's names for the console just built and its sales slot, openDialog's for its name
             ownConsoleState = consoleProject; consoleBuzz = consoleQuality; consoleBoost = consoleLevel; consolePower = consoleRangeMin;
@@ -13975,7 +13975,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            if (action == 29) {
             confirmChoice = 0;
-            pendingAction2 = gameMode;
+            backMode = gameMode;
             gameMode = 15;
             confirmType = 155;
            }
@@ -14001,7 +14001,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          confirmChoice = 0;
         }
         // Confirm closes any dialog, but cancel closes only types below 150. Types 150 and up act
-        // only on confirm with choice 0; every other close returns to pendingAction2.
+        // only on confirm with choice 0; every other close returns to backMode.
         if (loopState == 6 && confirmType < 150 || loopState == 7) {
          if (confirmType >= 150 && loopState == 7 && confirmChoice == 0) {
           if (confirmType == 150) {
@@ -14011,7 +14011,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // If openUrl throws, confirmClosed is still set but gameMode stays 15.
            try {
             AppManager.openUrl(app.Links.homePage);
-            gameMode = pendingAction2;
+            gameMode = backMode;
             resetTick = -999;
            } catch (Exception e) {}
           }
@@ -14050,9 +14050,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
           }
           else if (confirmType == 200) {
-           placeUnit(1, selectedIndex2, 0);
+           placeUnit(1, selectedStaff, 0);
            // The farewell line is one of entries 1990..1994.
-           showTalk(textTable[random(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+           showTalk(textTable[random(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            // hireMode 1 means this dismissal made room for hireCandidate; action 5 then charges
            // dialogRows and hires.
            if (hireMode == 1) {
@@ -14086,7 +14086,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
          }
          else {
-          gameMode = pendingAction2;
+          gameMode = backMode;
           resetTick = -999;
          }
          // a closed saving screen is done
@@ -14153,13 +14153,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
           scrollTop = 0;
           scrollPos = pageIndex * 6 + cursor;
           listMode = 0;
-          pendingAction2 = 16;
+          backMode = 16;
           gameMode = 23;
          }
          else if (listMode == 6) {
           adPick = listItems[pageIndex * 6 + cursor];
           if (money < bosyuCosts[adPick]) {
-           pendingAction2 = 16;
+           backMode = 16;
            gameMode = 15;
            confirmType = 52;
           }
@@ -14252,7 +14252,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             actionCode = 19;
             return;
            }
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
@@ -14305,7 +14305,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7) {
           if (scrollPos == 0) {
            confirmChoice = 1;
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 153;
           }
@@ -14315,7 +14315,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            else {
             confirmChoice = 0;
-            pendingAction2 = gameMode;
+            backMode = gameMode;
             gameMode = 15;
             confirmType = 154;
            }
@@ -14379,9 +14379,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (listMode == 0) {
          if (slotCounts[0] == 1 && loopState == 5) {
           for (int i = 0; i < 8; i++) {
-           dialogParams[selectedIndex2][i] = 5;
+           dialogParams[selectedStaff][i] = 5;
           }
-          dialogPriorities[selectedIndex2] = 6;
+          dialogPriorities[selectedStaff] = 6;
          }
          if (loopState == 2 && ++scrollPos > listLength - 1) {
           scrollPos = 0;
@@ -14425,15 +14425,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7 && scrollTop == 0 && cursor == 0) {
           // Level is capped at the cost table's length minus 1, so a table of 6 entries stops at
           // level 5. The cost is the entry at the current level.
-          if (jobTypeStats[dialogPriorities[selectedIndex2]].length - 1 <= dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]) {
-           showMessage(StringUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
+          if (jobTypeStats[dialogPriorities[selectedStaff]].length - 1 <= dialogParams[selectedStaff][dialogPriorities[selectedStaff]]) {
+           showMessage(StringUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedStaff]]), gameMode);
           }
-          else if (researchPoints >= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]]) {
-           researchPoints -= jobTypeStats[dialogPriorities[selectedIndex2]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]];
+          else if (researchPoints >= jobTypeStats[dialogPriorities[selectedStaff]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]]]) {
+           researchPoints -= jobTypeStats[dialogPriorities[selectedStaff]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]]];
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
-            tabCounts[i] = jobLevelTable[itemTypes[dialogPriorities[selectedIndex2]]][dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]] - 1][i];
+            tabCounts[i] = jobLevelTable[itemTypes[dialogPriorities[selectedStaff]]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]] - 1][i];
            }
            redrawFlag = -1;
            savedScrollPos[19] = scrollPos;
@@ -14505,13 +14505,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
           }
           if (staffCount <= 2) {
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 7;
           }
           else {
            confirmChoice = 1;
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 200;
           }
@@ -14562,12 +14562,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          if (loopState == 6) {
           confirmChoice = 0;
-          pendingAction2 = 19;
+          backMode = 19;
           gameMode = 15;
           confirmType = 152;
          }
          if (loopState == 7) {
-          hireCandidate = selectedIndex2;
+          hireCandidate = selectedStaff;
           int staffCount = 0;
           for (int j = 0; j < staffCapacity; j++) {
            if (activeUnits[j] >= 0) {
@@ -14593,7 +14593,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            showMessage(StringUtil.format(textTable[1980], dialogTexts[hireCandidate]), 19);
           }
           else if (money < dialogRows[hireCandidate]) {
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
@@ -14641,18 +14641,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
           gameMode = 40;
          }
          if (loopState == 7) {
-          selectedIndex2 = activeList[scrollPos];
+          selectedStaff = activeList[scrollPos];
           if (itemKinds[selectedItem] == 7) {
            optionCount = 0;
            for (int i = 0; i < jobTypeCount; i++) {
             // A job change can target any job of item type 3 or less. Type 4 needs params 0 and 1
             // at 5, type 5 needs 2 and 3, type 6 needs 4 and 5, and type 7 needs 4, 5 and 6. The
             // current job is excluded.
-            if (dialogPriorities[selectedIndex2] != i && (itemTypes[i] <= 3
-              || itemTypes[i] == 4 && dialogParams[selectedIndex2][0] == 5 && dialogParams[selectedIndex2][1] == 5
-              || itemTypes[i] == 5 && dialogParams[selectedIndex2][2] == 5 && dialogParams[selectedIndex2][3] == 5
-              || itemTypes[i] == 6 && dialogParams[selectedIndex2][4] == 5 && dialogParams[selectedIndex2][5] == 5 || itemTypes[i] == 7
-              && dialogParams[selectedIndex2][4] == 5 && dialogParams[selectedIndex2][5] == 5 && dialogParams[selectedIndex2][6] == 5)) {
+            if (dialogPriorities[selectedStaff] != i && (itemTypes[i] <= 3
+              || itemTypes[i] == 4 && dialogParams[selectedStaff][0] == 5 && dialogParams[selectedStaff][1] == 5
+              || itemTypes[i] == 5 && dialogParams[selectedStaff][2] == 5 && dialogParams[selectedStaff][3] == 5
+              || itemTypes[i] == 6 && dialogParams[selectedStaff][4] == 5 && dialogParams[selectedStaff][5] == 5 || itemTypes[i] == 7
+              && dialogParams[selectedStaff][4] == 5 && dialogParams[selectedStaff][5] == 5 && dialogParams[selectedStaff][6] == 5)) {
              optionList[optionCount++] = i;
             }
            }
@@ -14689,34 +14689,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // The gain becomes 150% when the staff's job item type equals the stat kind, and 180%
             // for the second listed type (4, 5, 7, 7). Example: 14 at 180% is 25.
             if (itemKinds[selectedItem] == 0) {
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 0) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 0) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 4) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 4) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 1) {
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 1) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 1) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 5) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 5) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 2) {
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 2) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 2) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 7) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 3) {
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 3) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 3) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedIndex2]] == 7) {
+             if (itemTypes[dialogPriorities[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
@@ -14778,7 +14778,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         else if (listMode == 4) {
          if (slotCounts[0] == 1 && loopState == 5) {
           for (int i = 0; i < 4; i++) {
-           dialogSteps[selectedIndex2][i] = 400;
+           dialogSteps[selectedStaff][i] = 400;
           }
          }
          if (loopState == 2 && ++scrollPos > listCount - 1) {
@@ -14815,7 +14815,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           gameMode = 0;
          }
          if (loopState == 7) {
-          selectedIndex2 = activeList[scrollPos];
+          selectedStaff = activeList[scrollPos];
           savedScrollPos[19] = scrollPos;
           savedCursor[19] = cursor;
           savedScrollTop[19] = scrollTop;
@@ -14918,15 +14918,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            confirmChoice = 1;
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 153;
           }
          }
          if (loopState == 7) {
-          selectedIndex2 = activeList[scrollPos];
+          selectedStaff = activeList[scrollPos];
           // A fee of zero or less is always allowed; otherwise money must cover it.
-          if (dialogCounts[selectedIndex2] <= 0 || money >= dialogCounts[selectedIndex2]) {
+          if (dialogCounts[selectedStaff] <= 0 || money >= dialogCounts[selectedStaff]) {
            int candidateCount = 0;
            // Holds up to 32 emote candidates, so no more than 32 characters may match.
            int[] candidates = new int[32];
@@ -14943,15 +14943,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // recentStaff row 0 holds this project's pick per phase (column listMode-5), and rows 1
            // and 2 hold the two previous projects. staffRepeat is 2 when the pick matches both, 1
            // when it matches the last, and 3 when it matches only the one before.
-           recentStaff[0][listMode - 5] = selectedIndex2;
+           recentStaff[0][listMode - 5] = selectedStaff;
            staffRepeat = 0;
-           if (selectedIndex2 == recentStaff[1][listMode - 5] && selectedIndex2 == recentStaff[2][listMode - 5]) {
+           if (selectedStaff == recentStaff[1][listMode - 5] && selectedStaff == recentStaff[2][listMode - 5]) {
             staffRepeat = 2;
            }
-           else if (selectedIndex2 == recentStaff[1][listMode - 5]) {
+           else if (selectedStaff == recentStaff[1][listMode - 5]) {
             staffRepeat = 1;
            }
-           else if (selectedIndex2 == recentStaff[2][listMode - 5]) {
+           else if (selectedStaff == recentStaff[2][listMode - 5]) {
             staffRepeat = 3;
            }
            if (listMode == 5) {
@@ -14966,7 +14966,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // through addMoney with kind 0, the same way as the staff fee that follows.
             money += devCost;
             addMoney(-devCost, 0);
-            addMoney(-dialogCounts[selectedIndex2], 0);
+            addMoney(-dialogCounts[selectedStaff], 0);
             startScene(2);
             genreRepeat = 0;
             typeRepeat = 0;
@@ -15010,11 +15010,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 0;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            }
            else if (listMode == 6) {
-            addMoney(-dialogCounts[selectedIndex2], 0);
-            devCost += dialogCounts[selectedIndex2];
+            addMoney(-dialogCounts[selectedStaff], 0);
+            devCost += dialogCounts[selectedStaff];
             baseSpeed = devCost;
             String message;
             if (staffRepeat == 2) {
@@ -15023,7 +15023,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (staffRepeat == 3) {
              message = StringUtil.format(textTable[1816], typeNames[selectedType]);
             }
-            else if (dialogFlags[selectedIndex2] == 0) {
+            else if (dialogFlags[selectedStaff] == 0) {
              int roll = random(3);
              if (roll == 0) {
               String detail = companyName + "\t" + typeNames[selectedType];
@@ -15040,23 +15040,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 1;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            }
            else if (listMode == 7) {
-            addMoney(-dialogCounts[selectedIndex2], 0);
-            devCost += dialogCounts[selectedIndex2];
+            addMoney(-dialogCounts[selectedStaff], 0);
+            devCost += dialogCounts[selectedStaff];
             baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
               : staffRepeat == 3 ? StringUtil.format(textTable[1817], typeNames[selectedType])
-              : dialogFlags[selectedIndex2] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
+              : dialogFlags[selectedStaff] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 2;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            }
           }
           else {
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
@@ -15100,13 +15100,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showMessage(textTable[1313], gameMode);
            }
            else if (licenseFees[currentConsole] > money) {
-            pendingAction2 = gameMode;
+            backMode = gameMode;
             gameMode = 15;
             confirmType = 52;
            }
            else {
             confirmChoice = 0;
-            pendingAction2 = gameMode;
+            backMode = gameMode;
             gameMode = 15;
             confirmType = 201;
            }
@@ -15132,7 +15132,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           currentConsole = platformList[scrollPos];
           if (consoleLicensed[currentConsole] == 0) {
            confirmChoice = 0;
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 201;
           }
@@ -15155,7 +15155,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (gameStates.length == releasedCount && tutorialFlags[4] == 0) {
           tutorialFlags[4] = 1;
          }
-         eventFlags[19] = layoutGap;
+         eventFlags[19] = currentWeek;
          eventFlags[20] = 0;
          for (int i = 0; i < 8; i++) {
           totalBonusPoints[i] += bonusLevels[i];
@@ -15212,9 +15212,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
          scrollPos = listLength - 1;
         }
         if (listMode == 0) {
-         // gameMode is assigned from pendingAction2 inside the test. When that mode is 16 the list
+         // gameMode is assigned from backMode inside the test. When that mode is 16 the list
          // goes back to listMode 5.
-         if ((loopState == 6 || loopState == 7) && (gameMode = pendingAction2) == 16) {
+         if ((loopState == 6 || loopState == 7) && (gameMode = backMode) == 16) {
           listMode = 5;
          }
         }
@@ -15251,22 +15251,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (eventAction == 0) {
            gameMode = nextModeAfterEvent;
            if (pendingBgm > 0) {
-            focusIndex = pendingBgm;
+            bgmTrack = pendingBgm;
             pendingBgm = 0;
-            playSound(0, focusIndex);
+            playSound(0, bgmTrack);
            }
            eventAction = 0;
           }
           else if (eventAction == 1) {
            if (eventChoice == 0) {
-            staffActions[dialogCols[selectedIndex2]] = 10;
-            staffTimers[dialogCols[selectedIndex2]] = 8;
-            staffOffsetX[staffDesks[dialogCols[selectedIndex2]]] = 0;
-            staffOffsetY[staffDesks[dialogCols[selectedIndex2]]] = 0;
+            staffActions[dialogCols[selectedStaff]] = 10;
+            staffTimers[dialogCols[selectedStaff]] = 8;
+            staffOffsetX[staffDesks[dialogCols[selectedStaff]]] = 0;
+            staffOffsetY[staffDesks[dialogCols[selectedStaff]]] = 0;
             gameMode = 0;
            }
            else {
-            showBalloon(dialogCols[selectedIndex2], 23, 40, 0, 1);
+            showBalloon(dialogCols[selectedStaff], 23, 40, 0, 1);
             gameMode = 0;
            }
           }
@@ -15354,30 +15354,30 @@ public class Main extends IApplication implements Runnable, VariableStore {
          cursor = 0;
         }
         if (loopState == 7 && scrollTop + cursor < optionCount) {
-         if (dialogPriorities[selectedIndex2] == optionList[scrollTop + cursor]) {
-          showMessage(StringUtil.format(textTable[1510], jobTypeNames[dialogPriorities[selectedIndex2]]), gameMode);
+         if (dialogPriorities[selectedStaff] == optionList[scrollTop + cursor]) {
+          showMessage(StringUtil.format(textTable[1510], jobTypeNames[dialogPriorities[selectedStaff]]), gameMode);
          }
          else {
           if (itemConsumable[selectedItem] == 1) {
            itemStock[selectedItem]--;
           }
-          dialogPriorities[selectedIndex2] = optionList[scrollTop + cursor];
+          dialogPriorities[selectedStaff] = optionList[scrollTop + cursor];
           // A job never held before starts at level 1.
-          if (dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]] == 0) {
-           dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]] = 1;
+          if (dialogParams[selectedStaff][dialogPriorities[selectedStaff]] == 0) {
+           dialogParams[selectedStaff][dialogPriorities[selectedStaff]] = 1;
           }
-          showTalk(StringUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedIndex2]]), 0, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+          showTalk(StringUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedStaff]]), 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
          }
         }
        }
        else if (gameMode == 27) {
         if (loopState == 7 && remainingSeconds != 0 && animDone == 1) {
          for (int i = 0; i < 4; i++) {
-          dialogSteps[selectedIndex2][i] += tabCounts[i];
+          dialogSteps[selectedStaff][i] += tabCounts[i];
          }
-         dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]++;
+         dialogParams[selectedStaff][dialogPriorities[selectedStaff]]++;
          // dialogSizes grows by 20% per level, truncated: 250 becomes 300.
-         dialogSizes[selectedIndex2] = dialogSizes[selectedIndex2] * 120 / 100;
+         dialogSizes[selectedStaff] = dialogSizes[selectedStaff] * 120 / 100;
          animDone = 0;
          listMode = 0;
          scrollPos = savedScrollPos[19];
@@ -15811,7 +15811,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          else if (listMode == 1) {
           if (money < getItemPrice(selectedItem)) {
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
@@ -15842,7 +15842,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          pageIndex = (listLength - 1) / 6;
         }
         if (loopState == 6) {
-         if (pendingAction2 == 13) {
+         if (backMode == 13) {
           cursor = 3;
           gameMode = 13;
          }
@@ -15853,7 +15853,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7 && pageIndex * 6 + cursor < listLength) {
          devPolicy = listItems[pageIndex * 6 + cursor];
-         if (pendingAction2 == 13) {
+         if (backMode == 13) {
           cursor = 3;
           gameMode = 13;
          }
@@ -15891,7 +15891,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           for (int i = 0; i < itemUseCounts.length; i++) {
            itemUseCounts[i] = 0;
           }
-          devStartWeek = layoutGap;
+          devStartWeek = currentWeek;
           devStartCount = devTotal;
           selectedIndex = 1;
           String detail = clientNames[contractClient[selectedContract]] + "\t" + contractTitles[contractClient[selectedContract]];
@@ -15928,7 +15928,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           listMode = 1;
           return;
          }
-         showBalloon(dialogCols[selectedIndex2], 23, 40, 0, 1);
+         showBalloon(dialogCols[selectedStaff], 23, 40, 0, 1);
          gameMode = 0;
         }
         else {
@@ -15977,16 +15977,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // part truncates separately.
             int skill = 0;
             if (trainStat == 0) {
-             skill = getStatValue(selectedIndex2, 0) * 66 / 100 + getStatValue(selectedIndex2, 1) * 33 / 100;
+             skill = getStatValue(selectedStaff, 0) * 66 / 100 + getStatValue(selectedStaff, 1) * 33 / 100;
             }
             else if (trainStat == 1) {
-             skill = getStatValue(selectedIndex2, 0) * 33 / 100 + getStatValue(selectedIndex2, 1) * 66 / 100;
+             skill = getStatValue(selectedStaff, 0) * 33 / 100 + getStatValue(selectedStaff, 1) * 66 / 100;
             }
             else if (trainStat == 2) {
-             skill = getStatValue(selectedIndex2, 2) * 80 / 100 + getStatValue(selectedIndex2, 0) * 20 / 100;
+             skill = getStatValue(selectedStaff, 2) * 80 / 100 + getStatValue(selectedStaff, 0) * 20 / 100;
             }
             else if (trainStat == 3) {
-             skill = getStatValue(selectedIndex2, 3) * 80 / 100 + getStatValue(selectedIndex2, 1) * 20 / 100;
+             skill = getStatValue(selectedStaff, 3) * 80 / 100 + getStatValue(selectedStaff, 1) * 20 / 100;
             }
             // Gain is 20 at skill 100 or more, else skill/5. To that it adds a tenth of the
             // current stat, half the rate (capped at 20 from rate 40) and -5..+5, then a 1 in 5
@@ -16057,7 +16057,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              resultStat = 4;
             }
             else {
-             showBalloon(dialogCols[selectedIndex2], 21, 40, 0, 1);
+             showBalloon(dialogCols[selectedStaff], 21, 40, 0, 1);
             }
             resultAmount = gainAmount;
             resultIcon = 4;
@@ -16171,11 +16171,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           animDone = 0;
           effectTimer = 0;
-          if (dialogFlags[selectedIndex2] != 0) {
+          if (dialogFlags[selectedStaff] != 0) {
            // Units with a nonzero dialogFlags add table amounts to db[5] and db[6], each capped at
            // 100. jobStates is then added to stats 0..4.
-           Main.db[5] += gaichuRates[dialogSizes[selectedIndex2]];
-           Main.db[6] += gaichuLimits[dialogSizes[selectedIndex2]];
+           Main.db[5] += gaichuRates[dialogSizes[selectedStaff]];
+           Main.db[6] += gaichuLimits[dialogSizes[selectedStaff]];
            if (Main.db[5] > 100) {
             Main.db[5] = 100;
            }
@@ -16233,7 +16233,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             message = textTable[random(3) + 2155];
            }
-           showTalk(message, 0, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+           showTalk(message, 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
           }
           else {
            Main.db[trainStat] += gainAmount;
@@ -16252,7 +16252,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
         if (loopState == 7) {
          if (cursor > 0 && money < planCosts[cursor]) {
-          pendingAction2 = gameMode;
+          backMode = gameMode;
           gameMode = 15;
           confirmType = 52;
          }
@@ -16304,19 +16304,19 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7 && pageIndex * 6 + cursor < listLength) {
           selectedTraining = listItems[pageIndex * 6 + cursor];
           if (money < trainingCosts[selectedTraining]) {
-           pendingAction2 = gameMode;
+           backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
           else {
            // Training needs more than 20 stamina.
-           if (staffStamina[dialogCols[selectedIndex2]] > 20) {
+           if (staffStamina[dialogCols[selectedStaff]] > 20) {
             lastMessage = "";
             for (int i = 0; i < typeCount; i++) {
              // Type unlock rules hold [0] the training kind, [1] the required job and [2] the
              // minimum level in that job. A matching locked type (state 0) moves to state 1.
              if (typeStates[i] == 0 && typeUnlockRules[i][0] >= 0 && trainingKinds[selectedTraining] == typeUnlockRules[i][0]
-               && typeUnlockRules[i][1] == dialogPriorities[selectedIndex2] && typeUnlockRules[i][2] <= dialogParams[selectedIndex2][dialogPriorities[selectedIndex2]]) {
+               && typeUnlockRules[i][1] == dialogPriorities[selectedStaff] && typeUnlockRules[i][2] <= dialogParams[selectedStaff][dialogPriorities[selectedStaff]]) {
               typeStates[i] = 1;
              }
             }
@@ -16331,8 +16331,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // random(trainingChance) to be 0 or the training counter to be exactly 3, and it uses
             // up one charge.
             if (lastMessage.equals("") && trainingKinds[selectedTraining] != 8 && (random(trainingChance[selectedTraining]) == 0 || eventFlags[18] == 3)
-              && dialogColors[selectedIndex2] > 0) {
-             dialogColors[selectedIndex2]--;
+              && dialogColors[selectedStaff] > 0) {
+             dialogColors[selectedStaff]--;
              baseBonus = 1;
             }
             for (int i = 0; i < 4; i++) {
@@ -16347,26 +16347,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
               }
              }
              else if (baseBonus == 0) {
-              if (dialogBranches[selectedIndex2][i] < trainingCaps[selectedTraining][i]) {
+              if (dialogBranches[selectedStaff][i] < trainingCaps[selectedTraining][i]) {
                gain = trainingGains[selectedTraining][i];
               }
              }
              else {
               gain = trainingGains[selectedTraining][i] * 3;
              }
-             if (dialogBranches[selectedIndex2][i] + gain > 999) {
-              gain = 999 - dialogBranches[selectedIndex2][i];
+             if (dialogBranches[selectedStaff][i] + gain > 999) {
+              gain = 999 - dialogBranches[selectedStaff][i];
              }
              // tabCounts holds the change in calcAttack caused by the gain, not the raw gain. That
              // change is what is added to dialogBranches once the animation ends.
-             tabCounts[i] = calcAttackWithBonus(selectedIndex2, i, dialogPriorities[selectedIndex2], gain) - calcAttack(selectedIndex2, i, dialogPriorities[selectedIndex2]);
+             tabCounts[i] = calcAttackWithBonus(selectedStaff, i, dialogPriorities[selectedStaff], gain) - calcAttack(selectedStaff, i, dialogPriorities[selectedStaff]);
             }
             listMode = 1;
             remainingSeconds = 0;
             animTimer = 0;
             return;
            }
-           showTalk(textTable[1440], gameMode, 1, 14, 4, dialogTexts[selectedIndex2], dialogBytesA[selectedIndex2], dialogBytesB[selectedIndex2]);
+           showTalk(textTable[1440], gameMode, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
           }
          }
         }
@@ -16374,12 +16374,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
          animDone = 0;
          listMode = 0;
          for (int i = 0; i < 4; i++) {
-          dialogBranches[selectedIndex2][i] += tabCounts[i];
+          dialogBranches[selectedStaff][i] += tabCounts[i];
          }
          // The stamina cost is column 4 of the gain table, floored at 0.
-         staffStamina[dialogCols[selectedIndex2]] -= trainingGains[selectedTraining][4];
-         if (staffStamina[dialogCols[selectedIndex2]] <= 0) {
-          staffStamina[dialogCols[selectedIndex2]] = 0;
+         staffStamina[dialogCols[selectedStaff]] -= trainingGains[selectedTraining][4];
+         if (staffStamina[dialogCols[selectedStaff]] <= 0) {
+          staffStamina[dialogCols[selectedStaff]] = 0;
          }
          return;
         }
@@ -16495,7 +16495,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
            }
           }
-          devStartWeek = layoutGap;
+          devStartWeek = currentWeek;
           devStartCount = devTotal;
           consoleGameCounts[selectedPlatform]++;
           if (genreLevels[selectedGenre] < 10) {
@@ -16640,7 +16640,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           return;
          }
          if (money < devCost) {
-          pendingAction2 = gameMode;
+          backMode = gameMode;
           gameMode = 15;
           confirmType = 52;
          }
@@ -16783,7 +16783,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           transferStep = 0;
           return;
          } catch (Exception e) {
-          pendingAction2 = gameMode;
+          backMode = gameMode;
           gameMode = 15;
           confirmType = 3;
           transferBusy = 0;
@@ -16800,7 +16800,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7) {
           gameMode = 0;
           // scrollPos 0 loads with argument 2 and scrollPos 1 with argument 1, matching the
-          // headcount choice in scene 5.
+          // endSaved choice in scene 5.
           loadGame(1, (scrollPos + 1) % 2 + 1);
          }
          lineCounter = 0;
@@ -16936,7 +16936,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              SoundManager.getInstance().setVolume(0, volumeLevels[0] * 51);
              SoundManager.getInstance().setMute(0, volumeLevels[0] == 0);
-             focusIndex = slotLimits[debugRow] - 1;
+             bgmTrack = slotLimits[debugRow] - 1;
              playSound(0, slotLimits[debugRow] - 1);
             }
             if (debugRow == 4) {
@@ -17299,7 +17299,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         pageIndex = 0;
         scrollTop = 0;
         listMode = 1;
-        pendingAction2 = 0;
+        backMode = 0;
         gameMode = 23;
         return;
        }
@@ -17316,9 +17316,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          listItems[listLength++] = i;
         }
-        // pendingAction2 records whether the policy list came from mode 13 or mode 45, so mode 41
+        // backMode records whether the policy list came from mode 13 or mode 45, so mode 41
         // returns to the right row.
-        pendingAction2 = gameMode;
+        backMode = gameMode;
         gameMode = 41;
         return;
        }
@@ -17340,7 +17340,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           money -= cost;
           // Points left are the pool minus what bonusLevels still hold from the last project, so
           // earlier allocations carry over.
-          pointsLeft = columnCount;
+          pointsLeft = bonusPointPool;
           for (int j = 0; j < bonusLevels.length; j++) {
            pointsLeft -= bonusLevels[j];
           }
@@ -17348,7 +17348,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           gameMode = 51;
           return;
          }
-         pendingAction2 = gameMode;
+         backMode = gameMode;
          gameMode = 15;
          confirmType = 52;
         }
@@ -17447,12 +17447,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 		paused = true;
 		SoundManager manager = SoundManager.getInstance();
-		this.bitmapData = null;
+		this.pausedSounds = null;
 		this.pendingIndices = null;
 
 		// Records which sounds were playing as indices into soundBank.sounds, matched by
 		// reference with the first match kept, so onResume or the game loop can replay them after
-		// release. If there are no sounds, bitmapData stays null and nothing is stopped.
+		// release. If there are no sounds, pausedSounds stays null and nothing is stopped.
 		try {
 			if (soundBank.sounds == null)
 				return;
@@ -17474,9 +17474,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 			}
 
-			this.bitmapData = new int[playing.size()];
+			this.pausedSounds = new int[playing.size()];
 			for (int index = 0; index < playing.size(); index++) {
-				this.bitmapData[index] = ((Integer) playing.elementAt(index))
+				this.pausedSounds[index] = ((Integer) playing.elementAt(index))
 						.intValue();
 			}
 			manager.stopAll();
@@ -17544,9 +17544,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			SoundManager.getInstance().setMute(1, true);
 		} else if (!keyguardLocked) {
 			int index;
-			if (bitmapData != null && bitmapData.length > 0) {
-				pendingIndices = bitmapData;
-				bitmapData = null;
+			if (pausedSounds != null && pausedSounds.length > 0) {
+				pendingIndices = pausedSounds;
+				pausedSounds = null;
 			}
 
 			if (pendingIndices != null && pendingIndices.length > 0) {
@@ -17622,9 +17622,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						SoundManager.getInstance().setMute(0, inputEnabled[0] == 0);
 						SoundManager.getInstance().setMute(1, inputEnabled[1] == 0);
 
-						if (bitmapData != null && bitmapData.length > 0) {
-							pendingIndices = bitmapData;
-							bitmapData = null;
+						if (pausedSounds != null && pausedSounds.length > 0) {
+							pendingIndices = pausedSounds;
+							pausedSounds = null;
 						}
 						if (pendingIndices != null && pendingIndices.length > 0) {
 							int index;
@@ -18051,7 +18051,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // a genre's and a type's level (10 a step) and experience toward the next: the save's columns
         genreGrades = genreLevels = classDefense;
         genreExperience = genreBonus = scriptC;
-        bufferA24 = new int[24];
+        bestGenreGrades = new int[24];
         genreCounts = new int[24];
         // types (96, as naiyoNames; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
         typeNames = naiyoNames;
@@ -18065,7 +18065,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         naiyoBonus = new int[96];
         typeGrades = typeLevels = noticeWeights;
         typeExperience = typeBonus = noticeCols;
-        bufferB96 = new int[96];
+        bestTypeGrades = new int[96];
         typeCounts = new int[96];
         comboTable = comboRatings = packetBufA = new byte[24][96];
         comboCounts = packetBufB;

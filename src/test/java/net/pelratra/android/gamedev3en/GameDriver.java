@@ -284,7 +284,7 @@ final class GameDriver implements Application.ActivityLifecycleCallbacks {
 
     /** With the office held: the last ticks of the week before the given one. */
     static void date(int week) {
-        Main.weekCount = Main.layoutGap = week - 1;
+        Main.weekCount = Main.currentWeek = week - 1;
         Main.weekTick = 90;
     }
 

@@ -44,7 +44,7 @@ public class OfficeTest {
         game.hold();
 
         // the date that the save and the menus read, and the members who walked meanwhile
-        assertEquals(Main.weekCount, Main.layoutGap);
+        assertEquals(Main.weekCount, Main.currentWeek);
         assertFalse(Arrays.equals(x, (int[]) GameDriver.field("staffX")));
         // the weekly snapshot keeps the studio's funds as the player's record
         assertEquals("Ada", Main.labelsA[1]);

@@ -44,7 +44,7 @@ public class SaveTest {
     public void aSavedGameContinuesAfterARestart() throws Exception {
         player.newGame("Ada");
         save();
-        assertEquals(1, Main.cashBalance);
+        assertEquals(1, Main.gameSaved);
         int money = Main.money;
         int date = Main.weekCount;
         String staff = staff();

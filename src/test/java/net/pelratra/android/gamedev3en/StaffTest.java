@@ -109,7 +109,7 @@ public class StaffTest {
     public void aLevelUpWaitsForResearchPointsThenRaisesTheJobLevel() {
         menu(1);
         choose(1);
-        int member = Main.selectedIndex2;
+        int member = Main.selectedStaff;
         int job = Main.dialogPriorities[member];
         int level = Main.dialogParams[member][job];
         int cost = ((int[][]) GameDriver.field("jobTypeStats"))[job][level];
@@ -136,7 +136,7 @@ public class StaffTest {
     public void trainingWaitsForStaminaThenSpendsMoneyForSkills() {
         menu(1);
         choose(0);
-        int member = Main.selectedIndex2;
+        int member = Main.selectedStaff;
         int actor = Main.dialogCols[member];
         Main.staffStamina[actor] = 0;
         player.press(7);
