@@ -4625,13 +4625,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						if (fit==0) {
 							resultKind=2; popupType=1;
 						}
-						else if (fit==1) { dialogC[5]+=10;onSelect(1,1);resultKind=0; }
-						else if (fit==2) { dialogC[5]+=20;onSelect(1,1);resultKind=0; }
-						else if (fit==3) { onSelect(1,2);resultKind=1; }
-						else if (fit==4) { onSelect(1,2);resultKind=1; }
+						else if (fit==1) { dialogC[5]+=10;playSound(1,1);resultKind=0; }
+						else if (fit==2) { dialogC[5]+=20;playSound(1,1);resultKind=0; }
+						else if (fit==3) { playSound(1,2);resultKind=1; }
+						else if (fit==4) { playSound(1,2);resultKind=1; }
 						else if (fit==5) { dialogC[5]+=5;resultKind=2; popupType=2; }
 						
-						this.drawText(textTable[1140+fit+20],14,3);
+						this.showEvent(textTable[1140+fit+20],14,3);
 
 						updateImage(4,resultKind);
 
@@ -4658,7 +4658,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					lastTown=currentWeek;
 					currentTown=currentMode2;
 					bufferSize=1;
-					showTextAt(textTable[1995],0);
+					showMessage(textTable[1995],0);
 					break;
 				} else if (action==14) {
 					workProgress = 1;
@@ -8590,7 +8590,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                             if (showRecord < showVisitors) {
                                 showRecord = showVisitors;
                             }
-                            showTextAt(message + textTable[2291], 0);
+                            showMessage(message + textTable[2291], 0);
                             actionCode = 16;
                         }
                     }
@@ -8735,14 +8735,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					if (workMode == 5) {
-						showTextAt(StringUtil.format(
+						showMessage(StringUtil.format(
 								textTable[2148], ankenNames[contractClient[contractIndex]]), 0);
 						nextState = 3;
 					} else if (workMode == 7) {
-						showTextAt(textTable[2292], 0);
+						showMessage(textTable[2292], 0);
 						nextState = 30;
 					} else if (workMode == 8) {
-						showTextAt(textTable[2293], 0);
+						showMessage(textTable[2293], 0);
 						nextState = 27;
 					} else {
 						currentIndex = -1;
@@ -8907,7 +8907,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								}
 							}
 						}
-						showTextAt(msg, textMode);
+						showMessage(msg, textMode);
 					}
 				}
 				if (effectActiveList[i] == 2) {
@@ -8921,7 +8921,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						lastUnitIndex = actionArg;
 						contractCosts[lastUnitIndex] = 2;
 						contractRanksB[lastUnitIndex] = currentWeek;
-						showTextAt(StringUtil.format(textTable[2140],
+						showMessage(StringUtil.format(textTable[2140],
                                 getLabel(contractSlots[lastUnitIndex])), 0);
 						nextState = 6;
 					} else if (actionValue == 1) {
@@ -9051,7 +9051,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							msg += StringUtil.format(textTable[1832], args);
 							nextState = 6;
 						}
-						showTextAt(msg, 0);
+						showMessage(msg, 0);
 					}
 					// the ceremony (handleInput's scene 3) reads this under its own names
 					eventPlan = selectMode;
@@ -9169,11 +9169,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							msg += textTable[1444];
 						}
 					}
-					showTextAt(msg, textMode);
+					showMessage(msg, textMode);
 				}
 				if (effectActiveList[i] == 4) {
 					contractIndex = actionArg;
-					showTextAt(StringUtil.format(
+					showMessage(StringUtil.format(
 							textTable[2139], ankenNames[contractClient[contractIndex]]), 0);
 					nextState = 9;
 				}
@@ -9275,7 +9275,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						msg = textTable[1382];
 					}
-					showTextAt(msg, 44);
+					showMessage(msg, 44);
 				}
 				if (effectActiveList[i] == 9) {
 					memberCount = actionArg;
@@ -9306,15 +9306,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 						memberCount = 11;
 					}
-					drawText(StringUtil.format(textTable[1504],
+					showEvent(StringUtil.format(textTable[1504],
 							itemDescriptions[actionValue]), 15, 3);
-					onSelect(1, 1);
+					playSound(1, 1);
 					updateImage(4, 3);
 					sceneFlag = 1;
 					gameMode = 37;
 				}
 				if (effectActiveList[i] == 10) {
-					showTextAt(textTable[1847], 0);
+					showMessage(textTable[1847], 0);
 					nextState = 17;
 				}
 				if (effectActiveList[i] == 11) {
@@ -9349,7 +9349,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						msg += textTable[1408];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 					nextState = 18;
 				}
 				if (effectActiveList[i] == 12) {
@@ -9358,7 +9358,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (difficulty == 0) {
 						msg += textTable[1327];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 					nextState = 21;
 				}
 				if (effectActiveList[i] == 13) {
@@ -9367,7 +9367,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (difficulty == 0) {
 						msg += textTable[1328];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 					nextState = 22;
 				}
 				if (effectActiveList[i] == 14) {
@@ -9408,10 +9408,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else if (actionArg == 15) {
 						msg = textTable[1500];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 				}
 				if (effectActiveList[i] == 15) {
-					onSelect(1, 1);
+					playSound(1, 1);
 					String msg = textTable[actionArg + 1500];
 					if (actionArg == 1) {
 						msg = textTable[1501];
@@ -9491,14 +9491,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[4][0] = 3;
 						moodLimits[4][1] = 0;
 					}
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 16) {
-					onSelect(1, 2);
+					playSound(1, 2);
 					if (actionArg == 0) {
 						if (workProgress > 0
 								&& (workMode == 0 || workMode == 1)) {
@@ -9508,9 +9508,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								dialogC[j] = (dialogC[j] * (70 - randomInt(20))) / 100;
 							}
 
-							drawText(textTable[1383], 14, 3);
+							showEvent(textTable[1383], 14, 3);
 						} else {
-							drawText(textTable[1384], 14, 3);
+							showEvent(textTable[1384], 14, 3);
 						}
 						popupTimer = 6;
 					}
@@ -9520,7 +9520,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 17) {
-					onSelect(1, 1);
+					playSound(1, 1);
 					currentIndex = actionArg;
 					currentGame = currentIndex;
 					int amount = 0;
@@ -9544,7 +9544,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 					String msg = entryNames[currentIndex] + "\t" + amount;
 					msg = StringUtil.format(textTable[2131], msg);
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
@@ -9553,12 +9553,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (effectActiveList[i] == 18) {
 					currentIndex = actionValue;
 					currentGame = currentIndex;
-					onSelect(1, 2);
+					playSound(1, 2);
 					String msg;
 					if (actionArg == 0) {
 						msg = StringUtil.format(textTable[2129],
 								entryNames[currentIndex]);
-						drawText(msg, 14, 3);
+						showEvent(msg, 14, 3);
 						extraCost -= 5;
 						// j % 5 and j / 5 walk all ten cells, rows 0 to 4 in column 0 and then in
 						// column 1; j = 7 is [2][1]. moodLimits needs 5 rows of 2.
@@ -9569,7 +9569,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						msg = StringUtil.format(textTable[2130],
 								entryNames[currentIndex]);
-						drawText(msg, 14, 3);
+						showEvent(msg, 14, 3);
 						extraCost -= 8;
 						showText(StringUtil.format(
 								textTable[82], entryNames[currentIndex]));
@@ -9588,7 +9588,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					currentGame = currentIndex;
 					int costGain = 0;
 					resultKind = 0;
-					onSelect(1, 1);
+					playSound(1, 1);
 					boostAttribute(entrySlots[currentIndex], 10);
 					int tierGain = 0;
 					int moodBase = 0;
@@ -9657,7 +9657,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (extraCost < costCap) {
 						extraCost += costGain;
 					}
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
@@ -9690,7 +9690,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 						nextState = 24;
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 				}
 				if (effectActiveList[i] == 21) {
 					handleAction(2, 0);
@@ -10150,7 +10150,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						statusHint = textTable[2259];
 						msg = StringUtil.format(textTable[2260], playerName);
 					}
-					drawText(msg, 13, 6);
+					showEvent(msg, 13, 6);
 					// Only positive cells are touched here. Each gets a jitter of randomInt(4) - 2
 					// and is kept at least 1. It is zeroed when a limit is set and that cell's
 					// cardGrid is above it. Negative cells keep their exact values.
@@ -10216,11 +10216,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					} else {
 						msg += textTable[1475];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 					nextState = 26;
 				}
 				if (effectActiveList[i] == 23) {
-					onSelect(1, 1);
+					playSound(1, 1);
 					String msg = "";
 					if (actionArg == 0) {
 						selectedGenre = actionValue;
@@ -10239,18 +10239,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String args = naiyoNames[naiyoIndex] + "\t" + noticeWeights[naiyoIndex] / 10;
 						msg = StringUtil.format(textTable[2118], args);
 					}
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					resultKind = 0;
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 24) {
-					onSelect(1, 2);
+					playSound(1, 2);
 					String msg = "";
 					if (actionArg <= 3) {
 						resultKind = 1;
-						onSelect(1, 2);
+						playSound(1, 2);
 						msg = textTable[1420];
 						msg += textTable[(actionArg + 1421) - 1];
 						if (actionArg == 1) {
@@ -10273,22 +10273,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					} else if (actionArg == 4) {
 						resultKind = 1;
-						onSelect(1, 2);
+						playSound(1, 2);
 						msg = textTable[2117];
 						for (int j = 0; j < 10; j++) {
 							moodLimits[j % 5][j / 5] = -((cardGrid[j % 5][j / 5] * 6) / 100);
 						}
 
 					}
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
 					gameMode = 25;
 				}
 				if (effectActiveList[i] == 25) {
 					dialogA[9] = actionArg;
-					onSelect(1, 0);
-					drawText(StringUtil.format(textTable[2110],
+					playSound(1, 0);
+					showEvent(StringUtil.format(textTable[2110],
 							itemDescriptions[actionArg]), 14, 3);
 					resultKind = 2;
 					popupType = 1;
@@ -10303,10 +10303,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						softKeyMask[10] = 1;
 						msg += textTable[1387];
 					}
-					showTextAt(msg, 0);
+					showMessage(msg, 0);
 				}
 				if (effectActiveList[i] == 27) {
-					showTextAt(textTable[1385], 0);
+					showMessage(textTable[1385], 0);
 				}
 				if (effectActiveList[i] == 28) {
 					for (int j = 0; j < 10; j++) {
@@ -10316,7 +10316,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					moodLimits[0][0] += randomInt(5) + 1;
 					moodLimits[1][0] += randomInt(5) + 1;
 					nextState = 28;
-					showTextAt(textTable[2114], 0);
+					showMessage(textTable[2114], 0);
 				}
 				if (effectActiveList[i] == 30) {
 					// This counts the leading used slots. The first -1 ends the count, and later
@@ -10368,7 +10368,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String args = maxCount + "\t" + playerName + "\t" + difficulty + "\t"
 							+ formatNumber(seedValue) + "\t" + itemNames[order[0]] + "\t"
 							+ formatNumber(itemIds[order[0]]);
-					showTextAt(StringUtil.format(textTable[2294],
+					showMessage(StringUtil.format(textTable[2294],
 					args), 56);
 				}
 				if (effectActiveList[i] == 31) {
@@ -10390,11 +10390,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							msg = textTable[2106];
 						}
 					}
-					drawText(msg, 14, 3);
+					showEvent(msg, 14, 3);
 					if (resultKind == 0) {
-						onSelect(1, 1);
+						playSound(1, 1);
 					} else if (resultKind == 1) {
-						onSelect(1, 2);
+						playSound(1, 2);
 					}
 					updateImage(4, resultKind);
 					nextModeAfterEvent = 0;
@@ -10403,7 +10403,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				// Effect 32 only does anything when extras are enabled; otherwise it is just
 				// cleared.
 				if (AppConfig.extrasEnabled && effectActiveList[i] == 32) {
-					showTextAt(textTable[1527], 0);
+					showMessage(textTable[1527], 0);
 					nextState = 31;
 				}
 				// nextState is handleInput's actionCode: the action that runs once the effect's message is read
@@ -10483,7 +10483,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					bgmTrack = 6;
-					onSelect(0, bgmTrack);
+					playSound(0, bgmTrack);
 				}
 				// The phase text is cleared 10 calls before the phase ends, unless this is the
 				// last round.
@@ -10496,9 +10496,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				if (roundTimer == 0) {
 					if (lastRound != 1) {
 						byte fit = packetBufA[classTerrain[baseCost]][naiyoToIndex[baseHp]];
-						// From the second phase on, each new phase also calls onSelect(1, 0).
+						// From the second phase on, each new phase also calls playSound(1, 0).
 						if (++phaseCount >= 2) {
-							onSelect(1, 0);
+							playSound(1, 0);
 						}
 						if (phaseCount == 1) {
 							dialogText = StringUtil.format(textTable[2098],
@@ -10740,7 +10740,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					if (busy == 0 && endShown == 0) {
-						onSelect(0, -1);
+						playSound(0, -1);
 						endShown = 1;
 						if (phaseCount <= 2) {
 							// The closing line depends on how many phases ran.
@@ -10766,7 +10766,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					bgmTrack = 6;
-					onSelect(0, bgmTrack);
+					playSound(0, bgmTrack);
 				}
 				int freeSlot = -1;
 				for (int j = 0; j < jobIds.length; j++) {
@@ -10826,7 +10826,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					if (busy == 0 && endShown == 0) {
-						onSelect(0, -1);
+						playSound(0, -1);
 						endShown = 1;
 					}
 				}
@@ -13292,7 +13292,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (consoleStates[selectedPlatform] != 2) {
          selectedPlatform = 0;
         }
-        setImage(4, 7);
+        updateImage(4, 7);
         sequelSource = -1;
         cursor = 0;
         if (tutorialFlags[12] == 0) {
@@ -13345,7 +13345,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (consoleStates[selectedPlatform] != 2) {
           selectedPlatform = 0;
          }
-         setImage(4, 7);
+         updateImage(4, 7);
          sequelSource = -1;
          cursor = 0;
          gameMode = 45;
@@ -13366,7 +13366,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          showMessage(textTable[2191], 0);
          return;
         }
-        setImage(4, 7);
+        updateImage(4, 7);
         cursor = 0;
         gameMode = 55;
         return;
@@ -13503,7 +13503,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             playSound(1, 1);
             showEvent(StringUtil.format(textTable[1835], consoleNames[currentConsole]), 14, 3);
             resultKind = 0;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 21;
             eventAction = 5;
             gameMode = 25;
@@ -13512,7 +13512,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             startScene(6);
            }
            if (action == 3) {
-            int roll = random(3);
+            int roll = randomInt(3);
             remainingSeconds = 0;
             String message = "";
             if (roll == 0) {
@@ -13526,15 +13526,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             // This overwrites the zero above with the client's reward plus 0..4; mode 52 later
             // adds it to researchPoints.
-            remainingSeconds = clientPointRewards[contractClient[contractIndex]] + random(5);
-            setImage(4, 7);
+            remainingSeconds = clientPointRewards[contractClient[contractIndex]] + randomInt(5);
+            updateImage(4, 7);
             showTalk(message, 52, 1, 14, 4, textTable[63], clientImageX[contractClient[contractIndex]], clientImageY[contractClient[contractIndex]]);
            }
            if (action == 4) {
             playSound(1, 2);
             showEvent(textTable[1435], 14, 3);
             resultKind = 1;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 21;
             eventAction = 5;
             gameMode = 25;
@@ -13545,7 +13545,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            if (action == 6) {
             playSound(0, 4);
-            setImage(4, 5);
+            updateImage(4, 5);
             scene = 3;
            }
            if (action == 7) {
@@ -13575,14 +13575,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
             playSound(1, 2);
             showEvent(textTable[2276], 14, 3);
             resultKind = 1;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
            }
            if (action == 11) {
             busyFlag = 1;
             scrollPos = 0;
-            setImage(4, 6);
+            updateImage(4, 6);
             remainingSeconds = 0;
             listMode = 0;
             trainSource = 0;
@@ -13617,7 +13617,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             showEvent(textTable[2277], 14, 3);
             resultKind = 0;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
            }
@@ -13640,13 +13640,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
             }
             for (int i = 0; i < staffIds.length; i++) {
-             // Each slot gets random values. If random(n) yields 0..n-1, as the roll checks
+             // Each slot gets random values. If randomInt(n) yields 0..n-1, as the roll checks
              // elsewhere treat it, staffIds falls in -500..-110 or 2900..3290 and staffLevels in
              // 1760..1980, all multiples of 10. projectOwners is cleared to -1 for every slot.
-             staffIds[i] = (random(2) * 340 - 50 + random(40)) * 10;
-             staffLevels[i] = (random(23) + 176) * 10;
+             staffIds[i] = (randomInt(2) * 340 - 50 + randomInt(40)) * 10;
+             staffLevels[i] = (randomInt(23) + 176) * 10;
              projectOwners[i] = -1;
-             int pick = random(50) + 1;
+             int pick = randomInt(50) + 1;
              staffSkills[i] = dialogBytesA[dialogTimers[pick]];
              staffTraits[i] = dialogBytesB[dialogTimers[pick]];
             }
@@ -13747,7 +13747,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             eventChoice = 0;
             resultKind = 2;
             eventAction = 2;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             gameMode = 25;
            }
            if (action == 18) {
@@ -13793,7 +13793,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             showEvent(textTable[1837], 14, 3);
             resultKind = 1;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
            }
@@ -13810,7 +13810,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             playSound(1, 1);
             showEvent(textTable[1512], 14, 3);
             resultKind = 0;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
            }
@@ -14039,7 +14039,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (confirmType == 154) {
            gameMode = 0;
-           triggerEvent(1, 0, 0);
+           queueEffect(1, 0, 0);
           }
           else if (confirmType == 155) {
            startScene(13);
@@ -14052,7 +14052,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           else if (confirmType == 200) {
            placeUnit(1, selectedStaff, 0);
            // The farewell line is one of entries 1990..1994.
-           showTalk(textTable[random(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+           showTalk(textTable[randomInt(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            // hireMode 1 means this dismissal made room for hireCandidate; action 5 then charges
            // dialogRows and hires.
            if (hireMode == 1) {
@@ -14220,24 +14220,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
                // give 9 or 10. promoTarget must be nonzero where the boost is positive.
                if (popularity[j][k] * 100 / promoTarget[selectedPromo][j][k] < 70) {
                 if (promoBoost[selectedPromo][j][k] < 5) {
-                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] + random(2);
+                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] + randomInt(2);
                 }
                 else {
                  popularityDelta[j][k] = promoBoost[selectedPromo][j][k] - 1
-                   + random(promoBoost[selectedPromo][j][k] / 5);
+                   + randomInt(promoBoost[selectedPromo][j][k] / 5);
                 }
                }
                else if (popularity[j][k] * 100 / promoTarget[selectedPromo][j][k] < 95) {
                 if (promoBoost[selectedPromo][j][k] < 5) {
-                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] / 2 + random(2);
+                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] / 2 + randomInt(2);
                 }
                 else {
-                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] / 2 - 1 + random(3);
+                 popularityDelta[j][k] = promoBoost[selectedPromo][j][k] / 2 - 1 + randomInt(3);
                 }
                }
                else if (popularity[j][k] * 100 / promoTarget[selectedPromo][j][k] < 105
-                 && random(2) == 0) {
-                popularityDelta[j][k] = random(promoBoost[selectedPromo][j][k]);
+                 && randomInt(2) == 0) {
+                popularityDelta[j][k] = randomInt(promoBoost[selectedPromo][j][k]);
                }
               }
               else {
@@ -14289,7 +14289,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           startScene(9);
           remainingSeconds = 0;
           animTimer = 0;
-          setImage(4, 8);
+          updateImage(4, 8);
           gameMode = 22;
          }
         }
@@ -14675,16 +14675,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // third 3..5, then 0..2. itemUseCounts is reset whenever a project starts.
            if (itemKinds[selectedItem] <= 3) {
             if (itemUseCounts[itemKinds[selectedItem]] == 1) {
-             gainAmount = random(4) + 12;
+             gainAmount = randomInt(4) + 12;
             }
             else if (itemUseCounts[itemKinds[selectedItem]] == 2) {
-             gainAmount = random(3) + 6;
+             gainAmount = randomInt(3) + 6;
             }
             else if (itemUseCounts[itemKinds[selectedItem]] == 3) {
-             gainAmount = random(3) + 3;
+             gainAmount = randomInt(3) + 3;
             }
             else {
-             gainAmount = random(3);
+             gainAmount = randomInt(3);
             }
             // The gain becomes 150% when the staff's job item type equals the stat kind, and 180%
             // for the second listed type (4, 5, 7, 7). Example: 14 at 180% is 25.
@@ -14741,20 +14741,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
              // Kind 4 takes half of db[4] plus 0..4 on first use, a quarter plus 0..2 on the
              // second, 2..4 on the third and nothing afterwards. It never takes more than db[4]
              // holds.
-             amount = Main.db[4] / 2 + random(5);
+             amount = Main.db[4] / 2 + randomInt(5);
             }
             else if (itemUseCounts[itemKinds[selectedItem]] == 2) {
-             amount = Main.db[4] / 4 + random(3);
+             amount = Main.db[4] / 4 + randomInt(3);
             }
             else if (itemUseCounts[itemKinds[selectedItem]] == 3) {
-             amount = random(3) + 2;
+             amount = randomInt(3) + 2;
             }
             gainAmount = Main.db[4] < amount ? Main.db[4] : amount;
            }
            else if (itemKinds[selectedItem] == 5) {
             // Kind 5 makes 2 marking attempts on first use, 1 or 2 on the second, and 0 or 1
             // afterwards.
-            int attempts = itemUseCounts[itemKinds[selectedItem]] == 1 ? 2 : itemUseCounts[itemKinds[selectedItem]] == 2 ? random(2) + 1 : random(2);
+            int attempts = itemUseCounts[itemKinds[selectedItem]] == 1 ? 2 : itemUseCounts[itemKinds[selectedItem]] == 2 ? randomInt(2) + 1 : randomInt(2);
             gainAmount = 0;
             for (int j = 0; j < attempts; j++) {
              listLength = 0;
@@ -14767,7 +14767,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               }
              }
              if (listLength > 0) {
-              unitFlags[listItems[random(listLength)]] = 1;
+              unitFlags[listItems[randomInt(listLength)]] = 1;
               gainAmount++;
              }
             }
@@ -14959,7 +14959,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Kept within 0..98.
             comboCounts[genreOrder[selectedGenre]][typeOrder[selectedType]] %= 99;
             if (candidateCount > 0) {
-             showBalloon(candidates[random(candidateCount)], 16, 40, 0, 1);
+             showBalloon(candidates[randomInt(candidateCount)], 16, 40, 0, 1);
             }
             devTotal++;
             // devCost was already taken when mode 51 was entered. It is put back and charged again
@@ -15001,7 +15001,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              message = StringUtil.format(textTable[1815], typeNames[selectedType]);
             }
             else {
-             int roll = random(4);
+             int roll = randomInt(4);
              message = roll == 0 ? StringUtil.format(textTable[1960], genreNames[selectedGenre])
                : roll == 1 ? StringUtil.format(textTable[1962], typeNames[selectedType])
                : roll == 2 ? StringUtil.format(textTable[1963], genreNames[selectedGenre])
@@ -15024,7 +15024,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              message = StringUtil.format(textTable[1816], typeNames[selectedType]);
             }
             else if (dialogFlags[selectedStaff] == 0) {
-             int roll = random(3);
+             int roll = randomInt(3);
              if (roll == 0) {
               String detail = companyName + "\t" + typeNames[selectedType];
               message = StringUtil.format(textTable[1967], detail);
@@ -15166,7 +15166,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           hitCount++;
           showEvent(textTable[1438], 14, 3);
           resultKind = 0;
-          setImage(4, resultKind);
+          updateImage(4, resultKind);
           nextModeAfterEvent = 0;
           eventAction = 3;
           gameMode = 25;
@@ -15276,7 +15276,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // Office level runs 0..2 and wraps from 2 back to 0.
             officeLevel = (officeLevel + 1) % 3;
             currentStage = officeLevel;
-            setImage(0, officeLevel);
+            updateImage(0, officeLevel);
             buildStageLayout(officeLevel, 1);
             showMessage(textTable[1511], 0);
             actionCode = 25;
@@ -15289,7 +15289,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            showMessage(textTable[1439], 0);
           }
           else if (eventAction == 5) {
-           setImage(4, 7);
+           updateImage(4, 7);
            gameMode = 21;
           }
           else if (eventAction == 6) {
@@ -15324,7 +15324,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           scrollOffset++;
           if (eventFacePage == scrollOffset) {
            resultKind = eventFaceLater;
-           setImage(4, resultKind);
+           updateImage(4, resultKind);
           }
          }
          resetTick = -999;
@@ -15708,7 +15708,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
           }
           reportType = 0;
-          setImage(4, resultKind);
+          updateImage(4, resultKind);
           nextModeAfterEvent = 0;
           gameMode = 25;
          }
@@ -15964,9 +15964,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
              jobStates[i] = 0;
             }
             // trainRate drifts by -5..+5 on each attempt and is kept between calls. Success needs
-            // a random(100) draw below it.
-            trainRate += random(11) - 5;
-            if (random(100) < trainRate) {
+            // a randomInt(100) draw below it.
+            trainRate += randomInt(11) - 5;
+            if (randomInt(100) < trainRate) {
              trainSuccess = 1;
             }
             else {
@@ -16006,17 +16006,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else {
              gainAmount += rateValue / 2;
             }
-            gainAmount += random(11) - 5;
-            if (random(5) == 0) {
+            gainAmount += randomInt(11) - 5;
+            if (randomInt(5) == 0) {
              gainAmount = gainAmount * 130 / 100;
             }
             // Low results are raised into 11..16, and a failed attempt at 18 or more is redrawn
             // into 18..22, so a failure never costs more than 22.
             if (gainAmount < 12) {
-             gainAmount = random(6) + 11;
+             gainAmount = randomInt(6) + 11;
             }
             if (trainSuccess == 0 && gainAmount >= 18) {
-             gainAmount = random(5) + 18;
+             gainAmount = randomInt(5) + 18;
             }
             // On a contract (workMode 5) or console project (7, 8), success is trimmed to reach the
             // target exactly. Failure is trimmed to the current stat so the later subtraction
@@ -16080,7 +16080,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              showEvent(message, 16, 3);
              resultKind = 1 - trainSuccess;
-             setImage(4, resultKind);
+             updateImage(4, resultKind);
              nextModeAfterEvent = 0;
              gameMode = 25;
              eventAction = 7;
@@ -16099,7 +16099,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             showEvent(message, 16, 3);
             resultKind = 1 - trainSuccess;
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
             eventAction = 7;
@@ -16156,7 +16156,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            if (message != null) {
             showEvent(message, 15, 3);
-            setImage(4, resultKind);
+            updateImage(4, resultKind);
             nextModeAfterEvent = 0;
             gameMode = 25;
             return;
@@ -16231,7 +16231,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               }
              }
             }
-            message = textTable[random(3) + 2155];
+            message = textTable[randomInt(3) + 2155];
            }
            showTalk(message, 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
           }
@@ -16324,13 +16324,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             baseBonus = 0;
             addMoney(-trainingCosts[selectedTraining], 6);
             redrawFlag = -1;
-            int roll = random(100);
+            int roll = randomInt(100);
             eventFlags[18]++;
             // The triple-gain chance applies only when no unlock message was produced, the
             // training is not kind 8, and the staff has a dialogColors charge left. It then needs
-            // random(trainingChance) to be 0 or the training counter to be exactly 3, and it uses
+            // randomInt(trainingChance) to be 0 or the training counter to be exactly 3, and it uses
             // up one charge.
-            if (lastMessage.equals("") && trainingKinds[selectedTraining] != 8 && (random(trainingChance[selectedTraining]) == 0 || eventFlags[18] == 3)
+            if (lastMessage.equals("") && trainingKinds[selectedTraining] != 8 && (randomInt(trainingChance[selectedTraining]) == 0 || eventFlags[18] == 3)
               && dialogColors[selectedStaff] > 0) {
              dialogColors[selectedStaff]--;
              baseBonus = 1;
@@ -16491,7 +16491,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
             }
             if (listLength > 0) {
-             unitFlags[listItems[random(listLength)]] = 1;
+             unitFlags[listItems[randomInt(listLength)]] = 1;
             }
            }
           }
@@ -16674,7 +16674,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          showEvent(StringUtil.format(textTable[1506], detail), 14, 3);
          resultKind = 2;
          eventSparkle = 1;
-         setImage(4, resultKind);
+         updateImage(4, resultKind);
          nextModeAfterEvent = 0;
          gameMode = 25;
          selectedIndex = 1;
@@ -17015,7 +17015,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               showEvent("\u559c\u3073\u30a4\u30d9\u30f3\u30c8\u306e\u8868\u793a\u30c6\u30b9\u30c8\u3067\u3059!!/\uff12\u30da\u30fc\u30b8\u76ee",
                 14, 3);
               resultKind = 0;
-              setImage(4, resultKind);
+              updateImage(4, resultKind);
               nextModeAfterEvent = 0;
               gameMode = 25;
              }
@@ -17024,12 +17024,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
               showEvent("\u60b2\u3057\u307f\u30a4\u30d9\u30f3\u30c8\u306e\u8868\u793a\u30c6\u30b9\u30c8\u3067\u3059\u2026/\uff12\u30da\u30fc\u30b8\u76ee",
                 14, 3);
               resultKind = 1;
-              setImage(4, resultKind);
+              updateImage(4, resultKind);
               nextModeAfterEvent = 0;
               gameMode = 25;
              }
              else if (debugEventIndex == 2) {
-              triggerEvent(2, 3, 0);
+              queueEffect(2, 3, 0);
               gameMode = debugReturnMode;
              }
              else if (debugEventIndex == 3) {
@@ -17041,7 +17041,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                }
               }
               if (character >= 0) {
-               triggerEvent(5, character, 0);
+               queueEffect(5, character, 0);
               }
               gameMode = 0;
              }
@@ -17050,15 +17050,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
               gameMode = 0;
              }
              else if (debugEventIndex == 5) {
-              triggerEvent(7, 0, 0);
+              queueEffect(7, 0, 0);
               gameMode = 0;
              }
              else if (debugEventIndex == 6) {
-              triggerEvent(8, 0, 0);
+              queueEffect(8, 0, 0);
               gameMode = 0;
              }
              else if (debugEventIndex == 7) {
-              triggerEvent(10, 0, 0);
+              queueEffect(10, 0, 0);
               gameMode = 0;
              }
              else if (debugEventIndex == 8) {
@@ -17067,38 +17067,38 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              else if (debugEventIndex != 9 && debugEventIndex != 10) {
               if (debugEventIndex == 11) {
-               triggerEvent(19, 3, firstGame);
+               queueEffect(19, 3, firstGame);
                gameMode = 0;
               }
               else if (debugEventIndex == 12) {
-               triggerEvent(2, 0, 1);
+               queueEffect(2, 0, 1);
                gameMode = 0;
               }
               else if (debugEventIndex == 13) {
-               triggerEvent(20, 0, 0);
+               queueEffect(20, 0, 0);
                gameMode = 0;
               }
               else if (debugEventIndex == 14) {
-               triggerEvent(22, 0, 0);
+               queueEffect(22, 0, 0);
                gameMode = 0;
               }
               else if (debugEventIndex == 15) {
-               triggerEvent(9, 10, 0);
+               queueEffect(9, 10, 0);
                gameMode = 0;
               }
               else if (debugEventIndex == 16) {
-               triggerEvent(30, 0, 0);
+               queueEffect(30, 0, 0);
                gameMode = 0;
               }
              }
              else {
-              triggerEvent(18, debugEventIndex - 9, firstGame);
+              queueEffect(18, debugEventIndex - 9, firstGame);
               gameMode = 0;
              }
             }
             if (debugRow == 10) {
              officeLevel = debugOfficeLevel;
-             setImage(0, officeLevel);
+             updateImage(0, officeLevel);
              buildStageLayout(officeLevel, 1);
              showMessage(textTable[1511], 0);
              actionCode = 25;
@@ -17141,10 +17141,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             selectedType = 5;
             selectedPlatform = ownConsoleSlots[ownConsoleId];
             devStartCount = releasedCount;
-            Main.db[0] = random(50) + 610 + releasedCount;
-            Main.db[1] = random(50) + 611 + releasedCount;
-            Main.db[2] = random(50) + 610 + releasedCount;
-            Main.db[3] = random(50) + 611 + releasedCount;
+            Main.db[0] = randomInt(50) + 610 + releasedCount;
+            Main.db[1] = randomInt(50) + 611 + releasedCount;
+            Main.db[2] = randomInt(50) + 610 + releasedCount;
+            Main.db[3] = randomInt(50) + 611 + releasedCount;
             gameTitles[currentGame] = "\u3066\u3059\u3068\u3046" + (releasedCount + 1);
             gameMakers[currentGame] = "tt";
             startScene(9);
@@ -18369,11 +18369,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         return Math.abs(random.nextInt() % n);
     }
 
-    /** handleInput's name for randomInt. */
-    static int random(int n) {
-        return randomInt(n);
-    }
-
     /**
      * Queues an effect for processEvents, which handles one queued effect a frame on the main view: its
      * type and two arguments take the first free slot. resetFlag counts the effects waiting; the
@@ -18391,39 +18386,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
         }
     }
 
-    /** handleInput's name for queueEffect. */
-    static void triggerEvent(int type, int x, int y) {
-        queueEffect(type, x, y);
-    }
-
     /** Opens the message window with the text; once it is read the game goes on to screen next. */
     void showMessage(String text, int next) {
         showTalk(text, next, 1, 14, 4, "", -1, -1);
     }
 
-    /** handleAction's, updateFrame's and processEvents' name for showMessage. */
-    void showTextAt(String text, int next) {
-        showMessage(text, next);
-    }
-
     /** Adds a line to the news that the main view shows a while each. */
     static void showText(String text) {
         queueMessage(text, 0);
-    }
-
-    /** The three-argument form processEvents and handleAction use for showEvent. */
-    void drawText(String text, int x, int y) {
-        showEvent(text, x, y);
-    }
-
-    /** processEvents' and handleAction's name for playSound. */
-    void onSelect(int kind, int index) {
-        playSound(kind, index);
-    }
-
-    /** handleInput's name for updateImage. */
-    void setImage(int type, int index) throws IOException {
-        updateImage(type, index);
     }
 
     /** Stat 0 to 3 of staff member unit, in the job the member holds now. */
