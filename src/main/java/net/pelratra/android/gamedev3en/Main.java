@@ -9,7 +9,6 @@ import kairo.android.ui.Image;
 import kairo.android.ui.VariableStore;
 import kairo.android.ui.UiRoot;
 import kairo.android.ui.UiScreen;
-import java.lang.reflect.Array;
 import java.util.Vector;
 import kairo.android.data.DataUtil;
 import kairo.android.ui.Graphics;
