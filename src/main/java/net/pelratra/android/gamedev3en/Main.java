@@ -1438,8 +1438,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private int eventIndex = 0;
 	private int eventFlag = 0;
 
-	public static int calcAttack(int staff, int skill, int jobType) {
-		return calcAttackWithBonus(staff, skill, jobType, 0);
+	public static int calcSkill(int staff, int skill, int jobType) {
+		return calcSkillWithBonus(staff, skill, jobType, 0);
 	}
 	/**
 	 * Scales the staff member's skill by the job type's percent for it, adds a talent bonus only
@@ -1447,7 +1447,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	 * 80, percent 150 and matching talent 1 on skill 0: 80*150/100 = 120, plus 80*20/100 = 16,
 	 * gives 136. Skill must be 0..3 because talentBonus has four slots.
 	 */
-	public static int calcAttackWithBonus(int staff, int skill, int jobType, int extra) {
+	public static int calcSkillWithBonus(int staff, int skill, int jobType, int extra) {
 		int ret = dialogSteps[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
 		int[] talentBonus = new int[] {0, 0, 0, 0};
 		if (dialogOffsets[staff] == itemTypes[jobType]) {
@@ -16356,9 +16356,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
              if (dialogBranches[selectedStaff][i] + gain > 999) {
               gain = 999 - dialogBranches[selectedStaff][i];
              }
-             // tabCounts holds the change in calcAttack caused by the gain, not the raw gain. That
+             // tabCounts holds the change in calcSkill caused by the gain, not the raw gain. That
              // change is what is added to dialogBranches once the animation ends.
-             tabCounts[i] = calcAttackWithBonus(selectedStaff, i, dialogPriorities[selectedStaff], gain) - calcAttack(selectedStaff, i, dialogPriorities[selectedStaff]);
+             tabCounts[i] = calcSkillWithBonus(selectedStaff, i, dialogPriorities[selectedStaff], gain) - calcSkill(selectedStaff, i, dialogPriorities[selectedStaff]);
             }
             listMode = 1;
             remainingSeconds = 0;
@@ -18397,7 +18397,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     /** Stat 0 to 3 of staff member unit, in the job the member holds now. */
     static int getStatValue(int unit, int stat) {
-        return calcAttack(unit, stat, dialogPriorities[unit]);
+        return calcSkill(unit, stat, dialogPriorities[unit]);
     }
 
     /** Distance along the axes, as the walking code measures arrival. */
