@@ -610,10 +610,10 @@ public class EventQueue {
         String[] lines = unit < 0 ? new String[] {"Nobody"} : new String[] {member(unit),
                 "Skills " + Main.getStatValue(unit, 0) + " / " + Main.getStatValue(unit, 1) + " / "
                         + Main.getStatValue(unit, 2) + " / " + Main.getStatValue(unit, 3),
-                sub == 2 ? "Cost " + Main.formatMoney(Main.dialogRows[unit], true)
+                sub == 2 ? "Cost " + Main.formatMoney(Main.staffHireFee[unit], true)
                         // a phase's pick is charged its fee (an outside studio's; nothing for the own staff)
                         : sub >= 5 && sub <= 7 ? "Fee " + Main.formatMoney(Main.dialogCounts[unit], true)
-                        : "Salary " + Main.formatMoney(Main.dialogSizes[unit], true)};
+                        : "Salary " + Main.formatMoney(Main.staffSalary[unit], true)};
         item(g, sub < titles.length ? titles[sub] : "Staff", Main.scrollPos, count, lines);
         if (unit >= 0) {
             main.drawTile(g, 208, 72, (Main.dialogBytesB[unit] & 0xff) % Main.partSprites.length,

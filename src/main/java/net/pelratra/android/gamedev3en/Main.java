@@ -1376,24 +1376,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int[] itemTypes;
 	static int[][] jobTypeStats;	// 栏目效果
 	private static int[][] jobTypeBonuses;
-	private static int[] dialogIds;
-	private static int[] dialogTimers;
+	private static int[] staffDataId;
+	private static int[] staffIndex;
 	static String[] dialogTexts;
-	static String[] dialogSpeakers;
-	static String[] dialogTitles;
+	static String[] staffShortNames;
+	static String[] staffProfiles;
 	private static int[] cellState;
 	static int[] dialogFlags;
 	static byte[] dialogBytesA;
 	static byte[] dialogBytesB;
-	private static int[] dialogColors;
-	static int[] dialogSizes;
-	private static int[] dialogTargets;
+	private static int[] staffTripleCharges;
+	static int[] staffSalary;
+	private static int[] staffLevelNeeded;
 	static int[] dialogLinks;
 	static int[] dialogPriorities;
-	private static int[] dialogGroups;
-	static int[] dialogRows;
-	private static int[] dialogOffsets;
-	static int[][] dialogParams;
+	private static int[] staffGroup;
+	static int[] staffHireFee;
+	private static int[] staffTalent;
+	static int[][] staffJobLevels;
 	private static int[][] dialogSteps;
 	private static int[][] dialogBranches;
 	private static String[] notices;
@@ -1450,24 +1450,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public static int calcSkillWithBonus(int staff, int skill, int jobType, int extra) {
 		int ret = dialogSteps[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
 		int[] talentBonus = new int[] {0, 0, 0, 0};
-		if (dialogOffsets[staff] == itemTypes[jobType]) {
-			if (dialogOffsets[staff] == 1) talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
-			if (dialogOffsets[staff] == 2) talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
-			if (dialogOffsets[staff] == 3) talentBonus[2] = dialogSteps[staff][2] * 20 / 100;
-			if (dialogOffsets[staff] == 4) talentBonus[3] = dialogSteps[staff][3] * 20 / 100;
-			if (dialogOffsets[staff] == 5) talentBonus[3] = dialogSteps[staff][3] * 30 / 100;
-			if (dialogOffsets[staff] == 6) {
+		if (staffTalent[staff] == itemTypes[jobType]) {
+			if (staffTalent[staff] == 1) talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
+			if (staffTalent[staff] == 2) talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
+			if (staffTalent[staff] == 3) talentBonus[2] = dialogSteps[staff][2] * 20 / 100;
+			if (staffTalent[staff] == 4) talentBonus[3] = dialogSteps[staff][3] * 20 / 100;
+			if (staffTalent[staff] == 5) talentBonus[3] = dialogSteps[staff][3] * 30 / 100;
+			if (staffTalent[staff] == 6) {
 				talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
 				talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
 			}
-			if (dialogOffsets[staff] == 7) {
+			if (staffTalent[staff] == 7) {
 				talentBonus[0] = dialogSteps[staff][0] * 10 / 100;
 				talentBonus[1] = dialogSteps[staff][1] * 10 / 100;
 				talentBonus[2] = dialogSteps[staff][2] * 10 / 100;
 				talentBonus[3] = dialogSteps[staff][3] * 10 / 100;
 			}
-			if (dialogOffsets[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
-			if (dialogOffsets[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
+			if (staffTalent[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
+			if (staffTalent[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
 		}
 		ret = ret + talentBonus[skill] + dialogBranches[staff][skill] + extra;
 		if (ret <= 0) ret = 1;
@@ -1592,20 +1592,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 		}
 		if (selectedIndex >= 0) {
-			dialogTimers[id] = selectedIndex;
-			dialogIds[selectedIndex] = id;
+			staffIndex[id] = selectedIndex;
+			staffDataId[selectedIndex] = id;
 			dialogFlags[selectedIndex] = kind;
 			dialogTexts[selectedIndex] = name;
-			dialogSpeakers[selectedIndex] = shortName;
+			staffShortNames[selectedIndex] = shortName;
 			cellState[selectedIndex] = 1;
 			// The casts keep only the low byte, so looks outside -128..127 wrap.
 			dialogBytesA[selectedIndex] = (byte)lookA;
 			dialogBytesB[selectedIndex] = (byte)lookB;
-			dialogGroups[selectedIndex] = group;
-			dialogColors[selectedIndex] = tripleCharges;
-			dialogSizes[selectedIndex] = salary;
-			dialogRows[selectedIndex] = hireCost;
-			dialogTargets[selectedIndex] = levelNeeded;
+			staffGroup[selectedIndex] = group;
+			staffTripleCharges[selectedIndex] = tripleCharges;
+			staffSalary[selectedIndex] = salary;
+			staffHireFee[selectedIndex] = hireCost;
+			staffLevelNeeded[selectedIndex] = levelNeeded;
 			// stamina is stored multiplied by ten.
 			dialogLinks[selectedIndex] = stamina * 10;
 			dialogSteps[selectedIndex][0] = skill0;
@@ -1614,20 +1614,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			dialogSteps[selectedIndex][3] = skill3;
 			dialogSteps[selectedIndex][4] = 50;
 			dialogPriorities[selectedIndex] = job;
-			dialogOffsets[selectedIndex] = talent;
-			dialogParams[selectedIndex][0] = jobLevel0;
-			dialogParams[selectedIndex][1] = jobLevel1;
-			dialogParams[selectedIndex][2] = jobLevel2;
-			dialogParams[selectedIndex][3] = jobLevel3;
-			dialogParams[selectedIndex][4] = jobLevel4;
-			dialogParams[selectedIndex][5] = jobLevel5;
-			dialogParams[selectedIndex][6] = jobLevel6;
-			dialogParams[selectedIndex][7] = jobLevel7;
-			dialogTitles[selectedIndex] = profile;
-			// job indexes dialogParams, so it must be 0..7. The entry it selects is raised to at
+			staffTalent[selectedIndex] = talent;
+			staffJobLevels[selectedIndex][0] = jobLevel0;
+			staffJobLevels[selectedIndex][1] = jobLevel1;
+			staffJobLevels[selectedIndex][2] = jobLevel2;
+			staffJobLevels[selectedIndex][3] = jobLevel3;
+			staffJobLevels[selectedIndex][4] = jobLevel4;
+			staffJobLevels[selectedIndex][5] = jobLevel5;
+			staffJobLevels[selectedIndex][6] = jobLevel6;
+			staffJobLevels[selectedIndex][7] = jobLevel7;
+			staffProfiles[selectedIndex] = profile;
+			// job indexes staffJobLevels, so it must be 0..7. The entry it selects is raised to at
 			// least 1 when it is 0.
-			if (dialogParams[selectedIndex][dialogPriorities[selectedIndex]] == 0) {
-				dialogParams[selectedIndex][dialogPriorities[selectedIndex]] = 1;
+			if (staffJobLevels[selectedIndex][dialogPriorities[selectedIndex]] == 0) {
+				staffJobLevels[selectedIndex][dialogPriorities[selectedIndex]] = 1;
 			}
 			if (selectedIndex + 1 > itemCount2) itemCount2 = selectedIndex + 1;
 			staffPoolSize = itemCount2;
@@ -3216,15 +3216,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 if (dialogFlags[i] <= 2) {
                     d.writeInt(cellState[i]);
                     d.writeInt(cellLevel[i]);
-                    d.writeInt(dialogSizes[i]);
-                    d.writeInt(dialogColors[i]);
+                    d.writeInt(staffSalary[i]);
+                    d.writeInt(staffTripleCharges[i]);
                     d.writeInt(dialogPriorities[i]);
                     d.writeInt(dialogCols[i]);
                     d.writeInt(dialogLimits[i]);
-                    // Each row of dialogParams can have its own length, and that length is not
+                    // Each row of staffJobLevels can have its own length, and that length is not
                     // written.
-                    for (int j = 0; j < dialogParams[i].length; ++j) {
-                        d.writeInt(dialogParams[i][j]);
+                    for (int j = 0; j < staffJobLevels[i].length; ++j) {
+                        d.writeInt(staffJobLevels[i][j]);
                     }
                     d.writeInt(dialogMarks[i]);
                     // The dialogSteps row length also bounds dialogBranches. The two are
@@ -3668,15 +3668,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 if (dialogFlags[i] <= 2) {
                     cellState[i] = dataStream.readInt();
                     cellLevel[i] = dataStream.readInt();
-                    dialogSizes[i] = dataStream.readInt();
-                    dialogColors[i] = dataStream.readInt();
+                    staffSalary[i] = dataStream.readInt();
+                    staffTripleCharges[i] = dataStream.readInt();
                     dialogPriorities[i] = dataStream.readInt();
                     dialogCols[i] = dataStream.readInt();
                     dialogLimits[i] = dataStream.readInt();
-                    // The dialogParams row length sets how many ints this record carries. The
+                    // The staffJobLevels row length sets how many ints this record carries. The
                     // dialogSteps row length likewise sets the number of step and branch pairs.
-                    for (int j = 0; j < dialogParams[i].length; j++) {
-                        dialogParams[i][j] = dataStream.readInt();
+                    for (int j = 0; j < staffJobLevels[i].length; j++) {
+                        staffJobLevels[i][j] = dataStream.readInt();
                     }
                     dialogMarks[i] = dataStream.readInt();
                     for (int j = 0; j < dialogSteps[i].length; j++) {
@@ -4217,9 +4217,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					for (int c=1;c<slotCount2;c++) {
 						if (activeUnits[c]>=0) {
 							int ok=0;
-							if (action==6&&dialogParams[activeUnits[c]][1]>0) ok=1;
-							if (action==7&&dialogParams[activeUnits[c]][2]>0) ok=1;
-							if (action==8&&dialogParams[activeUnits[c]][3]>0) ok=1;
+							if (action==6&&staffJobLevels[activeUnits[c]][1]>0) ok=1;
+							if (action==7&&staffJobLevels[activeUnits[c]][2]>0) ok=1;
+							if (action==8&&staffJobLevels[activeUnits[c]][3]>0) ok=1;
 							if (ok==1) {
 								activeList[listCount++]=activeUnits[c];
 								dialogCounts[activeUnits[c]]=0;
@@ -4229,9 +4229,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 					for (int c=0;c<itemCount2;c++) if ((action==6&&dialogFlags[c]==3)||(action==7&&dialogFlags[c]==4)||(action==8&&dialogFlags[c]==5)) {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
-						if (currentStage>=dialogTargets[c]&&((dialogIds[c]!=74&&dialogIds[c]!=80&&dialogIds[c]!=86)||difficulty>=2)) {
+						if (currentStage>=staffLevelNeeded[c]&&((staffDataId[c]!=74&&staffDataId[c]!=80&&staffDataId[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
-							dialogCounts[c]=gaichuValues[dialogSizes[c]];
+							dialogCounts[c]=gaichuValues[staffSalary[c]];
 						}
 					}
 
@@ -5644,9 +5644,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		for (int t=1; t<slotCount2; t++) {
 			if (activeUnits[t]>=0) {
 				for (int j=0; j<jobTypeCount; j++) {
-					if (dialogParams[activeUnits[t]][j]>0) {
-						if (highestLevels[j]<dialogParams[activeUnits[t]][j]) {
-							highestLevels[j] = dialogParams[activeUnits[t]][j];					
+					if (staffJobLevels[activeUnits[t]][j]>0) {
+						if (highestLevels[j]<staffJobLevels[activeUnits[t]][j]) {
+							highestLevels[j] = staffJobLevels[activeUnits[t]][j];					
 						}
 					}
 				}				
@@ -9105,11 +9105,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 									|| dialogFlags[k] != 0)
 								continue;
 							int eligible = 0;
-							if (dialogGroups[k] <= 5
-									&& (dialogGroups[k] <= level
-											&& dialogGroups[k] >= level - 1 || (dialogGroups[k] == level + 1 && randomInt(10) == 0))
-									&& ((currentStage == 0 && dialogGroups[k] <= 1)
-											|| (currentStage == 1 && dialogGroups[k] <= 3) || (currentStage == 2 && dialogGroups[k] <= 5))) {
+							if (staffGroup[k] <= 5
+									&& (staffGroup[k] <= level
+											&& staffGroup[k] >= level - 1 || (staffGroup[k] == level + 1 && randomInt(10) == 0))
+									&& ((currentStage == 0 && staffGroup[k] <= 1)
+											|| (currentStage == 1 && staffGroup[k] <= 3) || (currentStage == 2 && staffGroup[k] <= 5))) {
 								eligible = 1;
 							}
 							if (eligible == 1) {
@@ -9130,24 +9130,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// Fixed units are appended after the random draws when their flag is 2 and the
 					// mode is high enough. activeList needs room for hireCount + 5.
 					if (eventFlags[70] == 2 && statMode >= 3
-							&& staffUnlocked[dialogTimers[90]] == 1) {
-						activeList[listCount++] = dialogTimers[90];
+							&& staffUnlocked[staffIndex[90]] == 1) {
+						activeList[listCount++] = staffIndex[90];
 					}
 					if (eventFlags[71] == 2 && statMode >= 4
-							&& staffUnlocked[dialogTimers[91]] == 1) {
-						activeList[listCount++] = dialogTimers[91];
+							&& staffUnlocked[staffIndex[91]] == 1) {
+						activeList[listCount++] = staffIndex[91];
 					}
 					if (eventFlags[72] == 2 && statMode >= 5
-							&& staffUnlocked[dialogTimers[92]] == 1) {
-						activeList[listCount++] = dialogTimers[92];
+							&& staffUnlocked[staffIndex[92]] == 1) {
+						activeList[listCount++] = staffIndex[92];
 					}
 					if (eventFlags[73] == 2 && statMode >= 5
-							&& staffUnlocked[dialogTimers[93]] == 1) {
-						activeList[listCount++] = dialogTimers[93];
+							&& staffUnlocked[staffIndex[93]] == 1) {
+						activeList[listCount++] = staffIndex[93];
 					}
 					if (eventFlags[74] == 2 && statMode >= 5
-							&& staffUnlocked[dialogTimers[94]] == 1) {
-						activeList[listCount++] = dialogTimers[94];
+							&& staffUnlocked[staffIndex[94]] == 1) {
+						activeList[listCount++] = staffIndex[94];
 					}
 					// A non-empty list opens the selection view (text mode 19) from the top.
 					int textMode = 0;
@@ -9278,29 +9278,29 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 9) {
 					memberCount = actionArg;
-					// Members 9 and 10 take fixed dialogTimers entries, and every other member
+					// Members 9 and 10 take fixed staffIndex entries, and every other member
 					// takes a random one.
 					for (int j = 0; j < memberCount; j++) {
 						staffPatterns[j] = randomInt(12);
 						int pick = randomInt(50) + 1;
 						if (j == 10) {
-							staffSkills[j] = dialogBytesA[dialogTimers[94]];
-							staffTraits[j] = dialogBytesB[dialogTimers[94]];
+							staffSkills[j] = dialogBytesA[staffIndex[94]];
+							staffTraits[j] = dialogBytesB[staffIndex[94]];
 						} else if (j == 9) {
-							staffSkills[j] = dialogBytesA[dialogTimers[93]];
-							staffTraits[j] = dialogBytesB[dialogTimers[93]];
+							staffSkills[j] = dialogBytesA[staffIndex[93]];
+							staffTraits[j] = dialogBytesB[staffIndex[93]];
 						} else {
-							staffSkills[j] = dialogBytesA[dialogTimers[pick]];
-							staffTraits[j] = dialogBytesB[dialogTimers[pick]];
+							staffSkills[j] = dialogBytesA[staffIndex[pick]];
+							staffTraits[j] = dialogBytesB[staffIndex[pick]];
 						}
 					}
 
-					// With twelve or more members, all of them get the dialogTimers[94] values and
+					// With twelve or more members, all of them get the staffIndex[94] values and
 					// the count is cut to 11.
 					if (memberCount >= 12) {
 						for (int j = 0; j < memberCount; j++) {
-							staffSkills[j] = dialogBytesA[dialogTimers[94]];
-							staffTraits[j] = dialogBytesB[dialogTimers[94]];
+							staffSkills[j] = dialogBytesA[staffIndex[94]];
+							staffTraits[j] = dialogBytesB[staffIndex[94]];
 						}
 
 						memberCount = 11;
@@ -9663,10 +9663,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				}
 				if (effectActiveList[i] == 20) {
 					int total = 0;
-					// This sums dialogSizes over occupied slots from slot 1 up.
+					// This sums staffSalary over occupied slots from slot 1 up.
 					for (int j = 1; j < slotCount2; j++) {
 						if (activeUnits[j] >= 0) {
-							total += dialogSizes[activeUnits[j]];
+							total += staffSalary[activeUnits[j]];
 						}
 					}
 
@@ -13539,7 +13539,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             gameMode = 25;
            }
            if (action == 5) {
-            addMoney(-dialogRows[hireCandidate], 5);
+            addMoney(-staffHireFee[hireCandidate], 5);
             handleAction(1, hireCandidate);
            }
            if (action == 6) {
@@ -13646,8 +13646,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
              staffLevels[i] = (randomInt(23) + 176) * 10;
              projectOwners[i] = -1;
              int pick = randomInt(50) + 1;
-             staffSkills[i] = dialogBytesA[dialogTimers[pick]];
-             staffTraits[i] = dialogBytesB[dialogTimers[pick]];
+             staffSkills[i] = dialogBytesA[staffIndex[pick]];
+             staffTraits[i] = dialogBytesB[staffIndex[pick]];
             }
             scene = 4;
             // Audience score is built from four parts. It starts at twice fanScore plus 10 per
@@ -13799,7 +13799,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (action == 24) {
             for (int i = 1; i < staffCapacity; i++) {
              if (activeUnits[i] >= 0) {
-              addMoney(-dialogSizes[activeUnits[i]], 5);
+              addMoney(-staffSalary[activeUnits[i]], 5);
              }
             }
             showText(textTable[1838]);
@@ -13896,7 +13896,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (int j = 1; j < 9; j++) {
              if (activeUnits[j] >= 0) {
               for (int m = 0; m < 8; m++) {
-               skillTotal += dialogParams[activeUnits[j]][m];
+               skillTotal += staffJobLevels[activeUnits[j]][m];
               }
              }
             }
@@ -14053,7 +14053,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            // The farewell line is one of entries 1990..1994.
            showTalk(textTable[randomInt(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            // hireMode 1 means this dismissal made room for hireCandidate; action 5 then charges
-           // dialogRows and hires.
+           // staffHireFee and hires.
            if (hireMode == 1) {
             actionCode = 5;
            }
@@ -14378,7 +14378,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         if (listMode == 0) {
          if (slotCounts[0] == 1 && loopState == 5) {
           for (int i = 0; i < 8; i++) {
-           dialogParams[selectedStaff][i] = 5;
+           staffJobLevels[selectedStaff][i] = 5;
           }
           dialogPriorities[selectedStaff] = 6;
          }
@@ -14424,15 +14424,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7 && scrollTop == 0 && cursor == 0) {
           // Level is capped at the cost table's length minus 1, so a table of 6 entries stops at
           // level 5. The cost is the entry at the current level.
-          if (jobTypeStats[dialogPriorities[selectedStaff]].length - 1 <= dialogParams[selectedStaff][dialogPriorities[selectedStaff]]) {
+          if (jobTypeStats[dialogPriorities[selectedStaff]].length - 1 <= staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]) {
            showMessage(StringUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedStaff]]), gameMode);
           }
-          else if (researchPoints >= jobTypeStats[dialogPriorities[selectedStaff]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]]]) {
-           researchPoints -= jobTypeStats[dialogPriorities[selectedStaff]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]]];
+          else if (researchPoints >= jobTypeStats[dialogPriorities[selectedStaff]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]]) {
+           researchPoints -= jobTypeStats[dialogPriorities[selectedStaff]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]];
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
-            tabCounts[i] = jobLevelTable[itemTypes[dialogPriorities[selectedStaff]]][dialogParams[selectedStaff][dialogPriorities[selectedStaff]] - 1][i];
+            tabCounts[i] = jobLevelTable[itemTypes[dialogPriorities[selectedStaff]]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] - 1][i];
            }
            redrawFlag = -1;
            savedScrollPos[19] = scrollPos;
@@ -14591,13 +14591,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            showMessage(StringUtil.format(textTable[1980], dialogTexts[hireCandidate]), 19);
           }
-          else if (money < dialogRows[hireCandidate]) {
+          else if (money < staffHireFee[hireCandidate]) {
            backMode = gameMode;
            gameMode = 15;
            confirmType = 52;
           }
           else {
-           addMoney(-dialogRows[hireCandidate], 5);
+           addMoney(-staffHireFee[hireCandidate], 5);
            handleAction(1, hireCandidate);
           }
          }
@@ -14648,10 +14648,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // at 5, type 5 needs 2 and 3, type 6 needs 4 and 5, and type 7 needs 4, 5 and 6. The
             // current job is excluded.
             if (dialogPriorities[selectedStaff] != i && (itemTypes[i] <= 3
-              || itemTypes[i] == 4 && dialogParams[selectedStaff][0] == 5 && dialogParams[selectedStaff][1] == 5
-              || itemTypes[i] == 5 && dialogParams[selectedStaff][2] == 5 && dialogParams[selectedStaff][3] == 5
-              || itemTypes[i] == 6 && dialogParams[selectedStaff][4] == 5 && dialogParams[selectedStaff][5] == 5 || itemTypes[i] == 7
-              && dialogParams[selectedStaff][4] == 5 && dialogParams[selectedStaff][5] == 5 && dialogParams[selectedStaff][6] == 5)) {
+              || itemTypes[i] == 4 && staffJobLevels[selectedStaff][0] == 5 && staffJobLevels[selectedStaff][1] == 5
+              || itemTypes[i] == 5 && staffJobLevels[selectedStaff][2] == 5 && staffJobLevels[selectedStaff][3] == 5
+              || itemTypes[i] == 6 && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 || itemTypes[i] == 7
+              && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 && staffJobLevels[selectedStaff][6] == 5)) {
              optionList[optionCount++] = i;
             }
            }
@@ -14931,7 +14931,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            int[] candidates = new int[32];
            for (int j = 0; j < characterCount; j++) {
             if (characterActive[j] > 0 && staffBusy[j] == 0 && staffEmotes[j] == 0 && staffWorking[j] == 1
-              && staffDirections[j] >= 0 && staffDirections[j] <= 8 && dialogIds[activeUnits[staffSlots[j]]] > 0) {
+              && staffDirections[j] >= 0 && staffDirections[j] <= 8 && staffDataId[activeUnits[staffSlots[j]]] > 0) {
              candidates[candidateCount] = j;
              candidateCount++;
             }
@@ -15362,8 +15362,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           dialogPriorities[selectedStaff] = optionList[scrollTop + cursor];
           // A job never held before starts at level 1.
-          if (dialogParams[selectedStaff][dialogPriorities[selectedStaff]] == 0) {
-           dialogParams[selectedStaff][dialogPriorities[selectedStaff]] = 1;
+          if (staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] == 0) {
+           staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] = 1;
           }
           showTalk(StringUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedStaff]]), 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
          }
@@ -15374,9 +15374,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
          for (int i = 0; i < 4; i++) {
           dialogSteps[selectedStaff][i] += tabCounts[i];
          }
-         dialogParams[selectedStaff][dialogPriorities[selectedStaff]]++;
-         // dialogSizes grows by 20% per level, truncated: 250 becomes 300.
-         dialogSizes[selectedStaff] = dialogSizes[selectedStaff] * 120 / 100;
+         staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]++;
+         // staffSalary grows by 20% per level, truncated: 250 becomes 300.
+         staffSalary[selectedStaff] = staffSalary[selectedStaff] * 120 / 100;
          animDone = 0;
          listMode = 0;
          scrollPos = savedScrollPos[19];
@@ -16173,8 +16173,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (dialogFlags[selectedStaff] != 0) {
            // Units with a nonzero dialogFlags add table amounts to db[5] and db[6], each capped at
            // 100. jobStates is then added to stats 0..4.
-           Main.db[5] += gaichuRates[dialogSizes[selectedStaff]];
-           Main.db[6] += gaichuLimits[dialogSizes[selectedStaff]];
+           Main.db[5] += gaichuRates[staffSalary[selectedStaff]];
+           Main.db[6] += gaichuLimits[staffSalary[selectedStaff]];
            if (Main.db[5] > 100) {
             Main.db[5] = 100;
            }
@@ -16315,7 +16315,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              // Type unlock rules hold [0] the training kind, [1] the required job and [2] the
              // minimum level in that job. A matching locked type (state 0) moves to state 1.
              if (typeStates[i] == 0 && typeUnlockRules[i][0] >= 0 && trainingKinds[selectedTraining] == typeUnlockRules[i][0]
-               && typeUnlockRules[i][1] == dialogPriorities[selectedStaff] && typeUnlockRules[i][2] <= dialogParams[selectedStaff][dialogPriorities[selectedStaff]]) {
+               && typeUnlockRules[i][1] == dialogPriorities[selectedStaff] && typeUnlockRules[i][2] <= staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]) {
               typeStates[i] = 1;
              }
             }
@@ -16326,12 +16326,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             int roll = randomInt(100);
             eventFlags[18]++;
             // The triple-gain chance applies only when no unlock message was produced, the
-            // training is not kind 8, and the staff has a dialogColors charge left. It then needs
+            // training is not kind 8, and the staff has a staffTripleCharges charge left. It then needs
             // randomInt(trainingChance) to be 0 or the training counter to be exactly 3, and it uses
             // up one charge.
             if (lastMessage.equals("") && trainingKinds[selectedTraining] != 8 && (randomInt(trainingChance[selectedTraining]) == 0 || eventFlags[18] == 3)
-              && dialogColors[selectedStaff] > 0) {
-             dialogColors[selectedStaff]--;
+              && staffTripleCharges[selectedStaff] > 0) {
+             staffTripleCharges[selectedStaff]--;
              baseBonus = 1;
             }
             for (int i = 0; i < 4; i++) {
@@ -18001,17 +18001,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
         dialogFlags = unitRoles = new int[96];
         dialogPriorities = unitTypes = new int[96];
         dialogLimits = unitSlots = new int[96];
-        dialogIds = new int[96];
-        dialogTimers = new int[96];
+        staffDataId = new int[96];
+        staffIndex = new int[96];
         cellLevel = new int[96];
-        dialogSizes = new int[96];
-        dialogColors = new int[96];
-        dialogTargets = new int[96];
+        staffSalary = new int[96];
+        staffTripleCharges = new int[96];
+        staffLevelNeeded = new int[96];
         dialogLinks = new int[96];
-        dialogGroups = new int[96];
-        dialogRows = new int[96];
+        staffGroup = new int[96];
+        staffHireFee = new int[96];
         dialogCols = new int[96];
-        dialogOffsets = new int[96];
+        staffTalent = new int[96];
         dialogMarks = new int[96];
         dialogCounts = new int[96];
         dialogCounts2 = new int[96];
@@ -18022,7 +18022,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         charAssigned = cellState;
         charJob = dialogPriorities;
         charMaxStamina = dialogLinks;
-        charSpeed = dialogSizes;
+        charSpeed = staffSalary;
         charSpot = dialogLimits;
         charStaff = dialogCols;
         researchIndex = new int[96];
@@ -18030,11 +18030,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
         staffJobIndexes = new int[96];
         activeList = new int[96];
         statBuffer = new int[96];
-        dialogSpeakers = new String[96];
-        dialogTitles = new String[96];
+        staffShortNames = new String[96];
+        staffProfiles = new String[96];
         unitNames = dialogTexts;
         unitFlags = new int[96];
-        dialogParams = charParams = new int[96][8];
+        staffJobLevels = charParams = new int[96][8];
         dialogSteps = charStats = new int[96][5];
         dialogBranches = new int[96][5];
         dialogGrid = new int[96][3];

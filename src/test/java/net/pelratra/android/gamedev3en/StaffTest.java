@@ -46,7 +46,7 @@ public class StaffTest {
         int applicant = Main.activeList[Main.scrollPos];
         money = Main.money;
         player.press(7);
-        assertEquals(money - Main.dialogRows[applicant], Main.money);
+        assertEquals(money - Main.staffHireFee[applicant], Main.money);
         int desk = desk(applicant);
         assertTrue(desk > 0 && desk < Main.staffCapacity);
         assertEquals(desk, ((int[]) GameDriver.field("dialogLimits"))[applicant]);
@@ -101,7 +101,7 @@ public class StaffTest {
         }
         assertEquals(-1, desk(leaving));
         assertEquals(desk, desk(applicant));
-        assertEquals(money - Main.dialogRows[applicant], Main.money);
+        assertEquals(money - Main.staffHireFee[applicant], Main.money);
         Main.staffCapacity = capacity;
     }
 
@@ -111,7 +111,7 @@ public class StaffTest {
         choose(1);
         int member = Main.selectedStaff;
         int job = Main.dialogPriorities[member];
-        int level = Main.dialogParams[member][job];
+        int level = Main.staffJobLevels[member][job];
         int cost = ((int[][]) GameDriver.field("jobTypeStats"))[job][level];
         player.press(7);
         // no points yet: a word, and the screen stays
@@ -120,16 +120,16 @@ public class StaffTest {
             player.press(7);
         }
         assertEquals(19, Main.gameMode);
-        assertEquals(level, Main.dialogParams[member][job]);
+        assertEquals(level, Main.staffJobLevels[member][job]);
         Main.researchPoints = cost + 1;
-        int salary = Main.dialogSizes[member];
+        int salary = Main.staffSalary[member];
         player.press(7);
         assertEquals(27, Main.gameMode);
         GameDriver.waitFor(() -> (Integer) GameDriver.field("animDone") == 1, 200);
         player.press(7);
-        assertEquals(level + 1, Main.dialogParams[member][job]);
+        assertEquals(level + 1, Main.staffJobLevels[member][job]);
         assertEquals(1, Main.researchPoints);
-        assertEquals(salary * 120 / 100, Main.dialogSizes[member]);
+        assertEquals(salary * 120 / 100, Main.staffSalary[member]);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class StaffTest {
         assertEquals(3, Main.listMode);
         int member = Main.activeList[Main.scrollPos];
         int job = Main.dialogPriorities[member];
-        int[] levels = Main.dialogParams[member];
+        int[] levels = Main.staffJobLevels[member];
         java.util.Arrays.fill(levels, 1);
         player.press(7);
         assertEquals(26, Main.gameMode);
