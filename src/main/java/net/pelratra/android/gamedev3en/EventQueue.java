@@ -612,7 +612,7 @@ public class EventQueue {
                         + Main.getStatValue(unit, 2) + " / " + Main.getStatValue(unit, 3),
                 sub == 2 ? "Cost " + Main.formatMoney(Main.staffHireFee[unit], true)
                         // a phase's pick is charged its fee (an outside studio's; nothing for the own staff)
-                        : sub >= 5 && sub <= 7 ? "Fee " + Main.formatMoney(Main.dialogCounts[unit], true)
+                        : sub >= 5 && sub <= 7 ? "Fee " + Main.formatMoney(Main.staffGaichuFee[unit], true)
                         : "Salary " + Main.formatMoney(Main.staffSalary[unit], true)};
         item(g, sub < titles.length ? titles[sub] : "Staff", Main.scrollPos, count, lines);
         if (unit >= 0) {

@@ -1395,7 +1395,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[] staffTalent;
 	static int[][] staffJobLevels;
 	private static int[][] dialogSteps;
-	private static int[][] dialogBranches;
+	private static int[][] staffTrainedSkills;
 	private static String[] notices;
 	static String[] contractNames;
 	private static int[] contractRewards;
@@ -1469,7 +1469,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			if (staffTalent[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
 			if (staffTalent[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
 		}
-		ret = ret + talentBonus[skill] + dialogBranches[staff][skill] + extra;
+		ret = ret + talentBonus[skill] + staffTrainedSkills[staff][skill] + extra;
 		if (ret <= 0) ret = 1;
 		if (ret > 999) ret = 999;
 		return ret;
@@ -3059,7 +3059,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] cardIds;
     private static int[] cellLevel;
     static int[] dialogCols;
-    private static int[] dialogMarks;
+    private static int[] staffAtSeat;
     private static int[] badgeLevels;
     private static int[] cellGroup;
     private static int[] pairLimits;
@@ -3226,12 +3226,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     for (int j = 0; j < staffJobLevels[i].length; ++j) {
                         d.writeInt(staffJobLevels[i][j]);
                     }
-                    d.writeInt(dialogMarks[i]);
-                    // The dialogSteps row length also bounds dialogBranches. The two are
+                    d.writeInt(staffAtSeat[i]);
+                    // The dialogSteps row length also bounds staffTrainedSkills. The two are
                     // interleaved, as step then branch.
                     for (int j = 0; j < dialogSteps[i].length; ++j) {
                         d.writeInt(dialogSteps[i][j]);
-                        d.writeInt(dialogBranches[i][j]);
+                        d.writeInt(staffTrainedSkills[i][j]);
                     }
                 }
             }
@@ -3678,10 +3678,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     for (int j = 0; j < staffJobLevels[i].length; j++) {
                         staffJobLevels[i][j] = dataStream.readInt();
                     }
-                    dialogMarks[i] = dataStream.readInt();
+                    staffAtSeat[i] = dataStream.readInt();
                     for (int j = 0; j < dialogSteps[i].length; j++) {
                         dialogSteps[i][j] = dataStream.readInt();
-                        dialogBranches[i][j] = dataStream.readInt();
+                        staffTrainedSkills[i][j] = dataStream.readInt();
                     }
                 }
             }
@@ -4047,7 +4047,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		activeList;
 	private static int[] unitSlots;
 	private static int[][] statTable;
-	static int[] dialogCounts;
+	static int[] staffGaichuFee;
 	static int[] cardStats;
 	private static int[]
 		monthPrevA,
@@ -4222,7 +4222,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							if (action==8&&staffJobLevels[activeUnits[c]][3]>0) ok=1;
 							if (ok==1) {
 								activeList[listCount++]=activeUnits[c];
-								dialogCounts[activeUnits[c]]=0;
+								staffGaichuFee[activeUnits[c]]=0;
 							}
 						}
 					}
@@ -4231,7 +4231,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=staffLevelNeeded[c]&&((staffDataId[c]!=74&&staffDataId[c]!=80&&staffDataId[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
-							dialogCounts[c]=gaichuValues[staffSalary[c]];
+							staffGaichuFee[c]=gaichuValues[staffSalary[c]];
 						}
 					}
 
@@ -14925,7 +14925,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7) {
           selectedStaff = activeList[scrollPos];
           // A fee of zero or less is always allowed; otherwise money must cover it.
-          if (dialogCounts[selectedStaff] <= 0 || money >= dialogCounts[selectedStaff]) {
+          if (staffGaichuFee[selectedStaff] <= 0 || money >= staffGaichuFee[selectedStaff]) {
            int candidateCount = 0;
            // Holds up to 32 emote candidates, so no more than 32 characters may match.
            int[] candidates = new int[32];
@@ -14965,7 +14965,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // through addMoney with kind 0, the same way as the staff fee that follows.
             money += devCost;
             addMoney(-devCost, 0);
-            addMoney(-dialogCounts[selectedStaff], 0);
+            addMoney(-staffGaichuFee[selectedStaff], 0);
             startScene(2);
             genreRepeat = 0;
             typeRepeat = 0;
@@ -15012,8 +15012,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            }
            else if (listMode == 6) {
-            addMoney(-dialogCounts[selectedStaff], 0);
-            devCost += dialogCounts[selectedStaff];
+            addMoney(-staffGaichuFee[selectedStaff], 0);
+            devCost += staffGaichuFee[selectedStaff];
             baseSpeed = devCost;
             String message;
             if (staffRepeat == 2) {
@@ -15042,8 +15042,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
             showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
            }
            else if (listMode == 7) {
-            addMoney(-dialogCounts[selectedStaff], 0);
-            devCost += dialogCounts[selectedStaff];
+            addMoney(-staffGaichuFee[selectedStaff], 0);
+            devCost += staffGaichuFee[selectedStaff];
             baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
               : staffRepeat == 3 ? StringUtil.format(textTable[1817], typeNames[selectedType])
@@ -15457,10 +15457,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (cursor == 2) {
           for (int i = 0; i < staffCapacity; i++) {
            if (activeUnits[i] >= 0) {
-            dialogMarks[activeUnits[i]] = 0;
-            // dialogMarks flags the units whose staffActions equal their seat in dialogLimits.
+            staffAtSeat[activeUnits[i]] = 0;
+            // staffAtSeat flags the units whose staffActions equal their seat in dialogLimits.
             if (staffActions[dialogCols[activeUnits[i]]] == dialogLimits[activeUnits[i]]) {
-             dialogMarks[activeUnits[i]] = 1;
+             staffAtSeat[activeUnits[i]] = 1;
             }
            }
           }
@@ -16346,18 +16346,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
               }
              }
              else if (baseBonus == 0) {
-              if (dialogBranches[selectedStaff][i] < trainingCaps[selectedTraining][i]) {
+              if (staffTrainedSkills[selectedStaff][i] < trainingCaps[selectedTraining][i]) {
                gain = trainingGains[selectedTraining][i];
               }
              }
              else {
               gain = trainingGains[selectedTraining][i] * 3;
              }
-             if (dialogBranches[selectedStaff][i] + gain > 999) {
-              gain = 999 - dialogBranches[selectedStaff][i];
+             if (staffTrainedSkills[selectedStaff][i] + gain > 999) {
+              gain = 999 - staffTrainedSkills[selectedStaff][i];
              }
              // tabCounts holds the change in calcSkill caused by the gain, not the raw gain. That
-             // change is what is added to dialogBranches once the animation ends.
+             // change is what is added to staffTrainedSkills once the animation ends.
              tabCounts[i] = calcSkillWithBonus(selectedStaff, i, dialogPriorities[selectedStaff], gain) - calcSkill(selectedStaff, i, dialogPriorities[selectedStaff]);
             }
             listMode = 1;
@@ -16373,7 +16373,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          animDone = 0;
          listMode = 0;
          for (int i = 0; i < 4; i++) {
-          dialogBranches[selectedStaff][i] += tabCounts[i];
+          staffTrainedSkills[selectedStaff][i] += tabCounts[i];
          }
          // The stamina cost is column 4 of the gain table, floored at 0.
          staffStamina[dialogCols[selectedStaff]] -= trainingGains[selectedTraining][4];
@@ -18012,8 +18012,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         staffHireFee = new int[96];
         dialogCols = new int[96];
         staffTalent = new int[96];
-        dialogMarks = new int[96];
-        dialogCounts = new int[96];
+        staffAtSeat = new int[96];
+        staffGaichuFee = new int[96];
         dialogCounts2 = new int[96];
         unitAssigned = new int[96];
         unitStatus = new int[96];
@@ -18036,7 +18036,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         unitFlags = new int[96];
         staffJobLevels = charParams = new int[96][8];
         dialogSteps = charStats = new int[96][5];
-        dialogBranches = new int[96][5];
+        staffTrainedSkills = new int[96][5];
         dialogGrid = new int[96][3];
         // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
         genreNames = eventTitles;

@@ -82,9 +82,9 @@ public class DevelopTest {
                 assertEquals(5 + phases++, Main.listMode);
                 // the pick shows the fee it is charged
                 Bitmap shown = GameDriver.window(84, 146);
-                Main.dialogCounts[Main.selectedStaff] += 1000;
+                Main.staffGaichuFee[Main.selectedStaff] += 1000;
                 assertFalse(shown.sameAs(GameDriver.window(84, 146)));
-                Main.dialogCounts[Main.selectedStaff] -= 1000;
+                Main.staffGaichuFee[Main.selectedStaff] -= 1000;
                 int paid = Main.money;
                 player.press(7);
                 assertTrue(Main.money <= paid);

@@ -156,14 +156,14 @@ public class StaffTest {
         }
         assertEquals(money, Main.money);
         Main.staffStamina[actor] = 100;
-        int[] skills = ((int[][]) GameDriver.field("dialogBranches"))[member].clone();
+        int[] skills = ((int[][]) GameDriver.field("staffTrainedSkills"))[member].clone();
         player.press(7);
         assertEquals(money - Main.trainingCosts[course], Main.money);
         GameDriver.waitFor(() -> Main.animDone == 1, 200);
         player.press(7);
         int[] gains = (int[]) GameDriver.field("tabCounts");
         for (int i = 0; i < 4; i++) {
-            assertEquals(skills[i] + gains[i], ((int[][]) GameDriver.field("dialogBranches"))[member][i]);
+            assertEquals(skills[i] + gains[i], ((int[][]) GameDriver.field("staffTrainedSkills"))[member][i]);
         }
         assertEquals(100 - ((int[][]) GameDriver.field("trainingGains"))[course][4], Main.staffStamina[actor]);
     }
