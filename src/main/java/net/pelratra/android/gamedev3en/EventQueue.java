@@ -413,7 +413,7 @@ public class EventQueue {
         } else if (mode == 47 && sub == 0) {
             // the courses of the office's level, six a page, each with the fee it charges
             animate();
-            pages(g, "Training  " + name(Main.dialogTexts, Main.selectedStaff),
+            pages(g, "Training  " + name(Main.charNames, Main.selectedStaff),
                     course -> name(Main.eduNames, course) + "  " + Main.formatMoney(Main.trainingCosts[course], true), cursor);
         } else if (mode == 47) {
             animate();
@@ -616,8 +616,8 @@ public class EventQueue {
                         : "Salary " + Main.formatMoney(Main.staffSalary[unit], true)};
         item(g, sub < titles.length ? titles[sub] : "Staff", Main.scrollPos, count, lines);
         if (unit >= 0) {
-            main.drawTile(g, 208, 72, (Main.dialogBytesB[unit] & 0xff) % Main.partSprites.length,
-                    (Main.dialogBytesA[unit] & 0xff) % 25, 4);
+            main.drawTile(g, 208, 72, (Main.charColors[unit] & 0xff) % Main.partSprites.length,
+                    (Main.charStyles[unit] & 0xff) % 25, 4);
         }
     }
 
@@ -806,7 +806,7 @@ public class EventQueue {
     private static String desk(int row) {
         int unit = Main.activeUnits[Main.listItems[row]];
         String text = (Main.remainingSeconds == 1 && Main.bufferSize == row ? "*" : "") + Main.listItems[row] + " "
-                + (unit >= 0 ? name(Main.dialogTexts, unit) : "empty");
+                + (unit >= 0 ? name(Main.charNames, unit) : "empty");
         return row == 1 - Main.scrollPos + Main.cursor * 2 ? "[" + text + "]" : text;
     }
 
@@ -815,7 +815,7 @@ public class EventQueue {
         if (unit < 0) {
             return "";
         }
-        return name(Main.dialogTexts, unit) + "  " + name(Main.jobTypeNames, Main.dialogPriorities[unit]);
+        return name(Main.charNames, unit) + "  " + name(Main.jobTypeNames, Main.charJob[unit]);
     }
 
     private static String text(int line) {

@@ -1378,23 +1378,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[][] jobTypeBonuses;
 	private static int[] staffDataId;
 	private static int[] staffIndex;
-	static String[] dialogTexts;
 	static String[] staffShortNames;
 	static String[] staffProfiles;
 	private static int[] cellState;
-	static int[] dialogFlags;
-	static byte[] dialogBytesA;
-	static byte[] dialogBytesB;
 	private static int[] staffTripleCharges;
 	static int[] staffSalary;
 	private static int[] staffLevelNeeded;
-	static int[] dialogLinks;
-	static int[] dialogPriorities;
 	private static int[] staffGroup;
 	static int[] staffHireFee;
 	private static int[] staffTalent;
 	static int[][] staffJobLevels;
-	private static int[][] dialogSteps;
 	private static int[][] staffTrainedSkills;
 	private static String[] notices;
 	static String[] contractNames;
@@ -1448,26 +1441,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	 * gives 136. Skill must be 0..3 because talentBonus has four slots.
 	 */
 	public static int calcSkillWithBonus(int staff, int skill, int jobType, int extra) {
-		int ret = dialogSteps[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
+		int ret = charStats[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
 		int[] talentBonus = new int[] {0, 0, 0, 0};
 		if (staffTalent[staff] == itemTypes[jobType]) {
-			if (staffTalent[staff] == 1) talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
-			if (staffTalent[staff] == 2) talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
-			if (staffTalent[staff] == 3) talentBonus[2] = dialogSteps[staff][2] * 20 / 100;
-			if (staffTalent[staff] == 4) talentBonus[3] = dialogSteps[staff][3] * 20 / 100;
-			if (staffTalent[staff] == 5) talentBonus[3] = dialogSteps[staff][3] * 30 / 100;
+			if (staffTalent[staff] == 1) talentBonus[0] = charStats[staff][0] * 20 / 100;
+			if (staffTalent[staff] == 2) talentBonus[1] = charStats[staff][1] * 20 / 100;
+			if (staffTalent[staff] == 3) talentBonus[2] = charStats[staff][2] * 20 / 100;
+			if (staffTalent[staff] == 4) talentBonus[3] = charStats[staff][3] * 20 / 100;
+			if (staffTalent[staff] == 5) talentBonus[3] = charStats[staff][3] * 30 / 100;
 			if (staffTalent[staff] == 6) {
-				talentBonus[0] = dialogSteps[staff][0] * 20 / 100;
-				talentBonus[1] = dialogSteps[staff][1] * 20 / 100;
+				talentBonus[0] = charStats[staff][0] * 20 / 100;
+				talentBonus[1] = charStats[staff][1] * 20 / 100;
 			}
 			if (staffTalent[staff] == 7) {
-				talentBonus[0] = dialogSteps[staff][0] * 10 / 100;
-				talentBonus[1] = dialogSteps[staff][1] * 10 / 100;
-				talentBonus[2] = dialogSteps[staff][2] * 10 / 100;
-				talentBonus[3] = dialogSteps[staff][3] * 10 / 100;
+				talentBonus[0] = charStats[staff][0] * 10 / 100;
+				talentBonus[1] = charStats[staff][1] * 10 / 100;
+				talentBonus[2] = charStats[staff][2] * 10 / 100;
+				talentBonus[3] = charStats[staff][3] * 10 / 100;
 			}
-			if (staffTalent[staff] == 8) talentBonus[0] = dialogSteps[staff][0] * 30 / 100;
-			if (staffTalent[staff] == 9) talentBonus[0] = dialogSteps[staff][0] * 50 / 100;
+			if (staffTalent[staff] == 8) talentBonus[0] = charStats[staff][0] * 30 / 100;
+			if (staffTalent[staff] == 9) talentBonus[0] = charStats[staff][0] * 50 / 100;
 		}
 		ret = ret + talentBonus[skill] + staffTrainedSkills[staff][skill] + extra;
 		if (ret <= 0) ret = 1;
@@ -1594,26 +1587,26 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		if (selectedIndex >= 0) {
 			staffIndex[id] = selectedIndex;
 			staffDataId[selectedIndex] = id;
-			dialogFlags[selectedIndex] = kind;
-			dialogTexts[selectedIndex] = name;
+			unitRoles[selectedIndex] = kind;
+			charNames[selectedIndex] = name;
 			staffShortNames[selectedIndex] = shortName;
 			cellState[selectedIndex] = 1;
 			// The casts keep only the low byte, so looks outside -128..127 wrap.
-			dialogBytesA[selectedIndex] = (byte)lookA;
-			dialogBytesB[selectedIndex] = (byte)lookB;
+			charStyles[selectedIndex] = (byte)lookA;
+			charColors[selectedIndex] = (byte)lookB;
 			staffGroup[selectedIndex] = group;
 			staffTripleCharges[selectedIndex] = tripleCharges;
 			staffSalary[selectedIndex] = salary;
 			staffHireFee[selectedIndex] = hireCost;
 			staffLevelNeeded[selectedIndex] = levelNeeded;
 			// stamina is stored multiplied by ten.
-			dialogLinks[selectedIndex] = stamina * 10;
-			dialogSteps[selectedIndex][0] = skill0;
-			dialogSteps[selectedIndex][1] = skill1;
-			dialogSteps[selectedIndex][2] = skill2;
-			dialogSteps[selectedIndex][3] = skill3;
-			dialogSteps[selectedIndex][4] = 50;
-			dialogPriorities[selectedIndex] = job;
+			charMaxStamina[selectedIndex] = stamina * 10;
+			charStats[selectedIndex][0] = skill0;
+			charStats[selectedIndex][1] = skill1;
+			charStats[selectedIndex][2] = skill2;
+			charStats[selectedIndex][3] = skill3;
+			charStats[selectedIndex][4] = 50;
+			charJob[selectedIndex] = job;
 			staffTalent[selectedIndex] = talent;
 			staffJobLevels[selectedIndex][0] = jobLevel0;
 			staffJobLevels[selectedIndex][1] = jobLevel1;
@@ -1626,8 +1619,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			staffProfiles[selectedIndex] = profile;
 			// job indexes staffJobLevels, so it must be 0..7. The entry it selects is raised to at
 			// least 1 when it is 0.
-			if (staffJobLevels[selectedIndex][dialogPriorities[selectedIndex]] == 0) {
-				staffJobLevels[selectedIndex][dialogPriorities[selectedIndex]] = 1;
+			if (staffJobLevels[selectedIndex][charJob[selectedIndex]] == 0) {
+				staffJobLevels[selectedIndex][charJob[selectedIndex]] = 1;
 			}
 			if (selectedIndex + 1 > itemCount2) itemCount2 = selectedIndex + 1;
 			staffPoolSize = itemCount2;
@@ -2033,7 +2026,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static final int[][] spriteAnchors;
     static String bosyuDescs[];	// 招募说明
     private static int[] bosyuLevels;
-    private static int[] dialogLimits;
     static int[] activeUnits;
     private static int[] actorD;
     private static int[] actorL;
@@ -2186,12 +2178,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (actor = 0; actor < 9; actor++) {
                 // A unit whose stored value is at or past the limit is given the first free slot
                 // below it. If no slot is free, its value is unchanged.
-                if (activeUnits[actor] >= 0 && dialogLimits[activeUnits[actor]] >= slotCount2) {
+                if (activeUnits[actor] >= 0 && charSpot[activeUnits[actor]] >= slotCount2) {
                     for (unit = 0; unit < slotCount2; unit++) {
                         if (slotOwners[unit] == -1) {
                             slotOwners[unit] = activeUnits[actor];
-                            dialogLimits[activeUnits[actor]] = unit;
-                            staffDesk[dialogCols[activeUnits[actor]]] = unit;
+                            charSpot[activeUnits[actor]] = unit;
+                            staffDesk[charStaff[activeUnits[actor]]] = unit;
                             break;
                         }
                     }
@@ -3058,7 +3050,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] eventTimers;
     static int[] cardIds;
     private static int[] cellLevel;
-    static int[] dialogCols;
     private static int[] staffAtSeat;
     private static int[] badgeLevels;
     private static int[] cellGroup;
@@ -3209,28 +3200,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
             d.writeInt(groupCountD);
             d.writeInt(itemCount2);
             for (int i = 0; i < itemCount2; ++i) {
-                // Only entries whose dialogFlags value is at most 2 get a record, while the count
-                // written above covers all itemCount2 entries. dialogFlags is never written to
+                // Only entries whose unitRoles value is at most 2 get a record, while the count
+                // written above covers all itemCount2 entries. unitRoles is never written to
                 // this stream, so which records are present depends on state outside the save
                 // bytes.
-                if (dialogFlags[i] <= 2) {
+                if (unitRoles[i] <= 2) {
                     d.writeInt(cellState[i]);
                     d.writeInt(cellLevel[i]);
                     d.writeInt(staffSalary[i]);
                     d.writeInt(staffTripleCharges[i]);
-                    d.writeInt(dialogPriorities[i]);
-                    d.writeInt(dialogCols[i]);
-                    d.writeInt(dialogLimits[i]);
+                    d.writeInt(charJob[i]);
+                    d.writeInt(charStaff[i]);
+                    d.writeInt(charSpot[i]);
                     // Each row of staffJobLevels can have its own length, and that length is not
                     // written.
                     for (int j = 0; j < staffJobLevels[i].length; ++j) {
                         d.writeInt(staffJobLevels[i][j]);
                     }
                     d.writeInt(staffAtSeat[i]);
-                    // The dialogSteps row length also bounds staffTrainedSkills. The two are
+                    // The charStats row length also bounds staffTrainedSkills. The two are
                     // interleaved, as step then branch.
-                    for (int j = 0; j < dialogSteps[i].length; ++j) {
-                        d.writeInt(dialogSteps[i][j]);
+                    for (int j = 0; j < charStats[i].length; ++j) {
+                        d.writeInt(charStats[i][j]);
                         d.writeInt(staffTrainedSkills[i][j]);
                     }
                 }
@@ -3532,12 +3523,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             for (int i = 0; i < 2; ++i) {
                 // The text is saved, not an index. It is found through two lookups: cellGroup[i]
-                // picks an actor, and that actor's actorNameIndex picks the dialogTexts,
-                // dialogBytesA and dialogBytesB entry. Both must be in range or the save throws
+                // picks an actor, and that actor's actorNameIndex picks the charNames,
+                // charStyles and charColors entry. Both must be in range or the save throws
                 // ArrayIndexOutOfBoundsException.
-                d.writeUTF(dialogTexts[actorNameIndex[cellGroup[i]]]);
-                d.writeByte(dialogBytesA[actorNameIndex[cellGroup[i]]]);
-                d.writeByte(dialogBytesB[actorNameIndex[cellGroup[i]]]);
+                d.writeUTF(charNames[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(charStyles[actorNameIndex[cellGroup[i]]]);
+                d.writeByte(charColors[actorNameIndex[cellGroup[i]]]);
             }
             // The bytes are taken only after the stream is flushed and closed, so the array holds
             // every write. If any write throws, setRecord is never reached and nothing is
@@ -3662,25 +3653,25 @@ public class Main extends IApplication implements Runnable, VariableStore {
             groupCountD = dataStream.readInt();
             itemCount2 = dataStream.readInt();
             for (int i = 0; i < itemCount2; i++) {
-                // dialogFlags is not read from this stream, so its current in-memory value decides
+                // unitRoles is not read from this stream, so its current in-memory value decides
                 // which records are present. A slot whose flag is above 2 takes up no bytes, and a
                 // mismatch with the data shifts every later field.
-                if (dialogFlags[i] <= 2) {
+                if (unitRoles[i] <= 2) {
                     cellState[i] = dataStream.readInt();
                     cellLevel[i] = dataStream.readInt();
                     staffSalary[i] = dataStream.readInt();
                     staffTripleCharges[i] = dataStream.readInt();
-                    dialogPriorities[i] = dataStream.readInt();
-                    dialogCols[i] = dataStream.readInt();
-                    dialogLimits[i] = dataStream.readInt();
+                    charJob[i] = dataStream.readInt();
+                    charStaff[i] = dataStream.readInt();
+                    charSpot[i] = dataStream.readInt();
                     // The staffJobLevels row length sets how many ints this record carries. The
-                    // dialogSteps row length likewise sets the number of step and branch pairs.
+                    // charStats row length likewise sets the number of step and branch pairs.
                     for (int j = 0; j < staffJobLevels[i].length; j++) {
                         staffJobLevels[i][j] = dataStream.readInt();
                     }
                     staffAtSeat[i] = dataStream.readInt();
-                    for (int j = 0; j < dialogSteps[i].length; j++) {
-                        dialogSteps[i][j] = dataStream.readInt();
+                    for (int j = 0; j < charStats[i].length; j++) {
+                        charStats[i][j] = dataStream.readInt();
                         staffTrainedSkills[i][j] = dataStream.readInt();
                     }
                 }
@@ -3992,9 +3983,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 // The index chain uses cellGroup from the two pair records and actorNameIndex from
                 // the actor block, so both blocks must be read before this loop. An actor whose id
                 // is 0 keeps its earlier actorNameIndex.
-                dialogTexts[actorNameIndex[cellGroup[i]]] = dataStream.readUTF();
-                dialogBytesA[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
-                dialogBytesB[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
+                charNames[actorNameIndex[cellGroup[i]]] = dataStream.readUTF();
+                charStyles[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
+                charColors[actorNameIndex[cellGroup[i]]] = dataStream.readByte();
             }
             // 読み込み後は効果の状態を初期化する。
             resetFlag = 0;
@@ -4165,7 +4156,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						nextScreen=0;
 					}
 
-					this.showTalk(s, nextScreen, 1,14,4,dialogTexts[staff],dialogBytesA[staff],dialogBytesB[staff]);
+					this.showTalk(s, nextScreen, 1,14,4,charNames[staff],charStyles[staff],charColors[staff]);
 				}
 				break;
 			case 2:
@@ -4227,7 +4218,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 					}
 
-					for (int c=0;c<itemCount2;c++) if ((action==6&&dialogFlags[c]==3)||(action==7&&dialogFlags[c]==4)||(action==8&&dialogFlags[c]==5)) {
+					for (int c=0;c<itemCount2;c++) if ((action==6&&unitRoles[c]==3)||(action==7&&unitRoles[c]==4)||(action==8&&unitRoles[c]==5)) {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=staffLevelNeeded[c]&&((staffDataId[c]!=74&&staffDataId[c]!=80&&staffDataId[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
@@ -4545,24 +4536,24 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// The statMode selects how the two steps are weighted and which item type
 						// earns a bonus or penalty. For example, steps 90 and 30 in mode 0 give
 						// 59+9=68.
-						r=dialogSteps[selectedIndex][0]*66/100+dialogSteps[selectedIndex][1]*33/100;
-						if (itemTypes[dialogPriorities[selectedIndex]]==0) r+=30;
-						if (itemTypes[dialogPriorities[selectedIndex]]==4) r+=50;
+						r=charStats[selectedIndex][0]*66/100+charStats[selectedIndex][1]*33/100;
+						if (itemTypes[charJob[selectedIndex]]==0) r+=30;
+						if (itemTypes[charJob[selectedIndex]]==4) r+=50;
 					}
 					else if (statMode==1) {
-						r=dialogSteps[selectedIndex][0]*33/100+dialogSteps[selectedIndex][1]*66/100;
-						if (itemTypes[dialogPriorities[selectedIndex]]==1) r+=30;
-						if (itemTypes[dialogPriorities[selectedIndex]]==5) r+=50;
+						r=charStats[selectedIndex][0]*33/100+charStats[selectedIndex][1]*66/100;
+						if (itemTypes[charJob[selectedIndex]]==1) r+=30;
+						if (itemTypes[charJob[selectedIndex]]==5) r+=50;
 					}
 					else if (statMode==2) {
-						r=dialogSteps[selectedIndex][2]*80/100+dialogSteps[selectedIndex][0]*20/100;
-						if (itemTypes[dialogPriorities[selectedIndex]]==2) r+=30;
-						if (itemTypes[dialogPriorities[selectedIndex]]==7) r-=50;
+						r=charStats[selectedIndex][2]*80/100+charStats[selectedIndex][0]*20/100;
+						if (itemTypes[charJob[selectedIndex]]==2) r+=30;
+						if (itemTypes[charJob[selectedIndex]]==7) r-=50;
 					}
 					else if (statMode==3) {
-						r=dialogSteps[selectedIndex][3]*80/100+dialogSteps[selectedIndex][1]*20/100;
-						if (itemTypes[dialogPriorities[selectedIndex]]==3) r+=30;
-						if (itemTypes[dialogPriorities[selectedIndex]]==7) r-=50;
+						r=charStats[selectedIndex][3]*80/100+charStats[selectedIndex][1]*20/100;
+						if (itemTypes[charJob[selectedIndex]]==3) r+=30;
+						if (itemTypes[charJob[selectedIndex]]==7) r-=50;
 					}
 
 					if (r<=0) r = 1;
@@ -5808,7 +5799,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] charJob;
     static int[] charStaff;
     private static int[] charSpot;
-    static int[][] charParams;
     private static int[][] charStats;
     private static int[][] sharedTable;
     static int[] deskStaff;
@@ -6532,7 +6522,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                                 Buffers.deskSlots[staffed++] = d;
                                 int highParams = 0;
                                 for (int p = 0; p < 8; p++) {
-                                    if (charParams[deskStaff[d]][p] >= 5) {
+                                    if (staffJobLevels[deskStaff[d]][p] >= 5) {
                                         highParams++;
                                     }
                                 }
@@ -9102,7 +9092,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						for (int k = 0; k < staffPoolSize; k++) {
 							if (taken[k] != 0
 									|| staffUnlocked[k] != 1
-									|| dialogFlags[k] != 0)
+									|| unitRoles[k] != 0)
 								continue;
 							int eligible = 0;
 							if (staffGroup[k] <= 5
@@ -9231,9 +9221,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						msg = StringUtil.format(textTable[2138],
 								itemDescriptions[targetStat]);
 					}
-					showTalk(msg, 0, 1, 14, 4, dialogTexts[selectedStaff],
-							dialogBytesA[selectedStaff],
-							dialogBytesB[selectedStaff]);
+					showTalk(msg, 0, 1, 14, 4, charNames[selectedStaff],
+							charStyles[selectedStaff],
+							charColors[selectedStaff]);
 					nextState = 11;
 				}
 				if (effectActiveList[i] == 7) {
@@ -9284,14 +9274,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						staffPatterns[j] = randomInt(12);
 						int pick = randomInt(50) + 1;
 						if (j == 10) {
-							staffSkills[j] = dialogBytesA[staffIndex[94]];
-							staffTraits[j] = dialogBytesB[staffIndex[94]];
+							staffSkills[j] = charStyles[staffIndex[94]];
+							staffTraits[j] = charColors[staffIndex[94]];
 						} else if (j == 9) {
-							staffSkills[j] = dialogBytesA[staffIndex[93]];
-							staffTraits[j] = dialogBytesB[staffIndex[93]];
+							staffSkills[j] = charStyles[staffIndex[93]];
+							staffTraits[j] = charColors[staffIndex[93]];
 						} else {
-							staffSkills[j] = dialogBytesA[staffIndex[pick]];
-							staffTraits[j] = dialogBytesB[staffIndex[pick]];
+							staffSkills[j] = charStyles[staffIndex[pick]];
+							staffTraits[j] = charColors[staffIndex[pick]];
 						}
 					}
 
@@ -9299,8 +9289,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					// the count is cut to 11.
 					if (memberCount >= 12) {
 						for (int j = 0; j < memberCount; j++) {
-							staffSkills[j] = dialogBytesA[staffIndex[94]];
-							staffTraits[j] = dialogBytesB[staffIndex[94]];
+							staffSkills[j] = charStyles[staffIndex[94]];
+							staffTraits[j] = charColors[staffIndex[94]];
 						}
 
 						memberCount = 11;
@@ -9709,7 +9699,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[2][1] = 2;
 						statusHint = textTable[2200];
 						String args = (new StringBuilder()).append(playerName)
-								.append("\t").append(dialogTexts[actionValue])
+								.append("\t").append(charNames[actionValue])
 								.toString();
 						msg = StringUtil.format(textTable[2198], args);
 					}
@@ -9762,7 +9752,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[4][1] = 1;
 						statusHint = textTable[2215];
 						String args = (new StringBuilder()).append(playerName)
-								.append("\t").append(dialogTexts[actionValue])
+								.append("\t").append(charNames[actionValue])
 								.toString();
 						msg = StringUtil.format(textTable[2216], args);
 					}
@@ -13353,7 +13343,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
        else if (cursor == 3) {
         int qualified = 0;
         for (int j = 1; j < staffCapacity; j++) {
-         if (activeUnits[j] >= 0 && dialogPriorities[activeUnits[j]] == 6) {
+         if (activeUnits[j] >= 0 && charJob[activeUnits[j]] == 6) {
           qualified = 1;
          }
         }
@@ -13646,8 +13636,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
              staffLevels[i] = (randomInt(23) + 176) * 10;
              projectOwners[i] = -1;
              int pick = randomInt(50) + 1;
-             staffSkills[i] = dialogBytesA[staffIndex[pick]];
-             staffTraits[i] = dialogBytesB[staffIndex[pick]];
+             staffSkills[i] = charStyles[staffIndex[pick]];
+             staffTraits[i] = charColors[staffIndex[pick]];
             }
             scene = 4;
             // Audience score is built from four parts. It starts at twice fanScore plus 10 per
@@ -14025,7 +14015,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            for (int i = 1; i < staffCapacity; i++) {
             if (activeUnits[i] >= 0) {
-             staffStamina[dialogCols[activeUnits[i]]] = 0;
+             staffStamina[charStaff[activeUnits[i]]] = 0;
             }
            }
            workProgress = 0;
@@ -14051,7 +14041,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           else if (confirmType == 200) {
            placeUnit(1, selectedStaff, 0);
            // The farewell line is one of entries 1990..1994.
-           showTalk(textTable[randomInt(5) + 1990], 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+           showTalk(textTable[randomInt(5) + 1990], 0, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
            // hireMode 1 means this dismissal made room for hireCandidate; action 5 then charges
            // staffHireFee and hires.
            if (hireMode == 1) {
@@ -14380,7 +14370,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           for (int i = 0; i < 8; i++) {
            staffJobLevels[selectedStaff][i] = 5;
           }
-          dialogPriorities[selectedStaff] = 6;
+          charJob[selectedStaff] = 6;
          }
          if (loopState == 2 && ++scrollPos > listLength - 1) {
           scrollPos = 0;
@@ -14424,15 +14414,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7 && scrollTop == 0 && cursor == 0) {
           // Level is capped at the cost table's length minus 1, so a table of 6 entries stops at
           // level 5. The cost is the entry at the current level.
-          if (jobTypeStats[dialogPriorities[selectedStaff]].length - 1 <= staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]) {
-           showMessage(StringUtil.format(textTable[2179], jobTypeNames[dialogPriorities[selectedStaff]]), gameMode);
+          if (jobTypeStats[charJob[selectedStaff]].length - 1 <= staffJobLevels[selectedStaff][charJob[selectedStaff]]) {
+           showMessage(StringUtil.format(textTable[2179], jobTypeNames[charJob[selectedStaff]]), gameMode);
           }
-          else if (researchPoints >= jobTypeStats[dialogPriorities[selectedStaff]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]]) {
-           researchPoints -= jobTypeStats[dialogPriorities[selectedStaff]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]];
+          else if (researchPoints >= jobTypeStats[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]]) {
+           researchPoints -= jobTypeStats[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]];
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
-            tabCounts[i] = jobLevelTable[itemTypes[dialogPriorities[selectedStaff]]][staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] - 1][i];
+            tabCounts[i] = jobLevelTable[itemTypes[charJob[selectedStaff]]][staffJobLevels[selectedStaff][charJob[selectedStaff]] - 1][i];
            }
            redrawFlag = -1;
            savedScrollPos[19] = scrollPos;
@@ -14589,7 +14579,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              listItems[listLength++] = j;
             }
            }
-           showMessage(StringUtil.format(textTable[1980], dialogTexts[hireCandidate]), 19);
+           showMessage(StringUtil.format(textTable[1980], charNames[hireCandidate]), 19);
           }
           else if (money < staffHireFee[hireCandidate]) {
            backMode = gameMode;
@@ -14647,7 +14637,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // A job change can target any job of item type 3 or less. Type 4 needs params 0 and 1
             // at 5, type 5 needs 2 and 3, type 6 needs 4 and 5, and type 7 needs 4, 5 and 6. The
             // current job is excluded.
-            if (dialogPriorities[selectedStaff] != i && (itemTypes[i] <= 3
+            if (charJob[selectedStaff] != i && (itemTypes[i] <= 3
               || itemTypes[i] == 4 && staffJobLevels[selectedStaff][0] == 5 && staffJobLevels[selectedStaff][1] == 5
               || itemTypes[i] == 5 && staffJobLevels[selectedStaff][2] == 5 && staffJobLevels[selectedStaff][3] == 5
               || itemTypes[i] == 6 && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 || itemTypes[i] == 7
@@ -14688,34 +14678,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // The gain becomes 150% when the staff's job item type equals the stat kind, and 180%
             // for the second listed type (4, 5, 7, 7). Example: 14 at 180% is 25.
             if (itemKinds[selectedItem] == 0) {
-             if (itemTypes[dialogPriorities[selectedStaff]] == 0) {
+             if (itemTypes[charJob[selectedStaff]] == 0) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedStaff]] == 4) {
+             if (itemTypes[charJob[selectedStaff]] == 4) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 1) {
-             if (itemTypes[dialogPriorities[selectedStaff]] == 1) {
+             if (itemTypes[charJob[selectedStaff]] == 1) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedStaff]] == 5) {
+             if (itemTypes[charJob[selectedStaff]] == 5) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 2) {
-             if (itemTypes[dialogPriorities[selectedStaff]] == 2) {
+             if (itemTypes[charJob[selectedStaff]] == 2) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedStaff]] == 7) {
+             if (itemTypes[charJob[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 3) {
-             if (itemTypes[dialogPriorities[selectedStaff]] == 3) {
+             if (itemTypes[charJob[selectedStaff]] == 3) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[dialogPriorities[selectedStaff]] == 7) {
+             if (itemTypes[charJob[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
@@ -14777,7 +14767,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         else if (listMode == 4) {
          if (slotCounts[0] == 1 && loopState == 5) {
           for (int i = 0; i < 4; i++) {
-           dialogSteps[selectedStaff][i] = 400;
+           charStats[selectedStaff][i] = 400;
           }
          }
          if (loopState == 2 && ++scrollPos > listCount - 1) {
@@ -15009,7 +14999,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 0;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+            showTalk(message, 43, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
            }
            else if (listMode == 6) {
             addMoney(-staffGaichuFee[selectedStaff], 0);
@@ -15022,7 +15012,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             else if (staffRepeat == 3) {
              message = StringUtil.format(textTable[1816], typeNames[selectedType]);
             }
-            else if (dialogFlags[selectedStaff] == 0) {
+            else if (unitRoles[selectedStaff] == 0) {
              int roll = randomInt(3);
              if (roll == 0) {
               String detail = companyName + "\t" + typeNames[selectedType];
@@ -15039,7 +15029,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 1;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+            showTalk(message, 43, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
            }
            else if (listMode == 7) {
             addMoney(-staffGaichuFee[selectedStaff], 0);
@@ -15047,11 +15037,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
             baseSpeed = devCost;
             String message = staffRepeat == 2 ? textTable[1312]
               : staffRepeat == 3 ? StringUtil.format(textTable[1817], typeNames[selectedType])
-              : dialogFlags[selectedStaff] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
+              : unitRoles[selectedStaff] == 0 ? StringUtil.format(textTable[1974], typeNames[selectedType]) : StringUtil.format(textTable[1976], typeNames[selectedType]);
             listMode = 3;
             remainingSeconds = 0;
             pageIndex = 2;
-            showTalk(message, 43, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+            showTalk(message, 43, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
            }
           }
           else {
@@ -15258,14 +15248,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else if (eventAction == 1) {
            if (eventChoice == 0) {
-            staffActions[dialogCols[selectedStaff]] = 10;
-            staffTimers[dialogCols[selectedStaff]] = 8;
-            staffOffsetX[staffDesks[dialogCols[selectedStaff]]] = 0;
-            staffOffsetY[staffDesks[dialogCols[selectedStaff]]] = 0;
+            staffActions[charStaff[selectedStaff]] = 10;
+            staffTimers[charStaff[selectedStaff]] = 8;
+            staffOffsetX[staffDesks[charStaff[selectedStaff]]] = 0;
+            staffOffsetY[staffDesks[charStaff[selectedStaff]]] = 0;
             gameMode = 0;
            }
            else {
-            showBalloon(dialogCols[selectedStaff], 23, 40, 0, 1);
+            showBalloon(charStaff[selectedStaff], 23, 40, 0, 1);
             gameMode = 0;
            }
           }
@@ -15353,28 +15343,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
          cursor = 0;
         }
         if (loopState == 7 && scrollTop + cursor < optionCount) {
-         if (dialogPriorities[selectedStaff] == optionList[scrollTop + cursor]) {
-          showMessage(StringUtil.format(textTable[1510], jobTypeNames[dialogPriorities[selectedStaff]]), gameMode);
+         if (charJob[selectedStaff] == optionList[scrollTop + cursor]) {
+          showMessage(StringUtil.format(textTable[1510], jobTypeNames[charJob[selectedStaff]]), gameMode);
          }
          else {
           if (itemConsumable[selectedItem] == 1) {
            itemStock[selectedItem]--;
           }
-          dialogPriorities[selectedStaff] = optionList[scrollTop + cursor];
+          charJob[selectedStaff] = optionList[scrollTop + cursor];
           // A job never held before starts at level 1.
-          if (staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] == 0) {
-           staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]] = 1;
+          if (staffJobLevels[selectedStaff][charJob[selectedStaff]] == 0) {
+           staffJobLevels[selectedStaff][charJob[selectedStaff]] = 1;
           }
-          showTalk(StringUtil.format(textTable[2281], jobTypeNames[dialogPriorities[selectedStaff]]), 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+          showTalk(StringUtil.format(textTable[2281], jobTypeNames[charJob[selectedStaff]]), 0, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
          }
         }
        }
        else if (gameMode == 27) {
         if (loopState == 7 && remainingSeconds != 0 && animDone == 1) {
          for (int i = 0; i < 4; i++) {
-          dialogSteps[selectedStaff][i] += tabCounts[i];
+          charStats[selectedStaff][i] += tabCounts[i];
          }
-         staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]++;
+         staffJobLevels[selectedStaff][charJob[selectedStaff]]++;
          // staffSalary grows by 20% per level, truncated: 250 becomes 300.
          staffSalary[selectedStaff] = staffSalary[selectedStaff] * 120 / 100;
          animDone = 0;
@@ -15458,8 +15448,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           for (int i = 0; i < staffCapacity; i++) {
            if (activeUnits[i] >= 0) {
             staffAtSeat[activeUnits[i]] = 0;
-            // staffAtSeat flags the units whose staffActions equal their seat in dialogLimits.
-            if (staffActions[dialogCols[activeUnits[i]]] == dialogLimits[activeUnits[i]]) {
+            // staffAtSeat flags the units whose staffActions equal their seat in charSpot.
+            if (staffActions[charStaff[activeUnits[i]]] == charSpot[activeUnits[i]]) {
              staffAtSeat[activeUnits[i]] = 1;
             }
            }
@@ -15630,7 +15620,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          }
          else if (remainingSeconds == 1) {
           swapTarget = 1 - scrollPos + cursor * 2;
-          // The second pick swaps the owners of the two seats and points each owner's dialogLimits
+          // The second pick swaps the owners of the two seats and points each owner's charSpot
           // back at its new seat. An empty seat (owner below 0) gets no back-reference. Picking
           // the same seat twice only clears the pick.
           if (bufferSize != swapTarget) {
@@ -15638,12 +15628,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
            slotOwners[listItems[bufferSize]] = slotOwners[listItems[swapTarget]];
            slotOwners[listItems[swapTarget]] = swap;
            if (slotOwners[listItems[bufferSize]] >= 0) {
-            dialogLimits[slotOwners[listItems[bufferSize]]] = listItems[bufferSize];
-            staffDesk[dialogCols[slotOwners[listItems[bufferSize]]]] = listItems[bufferSize];
+            charSpot[slotOwners[listItems[bufferSize]]] = listItems[bufferSize];
+            staffDesk[charStaff[slotOwners[listItems[bufferSize]]]] = listItems[bufferSize];
            }
            if (slotOwners[listItems[swapTarget]] >= 0) {
-            dialogLimits[slotOwners[listItems[swapTarget]]] = listItems[swapTarget];
-            staffDesk[dialogCols[slotOwners[listItems[swapTarget]]]] = listItems[swapTarget];
+            charSpot[slotOwners[listItems[swapTarget]]] = listItems[swapTarget];
+            staffDesk[charStaff[slotOwners[listItems[swapTarget]]]] = listItems[swapTarget];
            }
           }
           remainingSeconds = 0;
@@ -15797,10 +15787,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
            }
            String message = StringUtil.format(textTable[1509], coachNames[selectedItem]);
            if (itemKinds[selectedItem] == 6) {
-            // Kind 6 refills each working unit's stamina to dialogLinks and queues action 14.
+            // Kind 6 refills each working unit's stamina to charMaxStamina and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
              if (activeUnits[j] >= 0) {
-              staffStamina[dialogCols[activeUnits[j]]] = dialogLinks[activeUnits[j]];
+              staffStamina[charStaff[activeUnits[j]]] = charMaxStamina[activeUnits[j]];
              }
             }
             actionCode = 14;
@@ -15927,7 +15917,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
           listMode = 1;
           return;
          }
-         showBalloon(dialogCols[selectedStaff], 23, 40, 0, 1);
+         showBalloon(charStaff[selectedStaff], 23, 40, 0, 1);
          gameMode = 0;
         }
         else {
@@ -16056,7 +16046,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
              resultStat = 4;
             }
             else {
-             showBalloon(dialogCols[selectedStaff], 21, 40, 0, 1);
+             showBalloon(charStaff[selectedStaff], 21, 40, 0, 1);
             }
             resultAmount = gainAmount;
             resultIcon = 4;
@@ -16170,8 +16160,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           animDone = 0;
           effectTimer = 0;
-          if (dialogFlags[selectedStaff] != 0) {
-           // Units with a nonzero dialogFlags add table amounts to db[5] and db[6], each capped at
+          if (unitRoles[selectedStaff] != 0) {
+           // Units with a nonzero unitRoles add table amounts to db[5] and db[6], each capped at
            // 100. jobStates is then added to stats 0..4.
            Main.db[5] += gaichuRates[staffSalary[selectedStaff]];
            Main.db[6] += gaichuLimits[staffSalary[selectedStaff]];
@@ -16232,7 +16222,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             message = textTable[randomInt(3) + 2155];
            }
-           showTalk(message, 0, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+           showTalk(message, 0, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
           }
           else {
            Main.db[trainStat] += gainAmount;
@@ -16309,13 +16299,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
           }
           else {
            // Training needs more than 20 stamina.
-           if (staffStamina[dialogCols[selectedStaff]] > 20) {
+           if (staffStamina[charStaff[selectedStaff]] > 20) {
             lastMessage = "";
             for (int i = 0; i < typeCount; i++) {
              // Type unlock rules hold [0] the training kind, [1] the required job and [2] the
              // minimum level in that job. A matching locked type (state 0) moves to state 1.
              if (typeStates[i] == 0 && typeUnlockRules[i][0] >= 0 && trainingKinds[selectedTraining] == typeUnlockRules[i][0]
-               && typeUnlockRules[i][1] == dialogPriorities[selectedStaff] && typeUnlockRules[i][2] <= staffJobLevels[selectedStaff][dialogPriorities[selectedStaff]]) {
+               && typeUnlockRules[i][1] == charJob[selectedStaff] && typeUnlockRules[i][2] <= staffJobLevels[selectedStaff][charJob[selectedStaff]]) {
               typeStates[i] = 1;
              }
             }
@@ -16358,14 +16348,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
              }
              // tabCounts holds the change in calcSkill caused by the gain, not the raw gain. That
              // change is what is added to staffTrainedSkills once the animation ends.
-             tabCounts[i] = calcSkillWithBonus(selectedStaff, i, dialogPriorities[selectedStaff], gain) - calcSkill(selectedStaff, i, dialogPriorities[selectedStaff]);
+             tabCounts[i] = calcSkillWithBonus(selectedStaff, i, charJob[selectedStaff], gain) - calcSkill(selectedStaff, i, charJob[selectedStaff]);
             }
             listMode = 1;
             remainingSeconds = 0;
             animTimer = 0;
             return;
            }
-           showTalk(textTable[1440], gameMode, 1, 14, 4, dialogTexts[selectedStaff], dialogBytesA[selectedStaff], dialogBytesB[selectedStaff]);
+           showTalk(textTable[1440], gameMode, 1, 14, 4, charNames[selectedStaff], charStyles[selectedStaff], charColors[selectedStaff]);
           }
          }
         }
@@ -16376,9 +16366,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
           staffTrainedSkills[selectedStaff][i] += tabCounts[i];
          }
          // The stamina cost is column 4 of the gain table, floored at 0.
-         staffStamina[dialogCols[selectedStaff]] -= trainingGains[selectedTraining][4];
-         if (staffStamina[dialogCols[selectedStaff]] <= 0) {
-          staffStamina[dialogCols[selectedStaff]] = 0;
+         staffStamina[charStaff[selectedStaff]] -= trainingGains[selectedTraining][4];
+         if (staffStamina[charStaff[selectedStaff]] <= 0) {
+          staffStamina[charStaff[selectedStaff]] = 0;
          }
          return;
         }
@@ -16593,7 +16583,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (cursor <= 2) {
           int qualifiedCount = 0;
           for (int j = 1; j < staffCapacity; j++) {
-           if (activeUnits[j] >= 0 && dialogPriorities[activeUnits[j]] == 6) {
+           if (activeUnits[j] >= 0 && charJob[activeUnits[j]] == 6) {
             qualifiedCount++;
            }
           }
@@ -16992,7 +16982,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (debugRow == 8) {
              listCount = 0;
              for (int i = 0; i < staffPoolSize; i++) {
-              if (cellState[i] == 1 && dialogFlags[i] == 0) {
+              if (cellState[i] == 1 && unitRoles[i] == 0) {
                activeList[listCount++] = i;
               }
              }
@@ -17035,7 +17025,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
               int character = -1;
               for (int j = 1; j < staffCapacity; j++) {
                if (activeUnits[j] > 0) {
-                character = dialogCols[activeUnits[j]];
+                character = charStaff[activeUnits[j]];
                 break;
                }
               }
@@ -17155,22 +17145,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (debugRow == 1) {
             for (int i = 0; i < staffCapacity; i++) {
              if (activeUnits[i] >= 0) {
-              staffWorking[dialogCols[activeUnits[i]]] = 0;
-              staffActions[dialogCols[activeUnits[i]]] = 100;
-              staffMoveModes[dialogCols[activeUnits[i]]] = 2;
-              staffMoveX[dialogCols[activeUnits[i]]] = 0;
-              staffMoveY[dialogCols[activeUnits[i]]] = 0;
+              staffWorking[charStaff[activeUnits[i]]] = 0;
+              staffActions[charStaff[activeUnits[i]]] = 100;
+              staffMoveModes[charStaff[activeUnits[i]]] = 2;
+              staffMoveX[charStaff[activeUnits[i]]] = 0;
+              staffMoveY[charStaff[activeUnits[i]]] = 0;
              }
             }
            }
            if (debugRow == 2) {
             for (int i = 0; i < staffCapacity; i++) {
              if (activeUnits[i] >= 0) {
-              staffWorking[dialogCols[activeUnits[i]]] = 0;
-              staffActions[dialogCols[activeUnits[i]]] = dialogLimits[activeUnits[i]];
-              staffMoveModes[dialogCols[activeUnits[i]]] = 1;
-              staffMoveX[dialogCols[activeUnits[i]]] = 0;
-              staffMoveY[dialogCols[activeUnits[i]]] = 0;
+              staffWorking[charStaff[activeUnits[i]]] = 0;
+              staffActions[charStaff[activeUnits[i]]] = charSpot[activeUnits[i]];
+              staffMoveModes[charStaff[activeUnits[i]]] = 1;
+              staffMoveX[charStaff[activeUnits[i]]] = 0;
+              staffMoveY[charStaff[activeUnits[i]]] = 0;
              }
             }
            }
@@ -17995,22 +17985,22 @@ public class Main extends IApplication implements Runnable, VariableStore {
         guestActors = visitorSlots = new int[2];
         // the staff pool (96, as the title tables; filled from AddSyain)
         cellState = staffUnlocked = unitAvailable = new int[96];
-        dialogTexts = charNames = new String[96];
-        dialogBytesA = charStyles = new byte[96];
-        dialogBytesB = charColors = new byte[96];
-        dialogFlags = unitRoles = new int[96];
-        dialogPriorities = unitTypes = new int[96];
-        dialogLimits = unitSlots = new int[96];
+        charNames = new String[96];
+        charStyles = new byte[96];
+        charColors = new byte[96];
+        unitRoles = new int[96];
+        charJob = unitTypes = new int[96];
+        charSpot = unitSlots = new int[96];
         staffDataId = new int[96];
         staffIndex = new int[96];
         cellLevel = new int[96];
         staffSalary = new int[96];
         staffTripleCharges = new int[96];
         staffLevelNeeded = new int[96];
-        dialogLinks = new int[96];
+        charMaxStamina = new int[96];
         staffGroup = new int[96];
         staffHireFee = new int[96];
-        dialogCols = new int[96];
+        charStaff = new int[96];
         staffTalent = new int[96];
         staffAtSeat = new int[96];
         staffGaichuFee = new int[96];
@@ -18020,11 +18010,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
         unitCosts = new int[96];
         // the office tick's names for the members' columns (charAssigned: every member works)
         charAssigned = cellState;
-        charJob = dialogPriorities;
-        charMaxStamina = dialogLinks;
         charSpeed = staffSalary;
-        charSpot = dialogLimits;
-        charStaff = dialogCols;
         researchIndex = new int[96];
         researchState = new int[96];
         staffJobIndexes = new int[96];
@@ -18032,10 +18018,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
         statBuffer = new int[96];
         staffShortNames = new String[96];
         staffProfiles = new String[96];
-        unitNames = dialogTexts;
+        unitNames = charNames;
         unitFlags = new int[96];
-        staffJobLevels = charParams = new int[96][8];
-        dialogSteps = charStats = new int[96][5];
+        staffJobLevels = new int[96][8];
+        charStats = new int[96][5];
         staffTrainedSkills = new int[96][5];
         dialogGrid = new int[96][3];
         // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
@@ -18397,7 +18383,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     /** Stat 0 to 3 of staff member unit, in the job the member holds now. */
     static int getStatValue(int unit, int stat) {
-        return calcSkill(unit, stat, dialogPriorities[unit]);
+        return calcSkill(unit, stat, charJob[unit]);
     }
 
     /** Distance along the axes, as the walking code measures arrival. */
@@ -18448,7 +18434,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             if (mode == 0 && actorIds[i] == 0) {
                 actorIds[i] = 1;
                 actorNameIndex[i] = unit;
-                dialogCols[unit] = i;
+                charStaff[unit] = i;
                 actorD[i] = kind;
                 unitSpeed[i] = 0;
                 staffTask[i] = 0;
@@ -18467,8 +18453,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 actorIds[i] = 0;
                 hotspotFlag[staffSprite[i]] = 0;
                 // a dismissed member's desk is free for the next hire
-                if (activeUnits[dialogLimits[unit]] == unit) {
-                    activeUnits[dialogLimits[unit]] = -1;
+                if (activeUnits[charSpot[unit]] == unit) {
+                    activeUnits[charSpot[unit]] = -1;
                 }
                 return i;
             }

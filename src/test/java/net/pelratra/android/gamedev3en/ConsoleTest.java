@@ -39,7 +39,7 @@ public class ConsoleTest {
         // the next test in this process finds the first office, no engineer and no console of ours
         Main.officeLevel = 0;
         if (engineer >= 0) {
-            Main.dialogPriorities[engineer] = 0;
+            Main.charJob[engineer] = 0;
         }
         GameDriver.set("ownConsoleState", 0);
         GameDriver.set("consoleProject", 0);
@@ -138,7 +138,7 @@ public class ConsoleTest {
     private void consoleMenu() {
         Main.officeLevel = 2;
         engineer = Main.activeUnits[1];
-        Main.dialogPriorities[engineer] = 6;
+        Main.charJob[engineer] = 6;
         player.menu(0);
         player.press(1);
         player.press(7);

@@ -59,7 +59,7 @@ public class DataTest {
         for (Object[] count : counts) {
             assertEquals(count[0].toString(), data.get(count[0]).size(), GameDriver.field(count[1].toString()));
         }
-        assertEquals(data.get("AddSyain").size(), Arrays.stream(Main.dialogTexts).filter(n -> n != null).count());
+        assertEquals(data.get("AddSyain").size(), Arrays.stream(Main.charNames).filter(n -> n != null).count());
         for (String[] row : data.get("AddSdKouka")) {
             int[][] routes = ((int[][][]) GameDriver.field("personRoutes"))[Integer.parseInt(row[1])];
             assertEquals(Integer.parseInt(row[20]), routes[4][1]);

@@ -196,7 +196,7 @@ public class SaveTest {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < Main.characterActive.length; i++) {
             if (Main.characterActive[i] != 0) {
-                names.append(Main.dialogTexts[Main.staffSlots[i]]).append(',');
+                names.append(Main.charNames[Main.staffSlots[i]]).append(',');
             }
         }
         return names.toString();

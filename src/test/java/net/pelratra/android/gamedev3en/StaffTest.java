@@ -49,7 +49,7 @@ public class StaffTest {
         assertEquals(money - Main.staffHireFee[applicant], Main.money);
         int desk = desk(applicant);
         assertTrue(desk > 0 && desk < Main.staffCapacity);
-        assertEquals(desk, ((int[]) GameDriver.field("dialogLimits"))[applicant]);
+        assertEquals(desk, ((int[]) GameDriver.field("charSpot"))[applicant]);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class StaffTest {
         menu(1);
         choose(1);
         int member = Main.selectedStaff;
-        int job = Main.dialogPriorities[member];
+        int job = Main.charJob[member];
         int level = Main.staffJobLevels[member][job];
         int cost = ((int[][]) GameDriver.field("jobTypeStats"))[job][level];
         player.press(7);
@@ -137,7 +137,7 @@ public class StaffTest {
         menu(1);
         choose(0);
         int member = Main.selectedStaff;
-        int actor = Main.dialogCols[member];
+        int actor = Main.charStaff[member];
         Main.staffStamina[actor] = 0;
         player.press(7);
         assertEquals(47, Main.gameMode);
@@ -181,7 +181,7 @@ public class StaffTest {
         player.press(7);
         assertEquals(3, Main.listMode);
         int member = Main.activeList[Main.scrollPos];
-        int job = Main.dialogPriorities[member];
+        int job = Main.charJob[member];
         int[] levels = Main.staffJobLevels[member];
         java.util.Arrays.fill(levels, 1);
         player.press(7);
@@ -199,7 +199,7 @@ public class StaffTest {
         assertEquals(6, Main.optionList[3]);
         levels[6] = 0;
         choose(3);
-        assertEquals(6, Main.dialogPriorities[member]);
+        assertEquals(6, Main.charJob[member]);
         assertEquals(1, levels[6]);
         assertEquals(0, Main.itemStock[guide]);
     }
@@ -212,7 +212,7 @@ public class StaffTest {
         Main.itemStock[drink] = 1;
         for (int d = 0; d < Main.staffCapacity; d++) {
             if (Main.activeUnits[d] >= 0) {
-                Main.staffStamina[Main.dialogCols[Main.activeUnits[d]]] = 0;
+                Main.staffStamina[Main.charStaff[Main.activeUnits[d]]] = 0;
             }
         }
         menu(2);
@@ -233,7 +233,7 @@ public class StaffTest {
         for (int d = 0; d < Main.staffCapacity; d++) {
             int unit = Main.activeUnits[d];
             if (unit >= 0) {
-                assertEquals(Main.dialogLinks[unit], Main.staffStamina[Main.dialogCols[unit]]);
+                assertEquals(Main.charMaxStamina[unit], Main.staffStamina[Main.charStaff[unit]]);
             }
         }
         // the drink is used up; the notebook serves again
@@ -297,8 +297,8 @@ public class StaffTest {
         for (int desk = 1; desk <= 2; desk++) {
             int unit = Main.activeUnits[desk];
             if (unit >= 0) {
-                assertEquals(desk, ((int[]) GameDriver.field("dialogLimits"))[unit]);
-                assertEquals(desk, ((int[]) GameDriver.field("staffDesk"))[Main.dialogCols[unit]]);
+                assertEquals(desk, ((int[]) GameDriver.field("charSpot"))[unit]);
+                assertEquals(desk, ((int[]) GameDriver.field("staffDesk"))[Main.charStaff[unit]]);
             }
         }
     }
