@@ -3219,7 +3219,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     }
                     d.writeInt(staffAtSeat[i]);
                     // The charStats row length also bounds staffTrainedSkills. The two are
-                    // interleaved, as step then branch.
+                    // interleaved, as skill then trained skill.
                     for (int j = 0; j < charStats[i].length; ++j) {
                         d.writeInt(charStats[i][j]);
                         d.writeInt(staffTrainedSkills[i][j]);
@@ -3665,7 +3665,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     charStaff[i] = dataStream.readInt();
                     charSpot[i] = dataStream.readInt();
                     // The staffJobLevels row length sets how many ints this record carries. The
-                    // charStats row length likewise sets the number of step and branch pairs.
+                    // charStats row length likewise sets the number of skill and trained skill pairs.
                     for (int j = 0; j < staffJobLevels[i].length; j++) {
                         staffJobLevels[i][j] = dataStream.readInt();
                     }
@@ -4219,7 +4219,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					}
 
 					for (int c=0;c<itemCount2;c++) if ((action==6&&unitRoles[c]==3)||(action==7&&unitRoles[c]==4)||(action==8&&unitRoles[c]==5)) {
-						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
+						// Staff ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=staffLevelNeeded[c]&&((staffDataId[c]!=74&&staffDataId[c]!=80&&staffDataId[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
 							staffGaichuFee[c]=gaichuValues[staffSalary[c]];
