@@ -2305,15 +2305,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[] ankenPenalties;
 	
 	// 宣传相关 (AddSenden / AddSdKouka)
-	static String personNames[];
-	private static int[] personAges;
-	private static int[] personSkills;
-	static int[] personTraits;
-	private static int[] personMorale;
-	private static int[] personSalary;
-	private static int[] personHealth;
-	private static int[][][] personSchedules;
-	private static int[][][] personRoutes;
+	static String promoNames[];
+	private static int[] promoRanks;
+	private static int[] promoTypes;
+	static int[] promoCosts;
+	private static int[] promoHype;
+	private static int[] promoHypeCaps;
+	static int[] promoEffects;
+	private static int[][][] promoBoost;
+	private static int[][][] promoTarget;
 	
 	// 教育
 	static String[] eduNames;	// 教育名
@@ -2813,13 +2813,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int hype = Integer.parseInt(rowData[5]);
 					int hypeCap = Integer.parseInt(rowData[6]);
 					int salesEffect = Integer.parseInt(rowData[7]);
-					personAges[sendenCount] = levelNeeded;
-					personSkills[sendenCount] = kind;
-					personNames[sendenCount] = name;
-					personTraits[sendenCount] = cost;
-					personMorale[sendenCount] = hype;
-					personSalary[sendenCount] = hypeCap;
-					personHealth[sendenCount] = salesEffect;
+					promoRanks[sendenCount] = levelNeeded;
+					promoTypes[sendenCount] = kind;
+					promoNames[sendenCount] = name;
+					promoCosts[sendenCount] = cost;
+					promoHype[sendenCount] = hype;
+					promoHypeCaps[sendenCount] = hypeCap;
+					promoEffects[sendenCount] = salesEffect;
 					sendenCount++;
 				}
 				// 宣传效果
@@ -2845,30 +2845,30 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int gain40 = Integer.parseInt(rowData[19]);
 					int target41 = Integer.parseInt(rowData[20]);
 					int gain41 = Integer.parseInt(rowData[21]);
-					// Field 1 picks the person row. The next 20 fields come in route/schedule
+					// Field 1 picks the campaign row. The next 20 fields come in target/gain
 					// pairs over five slots of two. For example, fields 2 and 3 go to [p][0][0],
-					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated person
+					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated campaign
 					// overwrites.
-					personRoutes[campaign][0][0] = target00;
-					personSchedules[campaign][0][0] = gain00;
-					personRoutes[campaign][0][1] = target01;
-					personSchedules[campaign][0][1] = gain01;
-					personRoutes[campaign][1][0] = target10;
-					personSchedules[campaign][1][0] = gain10;
-					personRoutes[campaign][1][1] = target11;
-					personSchedules[campaign][1][1] = gain11;					
-					personRoutes[campaign][2][0] = target20;
-					personSchedules[campaign][2][0] = gain20;
-					personRoutes[campaign][2][1] = target21;
-					personSchedules[campaign][2][1] = gain21;
-					personRoutes[campaign][3][0] = target30;
-					personSchedules[campaign][3][0] = gain30;
-					personRoutes[campaign][3][1] = target31;
-					personSchedules[campaign][3][1] = gain31;					
-					personRoutes[campaign][4][0] = target40;
-					personSchedules[campaign][4][0] = gain40;
-					personRoutes[campaign][4][1] = target41;
-					personSchedules[campaign][4][1] = gain41;					
+					promoTarget[campaign][0][0] = target00;
+					promoBoost[campaign][0][0] = gain00;
+					promoTarget[campaign][0][1] = target01;
+					promoBoost[campaign][0][1] = gain01;
+					promoTarget[campaign][1][0] = target10;
+					promoBoost[campaign][1][0] = gain10;
+					promoTarget[campaign][1][1] = target11;
+					promoBoost[campaign][1][1] = gain11;					
+					promoTarget[campaign][2][0] = target20;
+					promoBoost[campaign][2][0] = gain20;
+					promoTarget[campaign][2][1] = target21;
+					promoBoost[campaign][2][1] = gain21;
+					promoTarget[campaign][3][0] = target30;
+					promoBoost[campaign][3][0] = gain30;
+					promoTarget[campaign][3][1] = target31;
+					promoBoost[campaign][3][1] = gain31;					
+					promoTarget[campaign][4][0] = target40;
+					promoBoost[campaign][4][0] = gain40;
+					promoTarget[campaign][4][1] = target41;
+					promoBoost[campaign][4][1] = gain41;					
 				}
 
 				// 柜台
@@ -17811,8 +17811,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] staffMoveModes;
     static int[] staffDirections;
     static int[] staffDesks;
-    static int[] promoHypeCaps;
-    static int[] promoCosts;
     static int[] planCosts;
     static int[] licenseFees;
     static int[] genreOrder;
@@ -17832,10 +17830,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] staffEmotes;
     static int[] staffBusy;
     static int[] rivalIds;
-    static int[] promoTypes;
-    static int[] promoRanks;
-    static int[] promoHype;
-    static int[] promoEffects;
     static int[] policyCostRates;
     static int[] menuCursors;
     static int[] licenseRequirements;
@@ -17863,14 +17857,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] gameFanHistory;
     static int[][] trainingCaps;
     static int[][] gameRankHistory;
-    static int[][][] promoBoost;
-    static int[][][] promoTarget;
     static byte[][] comboCounts;
     static byte[][] comboRatings;
     static short[] tutorialFlags;
     static short[] achievementFlags;
     static String[] statNames;
-    static String[] promoNames;
     static String[] gameMakers;
     static String[] contractTitles;
     static String[] clientNames;
@@ -18201,15 +18192,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
         eduStatBonuses = trainingCaps = new int[16][5];
         eduIds = new int[16];
         eduNames = new String[16];
-        personAges = promoRanks = new int[16];
-        personSkills = promoTypes = new int[16];
-        personNames = promoNames = new String[16];
-        personTraits = promoCosts = new int[16];
-        personMorale = promoHype = new int[16];
-        personSalary = promoHypeCaps = new int[16];
-        personHealth = promoEffects = new int[16];
-        personRoutes = promoTarget = new int[16][5][2];
-        personSchedules = promoBoost = new int[16][5][2];
+        promoRanks = new int[16];
+        promoTypes = new int[16];
+        promoNames = new String[16];
+        promoCosts = new int[16];
+        promoHype = new int[16];
+        promoHypeCaps = new int[16];
+        promoEffects = new int[16];
+        promoTarget = new int[16][5][2];
+        promoBoost = new int[16][5][2];
         coachBonuses = itemKinds = new int[50];
         coachExperience = itemNeedsProject = new int[50];
         coachSkills = new int[50];

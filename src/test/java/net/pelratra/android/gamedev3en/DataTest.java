@@ -61,8 +61,8 @@ public class DataTest {
         }
         assertEquals(data.get("AddSyain").size(), Arrays.stream(Main.dialogTexts).filter(n -> n != null).count());
         for (String[] row : data.get("AddSdKouka")) {
-            int[][] routes = ((int[][][]) GameDriver.field("personRoutes"))[Integer.parseInt(row[1])];
-            assertEquals(Integer.parseInt(row[20]), routes[4][1]);
+            int[][] targets = ((int[][][]) GameDriver.field("promoTarget"))[Integer.parseInt(row[1])];
+            assertEquals(Integer.parseInt(row[20]), targets[4][1]);
         }
         // each office's walking points, as setting up the office loads them
         Method load = Main.class.getDeclaredMethod("loadData", int.class);
