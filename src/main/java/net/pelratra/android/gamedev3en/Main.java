@@ -2319,11 +2319,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String[] eduNames;	// 教育名
 	private static int[] eduIds;	// 教育编号
 	private static int[] eduKinds;
-	private static int[] eduEffects;
+	private static int[] trainingChance;
 	static int[] eduCosts;
-	static int[] eduDurations;
-	static int[][] eduStats;
-	private static int[][] eduStatBonuses;
+	static int[] trainingRanks;
+	static int[][] trainingGains;
+	private static int[][] trainingCaps;
 
 	// 柜台资料
 	static String coachNames[];
@@ -2631,18 +2631,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					eduKinds[eduCount]	= kind;
 					eduNames[eduCount] = name;
 					eduCosts[eduCount]	= cost;
-					eduDurations[eduCount] = levelNeeded;
-					eduEffects[eduCount] = tripleChance;
-					eduStats[eduCount][0] = gain0;
-					eduStatBonuses[eduCount][0] = cap0;
-					eduStats[eduCount][1] = gain1;
-					eduStatBonuses[eduCount][1] = cap1;
-					eduStats[eduCount][2] = gain2;
-					eduStatBonuses[eduCount][2] = cap2;
-					eduStats[eduCount][3] = gain3;
-					eduStatBonuses[eduCount][3] = cap3;
-					eduStats[eduCount][4] = staminaCost;
-					eduStatBonuses[eduCount][4] = spare;											
+					trainingRanks[eduCount] = levelNeeded;
+					trainingChance[eduCount] = tripleChance;
+					trainingGains[eduCount][0] = gain0;
+					trainingCaps[eduCount][0] = cap0;
+					trainingGains[eduCount][1] = gain1;
+					trainingCaps[eduCount][1] = cap1;
+					trainingGains[eduCount][2] = gain2;
+					trainingCaps[eduCount][2] = cap2;
+					trainingGains[eduCount][3] = gain3;
+					trainingCaps[eduCount][3] = cap3;
+					trainingGains[eduCount][4] = staminaCost;
+					trainingCaps[eduCount][4] = spare;											
 					eduCount++;
 				}				
 				
@@ -17820,8 +17820,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] clientImageX;
     static int[] typeDevBase;
     static int[] typeCosts;
-    static int[] trainingRanks;
-    static int[] trainingChance;
     static int[] totalBonusPoints;
     static int[] staffTimers;
     static int[] staffSlots;
@@ -17850,12 +17848,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] popularity;
     static int[][] contractTargets;
     static int[][] typeUnlockRules;
-    static int[][] trainingGains;
     static int[][] gameSalesHistory;
     static int[][] typeBonusStats;
     static int[][] genreBonusStats;
     static int[][] gameFanHistory;
-    static int[][] trainingCaps;
     static int[][] gameRankHistory;
     static byte[][] comboCounts;
     static byte[][] comboRatings;
@@ -18186,10 +18182,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
         housinDescs = new String[16];
         eduKinds = trainingKinds = new int[16];
         eduCosts = trainingCosts = new int[16];
-        eduDurations = trainingRanks = new int[16];
-        eduEffects = trainingChance = new int[16];
-        eduStats = trainingGains = new int[16][5];
-        eduStatBonuses = trainingCaps = new int[16][5];
+        trainingRanks = new int[16];
+        trainingChance = new int[16];
+        trainingGains = new int[16][5];
+        trainingCaps = new int[16][5];
         eduIds = new int[16];
         eduNames = new String[16];
         promoRanks = new int[16];
