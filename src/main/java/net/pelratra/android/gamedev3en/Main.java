@@ -2295,12 +2295,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[] ankenIds; // 环节编号
 	private static int[] ankenIndexes; // 环节编号对应的index
 	private static int[] ankenRewards;
-	private static int[] ankenTimes;
-	private static int[] ankenMoney;
-	private static int[] ankenFame;
-	private static int[] ankenDays;
-	static int[] ankenTypes;
-	static int[] ankenClasses;
+	private static int[] ankenRanks;
+	private static int[] ankenWeeks;
+	private static int[] ankenOfferLife;
+	private static int[] clientPointRewards;
+	static int[] clientImageX;
+	static int[] clientImageY;
 	private static int[][] ankenReqs;
 	private static int[] ankenPenalties;
 	
@@ -2673,17 +2673,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					ankenIds[ankenCount] = id;
 					ankenNames[ankenCount] = client;
 					ankenRewards[ankenCount] = payment;
-					ankenDays[ankenCount] = researchPoints;
-					ankenMoney[ankenCount] = weeks;
-					ankenFame[ankenCount] = offerLife;					
+					clientPointRewards[ankenCount] = researchPoints;
+					ankenWeeks[ankenCount] = weeks;
+					ankenOfferLife[ankenCount] = offerLife;					
 					ankenPenalties[ankenCount] = fanLoss;										
-					ankenTypes[ankenCount] = portraitA;					
-					ankenClasses[ankenCount]  = portraitB;					
+					clientImageX[ankenCount] = portraitA;					
+					clientImageY[ankenCount]  = portraitB;					
 					ankenReqs[ankenCount][0]  = target0;
 					ankenReqs[ankenCount][1]  = target1;
 					ankenReqs[ankenCount][2]  = target2;
 					ankenReqs[ankenCount][3]  = target3;
-					ankenTimes[ankenCount] = levelNeeded;					
+					ankenRanks[ankenCount] = levelNeeded;					
 					ankenDescs[ankenCount] = jobTitle;					
 					ankenCount++;
 				}
@@ -5547,7 +5547,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		
 		
-		// A deal is excluded when it already sits in a slot or its ankenTimes value is above
+		// A deal is excluded when it already sits in a slot or its ankenRanks value is above
 		// currentStage.
 		int[] isAnkenRolled = new int[ankenCount];
 		for (int i=0; i<questFlags.length; i++) {
@@ -5556,7 +5556,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 		}
 		for (int i=0; i<ankenCount; i++) {
-			if (ankenTimes[i]>currentStage)	{
+			if (ankenRanks[i]>currentStage)	{
 				isAnkenRolled[i]++;
 				}
 		}
@@ -5605,8 +5605,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				} else if (randomInt(5)==0) {
 					questB[index] = ankenRewards[questA[index]]*130/100;
 				}
-				questC[index] = ankenMoney[questA[index]];
-				questE[index] = ankenFame[questA[index]];
+				questC[index] = ankenWeeks[questA[index]];
+				questE[index] = ankenOfferLife[questA[index]];
 				questRewards[index][0] = ankenReqs[questA[index]][0];
 				questRewards[index][1] = ankenReqs[questA[index]][1];
 				questRewards[index][2] = ankenReqs[questA[index]][2];
@@ -17816,8 +17816,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] genreOrder;
     static int[] genreBonusCaps;
     static int[] consoleCostRate;
-    static int[] clientImageY;
-    static int[] clientImageX;
     static int[] typeDevBase;
     static int[] typeCosts;
     static int[] totalBonusPoints;
@@ -17841,7 +17839,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] consoleGameCounts;
     static int[] consoleDevBase;
     static int[] consoleBaseCost;
-    static int[] clientPointRewards;
     static int[] contractPayments;
     static int[][] recentStaff;
     static int[][] popularityDelta;
@@ -18143,16 +18140,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
         contractPayments = questB;
         ankenNames = clientNames = new String[64];
         ankenDescs = contractTitles = new String[64];
-        ankenDays = clientPointRewards = new int[64];
-        ankenTypes = clientImageX = new int[64];
-        ankenClasses = clientImageY = new int[64];
+        clientPointRewards = new int[64];
+        clientImageX = new int[64];
+        clientImageY = new int[64];
         ankenIds = new int[64];
         ankenIndexes = new int[64];
         ankenRewards = new int[64];
-        ankenMoney = new int[64];
-        ankenFame = new int[64];
+        ankenWeeks = new int[64];
+        ankenOfferLife = new int[64];
         ankenPenalties = new int[64];
-        ankenTimes = new int[64];
+        ankenRanks = new int[64];
         bannerPhase = new int[64];
         ankenReqs = new int[64][4];
         // the office tick counts the accepted offers' weeks down (questC = the weeks, AddAnken's column)
