@@ -368,7 +368,7 @@ public class EventQueue {
             page(g, "Report", 6);
         } else if (mode == 40) {
             int item = Main.listLength > 0 ? Main.listItems[Main.scrollPos] : -1;
-            item(g, sub == 0 ? "Items" : "Shop", Main.scrollPos, Main.listLength, new String[] {name(Main.coachNames, item),
+            item(g, sub == 0 ? "Items" : "Shop", Main.scrollPos, Main.listLength, new String[] {name(Main.itemTitles, item),
                     item < 0 ? "" : sub == 0 ? "Stock " + Main.itemStock[item] : "Price " + Main.formatMoney(Main.getItemPrice(item), true)});
         } else if (mode == 41) {
             String[] rows = new String[Math.max(0, Math.min(6, Main.listLength - Main.pageIndex * 6))];

@@ -2326,14 +2326,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[][] trainingCaps;
 
 	// 柜台资料
-	static String coachNames[];
-	static String coachTitles[];
-	static int coachSkills[];	// index－编号对应
-	private static int coachRates[];	// 编号－index对应
-	private static int coachBonuses[];
-	static int[] coachExperience;
+	static String itemTitles[];
+	static String itemDescs[];
+	static int itemRowIds[];	// index－编号对应
+	private static int itemIndices[];	// 编号－index对应
+	private static int itemKinds[];
+	static int[] itemNeedsProject;
 	private static int basePrice[];
-	private static int coachSalaryTable[];
+	private static int itemPointCosts[];
 	
 	static int eventUsed[];
 	static int skillCosts[];	// 编号－index对应
@@ -2880,16 +2880,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int researchCost = Integer.parseInt(rowData[5]);
 					String name = rowData[6];
 					String desc = rowData[7];
-					// coachRates maps id to position, and coachSkills maps position back to id.
-					// The id must fit inside coachRates.
-					coachRates[id] = itemCount3;
-					coachSkills[itemCount3] = id;
-					coachBonuses[itemCount3] = kind;
-					coachExperience[itemCount3] = needsProject;
+					// itemIndices maps id to position, and itemRowIds maps position back to id.
+					// The id must fit inside itemIndices.
+					itemIndices[id] = itemCount3;
+					itemRowIds[itemCount3] = id;
+					itemKinds[itemCount3] = kind;
+					itemNeedsProject[itemCount3] = needsProject;
 					basePrice[itemCount3] = price;
-					coachSalaryTable[itemCount3] = researchCost;
-					coachNames[itemCount3] = name;
-					coachTitles[itemCount3] = desc;
+					itemPointCosts[itemCount3] = researchCost;
+					itemTitles[itemCount3] = name;
+					itemDescs[itemCount3] = desc;
 					// a drink (kind 6) or a career guide (7) is used up; the others serve again
 					itemConsumable[itemCount3] = kind >= 6 ? 1 : 0;
 					itemCount3++;
@@ -3081,7 +3081,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] dialogGrid;
     private static int[] dialogCounts2;
     private static int[] bannerPhase;
-    static int[] coachLevels;
+    static int[] itemStock;
     private static int[] questFlags;
     static int[] questA;
     static int[] questB;
@@ -3329,7 +3329,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             d.writeInt(itemCount3);
             for (int i = 0; i < itemCount3; ++i) {
-                d.writeInt(coachLevels[i]);
+                d.writeInt(itemStock[i]);
             }
             d.writeInt(activeCount);
             for (int i = 0; i < questFlags.length; ++i) {
@@ -3782,13 +3782,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             ankenCount = dataStream.readInt();
             // ankenCount, and itemCount3 below, are read from the data and bound their loops.
-            // bannerPhase and coachLevels must be large enough for any stored count.
+            // bannerPhase and itemStock must be large enough for any stored count.
             for (int i = 0; i < ankenCount; i++) {
                 bannerPhase[i] = dataStream.readInt();
             }
             itemCount3 = dataStream.readInt();
             for (int i = 0; i < itemCount3; i++) {
-                coachLevels[i] = dataStream.readInt();
+                itemStock[i] = dataStream.readInt();
             }
             activeCount = dataStream.readInt();
             for (int i = 0; i < questFlags.length; i++) {
@@ -11860,7 +11860,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] gameScores;
     private static int[] gameGenres;
     private static int[] capacityLimits;
-    private static int[] itemIndices;
     static int[] itemUnlocked;
     static String[][] historyTexts;
     static int[] historyIds;
@@ -15795,7 +15794,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (itemConsumable[selectedItem] == 1) {
             itemStock[selectedItem]--;
            }
-           String message = StringUtil.format(textTable[1509], coachNames[selectedItem]);
+           String message = StringUtil.format(textTable[1509], itemTitles[selectedItem]);
            if (itemKinds[selectedItem] == 6) {
             // Kind 6 refills each working unit's stamina to dialogLinks and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
@@ -15815,13 +15814,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else if (itemStock[selectedItem] >= 99) {
-           showTalk(StringUtil.format(textTable[2174], coachNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2174], itemTitles[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
           }
           else {
            addMoney(-getItemPrice(selectedItem), 3);
            shopStock--;
            itemStock[selectedItem]++;
-           showTalk(StringUtil.format(textTable[2173], coachNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2173], itemTitles[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
            actionCode = 13;
           }
          }
@@ -17777,13 +17776,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static byte[] staffColor;
     static int[] listItems;
     static int[] db;
-    static int[] itemKinds;
     static int[] volumeLevels;
     static int[] itemUseCounts;
     static int[] platformList;
     static int[] gameSlots;
     static int[] rivalSales;
-    static int[] itemStock;
     static int[] genreStates;
     static int[] gameStates;
     static int[] savedScrollPos;
@@ -17829,7 +17826,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] policyCostRates;
     static int[] menuCursors;
     static int[] licenseRequirements;
-    static int[] itemNeedsProject;
     static int[] genreRanks;
     static int[] genreDevBase;
     static int[] genreCosts;
@@ -18194,17 +18190,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
         promoEffects = new int[16];
         promoTarget = new int[16][5][2];
         promoBoost = new int[16][5][2];
-        coachBonuses = itemKinds = new int[50];
-        coachExperience = itemNeedsProject = new int[50];
-        coachSkills = new int[50];
+        itemKinds = new int[50];
+        itemNeedsProject = new int[50];
+        itemRowIds = new int[50];
         basePrice = new int[50];
-        coachSalaryTable = new int[50];
-        coachRates = itemIndices = new int[50];
+        itemPointCosts = new int[50];
+        itemIndices = new int[50];
         // the items in stock: the save's item block, initNewGame's first item, processEvents' shop
-        coachLevels = itemStock = itemUnlocked = offerCounts = new int[50];
+        itemStock = itemUnlocked = offerCounts = new int[50];
         itemConsumable = offerStates = new int[50];
-        coachNames = new String[50];
-        coachTitles = new String[50];
+        itemTitles = new String[50];
+        itemDescs = new String[50];
         goalKinds = new int[16];
         goalTargets = new int[16];
         goalRewards = new int[16];
@@ -18527,7 +18523,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     /** The research points that using the item costs (AddItem). */
     static int getItemPointCost(int item) {
-        return coachSalaryTable[item];
+        return itemPointCosts[item];
     }
 
     /** An award makes the game in sales slot slot sell better for a while. */

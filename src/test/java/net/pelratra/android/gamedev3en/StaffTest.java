@@ -170,7 +170,7 @@ public class StaffTest {
 
     @Test
     public void aCareerGuideChangesAJobWithinTheJobRules() {
-        int guide = ((int[]) GameDriver.field("coachRates"))[7];
+        int guide = ((int[]) GameDriver.field("itemIndices"))[7];
         Main.itemStock[guide] = 1;
         menu(2);
         choose(1);
@@ -206,8 +206,8 @@ public class StaffTest {
 
     @Test
     public void itemsServeTheStaffAndTheShopSellsThem() {
-        int notebook = ((int[]) GameDriver.field("coachRates"))[0];
-        int drink = ((int[]) GameDriver.field("coachRates"))[6];
+        int notebook = ((int[]) GameDriver.field("itemIndices"))[0];
+        int drink = ((int[]) GameDriver.field("itemIndices"))[6];
         Main.itemStock[notebook] = 1;
         Main.itemStock[drink] = 1;
         for (int d = 0; d < Main.staffCapacity; d++) {
