@@ -2280,9 +2280,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int gaichuKinds[];	// 合作厂商栏目关联	
 	static String gaichuNames[];	// 合作厂商名
 	static String gaichuDescs[];	// 合作厂商说明
-	private static int gaichuValues[];
-	private static int gaichuRates[];
-	private static int gaichuLimits[];
+	private static int gaichuFees[];
+	private static int gaichuSpiritBonuses[];
+	private static int gaichuHypeBonuses[];
 	
 	// 房产信息
 	static String housinNames[]; // 房产名字
@@ -2543,9 +2543,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String desc = rowData[7];
 					gaichuKinds[gaichuCount] = staffKind;
 					gaichuNames[gaichuCount] = name;
-					gaichuValues[gaichuCount] = fee;
-					gaichuRates[gaichuCount]   = spiritBonus;
-					gaichuLimits[gaichuCount] = hypeBonus;
+					gaichuFees[gaichuCount] = fee;
+					gaichuSpiritBonuses[gaichuCount]   = spiritBonus;
+					gaichuHypeBonuses[gaichuCount] = hypeBonus;
 					gaichuDescs[gaichuCount] = desc;
 					gaichuCount++;
 				}				
@@ -4231,7 +4231,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// Dialog ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=dialogTargets[c]&&((dialogIds[c]!=74&&dialogIds[c]!=80&&dialogIds[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
-							dialogCounts[c]=gaichuValues[dialogSizes[c]];
+							dialogCounts[c]=gaichuFees[dialogSizes[c]];
 						}
 					}
 
@@ -16172,8 +16172,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (dialogFlags[selectedStaff] != 0) {
            // Units with a nonzero dialogFlags add table amounts to db[5] and db[6], each capped at
            // 100. jobStates is then added to stats 0..4.
-           Main.db[5] += gaichuRates[dialogSizes[selectedStaff]];
-           Main.db[6] += gaichuLimits[dialogSizes[selectedStaff]];
+           Main.db[5] += gaichuSpiritBonuses[dialogSizes[selectedStaff]];
+           Main.db[6] += gaichuHypeBonuses[dialogSizes[selectedStaff]];
            if (Main.db[5] > 100) {
             Main.db[5] = 100;
            }
@@ -18166,9 +18166,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
         jobLevelTable = new int[8][4][4];
         housinPrices = policyCostRates = new int[16];
         gaichuKinds = new int[16];
-        gaichuValues = new int[16];
-        gaichuRates = new int[16];
-        gaichuLimits = new int[16];
+        gaichuFees = new int[16];
+        gaichuSpiritBonuses = new int[16];
+        gaichuHypeBonuses = new int[16];
         gaichuNames = new String[16];
         gaichuDescs = new String[16];
         housinNames = new String[16];
