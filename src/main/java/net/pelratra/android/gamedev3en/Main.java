@@ -494,7 +494,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] eventFlags;
     private static int[] eventOrder;
     // 事件相关
-    static String[] eventTitles;
     static String[] eventTexts;
     static int[] eventStates;
     static String[] reviewNames;
@@ -1173,20 +1172,20 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // more therefore meets at least the first entry.
         levelThresholds = new int[]{0, 4, 12, 20, 38};
         saveOrder = new int[]{0, 3, 10, 16, 32};
-        eventTitles = new String[24];
-        eventUsed = new int[24];
-        skillCosts = new int[24];
-        skillGains = new int[24];
-        classPower = new int[24];
-        skillTiers = new int[24];
-        skillXp = new int[24];
-        eventNeedType = new int[24];
-        eventNeedAmount = new int[24];
+        genreNames = new String[24];
+        genreStates = new int[24];
+        genreToIndex = new int[24];
+        genreCosts = new int[24];
+        genrePopularity = new int[24];
+        genreRanks = new int[24];
+        genreDevBase = new int[24];
+        genreNeededJobs = new int[24];
+        genreNeededLevels = new int[24];
         classTerrain = new int[24];
         classDefense = new int[24];
         scriptC = new int[24];
         // Each of the 24 genres gets a row of three values.
-        skillRequirements = new int[24][3];
+        genreBonusStats = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
         naiyoKinds = new int[96];
@@ -2335,14 +2334,14 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int basePrice[];
 	private static int itemPointCosts[];
 	
-	static int eventUsed[];
-	static int skillCosts[];	// 编号－index对应
-	static int skillGains[];
-	private static int skillTiers[];
-	private static int skillXp[];
-	private static int eventNeedType[];
-	private static int eventNeedAmount[];
-	private static int[][] skillRequirements;
+	static int genreStates[];
+	static int genreToIndex[];	// 编号－index对应
+	static int genreCosts[];
+	private static int genreRanks[];
+	private static int genreDevBase[];
+	private static int genreNeededJobs[];
+	private static int genreNeededLevels[];
+	private static int[][] genreBonusStats;
 
 	// 内容相关
 	static String naiyoNames[]; // 内容名
@@ -2777,23 +2776,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int bonusField0 = Integer.parseInt(rowData[9]);
 					int bonusField1 = Integer.parseInt(rowData[10]);
 					int bonusField2 = Integer.parseInt(rowData[11]);
-					// eventCount is the AddZyanru counter. skillCosts maps id to position, and
+					// eventCount is the AddZyanru counter. genreToIndex maps id to position, and
 					// classTerrain maps position back to id.
 					zyanruIndex = eventCount;
-					skillCosts[id] = zyanruIndex;
+					genreToIndex[id] = zyanruIndex;
 					classTerrain[zyanruIndex] = id;					
-					eventTitles[zyanruIndex] = name;				
-					eventUsed[zyanruIndex] = state;
-					skillGains[zyanruIndex] = cost;					
-					skillTiers[zyanruIndex] = popularity;
-					// Field 5 fills both skillTiers and classPower.
-					classPower[zyanruIndex] = popularity;
-					skillXp[zyanruIndex] = workBase;
-					eventNeedType[zyanruIndex] = neededJob;
-					eventNeedAmount[zyanruIndex] = neededLevel;				
-					skillRequirements[zyanruIndex][0]  = bonusField0;
-					skillRequirements[zyanruIndex][1]  = bonusField1;
-					skillRequirements[zyanruIndex][2]  = bonusField2;
+					genreNames[zyanruIndex] = name;				
+					genreStates[zyanruIndex] = state;
+					genreCosts[zyanruIndex] = cost;					
+					genreRanks[zyanruIndex] = popularity;
+					// Field 5 fills both genreRanks and genrePopularity.
+					genrePopularity[zyanruIndex] = popularity;
+					genreDevBase[zyanruIndex] = workBase;
+					genreNeededJobs[zyanruIndex] = neededJob;
+					genreNeededLevels[zyanruIndex] = neededLevel;				
+					genreBonusStats[zyanruIndex][0]  = bonusField0;
+					genreBonusStats[zyanruIndex][1]  = bonusField1;
+					genreBonusStats[zyanruIndex][2]  = bonusField2;
 					eventCount++;
 					}				
 				// 相性: a genre's fit with each type, the types in their rows' order, as the readers
@@ -3420,11 +3419,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     d.writeByte(packetBufB[i][j]);
                 }
             }
-            for (int i = 0; i < eventUsed.length; ++i) {
-                d.writeInt(eventUsed[i]);
+            for (int i = 0; i < genreStates.length; ++i) {
+                d.writeInt(genreStates[i]);
                 d.writeInt(classDefense[i]);
                 d.writeInt(scriptC[i]);
-                d.writeInt(classPower[i]);
+                d.writeInt(genrePopularity[i]);
             }
             for (int i = 0; i < naiyoKinds.length; ++i) {
                 d.writeInt(naiyoKinds[i]);
@@ -3877,11 +3876,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     packetBufB[i][j] = dataStream.readByte();
                 }
             }
-            for (int i = 0; i < eventUsed.length; i++) {
-                eventUsed[i] = dataStream.readInt();
+            for (int i = 0; i < genreStates.length; i++) {
+                genreStates[i] = dataStream.readInt();
                 classDefense[i] = dataStream.readInt();
                 scriptC[i] = dataStream.readInt();
-                classPower[i] = dataStream.readInt();
+                genrePopularity[i] = dataStream.readInt();
             }
             for (int i = 0; i < naiyoKinds.length; i++) {
                 naiyoKinds[i] = dataStream.readInt();
@@ -4089,7 +4088,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int naiyoKinds[];	// 内容栏目关联
 	static int[]
 		classTerrain,
-		classPower,
+		genrePopularity,
 		classBonus,
 		naiyoToIndex,
 		naiyoWages,
@@ -4272,9 +4271,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					final byte fit=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
 					entryCost[currentIndex]=0;
 					// The *50/50 terms add their value unchanged and the *30/50 terms add 60% of
-					// theirs. For example, classPower 40, naiyoWages 30, classBonus 20 and
+					// theirs. For example, genrePopularity 40, naiyoWages 30, classBonus 20 and
 					// naiyoBonus 10 give 40+30+12+6=88.
-					entryCost[currentIndex]+=classPower[baseCost]*50/50+naiyoWages[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
+					entryCost[currentIndex]+=genrePopularity[baseCost]*50/50+naiyoWages[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
 					entryCost[currentIndex]+=extraCost;
 
 					// Diminishing returns that join at the breakpoints: 100 gives 45, 200 gives 70
@@ -4362,12 +4361,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					handleAction(10,0);
 
 					// Rating feeds back into the shared tables, capped at 50 for contractBonuses
-					// and 80 for classPower and naiyoWages.
+					// and 80 for genrePopularity and naiyoWages.
 					contractBonuses[baseRange]+=entryRating[currentIndex]/6;
 					if (contractBonuses[baseRange]>50) contractBonuses[baseRange]=50;
 
-					classPower[baseCost]+=entryRating[currentIndex]/15;
-					if (classPower[baseCost]>80) classPower[baseCost]=80;
+					genrePopularity[baseCost]+=entryRating[currentIndex]/15;
+					if (genrePopularity[baseCost]>80) genrePopularity[baseCost]=80;
 
 					naiyoWages[baseHp]+=entryRating[currentIndex]/15;
 					if (naiyoWages[baseHp]>80) naiyoWages[baseHp]=80;
@@ -5637,7 +5636,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int[] unlockedGenres = new int[eventCount];
 		int len=10;
 		// Holds the highest level per job type among units in slots 1 to slotCount2-1; slot 0 is
-		// skipped and a negative unit means an empty slot. jobTypeCount and every eventNeedType
+		// skipped and a negative unit means an empty slot. jobTypeCount and every genreNeededJobs
 		// must stay below 10.
 		int[] highestLevels=new int[len];
 
@@ -5656,12 +5655,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int unlockedCount = 0;
 		for (int i=0; i<eventCount; i++) {
 			// An event needing type 0 at amount 0 qualifies regardless of levels.
-			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : highestLevels[eventNeedType[i]]>=eventNeedAmount[i];			
-			if (eventUsed[i]<=1 && isTriggered) {
+			boolean isTriggered = genreNeededJobs[i]==0 && genreNeededLevels[i]==0 ? true : highestLevels[genreNeededJobs[i]]>=genreNeededLevels[i];			
+			if (genreStates[i]<=1 && isTriggered) {
 				unlockedGenres[unlockedCount] = i;
 				unlockedCount++;
 				// Turn on an interaction for this
-				eventUsed[i] = 2;
+				genreStates[i] = 2;
 				break;
 			}
 		}
@@ -5669,7 +5668,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 		if (unlockedCount>0) {
 			for (int k=0; k<unlockedCount; k++) {	
-				queueMessage(StringUtil.format(texts[50],eventTitles[unlockedGenres[k]]),1);
+				queueMessage(StringUtil.format(texts[50],genreNames[unlockedGenres[k]]),1);
 			}
 		}
 	}
@@ -9728,7 +9727,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						statusHint = textTable[2203];
 						String args = (new StringBuilder()).append(
 								entryNames[actionValue]).append("\t").append(
-								eventTitles[entryClasses[actionValue]]).toString();
+								genreNames[entryClasses[actionValue]]).toString();
 						msg = StringUtil.format(textTable[2204], args);
 					}
 					if (actionArg == 4) {
@@ -9742,7 +9741,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String args = (new StringBuilder()).append(
 								entryNames[actionValue]).append("\t").append(
 								playerName).append("\t").append(
-								eventTitles[entryClasses[actionValue]]).toString();
+								genreNames[entryClasses[actionValue]]).toString();
 						msg = StringUtil.format(textTable[2208], args);
 					}
 					if (actionArg == 5) {
@@ -9970,7 +9969,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							if (randomInt(100) < 20
 									&& candidateEntries[0] != championEntries[0]) {
 								String args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t")
 										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -9986,7 +9985,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								delta += 15;
 							} else {
 								String args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t")
 										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10066,7 +10065,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							String args;
 							if (fit == 5) {
 								args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t").append(
 												naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10076,7 +10075,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 												args)).toString();
 							} else {
 								args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t").append(
 												naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10223,7 +10222,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = "";
 					if (actionArg == 0) {
 						selectedGenre = actionValue;
-						String args = eventTitles[selectedGenre] + "\t"
+						String args = genreNames[selectedGenre] + "\t"
 								+ genreGrades[selectedGenre] / 10;
 						msg = StringUtil.format(textTable[2121], args);
 						// bonusPointPool rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
@@ -10501,7 +10500,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 						if (phaseCount == 1) {
 							dialogText = StringUtil.format(textTable[2098],
-									eventTitles[baseCost]);
+									genreNames[baseCost]);
 							resultType = 1;
 						}
 						if (phaseCount == 2) {
@@ -17781,7 +17780,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] platformList;
     static int[] gameSlots;
     static int[] rivalSales;
-    static int[] genreStates;
     static int[] gameStates;
     static int[] savedScrollPos;
     static int[] savedScrollTop;
@@ -17826,9 +17824,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] policyCostRates;
     static int[] menuCursors;
     static int[] licenseRequirements;
-    static int[] genreRanks;
-    static int[] genreDevBase;
-    static int[] genreCosts;
     static int[] gameWeeks;
     static int[] gameSequelUsed;
     static int[] consoleReleaseDates;
@@ -17843,7 +17838,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] typeUnlockRules;
     static int[][] gameSalesHistory;
     static int[][] typeBonusStats;
-    static int[][] genreBonusStats;
     static int[][] gameFanHistory;
     static int[][] gameRankHistory;
     static byte[][] comboCounts;
@@ -18018,14 +18012,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         dialogSteps = charStats = new int[96][5];
         dialogBranches = new int[96][5];
         dialogGrid = new int[96][3];
-        // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
-        genreNames = eventTitles;
-        genreStates = eventUsed;
+        // genres (24, as genreNames; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
         genreIndex = genreOrder = classTerrain;
-        genreCosts = skillGains;
-        genreRanks = skillTiers;
-        genreDevBase = skillXp;
-        genreBonusStats = skillRequirements;
         classBonus = new int[24];
         // a genre's and a type's level (10 a step) and experience toward the next: the save's columns
         genreGrades = genreLevels = classDefense;
