@@ -1188,17 +1188,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreBonusStats = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
-        naiyoKinds = new int[96];
+        typeStates = new int[96];
         naiyoToIndex = new int[96];
         naiyoIndexOf = new int[96];
         naiyoCosts = new int[96];
-        naiyoSalaries = new int[96];
-        naiyoWages = new int[96];
-        naiyoEffects = new int[96];
+        typeRanks = new int[96];
+        typePopularity = new int[96];
+        typeDevBase = new int[96];
         noticeCols = new int[96];
-        // naiyoStatsHigh and naiyoStatsLow share the 96 by 3 shape.
-        naiyoStatsHigh = new int[96][3];
-        naiyoStatsLow = new int[96][3];
+        // typeUnlockRules and typeBonusStats share the 96 by 3 shape.
+        typeUnlockRules = new int[96][3];
+        typeBonusStats = new int[96][3];
         noticeWeights = new int[96];
         scoreIcons = new int[5];
         helpTexts = new String[16];
@@ -2347,10 +2347,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String naiyoNames[]; // 内容名
 	static int naiyoIndexOf[];	// index－内容编号对应			
 	static int naiyoCosts[];
-	private static int naiyoSalaries[];
-	private static int naiyoEffects[];
-	private static int[][] naiyoStatsHigh;
-	private static int[][] naiyoStatsLow;
+	private static int typeRanks[];
+	private static int typeDevBase[];
+	private static int[][] typeUnlockRules;
+	private static int[][] typeBonusStats;
 
 	// etc
 	private static int menuOffsets[];		// 菜单偏移
@@ -2747,18 +2747,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					naiyoToIndex[id] = naiyoIndex;
 					naiyoIndexOf[naiyoIndex] = id;		
 					naiyoNames[naiyoIndex] = name;
-					naiyoKinds[naiyoIndex]  = state;
+					typeStates[naiyoIndex]  = state;
 					naiyoCosts[naiyoIndex] = cost;					
-					naiyoSalaries[naiyoIndex] = popularity;					
-					// Field 5 fills both naiyoSalaries and naiyoWages.
-					naiyoWages[naiyoIndex]    = popularity;																						
-					naiyoEffects[naiyoIndex] = workBase;					
-					naiyoStatsLow[naiyoIndex][0] = bonusField0;
-					naiyoStatsLow[naiyoIndex][1] = bonusField1;
-					naiyoStatsLow[naiyoIndex][2] = bonusField2;
-					naiyoStatsHigh[naiyoIndex][0] = unlockKind;
-					naiyoStatsHigh[naiyoIndex][1] = unlockJob;
-					naiyoStatsHigh[naiyoIndex][2] = unlockLevel;
+					typeRanks[naiyoIndex] = popularity;					
+					// Field 5 fills both typeRanks and typePopularity.
+					typePopularity[naiyoIndex]    = popularity;																						
+					typeDevBase[naiyoIndex] = workBase;					
+					typeBonusStats[naiyoIndex][0] = bonusField0;
+					typeBonusStats[naiyoIndex][1] = bonusField1;
+					typeBonusStats[naiyoIndex][2] = bonusField2;
+					typeUnlockRules[naiyoIndex][0] = unlockKind;
+					typeUnlockRules[naiyoIndex][1] = unlockJob;
+					typeUnlockRules[naiyoIndex][2] = unlockLevel;
 					frameCount++;	
 				}
 
@@ -3425,11 +3425,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 d.writeInt(scriptC[i]);
                 d.writeInt(genrePopularity[i]);
             }
-            for (int i = 0; i < naiyoKinds.length; ++i) {
-                d.writeInt(naiyoKinds[i]);
+            for (int i = 0; i < typeStates.length; ++i) {
+                d.writeInt(typeStates[i]);
                 d.writeInt(noticeWeights[i]);
                 d.writeInt(noticeCols[i]);
-                d.writeInt(naiyoWages[i]);
+                d.writeInt(typePopularity[i]);
             }
             for (int i = 0; i < scoreBoard.length; ++i) {
                 d.writeInt(scoreBoard[i]);
@@ -3882,11 +3882,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
                 scriptC[i] = dataStream.readInt();
                 genrePopularity[i] = dataStream.readInt();
             }
-            for (int i = 0; i < naiyoKinds.length; i++) {
-                naiyoKinds[i] = dataStream.readInt();
+            for (int i = 0; i < typeStates.length; i++) {
+                typeStates[i] = dataStream.readInt();
                 noticeWeights[i] = dataStream.readInt();
                 noticeCols[i] = dataStream.readInt();
-                naiyoWages[i] = dataStream.readInt();
+                typePopularity[i] = dataStream.readInt();
             }
             for (int i = 0; i < scoreBoard.length; i++) {
                 scoreBoard[i] = dataStream.readInt();
@@ -4085,13 +4085,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int[] ledgerIds;
 	static String[] ledgerNames;
 	static byte[][] packetBufA;
-	static int naiyoKinds[];	// 内容栏目关联
 	static int[]
 		classTerrain,
 		genrePopularity,
 		classBonus,
 		naiyoToIndex,
-		naiyoWages,
+		typePopularity,
 		naiyoBonus;
 	static int[]
 		contractStates,
@@ -4271,9 +4270,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					final byte fit=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
 					entryCost[currentIndex]=0;
 					// The *50/50 terms add their value unchanged and the *30/50 terms add 60% of
-					// theirs. For example, genrePopularity 40, naiyoWages 30, classBonus 20 and
+					// theirs. For example, genrePopularity 40, typePopularity 30, classBonus 20 and
 					// naiyoBonus 10 give 40+30+12+6=88.
-					entryCost[currentIndex]+=genrePopularity[baseCost]*50/50+naiyoWages[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
+					entryCost[currentIndex]+=genrePopularity[baseCost]*50/50+typePopularity[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
 					entryCost[currentIndex]+=extraCost;
 
 					// Diminishing returns that join at the breakpoints: 100 gives 45, 200 gives 70
@@ -4361,15 +4360,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					handleAction(10,0);
 
 					// Rating feeds back into the shared tables, capped at 50 for contractBonuses
-					// and 80 for genrePopularity and naiyoWages.
+					// and 80 for genrePopularity and typePopularity.
 					contractBonuses[baseRange]+=entryRating[currentIndex]/6;
 					if (contractBonuses[baseRange]>50) contractBonuses[baseRange]=50;
 
 					genrePopularity[baseCost]+=entryRating[currentIndex]/15;
 					if (genrePopularity[baseCost]>80) genrePopularity[baseCost]=80;
 
-					naiyoWages[baseHp]+=entryRating[currentIndex]/15;
-					if (naiyoWages[baseHp]>80) naiyoWages[baseHp]=80;
+					typePopularity[baseHp]+=entryRating[currentIndex]/15;
+					if (typePopularity[baseHp]>80) typePopularity[baseHp]=80;
 
 					// Higher ratings get a larger multiplier: 36 adds 144, 33 adds 99 and 20 adds
 					// 40.
@@ -5677,10 +5676,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int[] unlockedTypes = new int[frameCount];
 		int unlockedCount = 0;
 		for (int i=0; i<unlockedTypes.length; i++) {
-			if (naiyoKinds[i]==1) {
+			if (typeStates[i]==1) {
 				// Turn the interaction off
 				unlockedTypes[unlockedCount] = i;
-				naiyoKinds[i] = 2;
+				typeStates[i] = 2;
 				unlockedCount++;
 				break;
 			}
@@ -17799,7 +17798,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] genreBonus;
     static int[] consoleIcons;
     static int[] characterActive;
-    static int[] typeRanks;
     static int[] typeBonusCaps;
     static int[] staffMoveY;
     static int[] staffMoveX;
@@ -17811,7 +17809,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] genreOrder;
     static int[] genreBonusCaps;
     static int[] consoleCostRate;
-    static int[] typeDevBase;
     static int[] typeCosts;
     static int[] totalBonusPoints;
     static int[] staffTimers;
@@ -17835,9 +17832,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] popularityDelta;
     static int[][] popularity;
     static int[][] contractTargets;
-    static int[][] typeUnlockRules;
     static int[][] gameSalesHistory;
-    static int[][] typeBonusStats;
     static int[][] gameFanHistory;
     static int[][] gameRankHistory;
     static byte[][] comboCounts;
@@ -18022,13 +18017,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreCounts = new int[24];
         // types (96, as naiyoNames; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
         typeNames = naiyoNames;
-        typeStates = naiyoKinds;
         typeIndex = typeOrder = naiyoToIndex;
         typeCosts = naiyoCosts;
-        typeRanks = naiyoSalaries;
-        typeDevBase = naiyoEffects;
-        typeBonusStats = naiyoStatsLow;
-        typeUnlockRules = naiyoStatsHigh;
         naiyoBonus = new int[96];
         typeGrades = typeLevels = noticeWeights;
         typeExperience = typeBonus = noticeCols;
