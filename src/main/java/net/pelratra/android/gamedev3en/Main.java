@@ -494,7 +494,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] eventFlags;
     private static int[] eventOrder;
     // 事件相关
-    static String[] eventTitles;
     static String[] eventTexts;
     static int[] eventStates;
     static String[] reviewNames;
@@ -1173,33 +1172,33 @@ public class Main extends IApplication implements Runnable, VariableStore {
         // more therefore meets at least the first entry.
         levelThresholds = new int[]{0, 4, 12, 20, 38};
         saveOrder = new int[]{0, 3, 10, 16, 32};
-        eventTitles = new String[24];
-        eventUsed = new int[24];
-        skillCosts = new int[24];
-        skillGains = new int[24];
-        classPower = new int[24];
-        skillTiers = new int[24];
-        skillXp = new int[24];
-        eventNeedType = new int[24];
-        eventNeedAmount = new int[24];
+        genreNames = new String[24];
+        genreStates = new int[24];
+        genreToIndex = new int[24];
+        genreCosts = new int[24];
+        genrePopularity = new int[24];
+        genreRanks = new int[24];
+        genreDevBase = new int[24];
+        genreNeededJobs = new int[24];
+        genreNeededLevels = new int[24];
         classTerrain = new int[24];
         classDefense = new int[24];
         scriptC = new int[24];
         // Each of the 24 genres gets a row of three values.
-        skillRequirements = new int[24][3];
+        genreBonusStats = new int[24][3];
         scoreLevels = new int[5];
         naiyoNames = new String[96];
-        naiyoKinds = new int[96];
+        typeStates = new int[96];
         naiyoToIndex = new int[96];
         naiyoIndexOf = new int[96];
         naiyoCosts = new int[96];
-        naiyoSalaries = new int[96];
-        naiyoWages = new int[96];
-        naiyoEffects = new int[96];
+        typeRanks = new int[96];
+        typePopularity = new int[96];
+        typeDevBase = new int[96];
         noticeCols = new int[96];
-        // naiyoStatsHigh and naiyoStatsLow share the 96 by 3 shape.
-        naiyoStatsHigh = new int[96][3];
-        naiyoStatsLow = new int[96][3];
+        // typeUnlockRules and typeBonusStats share the 96 by 3 shape.
+        typeUnlockRules = new int[96][3];
+        typeBonusStats = new int[96][3];
         noticeWeights = new int[96];
         scoreIcons = new int[5];
         helpTexts = new String[16];
@@ -2272,9 +2271,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int gaichuKinds[];	// 合作厂商栏目关联	
 	static String gaichuNames[];	// 合作厂商名
 	static String gaichuDescs[];	// 合作厂商说明
-	private static int gaichuValues[];
-	private static int gaichuRates[];
-	private static int gaichuLimits[];
+	private static int gaichuFees[];
+	private static int gaichuSpiritBonuses[];
+	private static int gaichuHypeBonuses[];
 	
 	// 房产信息
 	static String housinNames[]; // 房产名字
@@ -2287,63 +2286,63 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static int[] ankenIds; // 环节编号
 	private static int[] ankenIndexes; // 环节编号对应的index
 	private static int[] ankenRewards;
-	private static int[] ankenTimes;
-	private static int[] ankenMoney;
-	private static int[] ankenFame;
-	private static int[] ankenDays;
-	static int[] ankenTypes;
-	static int[] ankenClasses;
+	private static int[] ankenRanks;
+	private static int[] ankenWeeks;
+	private static int[] ankenOfferLife;
+	private static int[] clientPointRewards;
+	static int[] clientImageX;
+	static int[] clientImageY;
 	private static int[][] ankenReqs;
 	private static int[] ankenPenalties;
 	
 	// 宣传相关 (AddSenden / AddSdKouka)
-	static String personNames[];
-	private static int[] personAges;
-	private static int[] personSkills;
-	static int[] personTraits;
-	private static int[] personMorale;
-	private static int[] personSalary;
-	private static int[] personHealth;
-	private static int[][][] personSchedules;
-	private static int[][][] personRoutes;
+	static String promoNames[];
+	private static int[] promoRanks;
+	private static int[] promoTypes;
+	static int[] promoCosts;
+	private static int[] promoHype;
+	private static int[] promoHypeCaps;
+	static int[] promoEffects;
+	private static int[][][] promoBoost;
+	private static int[][][] promoTarget;
 	
 	// 教育
 	static String[] eduNames;	// 教育名
 	private static int[] eduIds;	// 教育编号
 	private static int[] eduKinds;
-	private static int[] eduEffects;
+	private static int[] trainingChance;
 	static int[] eduCosts;
-	static int[] eduDurations;
-	static int[][] eduStats;
-	private static int[][] eduStatBonuses;
+	static int[] trainingRanks;
+	static int[][] trainingGains;
+	private static int[][] trainingCaps;
 
 	// 柜台资料
-	static String coachNames[];
-	static String coachTitles[];
-	static int coachSkills[];	// index－编号对应
-	private static int coachRates[];	// 编号－index对应
-	private static int coachBonuses[];
-	static int[] coachExperience;
+	static String itemTitles[];
+	static String itemDescs[];
+	static int itemRowIds[];	// index－编号对应
+	private static int itemIndices[];	// 编号－index对应
+	private static int itemKinds[];
+	static int[] itemNeedsProject;
 	private static int basePrice[];
-	private static int coachSalaryTable[];
+	private static int itemPointCosts[];
 	
-	static int eventUsed[];
-	static int skillCosts[];	// 编号－index对应
-	static int skillGains[];
-	private static int skillTiers[];
-	private static int skillXp[];
-	private static int eventNeedType[];
-	private static int eventNeedAmount[];
-	private static int[][] skillRequirements;
+	static int genreStates[];
+	static int genreToIndex[];	// 编号－index对应
+	static int genreCosts[];
+	private static int genreRanks[];
+	private static int genreDevBase[];
+	private static int genreNeededJobs[];
+	private static int genreNeededLevels[];
+	private static int[][] genreBonusStats;
 
 	// 内容相关
 	static String naiyoNames[]; // 内容名
 	static int naiyoIndexOf[];	// index－内容编号对应			
 	static int naiyoCosts[];
-	private static int naiyoSalaries[];
-	private static int naiyoEffects[];
-	private static int[][] naiyoStatsHigh;
-	private static int[][] naiyoStatsLow;
+	private static int typeRanks[];
+	private static int typeDevBase[];
+	private static int[][] typeUnlockRules;
+	private static int[][] typeBonusStats;
 
 	// etc
 	private static int menuOffsets[];		// 菜单偏移
@@ -2535,9 +2534,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String desc = rowData[7];
 					gaichuKinds[gaichuCount] = staffKind;
 					gaichuNames[gaichuCount] = name;
-					gaichuValues[gaichuCount] = fee;
-					gaichuRates[gaichuCount]   = spiritBonus;
-					gaichuLimits[gaichuCount] = hypeBonus;
+					gaichuFees[gaichuCount] = fee;
+					gaichuSpiritBonuses[gaichuCount]   = spiritBonus;
+					gaichuHypeBonuses[gaichuCount] = hypeBonus;
 					gaichuDescs[gaichuCount] = desc;
 					gaichuCount++;
 				}				
@@ -2623,18 +2622,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					eduKinds[eduCount]	= kind;
 					eduNames[eduCount] = name;
 					eduCosts[eduCount]	= cost;
-					eduDurations[eduCount] = levelNeeded;
-					eduEffects[eduCount] = tripleChance;
-					eduStats[eduCount][0] = gain0;
-					eduStatBonuses[eduCount][0] = cap0;
-					eduStats[eduCount][1] = gain1;
-					eduStatBonuses[eduCount][1] = cap1;
-					eduStats[eduCount][2] = gain2;
-					eduStatBonuses[eduCount][2] = cap2;
-					eduStats[eduCount][3] = gain3;
-					eduStatBonuses[eduCount][3] = cap3;
-					eduStats[eduCount][4] = staminaCost;
-					eduStatBonuses[eduCount][4] = spare;											
+					trainingRanks[eduCount] = levelNeeded;
+					trainingChance[eduCount] = tripleChance;
+					trainingGains[eduCount][0] = gain0;
+					trainingCaps[eduCount][0] = cap0;
+					trainingGains[eduCount][1] = gain1;
+					trainingCaps[eduCount][1] = cap1;
+					trainingGains[eduCount][2] = gain2;
+					trainingCaps[eduCount][2] = cap2;
+					trainingGains[eduCount][3] = gain3;
+					trainingCaps[eduCount][3] = cap3;
+					trainingGains[eduCount][4] = staminaCost;
+					trainingCaps[eduCount][4] = spare;											
 					eduCount++;
 				}				
 				
@@ -2665,17 +2664,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					ankenIds[ankenCount] = id;
 					ankenNames[ankenCount] = client;
 					ankenRewards[ankenCount] = payment;
-					ankenDays[ankenCount] = researchPoints;
-					ankenMoney[ankenCount] = weeks;
-					ankenFame[ankenCount] = offerLife;					
+					clientPointRewards[ankenCount] = researchPoints;
+					ankenWeeks[ankenCount] = weeks;
+					ankenOfferLife[ankenCount] = offerLife;					
 					ankenPenalties[ankenCount] = fanLoss;										
-					ankenTypes[ankenCount] = portraitA;					
-					ankenClasses[ankenCount]  = portraitB;					
+					clientImageX[ankenCount] = portraitA;					
+					clientImageY[ankenCount]  = portraitB;					
 					ankenReqs[ankenCount][0]  = target0;
 					ankenReqs[ankenCount][1]  = target1;
 					ankenReqs[ankenCount][2]  = target2;
 					ankenReqs[ankenCount][3]  = target3;
-					ankenTimes[ankenCount] = levelNeeded;					
+					ankenRanks[ankenCount] = levelNeeded;					
 					ankenDescs[ankenCount] = jobTitle;					
 					ankenCount++;
 				}
@@ -2740,18 +2739,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					naiyoToIndex[id] = naiyoIndex;
 					naiyoIndexOf[naiyoIndex] = id;		
 					naiyoNames[naiyoIndex] = name;
-					naiyoKinds[naiyoIndex]  = state;
+					typeStates[naiyoIndex]  = state;
 					naiyoCosts[naiyoIndex] = cost;					
-					naiyoSalaries[naiyoIndex] = popularity;					
-					// Field 5 fills both naiyoSalaries and naiyoWages.
-					naiyoWages[naiyoIndex]    = popularity;																						
-					naiyoEffects[naiyoIndex] = workBase;					
-					naiyoStatsLow[naiyoIndex][0] = bonusField0;
-					naiyoStatsLow[naiyoIndex][1] = bonusField1;
-					naiyoStatsLow[naiyoIndex][2] = bonusField2;
-					naiyoStatsHigh[naiyoIndex][0] = unlockKind;
-					naiyoStatsHigh[naiyoIndex][1] = unlockJob;
-					naiyoStatsHigh[naiyoIndex][2] = unlockLevel;
+					typeRanks[naiyoIndex] = popularity;					
+					// Field 5 fills both typeRanks and typePopularity.
+					typePopularity[naiyoIndex]    = popularity;																						
+					typeDevBase[naiyoIndex] = workBase;					
+					typeBonusStats[naiyoIndex][0] = bonusField0;
+					typeBonusStats[naiyoIndex][1] = bonusField1;
+					typeBonusStats[naiyoIndex][2] = bonusField2;
+					typeUnlockRules[naiyoIndex][0] = unlockKind;
+					typeUnlockRules[naiyoIndex][1] = unlockJob;
+					typeUnlockRules[naiyoIndex][2] = unlockLevel;
 					frameCount++;	
 				}
 
@@ -2769,23 +2768,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int bonusField0 = Integer.parseInt(rowData[9]);
 					int bonusField1 = Integer.parseInt(rowData[10]);
 					int bonusField2 = Integer.parseInt(rowData[11]);
-					// eventCount is the AddZyanru counter. skillCosts maps id to position, and
+					// eventCount is the AddZyanru counter. genreToIndex maps id to position, and
 					// classTerrain maps position back to id.
 					zyanruIndex = eventCount;
-					skillCosts[id] = zyanruIndex;
+					genreToIndex[id] = zyanruIndex;
 					classTerrain[zyanruIndex] = id;					
-					eventTitles[zyanruIndex] = name;				
-					eventUsed[zyanruIndex] = state;
-					skillGains[zyanruIndex] = cost;					
-					skillTiers[zyanruIndex] = popularity;
-					// Field 5 fills both skillTiers and classPower.
-					classPower[zyanruIndex] = popularity;
-					skillXp[zyanruIndex] = workBase;
-					eventNeedType[zyanruIndex] = neededJob;
-					eventNeedAmount[zyanruIndex] = neededLevel;				
-					skillRequirements[zyanruIndex][0]  = bonusField0;
-					skillRequirements[zyanruIndex][1]  = bonusField1;
-					skillRequirements[zyanruIndex][2]  = bonusField2;
+					genreNames[zyanruIndex] = name;				
+					genreStates[zyanruIndex] = state;
+					genreCosts[zyanruIndex] = cost;					
+					genreRanks[zyanruIndex] = popularity;
+					// Field 5 fills both genreRanks and genrePopularity.
+					genrePopularity[zyanruIndex] = popularity;
+					genreDevBase[zyanruIndex] = workBase;
+					genreNeededJobs[zyanruIndex] = neededJob;
+					genreNeededLevels[zyanruIndex] = neededLevel;				
+					genreBonusStats[zyanruIndex][0]  = bonusField0;
+					genreBonusStats[zyanruIndex][1]  = bonusField1;
+					genreBonusStats[zyanruIndex][2]  = bonusField2;
 					eventCount++;
 					}				
 				// 相性: a genre's fit with each type, the types in their rows' order, as the readers
@@ -2805,13 +2804,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int hype = Integer.parseInt(rowData[5]);
 					int hypeCap = Integer.parseInt(rowData[6]);
 					int salesEffect = Integer.parseInt(rowData[7]);
-					personAges[sendenCount] = levelNeeded;
-					personSkills[sendenCount] = kind;
-					personNames[sendenCount] = name;
-					personTraits[sendenCount] = cost;
-					personMorale[sendenCount] = hype;
-					personSalary[sendenCount] = hypeCap;
-					personHealth[sendenCount] = salesEffect;
+					promoRanks[sendenCount] = levelNeeded;
+					promoTypes[sendenCount] = kind;
+					promoNames[sendenCount] = name;
+					promoCosts[sendenCount] = cost;
+					promoHype[sendenCount] = hype;
+					promoHypeCaps[sendenCount] = hypeCap;
+					promoEffects[sendenCount] = salesEffect;
 					sendenCount++;
 				}
 				// 宣传效果
@@ -2837,30 +2836,30 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int gain40 = Integer.parseInt(rowData[19]);
 					int target41 = Integer.parseInt(rowData[20]);
 					int gain41 = Integer.parseInt(rowData[21]);
-					// Field 1 picks the person row. The next 20 fields come in route/schedule
+					// Field 1 picks the campaign row. The next 20 fields come in target/gain
 					// pairs over five slots of two. For example, fields 2 and 3 go to [p][0][0],
-					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated person
+					// and fields 20 and 21 go to [p][4][1]. No counter moves, so a repeated campaign
 					// overwrites.
-					personRoutes[campaign][0][0] = target00;
-					personSchedules[campaign][0][0] = gain00;
-					personRoutes[campaign][0][1] = target01;
-					personSchedules[campaign][0][1] = gain01;
-					personRoutes[campaign][1][0] = target10;
-					personSchedules[campaign][1][0] = gain10;
-					personRoutes[campaign][1][1] = target11;
-					personSchedules[campaign][1][1] = gain11;					
-					personRoutes[campaign][2][0] = target20;
-					personSchedules[campaign][2][0] = gain20;
-					personRoutes[campaign][2][1] = target21;
-					personSchedules[campaign][2][1] = gain21;
-					personRoutes[campaign][3][0] = target30;
-					personSchedules[campaign][3][0] = gain30;
-					personRoutes[campaign][3][1] = target31;
-					personSchedules[campaign][3][1] = gain31;					
-					personRoutes[campaign][4][0] = target40;
-					personSchedules[campaign][4][0] = gain40;
-					personRoutes[campaign][4][1] = target41;
-					personSchedules[campaign][4][1] = gain41;					
+					promoTarget[campaign][0][0] = target00;
+					promoBoost[campaign][0][0] = gain00;
+					promoTarget[campaign][0][1] = target01;
+					promoBoost[campaign][0][1] = gain01;
+					promoTarget[campaign][1][0] = target10;
+					promoBoost[campaign][1][0] = gain10;
+					promoTarget[campaign][1][1] = target11;
+					promoBoost[campaign][1][1] = gain11;					
+					promoTarget[campaign][2][0] = target20;
+					promoBoost[campaign][2][0] = gain20;
+					promoTarget[campaign][2][1] = target21;
+					promoBoost[campaign][2][1] = gain21;
+					promoTarget[campaign][3][0] = target30;
+					promoBoost[campaign][3][0] = gain30;
+					promoTarget[campaign][3][1] = target31;
+					promoBoost[campaign][3][1] = gain31;					
+					promoTarget[campaign][4][0] = target40;
+					promoBoost[campaign][4][0] = gain40;
+					promoTarget[campaign][4][1] = target41;
+					promoBoost[campaign][4][1] = gain41;					
 				}
 
 				// 柜台
@@ -2872,16 +2871,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int researchCost = Integer.parseInt(rowData[5]);
 					String name = rowData[6];
 					String desc = rowData[7];
-					// coachRates maps id to position, and coachSkills maps position back to id.
-					// The id must fit inside coachRates.
-					coachRates[id] = itemCount3;
-					coachSkills[itemCount3] = id;
-					coachBonuses[itemCount3] = kind;
-					coachExperience[itemCount3] = needsProject;
+					// itemIndices maps id to position, and itemRowIds maps position back to id.
+					// The id must fit inside itemIndices.
+					itemIndices[id] = itemCount3;
+					itemRowIds[itemCount3] = id;
+					itemKinds[itemCount3] = kind;
+					itemNeedsProject[itemCount3] = needsProject;
 					basePrice[itemCount3] = price;
-					coachSalaryTable[itemCount3] = researchCost;
-					coachNames[itemCount3] = name;
-					coachTitles[itemCount3] = desc;
+					itemPointCosts[itemCount3] = researchCost;
+					itemTitles[itemCount3] = name;
+					itemDescs[itemCount3] = desc;
 					// a drink (kind 6) or a career guide (7) is used up; the others serve again
 					itemConsumable[itemCount3] = kind >= 6 ? 1 : 0;
 					itemCount3++;
@@ -3072,7 +3071,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[][] dialogGrid;
     private static int[] dialogCounts2;
     private static int[] bannerPhase;
-    static int[] coachLevels;
+    static int[] itemStock;
     private static int[] questFlags;
     static int[] questA;
     static int[] questB;
@@ -3320,7 +3319,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             d.writeInt(itemCount3);
             for (int i = 0; i < itemCount3; ++i) {
-                d.writeInt(coachLevels[i]);
+                d.writeInt(itemStock[i]);
             }
             d.writeInt(activeCount);
             for (int i = 0; i < questFlags.length; ++i) {
@@ -3411,17 +3410,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     d.writeByte(packetBufB[i][j]);
                 }
             }
-            for (int i = 0; i < eventUsed.length; ++i) {
-                d.writeInt(eventUsed[i]);
+            for (int i = 0; i < genreStates.length; ++i) {
+                d.writeInt(genreStates[i]);
                 d.writeInt(classDefense[i]);
                 d.writeInt(scriptC[i]);
-                d.writeInt(classPower[i]);
+                d.writeInt(genrePopularity[i]);
             }
-            for (int i = 0; i < naiyoKinds.length; ++i) {
-                d.writeInt(naiyoKinds[i]);
+            for (int i = 0; i < typeStates.length; ++i) {
+                d.writeInt(typeStates[i]);
                 d.writeInt(noticeWeights[i]);
                 d.writeInt(noticeCols[i]);
-                d.writeInt(naiyoWages[i]);
+                d.writeInt(typePopularity[i]);
             }
             for (int i = 0; i < scoreBoard.length; ++i) {
                 d.writeInt(scoreBoard[i]);
@@ -3773,13 +3772,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
             }
             ankenCount = dataStream.readInt();
             // ankenCount, and itemCount3 below, are read from the data and bound their loops.
-            // bannerPhase and coachLevels must be large enough for any stored count.
+            // bannerPhase and itemStock must be large enough for any stored count.
             for (int i = 0; i < ankenCount; i++) {
                 bannerPhase[i] = dataStream.readInt();
             }
             itemCount3 = dataStream.readInt();
             for (int i = 0; i < itemCount3; i++) {
-                coachLevels[i] = dataStream.readInt();
+                itemStock[i] = dataStream.readInt();
             }
             activeCount = dataStream.readInt();
             for (int i = 0; i < questFlags.length; i++) {
@@ -3868,17 +3867,17 @@ public class Main extends IApplication implements Runnable, VariableStore {
                     packetBufB[i][j] = dataStream.readByte();
                 }
             }
-            for (int i = 0; i < eventUsed.length; i++) {
-                eventUsed[i] = dataStream.readInt();
+            for (int i = 0; i < genreStates.length; i++) {
+                genreStates[i] = dataStream.readInt();
                 classDefense[i] = dataStream.readInt();
                 scriptC[i] = dataStream.readInt();
-                classPower[i] = dataStream.readInt();
+                genrePopularity[i] = dataStream.readInt();
             }
-            for (int i = 0; i < naiyoKinds.length; i++) {
-                naiyoKinds[i] = dataStream.readInt();
+            for (int i = 0; i < typeStates.length; i++) {
+                typeStates[i] = dataStream.readInt();
                 noticeWeights[i] = dataStream.readInt();
                 noticeCols[i] = dataStream.readInt();
-                naiyoWages[i] = dataStream.readInt();
+                typePopularity[i] = dataStream.readInt();
             }
             for (int i = 0; i < scoreBoard.length; i++) {
                 scoreBoard[i] = dataStream.readInt();
@@ -4077,13 +4076,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static int[] ledgerIds;
 	static String[] ledgerNames;
 	static byte[][] packetBufA;
-	static int naiyoKinds[];	// 内容栏目关联
 	static int[]
 		classTerrain,
-		classPower,
+		genrePopularity,
 		classBonus,
 		naiyoToIndex,
-		naiyoWages,
+		typePopularity,
 		naiyoBonus;
 	static int[]
 		contractStates,
@@ -4222,7 +4220,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// Staff ids 74, 80 and 86 are offered only at difficulty 2 or above.
 						if (currentStage>=staffLevelNeeded[c]&&((staffDataId[c]!=74&&staffDataId[c]!=80&&staffDataId[c]!=86)||difficulty>=2)) {
 							activeList[listCount++]=c;
-							staffGaichuFee[c]=gaichuValues[staffSalary[c]];
+							staffGaichuFee[c]=gaichuFees[staffSalary[c]];
 						}
 					}
 
@@ -4263,9 +4261,9 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					final byte fit=packetBufA[classTerrain[entryClasses[currentIndex]]][naiyoToIndex[entrySubtypes[currentIndex]]];
 					entryCost[currentIndex]=0;
 					// The *50/50 terms add their value unchanged and the *30/50 terms add 60% of
-					// theirs. For example, classPower 40, naiyoWages 30, classBonus 20 and
+					// theirs. For example, genrePopularity 40, typePopularity 30, classBonus 20 and
 					// naiyoBonus 10 give 40+30+12+6=88.
-					entryCost[currentIndex]+=classPower[baseCost]*50/50+naiyoWages[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
+					entryCost[currentIndex]+=genrePopularity[baseCost]*50/50+typePopularity[baseHp]*50/50+classBonus[baseCost]*30/50+naiyoBonus[baseHp]*30/50;
 					entryCost[currentIndex]+=extraCost;
 
 					// Diminishing returns that join at the breakpoints: 100 gives 45, 200 gives 70
@@ -4353,15 +4351,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					handleAction(10,0);
 
 					// Rating feeds back into the shared tables, capped at 50 for contractBonuses
-					// and 80 for classPower and naiyoWages.
+					// and 80 for genrePopularity and typePopularity.
 					contractBonuses[baseRange]+=entryRating[currentIndex]/6;
 					if (contractBonuses[baseRange]>50) contractBonuses[baseRange]=50;
 
-					classPower[baseCost]+=entryRating[currentIndex]/15;
-					if (classPower[baseCost]>80) classPower[baseCost]=80;
+					genrePopularity[baseCost]+=entryRating[currentIndex]/15;
+					if (genrePopularity[baseCost]>80) genrePopularity[baseCost]=80;
 
-					naiyoWages[baseHp]+=entryRating[currentIndex]/15;
-					if (naiyoWages[baseHp]>80) naiyoWages[baseHp]=80;
+					typePopularity[baseHp]+=entryRating[currentIndex]/15;
+					if (typePopularity[baseHp]>80) typePopularity[baseHp]=80;
 
 					// Higher ratings get a larger multiplier: 36 adds 144, 33 adds 99 and 20 adds
 					// 40.
@@ -5538,7 +5536,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		}
 		
 		
-		// A deal is excluded when it already sits in a slot or its ankenTimes value is above
+		// A deal is excluded when it already sits in a slot or its ankenRanks value is above
 		// currentStage.
 		int[] isAnkenRolled = new int[ankenCount];
 		for (int i=0; i<questFlags.length; i++) {
@@ -5547,7 +5545,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 			}
 		}
 		for (int i=0; i<ankenCount; i++) {
-			if (ankenTimes[i]>currentStage)	{
+			if (ankenRanks[i]>currentStage)	{
 				isAnkenRolled[i]++;
 				}
 		}
@@ -5596,8 +5594,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 				} else if (randomInt(5)==0) {
 					questB[index] = ankenRewards[questA[index]]*130/100;
 				}
-				questC[index] = ankenMoney[questA[index]];
-				questE[index] = ankenFame[questA[index]];
+				questC[index] = ankenWeeks[questA[index]];
+				questE[index] = ankenOfferLife[questA[index]];
 				questRewards[index][0] = ankenReqs[questA[index]][0];
 				questRewards[index][1] = ankenReqs[questA[index]][1];
 				questRewards[index][2] = ankenReqs[questA[index]][2];
@@ -5628,7 +5626,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int[] unlockedGenres = new int[eventCount];
 		int len=10;
 		// Holds the highest level per job type among units in slots 1 to slotCount2-1; slot 0 is
-		// skipped and a negative unit means an empty slot. jobTypeCount and every eventNeedType
+		// skipped and a negative unit means an empty slot. jobTypeCount and every genreNeededJobs
 		// must stay below 10.
 		int[] highestLevels=new int[len];
 
@@ -5647,12 +5645,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int unlockedCount = 0;
 		for (int i=0; i<eventCount; i++) {
 			// An event needing type 0 at amount 0 qualifies regardless of levels.
-			boolean isTriggered = eventNeedType[i]==0 && eventNeedAmount[i]==0 ? true : highestLevels[eventNeedType[i]]>=eventNeedAmount[i];			
-			if (eventUsed[i]<=1 && isTriggered) {
+			boolean isTriggered = genreNeededJobs[i]==0 && genreNeededLevels[i]==0 ? true : highestLevels[genreNeededJobs[i]]>=genreNeededLevels[i];			
+			if (genreStates[i]<=1 && isTriggered) {
 				unlockedGenres[unlockedCount] = i;
 				unlockedCount++;
 				// Turn on an interaction for this
-				eventUsed[i] = 2;
+				genreStates[i] = 2;
 				break;
 			}
 		}
@@ -5660,7 +5658,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
 		if (unlockedCount>0) {
 			for (int k=0; k<unlockedCount; k++) {	
-				queueMessage(StringUtil.format(texts[50],eventTitles[unlockedGenres[k]]),1);
+				queueMessage(StringUtil.format(texts[50],genreNames[unlockedGenres[k]]),1);
 			}
 		}
 	}
@@ -5669,10 +5667,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
 		int[] unlockedTypes = new int[frameCount];
 		int unlockedCount = 0;
 		for (int i=0; i<unlockedTypes.length; i++) {
-			if (naiyoKinds[i]==1) {
+			if (typeStates[i]==1) {
 				// Turn the interaction off
 				unlockedTypes[unlockedCount] = i;
-				naiyoKinds[i] = 2;
+				typeStates[i] = 2;
 				unlockedCount++;
 				break;
 			}
@@ -9718,7 +9716,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						statusHint = textTable[2203];
 						String args = (new StringBuilder()).append(
 								entryNames[actionValue]).append("\t").append(
-								eventTitles[entryClasses[actionValue]]).toString();
+								genreNames[entryClasses[actionValue]]).toString();
 						msg = StringUtil.format(textTable[2204], args);
 					}
 					if (actionArg == 4) {
@@ -9732,7 +9730,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						String args = (new StringBuilder()).append(
 								entryNames[actionValue]).append("\t").append(
 								playerName).append("\t").append(
-								eventTitles[entryClasses[actionValue]]).toString();
+								genreNames[entryClasses[actionValue]]).toString();
 						msg = StringUtil.format(textTable[2208], args);
 					}
 					if (actionArg == 5) {
@@ -9960,7 +9958,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							if (randomInt(100) < 20
 									&& candidateEntries[0] != championEntries[0]) {
 								String args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t")
 										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -9976,7 +9974,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 								delta += 15;
 							} else {
 								String args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t")
 										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10056,7 +10054,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							String args;
 							if (fit == 5) {
 								args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t").append(
 												naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10066,7 +10064,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 												args)).toString();
 							} else {
 								args = (new StringBuilder())
-										.append(eventTitles[entryClasses[candidateEntries[0]]])
+										.append(genreNames[entryClasses[candidateEntries[0]]])
 										.append("\t").append(
 												naiyoNames[entrySubtypes[candidateEntries[0]]])
 										.toString();
@@ -10213,7 +10211,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					String msg = "";
 					if (actionArg == 0) {
 						selectedGenre = actionValue;
-						String args = eventTitles[selectedGenre] + "\t"
+						String args = genreNames[selectedGenre] + "\t"
 								+ genreGrades[selectedGenre] / 10;
 						msg = StringUtil.format(textTable[2121], args);
 						// bonusPointPool rises by 2 while it is below 80, when the genre's grade / 10 is 2 or
@@ -10491,7 +10489,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 						if (phaseCount == 1) {
 							dialogText = StringUtil.format(textTable[2098],
-									eventTitles[baseCost]);
+									genreNames[baseCost]);
 							resultType = 1;
 						}
 						if (phaseCount == 2) {
@@ -11850,7 +11848,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] gameScores;
     private static int[] gameGenres;
     private static int[] capacityLimits;
-    private static int[] itemIndices;
     static int[] itemUnlocked;
     static String[][] historyTexts;
     static int[] historyIds;
@@ -15785,7 +15782,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
            if (itemConsumable[selectedItem] == 1) {
             itemStock[selectedItem]--;
            }
-           String message = StringUtil.format(textTable[1509], coachNames[selectedItem]);
+           String message = StringUtil.format(textTable[1509], itemTitles[selectedItem]);
            if (itemKinds[selectedItem] == 6) {
             // Kind 6 refills each working unit's stamina to charMaxStamina and queues action 14.
             for (int j = 0; j < staffCapacity; j++) {
@@ -15805,13 +15802,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
            confirmType = 52;
           }
           else if (itemStock[selectedItem] >= 99) {
-           showTalk(StringUtil.format(textTable[2174], coachNames[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2174], itemTitles[selectedItem]), gameMode, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
           }
           else {
            addMoney(-getItemPrice(selectedItem), 3);
            shopStock--;
            itemStock[selectedItem]++;
-           showTalk(StringUtil.format(textTable[2173], coachNames[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
+           showTalk(StringUtil.format(textTable[2173], itemTitles[selectedItem]), 0, 1, 14, 4, nameSlots[shopkeeper], noteX[shopkeeper], noteY[shopkeeper]);
            actionCode = 13;
           }
          }
@@ -16163,8 +16160,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
           if (unitRoles[selectedStaff] != 0) {
            // Units with a nonzero unitRoles add table amounts to db[5] and db[6], each capped at
            // 100. jobStates is then added to stats 0..4.
-           Main.db[5] += gaichuRates[staffSalary[selectedStaff]];
-           Main.db[6] += gaichuLimits[staffSalary[selectedStaff]];
+           Main.db[5] += gaichuSpiritBonuses[staffSalary[selectedStaff]];
+           Main.db[6] += gaichuHypeBonuses[staffSalary[selectedStaff]];
            if (Main.db[5] > 100) {
             Main.db[5] = 100;
            }
@@ -17767,14 +17764,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static byte[] staffColor;
     static int[] listItems;
     static int[] db;
-    static int[] itemKinds;
     static int[] volumeLevels;
     static int[] itemUseCounts;
     static int[] platformList;
     static int[] gameSlots;
     static int[] rivalSales;
-    static int[] itemStock;
-    static int[] genreStates;
     static int[] gameStates;
     static int[] savedScrollPos;
     static int[] savedScrollTop;
@@ -17794,26 +17788,18 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] genreBonus;
     static int[] consoleIcons;
     static int[] characterActive;
-    static int[] typeRanks;
     static int[] typeBonusCaps;
     static int[] staffMoveY;
     static int[] staffMoveX;
     static int[] staffMoveModes;
     static int[] staffDirections;
     static int[] staffDesks;
-    static int[] promoHypeCaps;
-    static int[] promoCosts;
     static int[] planCosts;
     static int[] licenseFees;
     static int[] genreOrder;
     static int[] genreBonusCaps;
     static int[] consoleCostRate;
-    static int[] clientImageY;
-    static int[] clientImageX;
-    static int[] typeDevBase;
     static int[] typeCosts;
-    static int[] trainingRanks;
-    static int[] trainingChance;
     static int[] totalBonusPoints;
     static int[] staffTimers;
     static int[] staffSlots;
@@ -17822,45 +17808,28 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] staffEmotes;
     static int[] staffBusy;
     static int[] rivalIds;
-    static int[] promoTypes;
-    static int[] promoRanks;
-    static int[] promoHype;
-    static int[] promoEffects;
     static int[] policyCostRates;
     static int[] menuCursors;
     static int[] licenseRequirements;
-    static int[] itemNeedsProject;
-    static int[] genreRanks;
-    static int[] genreDevBase;
-    static int[] genreCosts;
     static int[] gameWeeks;
     static int[] gameSequelUsed;
     static int[] consoleReleaseDates;
     static int[] consoleGameCounts;
     static int[] consoleDevBase;
     static int[] consoleBaseCost;
-    static int[] clientPointRewards;
     static int[] contractPayments;
     static int[][] recentStaff;
     static int[][] popularityDelta;
     static int[][] popularity;
     static int[][] contractTargets;
-    static int[][] typeUnlockRules;
-    static int[][] trainingGains;
     static int[][] gameSalesHistory;
-    static int[][] typeBonusStats;
-    static int[][] genreBonusStats;
     static int[][] gameFanHistory;
-    static int[][] trainingCaps;
     static int[][] gameRankHistory;
-    static int[][][] promoBoost;
-    static int[][][] promoTarget;
     static byte[][] comboCounts;
     static byte[][] comboRatings;
     static short[] tutorialFlags;
     static short[] achievementFlags;
     static String[] statNames;
-    static String[] promoNames;
     static String[] gameMakers;
     static String[] contractTitles;
     static String[] clientNames;
@@ -18024,14 +17993,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         charStats = new int[96][5];
         staffTrainedSkills = new int[96][5];
         dialogGrid = new int[96][3];
-        // genres (24, as eventTitles; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
-        genreNames = eventTitles;
-        genreStates = eventUsed;
+        // genres (24, as genreNames; AddZyanru fills them: id, state, name, cost, popularity, work base, needed job and level, bonus fields)
         genreIndex = genreOrder = classTerrain;
-        genreCosts = skillGains;
-        genreRanks = skillTiers;
-        genreDevBase = skillXp;
-        genreBonusStats = skillRequirements;
         classBonus = new int[24];
         // a genre's and a type's level (10 a step) and experience toward the next: the save's columns
         genreGrades = genreLevels = classDefense;
@@ -18040,13 +18003,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
         genreCounts = new int[24];
         // types (96, as naiyoNames; AddNaiyo fills them: id, state, name, cost, popularity, work base, bonus fields, unlock rule)
         typeNames = naiyoNames;
-        typeStates = naiyoKinds;
         typeIndex = typeOrder = naiyoToIndex;
         typeCosts = naiyoCosts;
-        typeRanks = naiyoSalaries;
-        typeDevBase = naiyoEffects;
-        typeBonusStats = naiyoStatsLow;
-        typeUnlockRules = naiyoStatsHigh;
         naiyoBonus = new int[96];
         typeGrades = typeLevels = noticeWeights;
         typeExperience = typeBonus = noticeCols;
@@ -18142,16 +18100,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
         contractPayments = questB;
         ankenNames = clientNames = new String[64];
         ankenDescs = contractTitles = new String[64];
-        ankenDays = clientPointRewards = new int[64];
-        ankenTypes = clientImageX = new int[64];
-        ankenClasses = clientImageY = new int[64];
+        clientPointRewards = new int[64];
+        clientImageX = new int[64];
+        clientImageY = new int[64];
         ankenIds = new int[64];
         ankenIndexes = new int[64];
         ankenRewards = new int[64];
-        ankenMoney = new int[64];
-        ankenFame = new int[64];
+        ankenWeeks = new int[64];
+        ankenOfferLife = new int[64];
         ankenPenalties = new int[64];
-        ankenTimes = new int[64];
+        ankenRanks = new int[64];
         bannerPhase = new int[64];
         ankenReqs = new int[64][4];
         // the office tick counts the accepted offers' weeks down (questC = the weeks, AddAnken's column)
@@ -18172,41 +18130,41 @@ public class Main extends IApplication implements Runnable, VariableStore {
         jobLevelTable = new int[8][4][4];
         housinPrices = policyCostRates = new int[16];
         gaichuKinds = new int[16];
-        gaichuValues = new int[16];
-        gaichuRates = new int[16];
-        gaichuLimits = new int[16];
+        gaichuFees = new int[16];
+        gaichuSpiritBonuses = new int[16];
+        gaichuHypeBonuses = new int[16];
         gaichuNames = new String[16];
         gaichuDescs = new String[16];
         housinNames = new String[16];
         housinDescs = new String[16];
         eduKinds = trainingKinds = new int[16];
         eduCosts = trainingCosts = new int[16];
-        eduDurations = trainingRanks = new int[16];
-        eduEffects = trainingChance = new int[16];
-        eduStats = trainingGains = new int[16][5];
-        eduStatBonuses = trainingCaps = new int[16][5];
+        trainingRanks = new int[16];
+        trainingChance = new int[16];
+        trainingGains = new int[16][5];
+        trainingCaps = new int[16][5];
         eduIds = new int[16];
         eduNames = new String[16];
-        personAges = promoRanks = new int[16];
-        personSkills = promoTypes = new int[16];
-        personNames = promoNames = new String[16];
-        personTraits = promoCosts = new int[16];
-        personMorale = promoHype = new int[16];
-        personSalary = promoHypeCaps = new int[16];
-        personHealth = promoEffects = new int[16];
-        personRoutes = promoTarget = new int[16][5][2];
-        personSchedules = promoBoost = new int[16][5][2];
-        coachBonuses = itemKinds = new int[50];
-        coachExperience = itemNeedsProject = new int[50];
-        coachSkills = new int[50];
+        promoRanks = new int[16];
+        promoTypes = new int[16];
+        promoNames = new String[16];
+        promoCosts = new int[16];
+        promoHype = new int[16];
+        promoHypeCaps = new int[16];
+        promoEffects = new int[16];
+        promoTarget = new int[16][5][2];
+        promoBoost = new int[16][5][2];
+        itemKinds = new int[50];
+        itemNeedsProject = new int[50];
+        itemRowIds = new int[50];
         basePrice = new int[50];
-        coachSalaryTable = new int[50];
-        coachRates = itemIndices = new int[50];
+        itemPointCosts = new int[50];
+        itemIndices = new int[50];
         // the items in stock: the save's item block, initNewGame's first item, processEvents' shop
-        coachLevels = itemStock = itemUnlocked = offerCounts = new int[50];
+        itemStock = itemUnlocked = offerCounts = new int[50];
         itemConsumable = offerStates = new int[50];
-        coachNames = new String[50];
-        coachTitles = new String[50];
+        itemTitles = new String[50];
+        itemDescs = new String[50];
         goalKinds = new int[16];
         goalTargets = new int[16];
         goalRewards = new int[16];
@@ -18529,7 +18487,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 
     /** The research points that using the item costs (AddItem). */
     static int getItemPointCost(int item) {
-        return coachSalaryTable[item];
+        return itemPointCosts[item];
     }
 
     /** An award makes the game in sales slot slot sell better for a while. */
