@@ -1372,8 +1372,8 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	static String[] labelNames;
 	static String[] labelValues;
 	static String[] jobTypeNames;	// 栏目名
-	static int[] itemTypes;
-	static int[][] jobTypeStats;	// 栏目效果
+	static int[] jobTypeGroups;
+	static int[][] jobLevelUpPoints;	// 栏目效果
 	private static int[][] jobTypeBonuses;
 	private static int[] staffDataId;
 	private static int[] staffIndex;
@@ -1442,7 +1442,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	public static int calcSkillWithBonus(int staff, int skill, int jobType, int extra) {
 		int ret = charStats[staff][skill] * jobTypeBonuses[jobType][skill] / 100;
 		int[] talentBonus = new int[] {0, 0, 0, 0};
-		if (staffTalent[staff] == itemTypes[jobType]) {
+		if (staffTalent[staff] == jobTypeGroups[jobType]) {
 			if (staffTalent[staff] == 1) talentBonus[0] = charStats[staff][0] * 20 / 100;
 			if (staffTalent[staff] == 2) talentBonus[1] = charStats[staff][1] * 20 / 100;
 			if (staffTalent[staff] == 3) talentBonus[2] = charStats[staff][2] * 20 / 100;
@@ -2566,16 +2566,16 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					int skillPercent3 = Integer.parseInt(rowData[13]);
 
 					// 栏目要素设置
-					itemTypes[jobTypeCount] = jobType;
+					jobTypeGroups[jobTypeCount] = jobType;
 					// Field 2 is parsed only as a number check and is not stored.
 					jobTypeNames[jobTypeCount] = name;
 						
-					jobTypeStats[jobTypeCount][0] = levelUpPoints0;
-					jobTypeStats[jobTypeCount][1] = levelUpPoints1;
-					jobTypeStats[jobTypeCount][2] = levelUpPoints2;
-					jobTypeStats[jobTypeCount][3] = levelUpPoints3;
-					jobTypeStats[jobTypeCount][4] = levelUpPoints4;
-					jobTypeStats[jobTypeCount][5] = levelUpPoints5;
+					jobLevelUpPoints[jobTypeCount][0] = levelUpPoints0;
+					jobLevelUpPoints[jobTypeCount][1] = levelUpPoints1;
+					jobLevelUpPoints[jobTypeCount][2] = levelUpPoints2;
+					jobLevelUpPoints[jobTypeCount][3] = levelUpPoints3;
+					jobLevelUpPoints[jobTypeCount][4] = levelUpPoints4;
+					jobLevelUpPoints[jobTypeCount][5] = levelUpPoints5;
 					// 栏目等级设定
 					jobTypeBonuses[jobTypeCount][0] = skillPercent0;
 					jobTypeBonuses[jobTypeCount][1] = skillPercent1;
@@ -4535,23 +4535,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						// earns a bonus or penalty. For example, steps 90 and 30 in mode 0 give
 						// 59+9=68.
 						r=charStats[selectedIndex][0]*66/100+charStats[selectedIndex][1]*33/100;
-						if (itemTypes[charJob[selectedIndex]]==0) r+=30;
-						if (itemTypes[charJob[selectedIndex]]==4) r+=50;
+						if (jobTypeGroups[charJob[selectedIndex]]==0) r+=30;
+						if (jobTypeGroups[charJob[selectedIndex]]==4) r+=50;
 					}
 					else if (statMode==1) {
 						r=charStats[selectedIndex][0]*33/100+charStats[selectedIndex][1]*66/100;
-						if (itemTypes[charJob[selectedIndex]]==1) r+=30;
-						if (itemTypes[charJob[selectedIndex]]==5) r+=50;
+						if (jobTypeGroups[charJob[selectedIndex]]==1) r+=30;
+						if (jobTypeGroups[charJob[selectedIndex]]==5) r+=50;
 					}
 					else if (statMode==2) {
 						r=charStats[selectedIndex][2]*80/100+charStats[selectedIndex][0]*20/100;
-						if (itemTypes[charJob[selectedIndex]]==2) r+=30;
-						if (itemTypes[charJob[selectedIndex]]==7) r-=50;
+						if (jobTypeGroups[charJob[selectedIndex]]==2) r+=30;
+						if (jobTypeGroups[charJob[selectedIndex]]==7) r-=50;
 					}
 					else if (statMode==3) {
 						r=charStats[selectedIndex][3]*80/100+charStats[selectedIndex][1]*20/100;
-						if (itemTypes[charJob[selectedIndex]]==3) r+=30;
-						if (itemTypes[charJob[selectedIndex]]==7) r-=50;
+						if (jobTypeGroups[charJob[selectedIndex]]==3) r+=30;
+						if (jobTypeGroups[charJob[selectedIndex]]==7) r-=50;
 					}
 
 					if (r<=0) r = 1;
@@ -11835,7 +11835,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     private static int[] overlaySprites;
     static int[] propSprites;
     static final int[][][] slotPositions;
-    static int[] typeGroups;
     private static int[] unitAvailable;
     private static int[] unitAssigned;
     static int[] unitRoles;
@@ -12225,7 +12224,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
             for (int unit = 0; unit < unitCount; unit++) {
                 // The two passes alternate type group 0, then 1. Only role-0 units with status 0
                 // and a cost of at most 400 qualify.
-                if (unitAvailable[unit] == 1 && unitRoles[unit] == 0 && typeGroups[unitTypes[unit]] == i % 2
+                if (unitAvailable[unit] == 1 && unitRoles[unit] == 0 && jobTypeGroups[unitTypes[unit]] == i % 2
                         && unitStatus[unit] == 0 && unitCosts[unit] <= 400) {
                     candidateList[candidateCount++] = unit;
                 }
@@ -14411,15 +14410,15 @@ public class Main extends IApplication implements Runnable, VariableStore {
          if (loopState == 7 && scrollTop == 0 && cursor == 0) {
           // Level is capped at the cost table's length minus 1, so a table of 6 entries stops at
           // level 5. The cost is the entry at the current level.
-          if (jobTypeStats[charJob[selectedStaff]].length - 1 <= staffJobLevels[selectedStaff][charJob[selectedStaff]]) {
+          if (jobLevelUpPoints[charJob[selectedStaff]].length - 1 <= staffJobLevels[selectedStaff][charJob[selectedStaff]]) {
            showMessage(StringUtil.format(textTable[2179], jobTypeNames[charJob[selectedStaff]]), gameMode);
           }
-          else if (researchPoints >= jobTypeStats[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]]) {
-           researchPoints -= jobTypeStats[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]];
+          else if (researchPoints >= jobLevelUpPoints[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]]) {
+           researchPoints -= jobLevelUpPoints[charJob[selectedStaff]][staffJobLevels[selectedStaff][charJob[selectedStaff]]];
            baseBonus = 0;
            for (int i = 0; i < 4; i++) {
             // Row level-1 of the level table is read, so the job level must be at least 1 here.
-            tabCounts[i] = jobLevelTable[itemTypes[charJob[selectedStaff]]][staffJobLevels[selectedStaff][charJob[selectedStaff]] - 1][i];
+            tabCounts[i] = jobLevelTable[jobTypeGroups[charJob[selectedStaff]]][staffJobLevels[selectedStaff][charJob[selectedStaff]] - 1][i];
            }
            redrawFlag = -1;
            savedScrollPos[19] = scrollPos;
@@ -14634,10 +14633,10 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // A job change can target any job of item type 3 or less. Type 4 needs params 0 and 1
             // at 5, type 5 needs 2 and 3, type 6 needs 4 and 5, and type 7 needs 4, 5 and 6. The
             // current job is excluded.
-            if (charJob[selectedStaff] != i && (itemTypes[i] <= 3
-              || itemTypes[i] == 4 && staffJobLevels[selectedStaff][0] == 5 && staffJobLevels[selectedStaff][1] == 5
-              || itemTypes[i] == 5 && staffJobLevels[selectedStaff][2] == 5 && staffJobLevels[selectedStaff][3] == 5
-              || itemTypes[i] == 6 && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 || itemTypes[i] == 7
+            if (charJob[selectedStaff] != i && (jobTypeGroups[i] <= 3
+              || jobTypeGroups[i] == 4 && staffJobLevels[selectedStaff][0] == 5 && staffJobLevels[selectedStaff][1] == 5
+              || jobTypeGroups[i] == 5 && staffJobLevels[selectedStaff][2] == 5 && staffJobLevels[selectedStaff][3] == 5
+              || jobTypeGroups[i] == 6 && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 || jobTypeGroups[i] == 7
               && staffJobLevels[selectedStaff][4] == 5 && staffJobLevels[selectedStaff][5] == 5 && staffJobLevels[selectedStaff][6] == 5)) {
              optionList[optionCount++] = i;
             }
@@ -14675,34 +14674,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
             // The gain becomes 150% when the staff's job item type equals the stat kind, and 180%
             // for the second listed type (4, 5, 7, 7). Example: 14 at 180% is 25.
             if (itemKinds[selectedItem] == 0) {
-             if (itemTypes[charJob[selectedStaff]] == 0) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 0) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[charJob[selectedStaff]] == 4) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 4) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 1) {
-             if (itemTypes[charJob[selectedStaff]] == 1) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 1) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[charJob[selectedStaff]] == 5) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 5) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 2) {
-             if (itemTypes[charJob[selectedStaff]] == 2) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 2) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[charJob[selectedStaff]] == 7) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
             else if (itemKinds[selectedItem] == 3) {
-             if (itemTypes[charJob[selectedStaff]] == 3) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 3) {
               gainAmount = gainAmount * 150 / 100;
              }
-             if (itemTypes[charJob[selectedStaff]] == 7) {
+             if (jobTypeGroups[charJob[selectedStaff]] == 7) {
               gainAmount = gainAmount * 180 / 100;
              }
             }
@@ -18119,13 +18118,12 @@ public class Main extends IApplication implements Runnable, VariableStore {
         bosyuLevels = new int[10];
         bosyuCosts = new int[10];
         bosyuLimits = new int[10];
-        // initNewGame names the job type column typeGroups
-        itemTypes = typeGroups = new int[10];
+        jobTypeGroups = new int[10];
         jobTypes = new int[10];
         bosyuTitles = new String[10];
         bosyuDescs = new String[10];
         jobTypeNames = new String[10];
-        jobTypeStats = new int[10][6];
+        jobLevelUpPoints = new int[10][6];
         jobTypeBonuses = new int[10][4];
         jobLevelTable = new int[8][4][4];
         housinPrices = policyCostRates = new int[16];

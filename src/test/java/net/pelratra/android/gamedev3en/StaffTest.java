@@ -112,7 +112,7 @@ public class StaffTest {
         int member = Main.selectedStaff;
         int job = Main.charJob[member];
         int level = Main.staffJobLevels[member][job];
-        int cost = ((int[][]) GameDriver.field("jobTypeStats"))[job][level];
+        int cost = ((int[][]) GameDriver.field("jobLevelUpPoints"))[job][level];
         player.press(7);
         // no points yet: a word, and the screen stays
         assertEquals(14, Main.gameMode);
@@ -189,7 +189,7 @@ public class StaffTest {
         // the four basic jobs but the member's own; a lead job needs its two (or three) jobs below at level 5
         assertEquals(3, Main.optionCount);
         for (int i = 0; i < Main.optionCount; i++) {
-            assertTrue(Main.itemTypes[Main.optionList[i]] <= 3 && Main.optionList[i] != job);
+            assertTrue(Main.jobTypeGroups[Main.optionList[i]] <= 3 && Main.optionList[i] != job);
         }
         player.press(6);
         levels[4] = 5;
