@@ -386,7 +386,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] itemLevels;
     static int[] itemCounts;
     static int[] itemStates;
-    static int[] itemPrices;
     static int[] itemRanks;
     static int[] itemOrder;
     static int[] itemIcons;
@@ -3562,7 +3561,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
     static int[] pageExtraB;
     static int[] pageExtraD;
     static int[] pageExtraE;
-    static String[] unitNames;
     private static int[] flagKinds;
     private static int[] flagTargets;
     private static int[] flagLevels;
@@ -8679,7 +8677,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
 	private static String nameSlots[];
 	private static int noteX[];
 	private static int noteY[];
-	private static int rankBonuses[];
 	static int staffSkills[];
 	static int staffTraits[];
 	static int staffPatterns[];
@@ -12588,8 +12585,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
  static int debugRow4Switch;
  static int debugRow5Switch;
  public static final String appId = kairo.core.config.AppConfig.variant == 0 ? "YOUR_APP_ID" : "YOUR_ALT_APP_ID";
- public static final String[] primaryResources;
- public static final String[] sharedResources;
  static int debugRow3Switch;
  static int debugRow2Value;
  static int[] slotCounts;
@@ -17986,7 +17981,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         statBuffer = new int[96];
         staffShortNames = new String[96];
         staffProfiles = new String[96];
-        unitNames = charNames;
         unitFlags = new int[96];
         staffJobLevels = new int[96][8];
         charStats = new int[96][5];
@@ -18199,7 +18193,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         popularityDelta = moodLimits = new int[5][2];
         seasonRates = periodRates;
         moveCosts = goalAmounts = costThresholds;
-        rankBonuses = new int[5];
         scoreBoard = new int[5];
         awardCounts = new int[5];
         staffPatterns = new int[12];
@@ -18289,8 +18282,6 @@ public class Main extends IApplication implements Runnable, VariableStore {
         layoutTableB = layoutRects = layoutOffsets;
         spriteAnchors = layoutSizes;
         categoryNames = attributeNames;
-        primaryResources = imageNames;
-        sharedResources = dataFileNames;
         medianame = new String[4];
         // the list box is drawn at three thirds of its size
         scaleFactors = new int[] {3};
