@@ -9693,9 +9693,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[2][0] = 15;
 						moodLimits[2][1] = 2;
 						statusHint = textTable[2200];
-						String args = (new StringBuilder()).append(playerName)
-								.append("\t").append(charNames[actionValue])
-								.toString();
+						String args = playerName + "\t" + charNames[actionValue];
 						msg = StringUtil.format(textTable[2198], args);
 					}
 					if (actionArg == 2) {
@@ -9711,9 +9709,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[2][0] = 4;
 						moodLimits[2][1] = 4;
 						statusHint = textTable[2203];
-						String args = (new StringBuilder()).append(
-								entryNames[actionValue]).append("\t").append(
-								genreNames[entryClasses[actionValue]]).toString();
+						String args = entryNames[actionValue] + "\t" + genreNames[entryClasses[actionValue]];
 						msg = StringUtil.format(textTable[2204], args);
 					}
 					if (actionArg == 4) {
@@ -9724,10 +9720,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[2][0] = 7;
 						moodLimits[2][1] = 3;
 						statusHint = textTable[2207];
-						String args = (new StringBuilder()).append(
-								entryNames[actionValue]).append("\t").append(
-								playerName).append("\t").append(
-								genreNames[entryClasses[actionValue]]).toString();
+						String args = entryNames[actionValue] + "\t" + playerName + "\t" + genreNames[entryClasses[actionValue]];
 						msg = StringUtil.format(textTable[2208], args);
 					}
 					if (actionArg == 5) {
@@ -9746,9 +9739,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						moodLimits[4][0] = 1;
 						moodLimits[4][1] = 1;
 						statusHint = textTable[2215];
-						String args = (new StringBuilder()).append(playerName)
-								.append("\t").append(charNames[actionValue])
-								.toString();
+						String args = playerName + "\t" + charNames[actionValue];
 						msg = StringUtil.format(textTable[2216], args);
 					}
 					if (actionArg == 7) {
@@ -9783,12 +9774,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						limit = 250;
 						statusHint = textTable[2224];
 						// actionValue 1 maps to textTable[1350].
-						String args = (new StringBuilder())
-								.append(playerName)
-								.append("\t")
-								.append(
-										textTable[(actionValue + 1350) - 1])
-								.toString();
+						String args = playerName + "\t" + textTable[(actionValue + 1350) - 1];
 						msg = StringUtil.format(textTable[2225], args);
 					}
 					if (actionArg == 10) {
@@ -9837,9 +9823,7 @@ public class Main extends IApplication implements Runnable, VariableStore {
 					if (actionArg == 40) {
 						moodLimits[1][0] = 10;
 						statusHint = textTable[2243];
-						String args = (new StringBuilder()).append(playerName)
-								.append("\t").append(
-										entryNames[candidateList[0]]).toString();
+						String args = playerName + "\t" + entryNames[candidateList[0]];
 						msg = StringUtil.format(textTable[2244], args);
 					}
 					if (actionArg == 41) {
@@ -9925,21 +9909,11 @@ public class Main extends IApplication implements Runnable, VariableStore {
 						}
 						int opening = randomInt(100);
 						if (opening < 43) {
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1468],
-                                            entryNames[candidateEntries[0]])).toString();
+							review += StringUtil.format(textTable[1468], entryNames[candidateEntries[0]]);
 						} else if (opening < 86) {
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1466],
-                                            entryNames[candidateEntries[0]])).toString();
+							review += StringUtil.format(textTable[1466], entryNames[candidateEntries[0]]);
 						} else {
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1464],
-                                            entryNames[candidateEntries[0]]))
-									.toString();
+							review += StringUtil.format(textTable[1464], entryNames[candidateEntries[0]]);
 						}
 						// Every branch below sets cap and spread before they are read. cap becomes
 						// limit, which zeroes gains in cells whose cardGrid is above it.
@@ -9954,62 +9928,34 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							// entry is championEntries[0] itself.
 							if (randomInt(100) < 20
 									&& candidateEntries[0] != championEntries[0]) {
-								String args = (new StringBuilder())
-										.append(genreNames[entryClasses[candidateEntries[0]]])
-										.append("\t")
-										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
-										.toString();
-								review = (new StringBuilder())
-										.append(review)
-										.append(StringUtil.format(textTable[1878],
-												args)).toString();
-								review = (new StringBuilder())
-										.append(review)
-										.append(textTable[1877]).toString();
+								String args = genreNames[entryClasses[candidateEntries[0]]] + "\t" + naiyoNames[entrySubtypes[candidateEntries[0]]];
+								review += StringUtil.format(textTable[1878], args);
+								review += textTable[1877];
 								cap = 600;
 								spread = 1;
 								delta += 15;
 							} else {
-								String args = (new StringBuilder())
-										.append(genreNames[entryClasses[candidateEntries[0]]])
-										.append("\t")
-										.append(naiyoNames[entrySubtypes[candidateEntries[0]]])
-										.toString();
-								review = (new StringBuilder())
-										.append(review)
-										.append(StringUtil.format(textTable[1879],
-												args)).toString();
+								String args = genreNames[entryClasses[candidateEntries[0]]] + "\t" + naiyoNames[entrySubtypes[candidateEntries[0]]];
+								review += StringUtil.format(textTable[1879], args);
 								if (fit == 4 && randomInt(100) <= 30) {
 									if (randomInt(100) <= 20) {
-										review = (new StringBuilder())
-												.append(review)
-												.append(textTable[1876])
-												.toString();
+										review += textTable[1876];
 										cap = 600;
 										spread = 0;
 										delta -= 15;
 									} else {
-										review = (new StringBuilder())
-												.append(review)
-												.append(textTable[1875])
-												.toString();
+										review += textTable[1875];
 										delta -= 15;
 										spread = 1;
 										cap = 600;
 									}
 								} else if (entryStats[candidateEntries[0]][0] >= 50) {
-									review = (new StringBuilder())
-											.append(review)
-											.append(textTable[1874])
-											.toString();
+									review += textTable[1874];
 									cap = 600;
 									spread = 0;
 									delta -= 8;
 								} else {
-									review = (new StringBuilder())
-											.append(review)
-											.append(textTable[1873])
-											.toString();
+									review += textTable[1873];
 									if (randomInt(2) == 0) {
 										delta -= 3;
 										spread = 1;
@@ -10022,27 +9968,13 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							}
 						} else if (randomInt(100) < 25 && fit != 2
 								&& candidateEntries[0] != championEntries[0]) {
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1872],
-											naiyoNames[entrySubtypes[candidateEntries[0]]]))
-									.toString();
+							review += StringUtil.format(textTable[1872], naiyoNames[entrySubtypes[candidateEntries[0]]]);
 							if (randomInt(3) == 0) {
-								review = (new StringBuilder()).append(review)
-										.append(textTable[1871])
-										.toString();
+								review += textTable[1871];
 								sideSpread = 1;
 							}
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1870],
-											itemDescriptions[worstStat]))
-									.toString();
-							review = (new StringBuilder())
-									.append(review)
-									.append(StringUtil.format(textTable[1869],
-											entryNames[championEntries[0]]))
-									.toString();
+							review += StringUtil.format(textTable[1870], itemDescriptions[worstStat]);
+							review += StringUtil.format(textTable[1869], entryNames[championEntries[0]]);
 							cap = 600;
 							spread = sideSpread;
 							delta -= 10;
@@ -10050,45 +9982,23 @@ public class Main extends IApplication implements Runnable, VariableStore {
 							cap = 500;
 							String args;
 							if (fit == 5) {
-								args = (new StringBuilder())
-										.append(genreNames[entryClasses[candidateEntries[0]]])
-										.append("\t").append(
-												naiyoNames[entrySubtypes[candidateEntries[0]]])
-										.toString();
-								review = (new StringBuilder())
-										.append(review)
-										.append(StringUtil.format(textTable[1868],
-												args)).toString();
+								args = genreNames[entryClasses[candidateEntries[0]]] + "\t" + naiyoNames[entrySubtypes[candidateEntries[0]]];
+								review += StringUtil.format(textTable[1868], args);
 							} else {
-								args = (new StringBuilder())
-										.append(genreNames[entryClasses[candidateEntries[0]]])
-										.append("\t").append(
-												naiyoNames[entrySubtypes[candidateEntries[0]]])
-										.toString();
-								review = (new StringBuilder())
-										.append(review)
-										.append(StringUtil.format(textTable[1866],
-												args)).toString();
+								args = genreNames[entryClasses[candidateEntries[0]]] + "\t" + naiyoNames[entrySubtypes[candidateEntries[0]]];
+								review += StringUtil.format(textTable[1866], args);
 							}
 							delta += 10;
 							if (randomInt(3) == 0) {
 								cap = 999;
-								review = (new StringBuilder())
-										.append(review)
-										.append(StringUtil.format(textTable[1865],
-												itemDescriptions[bestStat]))
-										.toString();
+								review += StringUtil.format(textTable[1865], itemDescriptions[bestStat]);
 								delta += 5;
 							}
 							if (randomInt(3) <= 1) {
-								review = (new StringBuilder()).append(review)
-										.append(textTable[1864])
-										.toString();
+								review += textTable[1864];
 								spread = 1;
 							} else {
-								review = (new StringBuilder()).append(review)
-										.append(textTable[1863])
-										.toString();
+								review += textTable[1863];
 								spread = 0;
 							}
 						}
